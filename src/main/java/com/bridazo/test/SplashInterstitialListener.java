@@ -1,0 +1,40 @@
+package com.bridazo.test;
+
+import com.drabevik.max.core.InterstitialAdWrapper;
+import com.drabevik.max.core.AppLaunchPlacement;
+import com.drabevik.max.core.AdError2;
+
+public class SplashInterstitialListener implements InterstitialAdWrapper.InterstitialAdListener {
+    private final InterstitialAdWrapper ad;
+    private final SplashInterstitialTask task;
+
+    public SplashInterstitialListener(SplashInterstitialTask task, InterstitialAdWrapper ad) {
+        this.task = task;
+        this.ad = ad;
+    }
+
+    @Override
+    public void onAdDisplayed2() {
+        AppLaunchPlacement p = AppLaunchPlacement.getInstance();
+        p.setEnabled(true);
+        task.trackView();
+    }
+
+    @Override
+    public void onAdClosed() {
+        ad.release2();
+        task.activity.navigate(task.activity.enterAdRunnable);
+    }
+
+    @Override
+    public void onAdDisplayFailed2(AdError2 message) {
+        String str = "Splash Interstitial Ad Failed, message:" + message.getMessage();
+        ad.release2();
+        task.activity.navigate(task.activity.enterAdRunnable);
+    }
+
+    @Override
+    public void onAdClicked() {
+        task.trackClick();
+    }
+}

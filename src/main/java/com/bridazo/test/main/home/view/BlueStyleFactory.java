@@ -1,0 +1,21 @@
+package com.bridazo.test.main.home.view;
+
+import com.drabevik.max.core.HeaderStyle;
+import com.drabevik.max.core.LambdaBase;
+import com.drabevik.max.core.ZeroArgFunction;
+
+/**
+ * Builds the blue header style. Used through a lazy provider, so each view builds it once.
+ */
+public final class BlueStyleFactory extends LambdaBase implements ZeroArgFunction<HeaderStyle.BlueStyle> {
+    public static final BlueStyleFactory INSTANCE = new BlueStyleFactory();
+
+    public BlueStyleFactory() {
+        super(0);
+    }
+
+    @Override
+    public final HeaderStyle.BlueStyle invoke() {
+        return new HeaderStyle.BlueStyle();
+    }
+}

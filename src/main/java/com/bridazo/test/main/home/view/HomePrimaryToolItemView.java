@@ -1,0 +1,152 @@
+package com.bridazo.test.main.home.view;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.drabevik.max.core.ColorUtils;
+import com.drabevik.max.core.DefaultConstructorMarker;
+import com.drabevik.max.core.DensityUtils;
+import com.drabevik.max.core.Intrinsics;
+import com.bridazo.test.R;
+
+/**
+ * Tile built in code: a centred icon, a title below it, and a red-point badge at the top right.
+ * Each is exposed through getters for HomePrimaryToolView.
+ */
+public final class HomePrimaryToolItemView extends ConstraintLayout {
+
+    public HomePrimaryToolItemView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public HomePrimaryToolItemView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        Intrinsics.w(context, "context");
+        ConstraintLayout.LayoutParams iconLayoutParams;
+
+        // IconView
+        ImageView iconView = new AppCompatImageView(context);
+        // 28dp square icon placed 26dp below the top. 0 is ConstraintLayout's PARENT_ID, so the
+        // left and right constraints centre it horizontally.
+        int size = DensityUtils.dpToPx(28);
+        iconLayoutParams = new ConstraintLayout.LayoutParams(size, size);
+        iconLayoutParams.topMargin = DensityUtils.dpToPx(26);
+        iconLayoutParams.topToTop = 0;
+        iconLayoutParams.leftToLeft = 0;
+        iconLayoutParams.rightToRight = 0;
+        iconView.setLayoutParams(iconLayoutParams);
+
+        addView(iconView);
+        setIconView(iconView);
+        // TitleView
+
+        AppCompatTextView titleView = new AppCompatTextView(context);
+        // Only the title gets an id.
+        titleView.setId(R.id.main_function_item_title);
+        // -2 is WRAP_CONTENT for both sides.
+        ConstraintLayout.LayoutParams titleViewLayoutParams = new ConstraintLayout.LayoutParams(-2, -2);
+        // TitleView
+        titleViewLayoutParams.topMargin = DensityUtils.dpToPx(60);
+
+        // A 60dp top margin leaves 6dp between icon and title, since the 26dp margin plus the 28dp
+        // icon comes to 54dp.
+        titleViewLayoutParams.topToTop = 0;
+        // LeftToLeft of Parent.
+        titleViewLayoutParams.leftToLeft = 0;
+        // Right to Right of Parent.
+        titleViewLayoutParams.rightToRight = 0;
+        titleView.setLayoutParams(titleViewLayoutParams);
+
+        // TextSize.
+        titleView.setTextSize(14.0f);
+        // Gravity.
+        titleView.setGravity(17);
+        // Typeface.
+        titleView.setTypeface(Typeface.create("sans-serif-medium", 0));
+        // ColorRes.
+        titleView.setTextColor(ColorUtils.getColor(context, R.color.main_hot_tools_title));
+        // Padding.
+        titleView.setPadding(DensityUtils.dpToPx(3), DensityUtils.dpToPx(1), DensityUtils.dpToPx(3), DensityUtils.dpToPx(1));
+
+        // Gravity 17 is Gravity.CENTER and typeface style 0 is Typeface.NORMAL.
+        addView(titleView);
+        setTitleView(titleView);
+        // RedPointView
+        AppCompatTextView redPointView = new AppCompatTextView(context);
+        // LayoutParams
+        ConstraintLayout.LayoutParams redPointLayoutParams = new ConstraintLayout.LayoutParams(-2, -2);
+        // TopMargin of Parent.
+        redPointLayoutParams.topMargin = DensityUtils.dpToPx(8);
+        // RightMargin of Parent.
+        redPointLayoutParams.rightMargin = DensityUtils.dpToPx(8);
+        // TopToTop to Parent.
+        redPointLayoutParams.topToTop = 0;
+        // RightToRight to Parent.
+        redPointLayoutParams.rightToRight = 0;
+
+        // LayoutParams assigned to the view.
+        redPointView.setLayoutParams(redPointLayoutParams);
+
+        // TextSize
+        redPointView.setTextSize(9.0F);
+        // Visibility
+        redPointView.setVisibility(View.INVISIBLE);
+        // Background
+        redPointView.setBackgroundResource(R.drawable.mainremind_bg_shape_red_point);
+        // TextColor
+        redPointView.setTextColor(ColorUtils.getColor(context, R.color.white_primary));
+        // Padding
+        redPointView.setPadding(DensityUtils.dpToPx(6), 0, DensityUtils.dpToPx(6), 0);
+
+        // The badge starts INVISIBLE, so it keeps its layout space until HomePrimaryToolView sets
+        // it VISIBLE or GONE. It is pinned 8dp from the top and right.
+        addView(redPointView);
+        setRedPointView(redPointView);
+    }
+
+    /**
+     * Mask bit value 2 replaces attrs with null and bit value 4 replaces defStyle with 0.
+     */
+    public HomePrimaryToolItemView(Context context, AttributeSet attrs, int defStyle, int mask, DefaultConstructorMarker marker) {
+        this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyle);
+    }
+
+    public final ImageView getIconView() {
+        return this.iconView;
+    }
+
+    public final AppCompatTextView getTitleView() {
+        return this.titleView;
+    }
+
+    public final void setIconView(ImageView imageView) {
+        Intrinsics.w(imageView, "<set-?>");
+        this.iconView = imageView;
+    }
+
+    public final void setTitleView(AppCompatTextView appcompattextview) {
+        Intrinsics.w(appcompattextview, "<set-?>");
+        this.titleView = appcompattextview;
+    }
+
+    public final TextView getRedPointView() {
+        return this.redPointView;
+    }
+
+    public final void setRedPointView(TextView textView) {
+        Intrinsics.w(textView, "<set-?>");
+        this.redPointView = textView;
+    }
+
+    public ImageView iconView;
+    public AppCompatTextView titleView;
+    public TextView redPointView;
+}

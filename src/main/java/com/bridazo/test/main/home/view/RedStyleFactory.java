@@ -1,0 +1,21 @@
+package com.bridazo.test.main.home.view;
+
+import com.drabevik.max.core.HeaderStyle;
+import com.drabevik.max.core.LambdaBase;
+import com.drabevik.max.core.ZeroArgFunction;
+
+/**
+ * Builds the red header style. Used through a lazy provider, so each view builds it once.
+ */
+public final class RedStyleFactory extends LambdaBase implements ZeroArgFunction<HeaderStyle.RedStyle> {
+    public static final RedStyleFactory INSTANCE = new RedStyleFactory();
+
+    public RedStyleFactory() {
+        super(0);
+    }
+
+    @Override
+    public final HeaderStyle.RedStyle invoke() {
+        return new HeaderStyle.RedStyle();
+    }
+}

@@ -1,0 +1,108 @@
+package com.bridazo.test.main.more;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.drabevik.max.core.ActivityLauncher;
+import com.drabevik.max.core.Intrinsics;
+import com.drabevik.max.core.ProgressHeaderHolder;
+import com.drabevik.max.core.StorageInfo;
+import com.drabevik.max.core.UnmatchedStatusException;
+import com.bridazo.test.R;
+
+/**
+ * Header card for storage use. It shows the used percent, the available text and a
+ * status-dependent title, and opens the big-files screen when tapped.
+ */
+public final class MoreHeaderStorageView extends ConstraintLayout {
+    public final ProgressHeaderHolder viewHolder;
+
+    public final AppCompatActivity activity;
+
+    public MoreHeaderStorageView(final Context context, final AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public MoreHeaderStorageView(final Context context, final AttributeSet attrs, final int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+
+        // This cast throws ClassCastException unless the view is inflated with an
+        // AppCompatActivity as its context.
+        activity = (AppCompatActivity) context;
+
+        inflate(context, R.layout.main_view_more_header_item, this);
+
+        viewHolder = new ProgressHeaderHolder(this);
+
+        // The bar runs from 0 to 1000, so a percent times 10 fills it: 0–100 maps to 0–1000.
+        viewHolder.getProgressBar().setMaxProgress(10000 / 10);
+        viewHolder.getProgressBar().setProgress(0);
+        viewHolder.getPercentView().setText(String.valueOf(0));
+
+        viewHolder.getTitleView().setText(context.getString(R.string.main_more_feature_storage_blue));
+        // The available text is left blank until bindStorageData supplies it.
+        viewHolder.getDescView().setText(context.getString(R.string.main_more_feature_header_desc_available, ""));
+        viewHolder.getActionButton().setText(context.getString(R.string.main_more_feature_header_action_clean));
+
+        final OnClickListener clickListener = new OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public final void onClick(final View it) {
+                final AppCompatActivity activity = MoreHeaderStorageView.this.activity;
+
+                ActivityLauncher.startBigFiles(activity);
+            }
+        };
+
+        // Both the button and the whole card share one listener, so a tap on either opens the
+        // big-files screen.
+        viewHolder.getActionButton().setOnClickListener(clickListener);
+        setOnClickListener(clickListener);
+    }
+
+    public final void bindStorageData(final StorageInfo storageData) {
+        Intrinsics.checkNotNullParameter(storageData, "storageData");
+        // This is scaled to the 1000 maximum set in the constructor, so 42 percent becomes 420.
+        viewHolder.setProgressAnimated(storageData.getPercent() * 10);
+        viewHolder.getPercentView().setText(String.valueOf(storageData.getPercent()));
+        viewHolder.getDescView().setText(getContext().getString(R.string.main_more_feature_header_desc_available, storageData.getAvailableText()));
+
+        final ProgressHeaderHolder viewHolder = this.viewHolder;
+        final Context context = getContext();
+        Intrinsics.checkNotNullExpressionValue(context, "context");
+
+        viewHolder.applyStatusColors(context, storageData.getStatus());
+        final TextView titleView = viewHolder.getTitleView();
+        final Context title;
+        int id;
+
+        // Only BLUE, YELLOW and RED have titles. Any other status throws UnmatchedStatusException,
+        // and a null status throws NullPointerException here.
+        switch (storageData.getStatus()) {
+            case BLUE: {
+                title = getContext();
+                id = R.string.main_more_feature_storage_blue;
+                break;
+            }
+            case YELLOW: {
+                title = getContext();
+                id = R.string.main_more_feature_storage_yellow;
+                break;
+            }
+            case RED: {
+                title = getContext();
+                id = R.string.main_more_feature_storage_red;
+                break;
+            }
+            default: {
+                throw new UnmatchedStatusException();
+            }
+        }
+
+        titleView.setText(title.getString(id));
+    }
+}

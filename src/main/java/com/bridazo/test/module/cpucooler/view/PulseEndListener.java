@@ -1,0 +1,24 @@
+package com.bridazo.test.module.cpucooler.view;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+/**
+ * The only constructor sets onEnd to null, so onAnimationEnd runs nothing.
+ */
+public final class PulseEndListener extends AnimatorListenerAdapter {
+    final CpuCooldownCircleView view;
+    final Runnable onEnd;
+
+    public PulseEndListener(CpuCooldownCircleView view) {
+        this.view = view;
+        this.onEnd = null;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animator) {
+        if (this.onEnd != null) {
+            this.onEnd.run();
+        }
+    }
+}

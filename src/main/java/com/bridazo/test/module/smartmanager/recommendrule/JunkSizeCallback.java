@@ -1,0 +1,29 @@
+package com.bridazo.test.module.smartmanager.recommendrule;
+
+import com.drabevik.max.core.CleanResult;
+import com.drabevik.max.core.JunkScanner;
+import com.drabevik.max.core.LongHolder;
+
+// Stores the scanned junk size so the animation text can show it
+final class JunkSizeCallback implements JunkScanner.ScanListener {
+    private final LongHolder holder;
+
+    @Override
+    public void onProgress(JunkScanner.ScanProgress progress) {
+    }
+
+    JunkSizeCallback(LongHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onFinished(CleanResult cleanResult) {
+        // A null result leaves the holder unchanged. The value then stays 0 and the animation
+        // falls back to its fixed size.
+        if (cleanResult == null) {
+            return;
+        }
+        LongHolder holder = this.holder;
+        holder.value = cleanResult.getJunkSize();
+    }
+}

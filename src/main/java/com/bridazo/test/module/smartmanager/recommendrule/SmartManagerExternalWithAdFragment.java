@@ -1,0 +1,422 @@
+package com.bridazo.test.module.smartmanager.recommendrule;
+
+import android.animation.Animator;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.GenericRequestBuilder;
+import com.drabevik.max.core.AdAnalytics;
+import com.drabevik.max.core.AdContainer;
+import com.drabevik.max.core.AdError;
+import com.drabevik.max.core.Analytics;
+import com.drabevik.max.core.CustomAdLayout;
+import com.drabevik.max.core.ExpressAdWrapperView;
+import com.drabevik.max.core.FileSizeFormatter;
+import com.drabevik.max.core.ImageLoader;
+import com.drabevik.max.core.Intrinsics;
+import com.drabevik.max.core.JunkScanner;
+import com.drabevik.max.core.LongHolder;
+import com.drabevik.max.core.NotificationPrefs;
+import com.drabevik.max.core.RemoteConfig;
+import com.drabevik.max.core.SmartWithAdData;
+import com.drabevik.max.core.StringIndexHelper;
+import com.bridazo.test.R;
+import com.bridazo.test.main.MainActivity;
+
+import java.io.Serializable;
+
+/**
+ * Popup fragment that shows a SmartWithAdData reminder with an ad card below it. Most fields are
+ * set in onViewCreated. A getter or method reached before that throws through the Intrinsics
+ * check.
+ */
+public final class SmartManagerExternalWithAdFragment extends Fragment {
+    public Activity activity;
+    public TextView actionButton;
+    public CardView adArea;
+    public TextView contentTextView;
+    public ImageView iconView;
+    public LottieAnimationView lottie;
+    public SmartWithAdData smartWithAdData;
+
+    public static final void onAdReady(SmartManagerExternalWithAdFragment smartManagerExternalWithAdFragment, ExpressAdWrapperView expressAdWrapperView, String str) {
+        smartManagerExternalWithAdFragment.addAdView(expressAdWrapperView, str);
+    }
+
+    /**
+     * Runs only when the data asks for a junk scan. The Lottie animation then takes the icon's
+     * place, and the text is rewritten when it ends.
+     */
+    public final void showJunkAnimation() {
+        SmartWithAdData data = this.smartWithAdData;
+        if (data == null) {
+            Intrinsics.t("smartWithAdData");
+            throw null;
+        } else if (data.shouldShowJunkScan()) {
+            ImageView imageView = this.iconView;
+            if (imageView == null) {
+                Intrinsics.t("iconView");
+                throw null;
+            }
+            imageView.setVisibility(4);
+            LottieAnimationView lottieAnimationView = this.lottie;
+            if (lottieAnimationView == null) {
+                Intrinsics.t("lottie");
+                throw null;
+            }
+            lottieAnimationView.setVisibility(0);
+            animateJunkSize();
+        }
+    }
+
+    /**
+     * Static accessors let the anonymous listeners reach the fields. Each throws if the field is
+     * not yet set, except getContentTextView, which may return null.
+     */
+    public static final Activity getHostActivity(SmartManagerExternalWithAdFragment smartManagerExternalWithAdFragment) {
+        Activity activity = smartManagerExternalWithAdFragment.activity;
+        if (activity != null) {
+            return activity;
+        }
+        Intrinsics.t("activity");
+        throw null;
+    }
+
+    public static final SmartWithAdData getSmartData(SmartManagerExternalWithAdFragment smartManagerExternalWithAdFragment) {
+        SmartWithAdData data = smartManagerExternalWithAdFragment.smartWithAdData;
+        if (data != null) {
+            return data;
+        }
+        Intrinsics.t("smartWithAdData");
+        throw null;
+    }
+
+    public static final TextView getContentTextView(SmartManagerExternalWithAdFragment smartManagerExternalWithAdFragment) {
+        return smartManagerExternalWithAdFragment.contentTextView;
+    }
+
+    public static final void closeHost(SmartManagerExternalWithAdFragment smartManagerExternalWithAdFragment) {
+        smartManagerExternalWithAdFragment.finishHost();
+    }
+
+    /**
+     * Both the close and action paths end here. onStop also calls it, so the popup never outlives
+     * leaving the screen.
+     */
+    public final void finishHost() {
+        Activity activity = this.activity;
+        if (activity == null) {
+            Intrinsics.t("activity");
+            throw null;
+        }
+        activity.finish();
+        Activity activity2 = this.activity;
+        if (activity2 == null) {
+            Intrinsics.t("activity");
+            throw null;
+        }
+        activity2.overridePendingTransition(R.anim.none, R.anim.none);
+    }
+
+    // A remote value of 1 means the ad is already preloaded and can be shown at once
+    public final boolean isPreloadEnabled() {
+        return ((int) RemoteConfig.getDouble("topic-7v66pyr9r", "reminder_ad_preload", 0.0d)) == 1;
+    }
+
+    /**
+     * The whole ad path is skipped unless the remote switch is on. The placement name follows the
+     * preload setting, and the same name is later passed to AdListener.
+     */
+    public final void setupAd() {
+        if (!RemoteConfig.getBoolean("topic-7v66pyr9r", "if_reminder_ad_open", false)) {
+            return;
+        }
+        String str = isPreloadEnabled() ? "ExternalDialogApp" : "ExternalDialog";
+        AdAnalytics.recordPlacement(str);
+        Activity activity = this.activity;
+        if (activity == null) {
+            Intrinsics.t("activity");
+            throw null;
+        }
+        ExpressAdWrapperView expressAdWrapperView = new ExpressAdWrapperView(activity, str, false);
+        CustomAdLayout adLayout = new CustomAdLayout(R.layout.smart_manager_external_ad_layout);
+        adLayout.setBodyId(R.id.ad_text_body);
+        adLayout.setTitleId(R.id.ad_text_title);
+        adLayout.setActionId(R.id.ad_action);
+        adLayout.setPrimaryViewId(R.id.ad_primary_view);
+        adLayout.setCornerId(R.id.ad_corner);
+        expressAdWrapperView.setCustomLayout(adLayout);
+        // A remote switch picks whether the ad rotates; the argument is 3 when on and 0 when off.
+        if (RemoteConfig.getBoolean("topic-7v66pyr9r", "if_reminder_ad_switch", false)) {
+            expressAdWrapperView.setAutoSwitchAd(3);
+        } else {
+            expressAdWrapperView.setAutoSwitchAd(0);
+        }
+        // With preload on, the view is added straight away and adArea must already be set.
+        // Otherwise it is added only after a non-null load callback, and a load error leaves the
+        // card empty.
+        if (isPreloadEnabled()) {
+            addAdView(expressAdWrapperView, str);
+        } else {
+            expressAdWrapperView.setLoadListener(new ExpressAdWrapperView.ExpressAdLoadListener() {
+
+                @Override
+                public void onAdLoaded(ExpressAdWrapperView ad, float f) {
+                    if (ad == null) {
+                        return;
+                    }
+                    onAdReady(SmartManagerExternalWithAdFragment.this, ad, str);
+                }
+
+                @Override
+                public void onAdError(AdContainer adContainer, AdError adError) {
+                }
+            });
+        }
+    }
+
+    /**
+     * Attaches the view-and-click listener before the view goes into the card. It throws if adArea
+     * was never found.
+     */
+    public final void addAdView(ExpressAdWrapperView ad, String str) {
+        ad.setExpressAdViewListener(new AdListener(str));
+        CardView cardView = this.adArea;
+        if (cardView != null) {
+            cardView.addView(ad);
+            ad.release();
+        } else {
+            Intrinsics.t("adArea");
+            throw null;
+        }
+    }
+
+    /**
+     * The scan and the animation run side by side. The scan callback writes into junkSize, and the
+     * animation end reads whatever is there by then.
+     */
+    public final void animateJunkSize() {
+        final LongHolder junkSize = new LongHolder();
+        junkSize.value = 0L;
+        JunkScanner.getInstance().startScanWithDefaults(new JunkSizeCallback(junkSize));
+        LottieAnimationView lottieAnimationView = this.lottie;
+        if (lottieAnimationView != null) {
+            lottieAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
+                @Override
+                public void onAnimationCancel(Animator animator) {
+                }
+
+                @Override
+                public void onAnimationRepeat(Animator animator) {
+                }
+
+                @Override
+                public void onAnimationStart(Animator animator) {
+                }
+
+                @Override
+                public void onAnimationEnd(Animator animator) {
+                    LongHolder holder = junkSize;
+                    // Fall back to a fixed size when the scan found nothing yet
+                    if (holder.value <= 0) {
+                        holder.value = 10000L;
+                    }
+                    // The formatted size is searched for in the full sentence. If it does not
+                    // appear, for example because the string resource leaves it out, the text is
+                    // set without a highlight.
+                    String str = new FileSizeFormatter(holder.value).text;
+                    String string = SmartManagerExternalWithAdFragment.getHostActivity(SmartManagerExternalWithAdFragment.this).getString(R.string.smart_with_ad_junk_size_desc, str);
+                    SpannableString spannableString = new SpannableString(string);
+                    Intrinsics.z(string, "content");
+                    Intrinsics.z(str, "it");
+                    int start = StringIndexHelper.indexOf((CharSequence) string, (CharSequence) str, 0, false, 6, null);
+                    if (start >= 0) {
+                        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(SmartManagerExternalWithAdFragment.getHostActivity(SmartManagerExternalWithAdFragment.this), R.color.smart_manager_external_desc_highlight)), start, str.length() + start, 33);
+                    }
+                    SmartManagerExternalWithAdFragment.getContentTextView(SmartManagerExternalWithAdFragment.this).setText(spannableString);
+                }
+            });
+        } else {
+            Intrinsics.t("lottie");
+            throw null;
+        }
+    }
+
+    /**
+     * The host must be an Activity. Any other context makes this cast throw.
+     */
+    @Override
+    public void onAttach(Context context) {
+        Intrinsics.w(context, "context");
+        super.onAttach(context);
+        this.activity = (Activity) context;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Intrinsics.w(layoutInflater, "inflater");
+        return layoutInflater.inflate(R.layout.smart_manager_fragment_external_with_ad, viewGroup, false);
+    }
+
+    /**
+     * Finishes the host whenever the popup is no longer visible, for example when the user
+     * switches away.
+     */
+    @Override
+    public void onStop() {
+        super.onStop();
+        finishHost();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        Intrinsics.w(view, "view");
+        super.onViewCreated(view, bundle);
+        View findViewById = view.findViewById(R.id.ad_container);
+        Intrinsics.z(findViewById, "view.findViewById(R.id.ad_container)");
+        this.adArea = (CardView) findViewById;
+        setupAd();
+        Serializable serializable = null;
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            serializable = arguments.getSerializable("EXTRA_DATA");
+        }
+        if (serializable instanceof SmartWithAdData) {
+            Analytics.logEvent("topic-7v66pyr9r", "reminder_viewed");
+            SmartWithAdData data = (SmartWithAdData) serializable;
+            // One generic "viewed" event is always logged, then a second one split by realtime
+            // versus ordinary reminders.
+            Analytics.logEvent("topic-7v66pyr9r", data.isRealtime() ? "realtimereminder_viewed" : "ordreminder_viewed");
+            this.smartWithAdData = data;
+            ImageView imageView = (ImageView) view.findViewById(R.id.closeView);
+            ImageView imageView2 = (ImageView) view.findViewById(R.id.settingView);
+            ImageView imageView3 = (ImageView) view.findViewById(R.id.installAppView);
+            SmartWithAdData data2 = this.smartWithAdData;
+            if (data2 == null) {
+                Intrinsics.t("smartWithAdData");
+                throw null;
+            } else if (data2.getAppIconUrl() != null) {
+                Intrinsics.z(imageView3, "appView");
+                imageView3.setVisibility(0);
+                GenericRequestBuilder load = ImageLoader.with(getContext()).load(this.smartWithAdData.getAppIconUrl());
+                load.into((ImageView) imageView3);
+            }
+            View findViewById2 = view.findViewById(R.id.iconView);
+            Intrinsics.z(findViewById2, "view.findViewById(R.id.iconView)");
+            this.iconView = (ImageView) findViewById2;
+            View findViewById3 = view.findViewById(R.id.contentTextView);
+            Intrinsics.z(findViewById3, "view.findViewById(R.id.contentTextView)");
+            this.contentTextView = (TextView) findViewById3;
+            View findViewById4 = view.findViewById(R.id.actionButton);
+            Intrinsics.z(findViewById4, "view.findViewById(R.id.actionButton)");
+            this.actionButton = (TextView) findViewById4;
+            View findViewById5 = view.findViewById(R.id.arrow);
+            Intrinsics.z(findViewById5, "view.findViewById(R.id.arrow)");
+            ImageView imageView4 = (ImageView) findViewById5;
+            View findViewById6 = view.findViewById(R.id.junk_scan_lottie);
+            Intrinsics.z(findViewById6, "view.findViewById(R.id.junk_scan_lottie)");
+            this.lottie = (LottieAnimationView) findViewById6;
+            ImageView imageView5 = this.iconView;
+            if (imageView5 != null) {
+                imageView5.setImageResource(this.smartWithAdData.getRule().getIconRes());
+                String content = this.smartWithAdData.getRule().getContent();
+                SpannableString spannableString = new SpannableString(content);
+                String highlight = this.smartWithAdData.getRule().getHighlightText();
+                if (highlight != null) {
+                    SmartWithAdData data3 = this.smartWithAdData;
+                    if (data3 != null) {
+                        String fullContent = data3.getRule().getContent();
+                        // The highlight colours only the first match of the highlight text. If the
+                        // text is not found, the content is shown plain.
+                        int start = StringIndexHelper.indexOf((CharSequence) fullContent, highlight, 0, false, 6, null);
+                        if (start >= 0) {
+                            Activity activity = this.activity;
+                            if (activity != null) {
+                                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.smart_manager_external_desc_highlight)), start, highlight.length() + start, 33);
+                            } else {
+                                Intrinsics.t("activity");
+                                throw null;
+                            }
+                        }
+                    } else {
+                        Intrinsics.t("smartWithAdData");
+                        throw null;
+                    }
+                }
+                TextView textView = this.contentTextView;
+                if (textView != null) {
+                    textView.setText(spannableString);
+                    // Closing stores the time keyed by the rule name, so the rule can later tell
+                    // when this popup was last dismissed.
+                    imageView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public final void onClick(View view) {
+                            Analytics.logEvent("topic-7v66pyr9r", "reminder_closed");
+                            NotificationPrefs.setPopupLastClosedTime(SmartManagerExternalWithAdFragment.getSmartData(SmartManagerExternalWithAdFragment.this).getRule().getName(), System.currentTimeMillis());
+                            SmartManagerExternalWithAdFragment.closeHost(SmartManagerExternalWithAdFragment.this);
+                        }
+                    });
+                    // The settings icon always opens the smart manager section of the main screen,
+                    // whatever the rule is.
+                    imageView2.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public final void onClick(View view) {
+                            Intent intent = new Intent(SmartManagerExternalWithAdFragment.getHostActivity(SmartManagerExternalWithAdFragment.this), MainActivity.class);
+                            intent.addFlags(872480768);
+                            intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_SMART_MANAGER");
+                            SmartManagerExternalWithAdFragment.getHostActivity(SmartManagerExternalWithAdFragment.this).startActivity(intent);
+                            SmartManagerExternalWithAdFragment.closeHost(SmartManagerExternalWithAdFragment.this);
+                        }
+                    });
+                    TextView textView2 = this.actionButton;
+                    if (textView2 != null) {
+                        textView2.setText(this.smartWithAdData.getRule().getActionText());
+                        TextView textView3 = this.actionButton;
+                        if (textView3 != null) {
+                            // The action opens the main screen at the rule's jump target and
+                            // passes the rule name as the origin. It then closes the popup.
+                            textView3.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public final void onClick(View view) {
+                                    Analytics.logEvent("topic-7v66pyr9r", "reminder_clicked");
+                                    Intent intent = new Intent(SmartManagerExternalWithAdFragment.getHostActivity(SmartManagerExternalWithAdFragment.this), MainActivity.class);
+                                    intent.addFlags(872480768);
+                                    intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", SmartManagerExternalWithAdFragment.getSmartData(SmartManagerExternalWithAdFragment.this).getRule().getJumpTarget());
+                                    intent.putExtra("EXTRA_ORIGIN_NAME", SmartManagerExternalWithAdFragment.getSmartData(SmartManagerExternalWithAdFragment.this).getRule().getName());
+                                    SmartManagerExternalWithAdFragment.getHostActivity(SmartManagerExternalWithAdFragment.this).startActivity(intent);
+                                    SmartManagerExternalWithAdFragment.closeHost(SmartManagerExternalWithAdFragment.this);
+                                }
+                            });
+                            // Runs only after every view is bound. The animation's end callback
+                            // writes into contentTextView.
+                            showJunkAnimation();
+                            return;
+                        }
+                        Intrinsics.t("actionButton");
+                        throw null;
+                    }
+                    Intrinsics.t("actionButton");
+                    throw null;
+                }
+                Intrinsics.t("contentTextView");
+                throw null;
+            }
+            Intrinsics.t("iconView");
+            throw null;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.drabevik.max.core;
+
+/**
+ * Implemented by items that can report whether they are currently active.
+ */
+public interface Activatable {
+    boolean isActive();
+}

@@ -1,0 +1,247 @@
+package com.drabevik.max.core;
+
+import android.content.Context;
+
+import com.tormerio.app.framework.HSApplication;
+import com.bridazo.test.HSAppCompatActivity;
+import com.bridazo.test.R;
+
+/**
+ * Recommends the CPU cooler at several placements. It is shown only when remotely enabled, the
+ * interval since the last view has passed, cooling is needed, and the temperature has reached the
+ * alarm level.
+ */
+public final class CpuCoolerContentRule implements RecommendPlacement, RecommendLifecycle,
+        RecommendChecker, AppLaunchContent {
+
+    public static final void trackClick(CpuCoolerContentRule rule, String place) {
+        rule.reportClick(place);
+    }
+
+    @Override
+    public String getPlacement() {
+        return "CpuCooler";
+    }
+
+    @Override
+    public boolean canShow(String placement) {
+        // The placement argument is ignored; the result is the same as isValid.
+        return isValid();
+    }
+
+    @Override
+    public boolean isValid() {
+        boolean isEnable = RemoteConfig2.getBoolean(false, "Application", "ContentRecommendRule", "Content", getPlacement(), "Enable");
+        if (!isEnable) {
+            return false;
+        }
+
+        Context context = HSApplication.getContext();
+        PrefsManager sp = PrefsManager.getInstance(
+                context, "optimizer_cpu_cooler_content");
+        // Reads 0 when the rule has never been viewed, so the interval check passes on the first
+        // run.
+        long lastShowTime = sp.getLong("PREF_KEY_LAST_SHOW_TIME",
+                0L);
+
+        int timeIntervalInHour = RemoteConfig2.getInt(3, "Application", "ContentRecommendRule",
+                "Content", getPlacement(), "TimeIntervalInHour");
+        // Hours are converted to milliseconds in long arithmetic. For example, the default of 3
+        // gives 3 × 60 × 60 × 1000 = 10,800,000 ms. Elapsed time equal to the interval still
+        // blocks the rule.
+        if (System.currentTimeMillis() - lastShowTime <= timeIntervalInHour * 60L * 60 * 1000) {
+            return false;
+        }
+
+        CpuCoolerManager manager = CpuCoolerManager.getInstance();
+
+        if (!manager.isCoolingNeeded()) {
+            return false;
+        }
+        int alarmTemperature = RemoteConfig2.getInt(45, "Application",
+                "ContentRecommendRule", "Content", getPlacement(), "CpuTemperatureAlarm");
+        // A temperature equal to the alarm level passes; only a lower one blocks the rule.
+        if (CpuTemperatureManager.getInstance().getTemperature() < alarmTemperature) {
+            String message = "CpuCoolerContent checkValid: temperature < " + alarmTemperature;
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void showDoneBack(HSAppCompatActivity appCompatActivity) {
+        showDialog(appCompatActivity, "DoneBackMain");
+    }
+
+    @Override
+    public void showMainIdle(HSAppCompatActivity appCompatActivity) {
+        showDialog(appCompatActivity, "MainIdle");
+    }
+
+    @Override
+    public void showMainBack(HSAppCompatActivity appCompatActivity) {
+        showDialog(appCompatActivity, "MainBackLauncher");
+    }
+
+    public final void showDialog(HSAppCompatActivity activity, String str) {
+        // Recording the view first also stores the show time, which starts the interval checked in
+        // isValid.
+        reportView(str);
+
+        CpuTemperatureManager manager = CpuTemperatureManager.getInstance();
+
+        String temperatureText = manager.getCelsiusTemperature() + "℃";
+        String content = activity.getString(
+                R.string.cpu_cooler_inner_fun_desc, temperatureText);
+        ContentRecommendDialog dialog = new ContentRecommendDialog(activity);
+        dialog.setImage(R.drawable.cpu_cooler_ic_inner_fun_dialog);
+        dialog.setDescription(dialog.highlightText(content, temperatureText));
+        String string = activity.getString(R.string.cpu_cooler_inner_fun_action);
+        dialog.setActionText(string);
+        // Captures the activity and placement, so a click is tracked under the same placement the
+        // view was logged with.
+        final class DialogAction extends LambdaBase implements Invokable<VoidResult> {
+
+            DialogAction() {
+                super(0);
+            }
+
+            public final void onAction() {
+                trackClick(CpuCoolerContentRule.this, str);
+                CpuCoolerHelper.openCpuCooler(activity);
+                // The dialog is dismissed only after the cooler screen has been opened.
+                activity.dismissRecommendDialog();
+            }
+
+            @Override
+            public VoidResult call() {
+                onAction();
+                return VoidResult.INSTANCE;
+            }
+        }
+        dialog.setOnActionClickListener(new DialogAction());
+        activity.showRecommendDialog(dialog);
+    }
+
+    @Override
+    public void checkValid(Callback callback) {
+        // The result is delivered synchronously on the calling thread.
+        callback.onResult(isValid());
+    }
+
+    @Override
+    public void release() {
+    }
+
+    public final void reportView(String str) {
+        Context context = HSApplication.getContext();
+        PrefsManager sp = PrefsManager.getInstance(
+                context, "optimizer_cpu_cooler_content");
+        // The show time is written on every view, including the AppLaunch dialog.
+        sp.putLong("PREF_KEY_LAST_SHOW_TIME", System.currentTimeMillis());
+
+
+        String eventName = "ContentRecommend_Viewed";
+        LauncherAnalyticsUtils.logEvent(eventName, "Place_Function", str + "_" + getPlacement());
+
+        String str2 = null;
+        // Only the four known placements get a topic event. Any other placement logs just the
+        // generic event above.
+        switch (str) {
+            case "DoneBackMain":
+                str2 = "doneback_view";
+                break;
+            case "AppLaunch":
+                str2 = "applaunch_view";
+                break;
+            case "MainIdle":
+                str2 = "mainidle_view";
+                break;
+            case "MainBackLauncher":
+                str2 = "mainback_view";
+                break;
+            default:
+                break;
+        }
+        if (str2 != null) {
+            Analytics.logTopicEvent("topic-7lk97qves", str2);
+        }
+    }
+
+    public final void reportClick(String str) {
+        String eventName = "ContentRecommend_Clicked";
+        LauncherAnalyticsUtils.logEvent(eventName, "Place_Function", str + "_" + getPlacement());
+        String str2 = null;
+        // Uses the same placement mapping as reportView, with click event names.
+        switch (str) {
+            case "DoneBackMain":
+                str2 = "doneback_click";
+                break;
+            case "AppLaunch":
+                str2 = "applaunch_click";
+                break;
+            case "MainIdle":
+                str2 = "mainidle_click";
+                break;
+            case "MainBackLauncher":
+                str2 = "mainback_click";
+                break;
+            default:
+                break;
+        }
+        if (str2 != null) {
+            Analytics.logTopicEvent("topic-7lk97qves", str2);
+        }
+    }
+
+    /**
+     * Click handler for the AppLaunch dialog. It always tracks under "AppLaunch", whatever
+     * placement string the caller used.
+     */
+    static final class AppLaunchAction extends LambdaBase implements Invokable<VoidResult> {
+        final CpuCoolerContentRule rule;
+        final HSAppCompatActivity activity;
+        final String description;
+        final String temperatureText;
+
+        AppLaunchAction(CpuCoolerContentRule mc, String str, HSAppCompatActivity appCompatActivity, String str2) {
+            super(0);
+            this.rule = mc;
+            this.temperatureText = str;
+            this.activity = appCompatActivity;
+            this.description = str2;
+        }
+
+        public final void onAction() {
+            trackClick(this.rule, "AppLaunch");
+            CpuCoolerHelper.openCpuCooler(this.activity);
+            this.activity.dismissRecommendDialog();
+        }
+
+        @Override
+        public VoidResult call() {
+            onAction();
+            return VoidResult.INSTANCE;
+        }
+    }
+
+    @Override
+    public void showAppLaunch(HSAppCompatActivity activity) {
+
+        reportView("AppLaunch");
+        CpuTemperatureManager manager = CpuTemperatureManager.getInstance();
+
+        String temperatureText = manager.getCelsiusTemperature() + "℃";
+        String content = activity.getString(
+                R.string.cpu_cooler_inner_fun_desc, temperatureText);
+        AppLaunchRecommendDialog dialog = new AppLaunchRecommendDialog(activity, 0, 2, null);
+        dialog.setImage(R.drawable.cpu_cooler_img_app_launch);
+        String string = activity.getString(R.string.cpu_cooler_text);
+        dialog.setTitle(string);
+        dialog.setDescription(dialog.highlightText(content, temperatureText));
+        String string2 = activity.getString(R.string.cpu_cooler_inner_fun_action);
+        dialog.setActionText(string2);
+        dialog.setOnActionClickListener(new AppLaunchAction(this, temperatureText, activity, content));
+        activity.showRecommendDialog(dialog);
+    }
+}

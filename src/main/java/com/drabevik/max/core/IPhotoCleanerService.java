@@ -1,0 +1,251 @@
+package com.drabevik.max.core;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Binder contract for the photo cleaner service: the stub runs in the service and unpacks calls,
+ * and the proxy runs in the client and packs them.
+ */
+public interface IPhotoCleanerService extends IInterface {
+
+    abstract class PhotoCleanerServiceStub extends Binder implements IPhotoCleanerService {
+        /**
+         * Interface token that every proxy call writes and enforceInterface checks. Both ends must
+         * use the same string or each call is rejected.
+         */
+        private static final String DESCRIPTOR = "com.bridazo.test.module.photomanager.worker.IPhotoManagerService";
+        /**
+         * These transaction codes are shared with the proxy and with any already-built client.
+         * Renumbering one sends calls to the wrong method.
+         */
+        static final int TRANSACTION_CLEAR_PHOTOS = 6;
+        static final int TRANSACTION_REGISTER_CALLBACK = 5;
+        static final int TRANSACTION_SET_LISTENER = 1;
+        static final int TRANSACTION_START_SCAN = 2;
+        static final int TRANSACTION_STOP_SCAN = 4;
+        static final int TRANSACTION_UNREGISTER_CALLBACK = 3;
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        public PhotoCleanerServiceStub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        /**
+         * Returns null for a null binder. In the same process the local object is returned as is,
+         * so calls skip parceling; otherwise a proxy wraps the remote binder.
+         */
+        public static IPhotoCleanerService asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            if (iin != null && (iin instanceof IPhotoCleanerService)) {
+                return (IPhotoCleanerService) iin;
+            }
+            return new PhotoManagerProxy(obj);
+        }
+
+        @Override
+        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+            switch (i) {
+                case TRANSACTION_SET_LISTENER /*1*/:
+                    parcel.enforceInterface(DESCRIPTOR);
+                    // Reads the int before the binder, mirroring the proxy's setListener. A null
+                    // binder becomes a null callback.
+                    setListener(parcel.readInt(), IPhotoSimilarCallback.PhotoSimilarCallbackStub.asInterface(parcel.readStrongBinder()));
+                    parcel2.writeNoException();
+                    return true;
+                case TRANSACTION_START_SCAN /*2*/:
+                    parcel.enforceInterface(DESCRIPTOR);
+                    startScan();
+                    parcel2.writeNoException();
+                    return true;
+                case TRANSACTION_UNREGISTER_CALLBACK /*3*/:
+                    parcel.enforceInterface(DESCRIPTOR);
+                    unregisterCallback(IPhotoScanCallback.PhotoScanCallbackStub.asInterface(parcel.readStrongBinder()));
+                    parcel2.writeNoException();
+                    return true;
+                case TRANSACTION_STOP_SCAN /*4*/:
+                    parcel.enforceInterface(DESCRIPTOR);
+                    stopScan();
+                    parcel2.writeNoException();
+                    return true;
+                case TRANSACTION_REGISTER_CALLBACK /*5*/:
+                    parcel.enforceInterface(DESCRIPTOR);
+                    registerCallback(IPhotoBlurCallback.PhotoBlurCallbackStub.asInterface(parcel.readStrongBinder()));
+                    parcel2.writeNoException();
+                    return true;
+                case TRANSACTION_CLEAR_PHOTOS /*6*/:
+                    parcel.enforceInterface(DESCRIPTOR);
+                    clearPhotos();
+                    parcel2.writeNoException();
+                    return true;
+                // IBinder.INTERFACE_TRANSACTION answers a descriptor query, so it is the only code
+                // handled without enforceInterface.
+                case 1598968902:
+                    parcel2.writeString(DESCRIPTOR);
+                    return true;
+                default:
+                    // Unknown codes fall through to Binder, which reports them as not handled.
+                    return super.onTransact(i, parcel, parcel2, i2);
+            }
+        }
+
+        /**
+         * Fallback the proxy uses when the remote side does not handle a code. It stays null
+         * unless something assigns sDefaultImpl.
+         */
+        public static IPhotoCleanerService getDefaultImpl() {
+            return PhotoManagerProxy.sDefaultImpl;
+        }
+
+        /**
+         * Client side. Each method packs the token and arguments into a request parcel and blocks
+         * on a synchronous transact (flags 0).
+         */
+        public static class PhotoManagerProxy implements IPhotoCleanerService {
+            public static IPhotoCleanerService sDefaultImpl;
+            public IBinder remote;
+
+            public PhotoManagerProxy(IBinder iBinder) {
+                this.remote = iBinder;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return this.remote;
+            }
+
+            @Override
+            public void setListener(int listenerType, IPhotoSimilarCallback callback) throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken(PhotoCleanerServiceStub.DESCRIPTOR);
+                    obtain.writeInt(listenerType);
+                    obtain.writeStrongBinder(callback != null ? callback.asBinder() : null);
+                    // A false result from transact means the code was not handled, and only then,
+                    // with a default impl set, is the call redirected. Otherwise readException
+                    // rethrows any exception the service wrote into the reply.
+                    if (this.remote.transact(PhotoCleanerServiceStub.TRANSACTION_SET_LISTENER, obtain, obtain2, 0) || PhotoCleanerServiceStub.getDefaultImpl() == null) {
+                        obtain2.readException();
+                    } else {
+                        PhotoCleanerServiceStub.getDefaultImpl().setListener(listenerType, callback);
+                    }
+                } finally {
+                    // Both parcels go back to the pool even if transact throws, so neither may be
+                    // used after this method returns.
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            @Override
+            public void startScan() throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken(PhotoCleanerServiceStub.DESCRIPTOR);
+                    if (this.remote.transact(PhotoCleanerServiceStub.TRANSACTION_START_SCAN, obtain, obtain2, 0) || PhotoCleanerServiceStub.getDefaultImpl() == null) {
+                        obtain2.readException();
+                    } else {
+                        PhotoCleanerServiceStub.getDefaultImpl().startScan();
+                    }
+                } finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            @Override
+            public void unregisterCallback(IPhotoScanCallback callback) throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken(PhotoCleanerServiceStub.DESCRIPTOR);
+                    obtain.writeStrongBinder(callback != null ? callback.asBinder() : null);
+                    if (this.remote.transact(PhotoCleanerServiceStub.TRANSACTION_UNREGISTER_CALLBACK, obtain, obtain2, 0) || PhotoCleanerServiceStub.getDefaultImpl() == null) {
+                        obtain2.readException();
+                    } else {
+                        PhotoCleanerServiceStub.getDefaultImpl().unregisterCallback(callback);
+                    }
+                } finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            @Override
+            public void stopScan() throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken(PhotoCleanerServiceStub.DESCRIPTOR);
+                    if (this.remote.transact(PhotoCleanerServiceStub.TRANSACTION_STOP_SCAN, obtain, obtain2, 0) || PhotoCleanerServiceStub.getDefaultImpl() == null) {
+                        obtain2.readException();
+                    } else {
+                        PhotoCleanerServiceStub.getDefaultImpl().stopScan();
+                    }
+                } finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            @Override
+            public void registerCallback(IPhotoBlurCallback callback) throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken(PhotoCleanerServiceStub.DESCRIPTOR);
+                    obtain.writeStrongBinder(callback != null ? callback.asBinder() : null);
+                    if (this.remote.transact(PhotoCleanerServiceStub.TRANSACTION_REGISTER_CALLBACK, obtain, obtain2, 0) || PhotoCleanerServiceStub.getDefaultImpl() == null) {
+                        obtain2.readException();
+                    } else {
+                        PhotoCleanerServiceStub.getDefaultImpl().registerCallback(callback);
+                    }
+                } finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+
+            @Override
+            public void clearPhotos() throws RemoteException {
+                Parcel obtain = Parcel.obtain();
+                Parcel obtain2 = Parcel.obtain();
+                try {
+                    obtain.writeInterfaceToken(PhotoCleanerServiceStub.DESCRIPTOR);
+                    if (this.remote.transact(PhotoCleanerServiceStub.TRANSACTION_CLEAR_PHOTOS, obtain, obtain2, 0) || PhotoCleanerServiceStub.getDefaultImpl() == null) {
+                        obtain2.readException();
+                    } else {
+                        PhotoCleanerServiceStub.getDefaultImpl().clearPhotos();
+                    }
+                } finally {
+                    obtain2.recycle();
+                    obtain.recycle();
+                }
+            }
+        }
+    }
+
+    void clearPhotos() throws RemoteException;
+
+    void registerCallback(IPhotoBlurCallback iPhotoBlurCallback) throws RemoteException;
+
+    void setListener(int i, IPhotoSimilarCallback iPhotoSimilarCallback) throws RemoteException;
+
+    void startScan() throws RemoteException;
+
+    void stopScan() throws RemoteException;
+
+    void unregisterCallback(IPhotoScanCallback iPhotoScanCallback) throws RemoteException;
+}

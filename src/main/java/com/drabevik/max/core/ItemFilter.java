@@ -1,0 +1,8 @@
+package com.drabevik.max.core;
+
+/**
+ * Decides whether a TopicCase passes, returning true if it does.
+ */
+public interface ItemFilter {
+    boolean test(TopicCase topicCase);
+}

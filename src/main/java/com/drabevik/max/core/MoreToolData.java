@@ -1,0 +1,87 @@
+package com.drabevik.max.core;
+
+public final class MoreToolData {
+    public final String moduleName;
+    public final int iconRes;
+    public final String title;
+    public final String reminderText;
+
+    public MoreToolData(String moduleName, int iconRes, String title, String reminderText) {
+        Intrinsics.checkNotNullParameter(moduleName, "moduleName");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(reminderText, "reminderText");
+        this.moduleName = moduleName;
+        this.iconRes = iconRes;
+        this.title = title;
+        this.reminderText = reminderText;
+    }
+
+    /**
+     * Bit value 8 of the mask marks the fourth argument as omitted. For example, mask 8 ignores
+     * str3 and uses "" instead.
+     */
+    public /* synthetic */ MoreToolData(String str, int i, String str2, String str3, int i2, DefaultConstructorMarker defaultConstructorMarker) {
+        this(str, i, str2, (i2 & 8) != 0 ? "" : str3);
+
+    }
+
+    public final String a() {
+        return moduleName;
+    }
+
+    public final int h() {
+        return iconRes;
+    }
+
+    public final String z() {
+        return title;
+    }
+
+    public final String ha() {
+        return reminderText;
+    }
+
+
+    /**
+     * All four fields must match. This agrees with hashCode, which mixes the same fields.
+     */
+    public boolean equals(Object obj) {
+        if (this != obj) {
+            if (obj instanceof MoreToolData) {
+                MoreToolData moreToolData = (MoreToolData) obj;
+
+                if (Intrinsics.areEqual(moduleName, moreToolData.moduleName)) {
+                    if ((iconRes == moreToolData.iconRes) && Intrinsics.areEqual(title, moreToolData.title) && Intrinsics.areEqual(reminderText, moreToolData.reminderText)) {
+                        return true;
+                    }
+                    return false;
+                }
+
+                return false;
+            }
+            return false;
+        }
+        return true;
+    }
+
+
+    public int hashCode() {
+        int result = 0;
+        String str = moduleName;
+        result = (str != null) ? str.hashCode() : 0;
+        // Standard 31-multiplier fold over moduleName, iconRes, title and reminderText in that
+        // order. Any field added to equals must be added here too.
+        result = result * 31 + iconRes;
+        String str2 = title;
+        result = result * 31 + ((str2 != null) ? str2.hashCode() : 0);
+        String str3 = reminderText;
+        result = result * 31 + ((str3 != null) ? str3.hashCode() : 0);
+
+        return result;
+    }
+
+    public String toString() {
+        return "MoreToolData(moduleName=" + moduleName + ", iconRes=" + iconRes + ", title=" + title + ", reminderText=" + reminderText + ")";
+    }
+
+}

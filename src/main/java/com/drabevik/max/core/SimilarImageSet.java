@@ -1,0 +1,27 @@
+package com.drabevik.max.core;
+
+import com.bridazo.test.module.photomanager.model.ImageInfo;
+
+/**
+ * Selection whose item and state changes are forwarded to the owner's progress listeners;
+ * owner2.super() binds the inner base.
+ */
+public class SimilarImageSet extends PhotoCleanerManager.SelectionBase {
+
+    public final PhotoCleanerManager owner;
+
+    public SimilarImageSet(final PhotoCleanerManager owner2) {
+        owner2.super();
+        this.owner = owner2;
+    }
+
+    @Override
+    public void onItemChanged(final ImageInfo image, final boolean selected) {
+        this.owner.notifyProgressChangedItem(image, selected);
+    }
+
+    @Override
+    public void onStateChanged(final boolean whetherVisible) {
+        this.owner.notifyProgressStatusChanged(whetherVisible);
+    }
+}

@@ -1,0 +1,15 @@
+package com.drabevik.max.core;
+
+public final class WeChatCleanerModule implements CleanerModule {
+
+    @Override
+    public boolean isAvailable() {
+        // Availability is decided entirely by CleanerUtils, not by this module.
+        return CleanerUtils.isWeChatCleanerAvailable();
+    }
+
+    @Override
+    public String getName() {
+        return "WeChatCleaner";
+    }
+}
