@@ -245,6 +245,14 @@ public class OptimizerApplication extends PrivacyApplication {
         initSecondarySdk();
     }
 
+    /**
+     * Runs after the framework, remote config and analytics are set up. Everything the app sets
+     * up itself runs earlier, in onAppInit.
+     */
+    @Override
+    public void onInitComplete() {
+    }
+
     public final void initPlaceholder() {
     }
 
@@ -394,7 +402,7 @@ public class OptimizerApplication extends PrivacyApplication {
 
         // The permission comes from FrameworkPermissionHelper. Only senders holding that
         // permission can deliver these actions to this receiver.
-        registerReceiver(receiver, filter, FrameworkPermissionHelper.getBroadcastPermission(this), handler);
+        registerReceiver(receiver, filter, FrameworkPermissionHelper.getFrameworkPermission(this), handler);
 
 
         // The disk cache is cleared off the main thread because Glide's DiskCache.clear() does

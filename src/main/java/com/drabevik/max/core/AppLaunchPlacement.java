@@ -25,7 +25,7 @@ public class AppLaunchPlacement {
         pm.putInt("PREF_KEY_APP_LAUNCH_COUNT", appLaunchTime + 1);
     }
 
-    public void addContent(AppLaunchContent content) {
+    public void register(AppLaunchContent content) {
         contents.registerContentCreator2(content);
     }
 
@@ -37,7 +37,7 @@ public class AppLaunchPlacement {
         AppLaunchContent appLaunchContent = contents.getUnconditionalContent();
 
         if(appLaunchContent != null) {
-            String unconditional = "AppLaunchPlacement tryToShowContent() succeed. content is unconditional content:" + appLaunchContent.getName();
+            String unconditional = "AppLaunchPlacement tryToShowContent() succeed. content is unconditional content:" + appLaunchContent.getPlacement();
             appLaunchContent.show(activity);
             return true;
         }
@@ -54,7 +54,7 @@ public class AppLaunchPlacement {
         if(content != null) {
             content.show(activity);
             updateFrequencyCap();
-            String normal = "AppLaunchPlacement tryToShowContent() succeed. content is normal content:" + content.getName();
+            String normal = "AppLaunchPlacement tryToShowContent() succeed. content is normal content:" + content.getPlacement();
             return true;
         }
         return false;

@@ -6,8 +6,8 @@ import com.bridazo.test.module.appprotect.AppLockProvider;
 public class AppLockPromoRule implements DefaultContentRule, PromoContentRule, ContentRule, SettingsContentRule {
 
     @Override
-    public void fillPromoState(ContentRecommender.ContentRequest contentRequest) {
-        contentRequest.setEligible(isEligible());
+    public void fillResult(ContentRequest contentRequest) {
+        contentRequest.setShow(isEligible());
     }
 
     @Override
@@ -74,7 +74,7 @@ public class AppLockPromoRule implements DefaultContentRule, PromoContentRule, C
     }
 
     @Override
-    public ContentCard createPromoWith(String placement) {
+    public ContentCard createCard(String placement) {
         return new AppLockContentCard(placement);
     }
 

@@ -10,8 +10,8 @@ public class BatteryContentRule implements ContentRule {
     }
 
     @Override
-    public void fillResult(ContentChecker.ContentRequest request) {
-        request.onResult(isValid2());
+    public void fillResult(ContentRequest request) {
+        request.setShow(isValid2());
     }
 
     @Override

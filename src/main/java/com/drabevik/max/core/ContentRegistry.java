@@ -110,4 +110,12 @@ public class ContentRegistry<T extends ContentCreator> {
     }
 
 
+    /** The feed entries registered at start, in registration order. */
+    public static final List<Object> feedEntries = new ArrayList<>();
+
+    public static synchronized void register(Object feedEntry) {
+        if (feedEntry != null) {
+            feedEntries.add(feedEntry);
+        }
+    }
 }

@@ -226,7 +226,7 @@ public final class CpuCoolerContentRule implements RecommendPlacement, Recommend
     }
 
     @Override
-    public void showAppLaunch(HSAppCompatActivity activity) {
+    public void show(HSAppCompatActivity activity) {
 
         reportView("AppLaunch");
         CpuTemperatureManager manager = CpuTemperatureManager.getInstance();

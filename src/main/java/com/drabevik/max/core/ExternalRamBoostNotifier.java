@@ -24,7 +24,7 @@ public class ExternalRamBoostNotifier implements BoostTrigger, BatteryBoostTrigg
     public int lastResult;
 
     @Override
-    public void onUserPresentDelayed() {
+    public void onUserPresent() {
         // All three show paths log, record, persist, then notify in the same order.
         AnalyticsLogger2.logShown("UserPresentDelayed", getContentName());
         AnalyticsLogger2.recordDisplay();
@@ -60,12 +60,12 @@ public class ExternalRamBoostNotifier implements BoostTrigger, BatteryBoostTrigg
 
 
     @Override
-    public void checkPlacement(BatteryBoostTrigger.ResultCallback result) {
+    public void requestBatteryBoost(BatteryBoostTrigger.Callback result) {
         result.onResult(BatteryState.isTriggerAllowed() && shouldShowNotification());
     }
 
     @Override
-    public void onBatteryStatusChangedImmediate() {
+    public void onBatteryDisconnected() {
         AnalyticsLogger2.logShown("BatteryStatusChanged", getContentName());
         BatteryState.recordDisplay();
         saveDisplayRecord();
@@ -74,7 +74,7 @@ public class ExternalRamBoostNotifier implements BoostTrigger, BatteryBoostTrigg
     }
 
     @Override
-    public void checkEligibility(BoostTrigger.ResultCallback result) {
+    public void requestBoost(BoostTrigger.Callback result) {
         // A control state of -1 blocks this placement whatever the other rules say.
         lastResult = ExternalControlUtils.getControlState();
         result.onResult(lastResult != -1 && shouldShowNotification());
@@ -82,7 +82,7 @@ public class ExternalRamBoostNotifier implements BoostTrigger, BatteryBoostTrigg
 
 
     @Override
-    public void checkTrigger(BatteryStatusTrigger.ResultCallback result) {
+    public void requestStatusBoost(BatteryStatusTrigger.Callback result) {
         result.onResult(BatteryState.isTriggerAllowed() && shouldShowNotification());
     }
 

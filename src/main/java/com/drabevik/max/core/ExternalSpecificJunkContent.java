@@ -262,7 +262,7 @@ public class ExternalSpecificJunkContent implements ContentChecker, BatteryStatu
     }
 
     @Override
-    public void checkValidOnUserPresent(final BatteryStatusTrigger.Callback callback) {
+    public void requestStatusBoost(final BatteryStatusTrigger.Callback callback) {
         // The time and scan checks run only when BatteryState allows showing; otherwise the result
         // is false immediately.
         if (BatteryState.canShow()) {
@@ -278,7 +278,7 @@ public class ExternalSpecificJunkContent implements ContentChecker, BatteryStatu
     }
 
     @Override
-    public void checkValidOnCharging(final BatteryBoostTrigger.Callback callback) {
+    public void requestBatteryBoost(final BatteryBoostTrigger.Callback callback) {
         if (BatteryState.canShow()) {
             checkTimeAndScan(new CheckCallback() {
                 @Override

@@ -2,7 +2,7 @@ package com.drabevik.max.core;
 
 public class JunkContentRule implements ContentRule {
     @Override
-    public void checkShowCondition(ContentRequest request) {
+    public void fillResult(ContentRequest request) {
         // Both values are elapsed milliseconds. A missing pref reads as 0, so a card that was
         // never shown counts as shown very long ago.
         long lastShowTime = System.currentTimeMillis() - JunkCleanStore.PrefStore.getLong("PREF_LAST_SHOW_JUNK_CLEAN_CONTENT_TIME", 0);
@@ -18,7 +18,7 @@ public class JunkContentRule implements ContentRule {
     }
 
     @Override
-    public String getType() {
+    public String getName() {
         return "Junk";
     }
 

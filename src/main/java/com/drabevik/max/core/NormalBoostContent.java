@@ -13,18 +13,18 @@ import com.bridazo.test.module.memoryboost.normalboost.NormalBoostProvider;
  */
 public final class NormalBoostContent implements RecommendPlacement, RecommendLifecycle,RecommendChecker, AppLaunchContent {
     @Override
-    public void onMainIdle(HSAppCompatActivity appCompatActivity) {
+    public void showMainIdle(HSAppCompatActivity appCompatActivity) {
         this.showContentDialog(appCompatActivity, "MainIdle");
     }
 
     @Override
-    public boolean isValid(String place) {
+    public boolean canShow(String place) {
         // The place is ignored, so every place uses the same rules.
         return this.isValid();
     }
 
     @Override
-    public String getModuleName() {
+    public String getPlacement() {
         return "NormalBoost";
     }
 
@@ -33,13 +33,13 @@ public final class NormalBoostContent implements RecommendPlacement, RecommendLi
         boolean valid;
         // Checks run in order, and the first failing one makes the content invalid: remote switch,
         // time since last show, recent boost, memory percent.
-        if (!RemoteConfig2.getBoolean(false, "Application", "ContentRecommendRule", "Content", getModuleName(), "Enable")) {
+        if (!RemoteConfig2.getBoolean(false, "Application", "ContentRecommendRule", "Content", getPlacement(), "Enable")) {
             valid = false;
         } else {
             // Defaults to 0 when the content was never shown, so the interval check passes the
             // first time.
             long lastShowTime = PrefsManager.getPrefs(HSApplication.a(), "optimizer_normal_boost_content").getLong("PREF_KEY_LAST_SHOW_TIME", 0L);
-            int timeInterval = RemoteConfig2.getInt(3, "Application", "ContentRecommendRule", "Content", getModuleName(), "TimeIntervalInHour");
+            int timeInterval = RemoteConfig2.getInt(3, "Application", "ContentRecommendRule", "Content", getPlacement(), "TimeIntervalInHour");
             long current = System.currentTimeMillis();
             // The long cast keeps the product from overflowing int. For example, 600 hours is
             // 2,160,000,000 ms, above Integer.MAX_VALUE. With the default 3 hours the window is
@@ -49,7 +49,7 @@ public final class NormalBoostContent implements RecommendPlacement, RecommendLi
             } else if (NormalBoostProvider.isRecentlyBoosted()) {
                 valid = false;
             } else {
-                int mem = RemoteConfig2.getInt(50, "Application", "ContentRecommendRule", "Content", getModuleName(), "MemoryPercent");
+                int mem = RemoteConfig2.getInt(50, "Application", "ContentRecommendRule", "Content", getPlacement(), "MemoryPercent");
                 MemoryBoostManager boostManager = MemoryBoostManager.getInstance();
                 // Example: a ratio of 0.42 gives 42, which is below the default 50, so the content
                 // is not shown.
@@ -76,12 +76,12 @@ public final class NormalBoostContent implements RecommendPlacement, RecommendLi
     }
 
     @Override
-    public void onMainBackLauncher(HSAppCompatActivity appCompatActivity) {
+    public void showMainBack(HSAppCompatActivity appCompatActivity) {
         this.showContentDialog(appCompatActivity, "MainBackLauncher");
     }
 
     @Override
-    public void onDoneBackMain(HSAppCompatActivity appCompatActivity) {
+    public void showDoneBack(HSAppCompatActivity appCompatActivity) {
         this.showContentDialog(appCompatActivity, "DoneBackMain");
     }
 
@@ -117,7 +117,7 @@ public final class NormalBoostContent implements RecommendPlacement, RecommendLi
 
     public final void reportViewed(String place) {
         PrefsManager.getPrefs(HSApplication.a(), "optimizer_normal_boost_content").putLong("PREF_KEY_LAST_SHOW_TIME", System.currentTimeMillis());
-        AnalyticsLogger.logEvent("ContentRecommend_Viewed", "Place_Function", place + "_" + this.getModuleName());
+        AnalyticsLogger.logEvent("ContentRecommend_Viewed", "Place_Function", place + "_" + this.getPlacement());
         String topic;
         // Only these four places get a topic. Any other place logs the event without one.
         switch(place) {
@@ -145,7 +145,7 @@ public final class NormalBoostContent implements RecommendPlacement, RecommendLi
     }
 
     @Override
-    public void showAppLaunchCard(final HSAppCompatActivity activity) {
+    public void show(final HSAppCompatActivity activity) {
         // Records the show time like showContentDialog does, so this card also starts the
         // interval.
         this.reportViewed("AppLaunch");
@@ -177,7 +177,7 @@ public final class NormalBoostContent implements RecommendPlacement, RecommendLi
     }
 
     public final void reportClicked(String place) {
-        AnalyticsLogger.logEvent("ContentRecommend_Clicked", "Place_Function", place + "_" + this.getModuleName());
+        AnalyticsLogger.logEvent("ContentRecommend_Clicked", "Place_Function", place + "_" + this.getPlacement());
         String topic;
         // Same place-to-topic mapping as reportViewed, using the click topics.
         switch(place) {

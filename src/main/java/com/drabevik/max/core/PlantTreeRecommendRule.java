@@ -12,7 +12,7 @@ import com.bridazo.test.module.planttree.recommendrule.PlantTreeRecommendActivit
 public class PlantTreeRecommendRule implements RecommendPlacement {
 
     @Override
-    public boolean shouldShow(String input) {
+    public boolean canShow(String input) {
         // The remote value is truncated to int. The default 0 turns this rule off.
         int testCode = (int) RemoteConfig.getDouble("topic-7suwwk2qk", "game_theme_test",0d);
         if ( testCode == 0) {
@@ -33,12 +33,12 @@ public class PlantTreeRecommendRule implements RecommendPlacement {
 
     @NonNull
     @Override
-    public String getRuleName() {
+    public String getPlacement() {
         return "Tree";
     }
 
     @Override
-    public void showRecommend(@NonNull HSAppCompatActivity activity) {
+    public void show(@NonNull HSAppCompatActivity activity) {
         // The count is raised before launching, so a show counts even if the activity fails to
         // start.
         incrementShowCount();

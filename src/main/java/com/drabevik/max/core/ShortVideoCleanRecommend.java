@@ -11,7 +11,7 @@ import com.bridazo.test.R;
 public final class ShortVideoCleanRecommend implements RecommendPlacement, RecommendLifecycle, RecommendChecker, AppLaunchContent {
 
     @Override
-    public boolean isValidForKey(String key) {
+    public boolean canShow(String key) {
         return isValid();
     }
 
@@ -123,18 +123,18 @@ public final class ShortVideoCleanRecommend implements RecommendPlacement, Recom
     }
 
     @Override
-    public void showOnDoneBackMain(HSAppCompatActivity appCompatActivity) {
+    public void showDoneBack(HSAppCompatActivity appCompatActivity) {
         AnalyticsLogger.logEvent("ContentRecommend_Viewed", "Place_Function", "DoneBackMain_" + getPlacement());
         showIdleDialog(appCompatActivity, "DoneBackMain");
     }
 
     @Override
-    public void showOnMainBackLauncher(HSAppCompatActivity appCompatActivity) {
+    public void showMainBack(HSAppCompatActivity appCompatActivity) {
         showIdleDialog(appCompatActivity, "MainBackLauncher");
     }
 
     @Override
-    public void showOnMainIdle(HSAppCompatActivity appCompatActivity) {
+    public void showMainIdle(HSAppCompatActivity appCompatActivity) {
         showIdleDialog(appCompatActivity, "MainIdle");
     }
 
@@ -172,7 +172,7 @@ public final class ShortVideoCleanRecommend implements RecommendPlacement, Recom
 
 
     @Override
-    public void showOnAppLaunch(final HSAppCompatActivity activity) {
+    public void show(final HSAppCompatActivity activity) {
         reportView("AppLaunch");
         final SizeBuilder sizeBuilder = new SizeBuilder(ResourceUtils.getJunkSize());
         String junSizeStr = sizeBuilder.text;

@@ -95,7 +95,7 @@ public class UnconditionalContentHolder<T extends ActivityListener> {
         if (contentCreator == null) {
             return;
         }
-        String contentType = contentCreator.getKey();
+        String contentType = contentCreator.getPlacement();
         // One creator per key. Registering a second creator with the same key replaces the first.
         contentCreators.put(contentType, contentCreator);
 

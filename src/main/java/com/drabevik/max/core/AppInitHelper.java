@@ -1,0 +1,10 @@
+package com.drabevik.max.core;
+
+/**
+ * One step of the application's start-up. The tree holds no work for it beyond this call.
+ */
+public class AppInitHelper {
+
+    public static void init() {
+    }
+}

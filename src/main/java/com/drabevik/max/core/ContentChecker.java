@@ -1,0 +1,17 @@
+package com.drabevik.max.core;
+
+/**
+ * An out-of-app content checked on user present: asked whether it may show, then shown.
+ */
+public interface ContentChecker {
+
+    interface Callback {
+        void onResult(boolean valid);
+    }
+
+    void checkValid2(Callback callback);
+
+    void onUserPresent();
+
+    String getContentName();
+}

@@ -1,0 +1,6 @@
+package com.drabevik.max.core;
+
+public interface DefaultContentRule {
+
+    DefaultContent createDefaultItem();
+}

@@ -1,0 +1,8 @@
+package com.drabevik.max.core;
+
+public interface FeatureModule {
+
+    String getName();
+
+    FeaturePage createPage();
+}

@@ -1,0 +1,8 @@
+package com.drabevik.max.core;
+
+public interface PromoContentRule {
+
+    boolean isValidFor(String placement);
+
+    PromoContent createPromoContent();
+}

@@ -1,0 +1,10 @@
+package com.drabevik.max.core;
+
+public interface PromoteItem {
+
+    Boolean isValid();
+
+    PromoteData getData();
+
+    String getName();
+}

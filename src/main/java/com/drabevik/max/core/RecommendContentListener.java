@@ -1,0 +1,6 @@
+package com.drabevik.max.core;
+
+public interface RecommendContentListener {
+
+    void onAction(String action);
+}
