@@ -150,4 +150,17 @@ public class NotificationHelper {
         }
         return new NotificationCompat.Builder(context, channelId).setPriority(needPriority).setGroup(p);
     }
+
+    /** Opens the done page of a finished feature (ClickTracker.startDonePage). */
+    public static void show(Context context, String moduleName, String toolbarTitle, CharSequence labelTitle, CharSequence subtitle) {
+        ClickTracker.startDonePage(context, moduleName, toolbarTitle, labelTitle, subtitle);
+    }
+
+    public static void showNotification(Context context, String moduleName, String toolbarTitle, CharSequence labelTitle, CharSequence subtitle) {
+        show(context, moduleName, toolbarTitle, labelTitle, subtitle);
+    }
+
+    public static void showDonePage(Context context, String moduleName, String toolbarTitle, CharSequence labelTitle, CharSequence subtitle) {
+        show(context, moduleName, toolbarTitle, labelTitle, subtitle);
+    }
 }

@@ -30,7 +30,6 @@ public class BatterySaverScanActivity extends BackShowAdActivity {
         AnalyticsHelper.trackScreen("BatterySaver");
     }
 
-    @Override
     public void onBackAdShown() {
     }
 }

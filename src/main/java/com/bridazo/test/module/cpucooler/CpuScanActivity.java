@@ -24,7 +24,7 @@ public class CpuScanActivity extends BackShowAdActivity {
         ClickTracker.onFunctionEntered("CpuCooler");
 
         // Uses replace rather than add so only one scan fragment sits in the container.
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, CpuScanFragment.newInstance(), "ScanFragment").commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, new CpuScanCircleFragment(), "ScanFragment").commit();
 
         if (TextUtils.equals(getIntent().getAction(), "ACTION_ENTER_FROM_SHORTCUT")) {
             AnalyticsLogger.logEvent("Shortcut_Click", "Type", "CPU Cooler");
@@ -48,7 +48,6 @@ public class CpuScanActivity extends BackShowAdActivity {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
-    @Override
     public void onShowBackAd() {
 
     }

@@ -29,7 +29,7 @@ public final class JunkScanResultActivity extends HSAppCompatActivity {
         if (fragment instanceof JunkScanResultFragment) {
             this.scanResultFragment = (JunkScanResultFragment) fragment;
         } else {
-            this.scanResultFragment = JunkScanResultFragment.factory.create();
+            this.scanResultFragment = JunkScanResultFragment.Factory.create();
             FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
             // commitNow attaches the fragment at once, before back can be forwarded to it.
             transaction.replace(R.id.container, this.scanResultFragment, "JunkScanResultFragment").commitNow();
