@@ -1,6 +1,12 @@
 package com.drabevik.max.core;
 
 /**
- * Marker type with no methods; implementing it adds no behaviour.
+ * Hears what an interstitial ad did once shown.
  */
-public interface AdListener {}
+public interface AdListener {
+    void onAdShown();
+
+    void onAdClicked();
+
+    void onAdClosed();
+}
