@@ -63,6 +63,10 @@ public class DimensionUtils {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
+    public static float dpToPx(Context context, float dp) {
+        return dp * context.getResources().getDisplayMetrics().density;
+    }
+
     public static int dpToPxInt(float dp) {
         return Math.round(dp * metrics().density);
     }
