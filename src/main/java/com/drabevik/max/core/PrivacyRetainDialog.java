@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.bridazo.test.R;
+
 /**
  * Dialog with agree, eval and exit buttons. Each button dismisses first and then runs its action,
  * and any action may be null.

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.drabevik.max.core.AppOpenTracker;
-import com.drabevik.max.core.PrivacyDialogs;
+import com.drabevik.max.core.PrivacyRetainDialog;
 import com.drabevik.max.core.PrivacyManager;
 import com.bridazo.test.EnterAppActivity;
 import com.bridazo.test.R;
@@ -40,7 +40,7 @@ public class PrivacyActivity extends AppCompatActivity {
                 killApp();
             }
         };
-        PrivacyDialogs.create(this, new Runnable() {
+        new PrivacyRetainDialog(this, new Runnable() {
 
             // Records an icon open only for a MAIN + LAUNCHER intent, so opens from other entry
             // points are not counted.
