@@ -1,23 +1,23 @@
 package com.drabevik.max.core;
 
-import com.tormerio.app.framework.HSApplication;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * Counts the shows and clicks of each app placement's ads, kept in prefs.
+ * Counts the ad impressions and clicks of each app placement in this run.
  */
 public class AdImpressionTracker {
 
-    private static PrefsManager prefs() {
-        return PrefsManager.getInstance(HSApplication.getContext(), "optimizer_ad_impression");
+    private static final Map<String, Integer> impressions = new HashMap<>();
+    private static final Map<String, Integer> clicks = new HashMap<>();
+
+    public static synchronized void recordImpression(String appPlacement) {
+        Integer count = impressions.get(appPlacement);
+        impressions.put(appPlacement, count == null ? 1 : count + 1);
     }
 
-    public static void recordImpression(String placement) {
-        PrefsManager prefs = prefs();
-        prefs.putInt("IMPRESSION_" + placement, prefs.getInt("IMPRESSION_" + placement, 0) + 1);
-    }
-
-    public static void recordClick(String placement) {
-        PrefsManager prefs = prefs();
-        prefs.putInt("CLICK_" + placement, prefs.getInt("CLICK_" + placement, 0) + 1);
+    public static synchronized void recordClick(String appPlacement) {
+        Integer count = clicks.get(appPlacement);
+        clicks.put(appPlacement, count == null ? 1 : count + 1);
     }
 }
