@@ -58,7 +58,7 @@ public class AdAttributionManager {
 
     public final void initFreshUserFlag() {
         // The flag is only ever set here, never cleared, so it persists after the first launch.
-        if (NetworkChecker.isFreshInstall()) {
+        if (DeviceUtils2.isNewInstall()) {
             prefs.putBoolean("PREF_KEY_IS_AD_ATTRIBUTION_FRESH_USER", true);
         }
     }
@@ -69,7 +69,7 @@ public class AdAttributionManager {
      */
     public boolean shouldShowAds() {
         // For debug
-        if (DebugUtils.isDebug()) {
+        if (BuildUtils.isDebug()) {
             return true;
         }
 
@@ -141,7 +141,7 @@ public class AdAttributionManager {
         String requestURL = buildSniffUrl();
 
         String message = "startAdSniff: url=" + requestURL;
-        HttpRequest request = new HttpRequest(requestURL, HttpMethod.ResponseCallback.GET);
+        HttpRequest request = new HttpRequest(requestURL);
         request.setListener(new HttpRequest.Listener() {
                 @Override
                 public void onFailed(HttpRequest request, HttpError error) {
@@ -257,7 +257,7 @@ public class AdAttributionManager {
         String requestURL = buildAttributionUrl();
 
         String message = "queryAdAttribution: url=" + requestURL;
-        HttpRequest request = new HttpRequest(requestURL, HttpMethod.ResponseCallback.GET);
+        HttpRequest request = new HttpRequest(requestURL);
         request.setListener(new HttpRequest.Listener() {
                 @Override
                 public void onFailed(HttpRequest request, HttpError error) {

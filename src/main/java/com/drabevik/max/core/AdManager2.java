@@ -15,6 +15,11 @@ public class AdManager2 {
     private WeakReference<Activity> registeredActivity = new WeakReference<>(null);
     private WeakReference<Activity> preparedActivity = new WeakReference<>(null);
 
+    /** The phone's advertising id (OAID); none is known on this phone, so "". */
+    public static String getOaid() {
+        return "";
+    }
+
     public static AdManager2 getInstance() {
         return INSTANCE;
     }
