@@ -22,7 +22,7 @@ public class CpuCoolerHelper {
     public static void openCpuCooler(Activity context) {
         if (!AppMemoryCache.getInstance().isCoolingNeeded()) {
             TopicLogger.logEvent("topic-7rtzek6qk", "cpu_donepage_viewed");
-            NotificationHelper.showNotification(context, "CpuCooler",
+            ClickTracker.startDonePage(context, "CpuCooler",
                     context.getString(com.bridazo.test.R.string.cpu_cooler_text),
                     context.getString(com.bridazo.test.R.string.cpu_result_done_title),
                     context.getString(com.bridazo.test.R.string.cpu_result_done_subtitle_no_app));

@@ -131,11 +131,11 @@ public class MemoryScanner {
     /** Scans the running apps and reports to the registered listeners. */
     public void startScan(List<String> ignoredPackages) {
         setIgnoreList(ignoredPackages);
-        handler.post(() -> scan(null, null));
+        handler.post(() -> scanRunning(null, null));
     }
 
     public void startScan(MemoryListener listener) {
-        handler.post(() -> scan(null, listener));
+        handler.post(() -> scanRunning(null, listener));
     }
 
     public void scan(MemoryListener listener) {
@@ -148,10 +148,10 @@ public class MemoryScanner {
         for (HSAppMemory app : apps) {
             packages.add(app.getPackageName());
         }
-        handler.post(() -> scan(packages, listener));
+        handler.post(() -> scanRunning(packages, listener));
     }
 
-    private void scan(List<String> onlyPackages, MemoryListener listener) {
+    private void scanRunning(List<String> onlyPackages, MemoryListener listener) {
         List<MemoryListener> targets = targets(listener);
         for (MemoryListener l : targets) {
             l.onStarted();

@@ -7,10 +7,10 @@ import android.animation.AnimatorListenerAdapter;
  * The only constructor sets onEnd to null, so onAnimationEnd runs nothing.
  */
 public final class PulseEndListener extends AnimatorListenerAdapter {
-    final CpuCooldownCircleView view;
+    final CpuCoolDownCircleView view;
     final Runnable onEnd;
 
-    public PulseEndListener(CpuCooldownCircleView view) {
+    public PulseEndListener(CpuCoolDownCircleView view) {
         this.view = view;
         this.onEnd = null;
     }

@@ -3,9 +3,9 @@ package com.bridazo.test.module.cpucooler.view;
 import android.animation.ValueAnimator;
 
 public final class RadiusUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-    final CpuCooldownCircleView view;
+    final CpuCoolDownCircleView view;
 
-    public RadiusUpdateListener(CpuCooldownCircleView view) {
+    public RadiusUpdateListener(CpuCoolDownCircleView view) {
         this.view = view;
     }
 

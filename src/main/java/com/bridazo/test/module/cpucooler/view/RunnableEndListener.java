@@ -8,10 +8,10 @@ import android.animation.AnimatorListenerAdapter;
  * also calls onAnimationEnd after cancel().
  */
 public final class RunnableEndListener extends AnimatorListenerAdapter {
-    final CpuCooldownCircleView view;
+    final CpuCoolDownCircleView view;
     final Runnable onEnd;
 
-    public RunnableEndListener(CpuCooldownCircleView view, Runnable onEnd) {
+    public RunnableEndListener(CpuCoolDownCircleView view, Runnable onEnd) {
         this.view = view;
         this.onEnd = onEnd;
     }

@@ -3,9 +3,9 @@ package com.bridazo.test.module.cpucooler.view;
 import android.animation.ValueAnimator;
 
 public final class SweepUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-    final CpuCooldownCircleView view;
+    final CpuCoolDownCircleView view;
 
-    public SweepUpdateListener(CpuCooldownCircleView view) {
+    public SweepUpdateListener(CpuCoolDownCircleView view) {
         this.view = view;
     }
 

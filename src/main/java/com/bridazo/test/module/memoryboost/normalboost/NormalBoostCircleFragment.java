@@ -31,7 +31,7 @@ import com.drabevik.max.core.ImageLoader;
 import com.drabevik.max.core.AppPreferences;
 import com.drabevik.max.core.VibrationHelper;
 import com.drabevik.max.core.WindowInsetUtils;
-import com.drabevik.max.core.NotificationHelper;
+import com.drabevik.max.core.ClickTracker;
 import com.drabevik.max.core.MemoryScanner;
 import com.drabevik.max.core.Analytics;
 import com.drabevik.max.core.AppFilterSource;
@@ -111,11 +111,11 @@ public class NormalBoostCircleFragment extends Fragment {
 
             NormalBoostProvider.markResultShown();
             if (RemoteConfig.getBoolean("topic-7unepwkp6", "if_newdonepage_ui", false)) {
-                NotificationHelper.show(activity, "MemoryBoost", activity.getString(R.string.memory_name),
+                ClickTracker.startDonePage(activity, "MemoryBoost", activity.getString(R.string.memory_name),
                         activity.getString(R.string.memory_memory_lottie_title, size),
                         activity.getString(R.string.memory_memory_desc));
             } else {
-                NotificationHelper.show(activity, "MemoryBoost", activity.getString(R.string.memory_name),
+                ClickTracker.startDonePage(activity, "MemoryBoost", activity.getString(R.string.memory_name),
                         activity.getString(R.string.optimized),
                         size + activity.getString(R.string.memory_memory_freeable));
 
@@ -229,11 +229,11 @@ public class NormalBoostCircleFragment extends Fragment {
         NormalBoostProvider.markResultShown();
         if (RemoteConfig.getBoolean("topic-7unepwkp6", "if_newdonepage_ui", false)) {
             String size = cleanedSomething ? sizeText.getText().toString() + unitText.getText().toString() : "";
-            NotificationHelper.show(activity, "MemoryBoost", activity.getString(R.string.memory_name),
+            ClickTracker.startDonePage(activity, "MemoryBoost", activity.getString(R.string.memory_name),
                     activity.getString(R.string.memory_memory_lottie_title, size),
                     activity.getString(R.string.memory_memory_desc));
         } else {
-            NotificationHelper.show(activity, "MemoryBoost", activity.getString(R.string.memory_name),
+            ClickTracker.startDonePage(activity, "MemoryBoost", activity.getString(R.string.memory_name),
                     activity.getString(R.string.optimized),
                     resultText);
 

@@ -35,7 +35,7 @@ import com.drabevik.max.core.ItemAdapter;
 import com.drabevik.max.core.ItemController;
 import com.drabevik.max.core.MemoryUtils;
 import com.drabevik.max.core.NormalBoostManager;
-import com.drabevik.max.core.NotificationHelper;
+import com.drabevik.max.core.ClickTracker;
 import com.drabevik.max.core.OrganizerStats;
 import com.drabevik.max.core.PermissionAcquireUtils;
 import com.drabevik.max.core.PermissionGuideManager;
@@ -185,12 +185,12 @@ public class PowerBoostDetailsActivity extends HSAppCompatActivity {
         TaskUtils.moveActivityToFront(this);
         boolean isNewUI = RemoteConfig.getBoolean("topic-7unepwkp6", "if_newdonepage_ui", false);
         if (isNewUI) {
-            NotificationHelper.showNotification(this, "PowerBoost",
+            ClickTracker.startDonePage(this, "PowerBoost",
                     getString(R.string.powerboost_appbar_title),
                     getString(R.string.power_boost_done_lottie_title),
                     getString(R.string.power_boost_done_lottie_desc));
         } else {
-            NotificationHelper.showNotification(this, "PowerBoost",
+            ClickTracker.startDonePage(this, "PowerBoost",
                     getString(R.string.powerboost_appbar_title),
                     getString(R.string.boost_result_done_title),
                     message);

@@ -1,5 +1,6 @@
 package com.bridazo.test.module.cpucooler.view;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -9,14 +10,14 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.drabevik.max.cn.R;
-import com.drabevik.max.cn.ThemeColors;
+import com.bridazo.test.R;
+import com.drabevik.max.core.ThemeColors;
 
 /**
  * A ring view: a faint full circle as track, with a themed arc drawn clockwise from 12 o'clock.
  * The listeners in this package write its package-private fields directly and then invalidate.
  */
-public class CpuCooldownCircleView extends View {
+public class CpuCoolDownCircleView extends View {
     /**
      * Evaluated once, when the class loads.
      */
@@ -31,17 +32,17 @@ public class CpuCooldownCircleView extends View {
     Paint progressPaint;
     RectF arcRect = new RectF();
 
-    public CpuCooldownCircleView(Context context) {
+    public CpuCoolDownCircleView(Context context) {
         super(context);
         this.initPaints();
     }
 
-    public CpuCooldownCircleView(Context context, AttributeSet attrs) {
+    public CpuCoolDownCircleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.initPaints();
     }
 
-    public CpuCooldownCircleView(Context context, AttributeSet attrs, int defStyleAttr) {
+    public CpuCoolDownCircleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.initPaints();
     }
@@ -98,4 +99,21 @@ public class CpuCooldownCircleView extends View {
         this.setMeasuredDimension(width, height);
     }
 
+    /** Sweeps the arc once round over the duration, then runs onEnd. */
+    public void playCoolDown(long duration, Runnable onEnd) {
+        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+        animator.setDuration(duration);
+        animator.addUpdateListener(new SweepUpdateListener(this));
+        animator.addListener(new RunnableEndListener(this, onEnd));
+        animator.start();
+    }
+
+    /** Widens the ring while it fades out, then runs onEnd. */
+    public void playDisappear(long duration, Runnable onEnd) {
+        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+        animator.setDuration(duration);
+        animator.addUpdateListener(new RadiusUpdateListener(this));
+        animator.addListener(new RunnableEndListener(this, onEnd));
+        animator.start();
+    }
 }
