@@ -35,7 +35,7 @@ import com.drabevik.max.core.LaunchAdManager;
 import com.drabevik.max.core.PermissionAcquireUtils;
 import com.drabevik.max.core.AppLaunchSetup;
 import com.drabevik.max.core.AnalyticsLogger;
-import com.drabevik.max.core.AdError2;
+import com.drabevik.max.core.AdError;
 import com.drabevik.max.core.Analytics;
 import com.drabevik.max.core.ExitAdManager;
 import com.drabevik.max.core.OneTapBoostShortcut;
@@ -210,6 +210,14 @@ public class MainActivity extends HSAppCompatActivity implements ExitCallback {
         }
     }
 
+    /**
+     * Coming back to the screen ends any exit in progress, so the back key works again.
+     */
+    private void refreshActivityState() {
+        exiting = false;
+        quitPending = false;
+    }
+
     public final void consumeSplashIntent() {
         Intent i = getIntent();
         if (i != null && i.getBooleanExtra("EXTRA_KEY_FROM_SPLASH", false)) {
@@ -357,7 +365,7 @@ public class MainActivity extends HSAppCompatActivity implements ExitCallback {
             unregisterReceiver(homeKeyReceiver);
         }
         if (exitSplashAd != null) {
-            exitSplashAd.release2();
+            exitSplashAd.release();
             exitSplashAd = null;
         }
         ScreenStateMonitor.getInstance().removeListener(stateListener);
@@ -462,7 +470,7 @@ public class MainActivity extends HSAppCompatActivity implements ExitCallback {
         InterstitialAdWrapper interstitialAdWrapper = ads.get(0);
         exitSplashAd = interstitialAdWrapper;
         try {
-            interstitialAdWrapper.setInterstitialAdListener2(new InterstitialAdWrapper.InterstitialAdListener() {
+            interstitialAdWrapper.setInterstitialAdListener(new InterstitialAdWrapper.InterstitialAdListener() {
                 @Override
                 public void onAdClicked() {
                 }
@@ -473,12 +481,12 @@ public class MainActivity extends HSAppCompatActivity implements ExitCallback {
                 }
 
                 @Override
-                public void onAdDisplayed2() {
+                public void onAdDisplayed() {
                     getMainHandler(MainActivity.this).postDelayed(this::showDrawer, 500);
                 }
 
                 @Override
-                public void onAdDisplayFailed2(AdError2 adError) {
+                public void onAdDisplayFailed(AdError adError) {
                     runOnUiThread(this::runExitAnimation);
                 }
 
@@ -498,7 +506,7 @@ public class MainActivity extends HSAppCompatActivity implements ExitCallback {
                     }
                 }
             });
-            exitSplashAd.show2(this);
+            exitSplashAd.show(this);
         } catch (RemoteException e) {
             // If the listener cannot be attached, the ad is not shown and the activity exits
             // directly.

@@ -10,8 +10,8 @@ import android.widget.FrameLayout;
 import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.drabevik.max.core.p8;
-import com.drabevik.max.core.y8;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.OnCompositionLoadedListener;
 
 /**
  * Wraps a full-size LottieAnimationView and reports the end of playback through
@@ -58,10 +58,10 @@ public class LottieView extends FrameLayout {
         setVisibility(VISIBLE);
         try {
             animationView.setVisibility(VISIBLE);
-            animationView.e(repeat);
+            animationView.loop(repeat);
             // Progress is rewound to 0 so each play starts from the beginning.
             animationView.setProgress(0f);
-            animationView.ed();
+            animationView.playAnimation();
         } catch (Exception e) {
             setVisibility(GONE);
             e.printStackTrace();
@@ -79,9 +79,9 @@ public class LottieView extends FrameLayout {
         try {
             // The composition and asset folder are applied only when the callback runs. Until then
             // animationView keeps its previous state.
-            p8.b.h(getContext(), lottiePath, new y8() {
+            LottieComposition.Factory.fromAssetFileName(getContext(), lottiePath, new OnCompositionLoadedListener() {
                 @Override
-                public void h(p8 composition) {
+                public void onCompositionLoaded(LottieComposition composition) {
                     animationView.setComposition(composition);
                     animationView.setProgress(0f);
                     animationView.setImageAssetsFolder("lottie");
@@ -111,9 +111,9 @@ public class LottieView extends FrameLayout {
      */
     public void setLottiePathWithFolder(String lottiePathWithFolder, @Nullable final String assetFolder) {
         try {
-            p8.b.h(getContext(), lottiePathWithFolder, new y8() {
+            LottieComposition.Factory.fromAssetFileName(getContext(), lottiePathWithFolder, new OnCompositionLoadedListener() {
                 @Override
-                public void h(p8 composition) {
+                public void onCompositionLoaded(LottieComposition composition) {
                     animationView.setComposition(composition);
                     animationView.setProgress(0f);
                     animationView.setImageAssetsFolder(assetFolder == null ? "lottie" : assetFolder);
@@ -133,9 +133,9 @@ public class LottieView extends FrameLayout {
      */
     public void loadLottiePath(Context context, String lottiePath) {
         try {
-            p8.b.h(context, lottiePath, new y8() {
+            LottieComposition.Factory.fromAssetFileName(context, lottiePath, new OnCompositionLoadedListener() {
                 @Override
-                public void h(p8 composition) {
+                public void onCompositionLoaded(LottieComposition composition) {
                     animationView.setComposition(composition);
                     animationView.setProgress(0f);
                     animationView.setImageAssetsFolder("lottie");
@@ -154,9 +154,9 @@ public class LottieView extends FrameLayout {
         this.animationView = new LottieAnimationView(context);
         this.animationView.setLayoutParams(layoutParams);
         // The same call play() makes with its repeat flag, here with false.
-        this.animationView.e(false);
+        this.animationView.loop(false);
         this.addView(this.animationView);
-        this.animationView.h(new AnimatorListenerAdapter() {
+        this.animationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);

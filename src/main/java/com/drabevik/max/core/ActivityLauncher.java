@@ -113,7 +113,18 @@ public class ActivityLauncher {
         context.startActivity(startIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
+    /**
+     * The CPU jump of the external router opens the CPU cooler.
+     */
     public static void startCpuCooler(Activity context) {
+        startPhoneCooler(context);
+    }
+
+    public static void startCpuActivity(Activity context) {
+        startPhoneCooler(context);
+    }
+
+    public static void startPhotoManager(Activity context) {
         ((NotificationManager) HSApplication.a().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(803029);
         if (PhotoCleanerManager.getInstance().isAvailable()) {
             PhotoCleanerManager.getInstance().open(context);
@@ -148,7 +159,7 @@ public class ActivityLauncher {
         nm.cancel(803007);
 
         if (PermissionUtils.isGranted(context)) {
-            if (JunkCleanStore.isCleaned()) {
+            if (JunkCleanStore.isCleanValidInCurrentSession()) {
                 ClickTracker.openDonePage(
                         context, "JunkClean", DimensionUtils.getString(R.string.clean_uppercase), DimensionUtils.getString(R.string.optimized), "");
             } else if (JunkScanner.getInstance().getCleanResult().isFinished()) {
@@ -185,6 +196,18 @@ public class ActivityLauncher {
      * Forwards the four done-page extras unchanged; any extra that is absent reaches openDonePage
      * as null.
      */
+    public static void startDuplicatePhotos(Activity context) {
+        startPhotoManager(context);
+    }
+
+    public static void startWeChatClean(Activity context) {
+        openCleanup(context);
+    }
+
+    public static void startDonePage(Activity context, Intent intent) {
+        showDonePage(context, intent);
+    }
+
     public static void showDonePage(Activity context, Intent intent) {
         ClickTracker.openDonePage(context, intent.getStringExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_MODULE_NAME"),
                 intent.getStringExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_TOOLBAR_TITLE"),

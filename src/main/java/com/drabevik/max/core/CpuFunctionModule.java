@@ -17,12 +17,12 @@ public final class CpuFunctionModule implements HotToolEntry {
     }
 
     @Override
-    public String getModuleName() {
+    public String getName() {
         return "CPU";
     }
 
     @Override
-    public void onClick(Activity activity) {
+    public void show(Activity activity) {
         // A null activity throws here, before any tracking or launch happens.
         Intrinsics.checkNotNullParameter(activity, "activity");
         HotToolEntry.HotToolEntryTracker.trackClick(this, activity);
@@ -35,7 +35,7 @@ public final class CpuFunctionModule implements HotToolEntry {
     }
 
     @Override
-    public PrimaryToolData getToolData() {
+    public PrimaryToolData getViewHolder() {
         return moduleCard;
     }
 }

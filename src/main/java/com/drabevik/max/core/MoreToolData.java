@@ -25,19 +25,19 @@ public final class MoreToolData {
 
     }
 
-    public final String a() {
+    public final String getModuleName() {
         return moduleName;
     }
 
-    public final int h() {
+    public final int getIconRes() {
         return iconRes;
     }
 
-    public final String z() {
+    public final String getTitle() {
         return title;
     }
 
-    public final String ha() {
+    public final String getReminderText() {
         return reminderText;
     }
 

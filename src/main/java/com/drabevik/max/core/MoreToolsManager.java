@@ -4,6 +4,16 @@ import android.text.TextUtils;
 
 import com.tormerio.app.framework.HSApplication;
 import com.bridazo.test.R;
+import com.bridazo.test.main.more.data.MoreHeaderStatus;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+
+import java.util.Collection;
 import com.bridazo.test.module.memoryboost.normalboost.NormalBoostProvider;
 
 import java.util.ArrayList;
@@ -40,7 +50,7 @@ public final class MoreToolsManager {
          * never carry into today. The stored value stays until recordReminder overwrites it.
          */
         public final int getReminderTodayCount(String name) {
-            bc3.w(name, "moduleName");
+            Intrinsics.checkNotNullParameter(name, "moduleName");
             PrefsManager pref = PrefsManager.get(HSApplication.getContext(), "optimizer_more_tools");
             return DateUtils.isToday(pref.getLong("PREF_KEY_LAST_REMINDER_TIME_" + name, 0)) ? pref.getInt("PREF_KEY_REMINDER_TODAY_COUNT_" + name, 0) : 0;
         }
@@ -51,7 +61,7 @@ public final class MoreToolsManager {
          * time keys share the same name suffix.
          */
         public final void recordReminder(String name) {
-            bc3.w(name, "moduleName");
+            Intrinsics.checkNotNullParameter(name, "moduleName");
             PrefsManager pref = PrefsManager.get(HSApplication.getContext(), "optimizer_more_tools");
             boolean isToday = DateUtils.isToday(pref.getLong("PREF_KEY_LAST_REMINDER_TIME_" + name, 0));
             int i = 0;
@@ -64,7 +74,7 @@ public final class MoreToolsManager {
 
 
         public final long getLastReminderTime(String name) {
-            bc3.w(name, "moduleName");
+            Intrinsics.checkNotNullParameter(name, "moduleName");
             return PrefsManager.get(HSApplication.getContext(), "optimizer_more_tools").getLong("PREF_KEY_LAST_REMINDER_TIME_" + name, 0);
         }
 
@@ -77,13 +87,13 @@ public final class MoreToolsManager {
             if (TextUtils.isEmpty(string)) {
                 return new ArrayList<>();
             }
-            bc3.z(string, "listString");
-            return eb3.u(new hd3(",").h(string, 0));
+            Intrinsics.checkNotNullExpressionValue(string, "listString");
+            return CollectionsKt.toMutableList((Collection<String>) new Regex(",").split(string, 0));
         }
 
         // Stores the items as a single comma-separated string
         public final void saveReminderItems(List<String> list) {
-            bc3.w(list, "reminders");
+            Intrinsics.checkNotNullParameter(list, "reminders");
             PrefsManager prefs = PrefsManager.get(HSApplication.getContext(), "optimizer_more_tools");
             // An empty list writes nothing, so the previously saved items stay in place.
             if ((list.isEmpty() ^ true)) {
@@ -94,12 +104,12 @@ public final class MoreToolsManager {
                     // Entries before lastIndex each get a trailing comma. The entry at lastIndex
                     // is appended bare, so the string has no trailing comma.
                     StringBuilder sb1 = new StringBuilder();
-                    int lastIndex = wa3.z(list);
+                    int lastIndex = CollectionsKt.getLastIndex(list);
                     for (int i = 0; i < lastIndex; i++) {
                         sb1.append(list.get(i));
                         sb1.append(",");
                     }
-                    sb1.append(list.get(wa3.z(list)));
+                    sb1.append(list.get(CollectionsKt.getLastIndex(list)));
                     listString = sb1.toString();
                 }
                 prefs.putString("PREF_KEY_SHOW_REMINDER_ITEMS", listString);
@@ -109,7 +119,7 @@ public final class MoreToolsManager {
         /**
          * The argument is ignored; this constructor only delegates to the no-argument one.
          */
-        public ReminderPrefs(yb3 defaultConstructorMarker) {
+        public ReminderPrefs(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -121,7 +131,7 @@ public final class MoreToolsManager {
     public boolean doneShown;
     public final RemoteConfigManager2.EventListener doneListener;
 
-    public final ba3 toolListLazy = ca3.h(ToolListFactory.instance);
+    public final Lazy<List<ModuleStatus>> toolListLazy = LazyKt.lazy(ToolListFactory.instance);
 
     public final List<ModuleStatus> getToolItems() {
         return (List<ModuleStatus>) this.toolListLazy.getValue();
@@ -151,65 +161,65 @@ public final class MoreToolsManager {
         List<MoreToolData> list = new ArrayList<>();
         {
             String string1 = DisplayUtils.getString(R.string.we_chat_clean_title);
-            bc3.z(string1, "DisplayUtils.getString(R…ring.we_chat_clean_title)");
+            Intrinsics.checkNotNullExpressionValue(string1, "DisplayUtils.getString(R…ring.we_chat_clean_title)");
             String string2 = DisplayUtils.getString(R.string.main_more_feature_tip_clean);
-            bc3.z(string2, "DisplayUtils.getString(R…n_more_feature_tip_clean)");
+            Intrinsics.checkNotNullExpressionValue(string2, "DisplayUtils.getString(R…n_more_feature_tip_clean)");
             list.add(new MoreToolData("WeChatCleaner", R.drawable.ic_hot_tools_we_chat, string1, string2));
             String string3 = DisplayUtils.getString(R.string.short_video_cleaner_title);
-            bc3.z(string3, "DisplayUtils.getString(R…hort_video_cleaner_title)");
+            Intrinsics.checkNotNullExpressionValue(string3, "DisplayUtils.getString(R…hort_video_cleaner_title)");
             String string4 = DisplayUtils.getString(R.string.main_more_feature_tip_cache);
-            bc3.z(string4, "DisplayUtils.getString(R…n_more_feature_tip_cache)");
+            Intrinsics.checkNotNullExpressionValue(string4, "DisplayUtils.getString(R…n_more_feature_tip_cache)");
             list.add(new MoreToolData("ShortVideoClean", R.drawable.ic_hot_tools_short_video_clean, string3, string4));
             String string5 = DisplayUtils.getString(R.string.qq_clean_title);
-            bc3.z(string5, "DisplayUtils.getString(R.string.qq_clean_title)");
+            Intrinsics.checkNotNullExpressionValue(string5, "DisplayUtils.getString(R.string.qq_clean_title)");
             String string6 = DisplayUtils.getString(R.string.main_more_feature_tip_cache);
-            bc3.z(string6, "DisplayUtils.getString(R…n_more_feature_tip_cache)");
+            Intrinsics.checkNotNullExpressionValue(string6, "DisplayUtils.getString(R…n_more_feature_tip_cache)");
             list.add(new MoreToolData("QQClean", R.drawable.svg_qq, string5, string6));
             String string7 = DisplayUtils.getString(R.string.main_function_cpu_title);
-            bc3.z(string7, "DisplayUtils.getString(R….main_function_cpu_title)");
+            Intrinsics.checkNotNullExpressionValue(string7, "DisplayUtils.getString(R….main_function_cpu_title)");
             String string8 = DisplayUtils.getString(R.string.main_more_feature_tip_cpu_cooler);
-            bc3.z(string8, "DisplayUtils.getString(R…e_feature_tip_cpu_cooler)");
+            Intrinsics.checkNotNullExpressionValue(string8, "DisplayUtils.getString(R…e_feature_tip_cpu_cooler)");
             list.add(new MoreToolData("CpuCooler", R.drawable.ic_hot_tools_cpu_cooler, string7, string8));
             String string9 = DisplayUtils.getString(R.string.main_function_battery_title);
-            bc3.z(string9, "DisplayUtils.getString(R…n_function_battery_title)");
+            Intrinsics.checkNotNullExpressionValue(string9, "DisplayUtils.getString(R…n_function_battery_title)");
             String string10 = DisplayUtils.getString(R.string.main_more_feature_tip_battery);
-            bc3.z(string10, "DisplayUtils.getString(R…more_feature_tip_battery)");
+            Intrinsics.checkNotNullExpressionValue(string10, "DisplayUtils.getString(R…more_feature_tip_battery)");
             list.add(new MoreToolData("BatterySaver", R.drawable.ic_hot_tools_battery_saver, string9, string10));
             String string11 = DisplayUtils.getString(R.string.main_function_power_boost_title);
-            bc3.z(string11, "DisplayUtils.getString(R…nction_power_boost_title)");
+            Intrinsics.checkNotNullExpressionValue(string11, "DisplayUtils.getString(R…nction_power_boost_title)");
             // PowerBoost, AppManager and both photo entries pass null where the other entries pass
             // a tip string.
             list.add(new MoreToolData("PowerBoost", R.drawable.ic_hot_tools_power_boost, string11, null, 8, null));
             String string12 = DisplayUtils.getString(R.string.main_funtion_wifi_safe_title);
-            bc3.z(string12, "DisplayUtils.getString(R…_funtion_wifi_safe_title)");
+            Intrinsics.checkNotNullExpressionValue(string12, "DisplayUtils.getString(R…_funtion_wifi_safe_title)");
             String string13 = DisplayUtils.getString(R.string.main_more_feature_tip_network);
-            bc3.z(string13, "DisplayUtils.getString(R…more_feature_tip_network)");
+            Intrinsics.checkNotNullExpressionValue(string13, "DisplayUtils.getString(R…more_feature_tip_network)");
             list.add(new MoreToolData("WifiSafe", R.drawable.ic_hot_tools_wifi_safe, string12, string13));
             String string14 = DisplayUtils.getString(R.string.side_bar_app_locker);
-            bc3.z(string14, "DisplayUtils.getString(R…ring.side_bar_app_locker)");
+            Intrinsics.checkNotNullExpressionValue(string14, "DisplayUtils.getString(R…ring.side_bar_app_locker)");
             String string15 = DisplayUtils.getString(R.string.main_more_feature_tip_lock);
-            bc3.z(string15, "DisplayUtils.getString(R…in_more_feature_tip_lock)");
+            Intrinsics.checkNotNullExpressionValue(string15, "DisplayUtils.getString(R…in_more_feature_tip_lock)");
             list.add(new MoreToolData("AppLock", R.drawable.ic_hot_tools_app_lock, string14, string15));
             String string16 = DisplayUtils.getString(R.string.side_bar_notification_organizer);
-            bc3.z(string16, "DisplayUtils.getString(R…r_notification_organizer)");
+            Intrinsics.checkNotNullExpressionValue(string16, "DisplayUtils.getString(R…r_notification_organizer)");
             String string17 = DisplayUtils.getString(R.string.main_more_feature_tip_notification);
-            bc3.z(string17, "DisplayUtils.getString(R…feature_tip_notification)");
+            Intrinsics.checkNotNullExpressionValue(string17, "DisplayUtils.getString(R…feature_tip_notification)");
             list.add(new MoreToolData("NotificationOrganizer", R.drawable.ic_hot_tools_notification, string16, string17));
             String string18 = DisplayUtils.getString(R.string.main_hot_tools_app_manager_title);
-            bc3.z(string18, "DisplayUtils.getString(R…_tools_app_manager_title)");
+            Intrinsics.checkNotNullExpressionValue(string18, "DisplayUtils.getString(R…_tools_app_manager_title)");
             list.add(new MoreToolData("AppManager", R.drawable.ic_hot_tools_app_manager, string18, null, 8, null));
             PhotoCleanerManager photoCleanerManagerDummyImpl = PhotoCleanerManager.getInstance();
-            bc3.z(photoCleanerManagerDummyImpl, "PhotoCleanerManager.getInstance()");
+            Intrinsics.checkNotNullExpressionValue(photoCleanerManagerDummyImpl, "PhotoCleanerManager.getInstance()");
             MoreToolData moreToolData;
             // Exactly one photo entry is added: PhotoClean when supported, otherwise
             // DuplicatePhotos. Both use the same icon.
             if (photoCleanerManagerDummyImpl.isSupported()) {
                 String photoCleanTitle = DisplayUtils.getString(R.string.side_bar_photos_cleaner);
-                bc3.z(photoCleanTitle, "DisplayUtils.getString(R….side_bar_photos_cleaner)");
+                Intrinsics.checkNotNullExpressionValue(photoCleanTitle, "DisplayUtils.getString(R….side_bar_photos_cleaner)");
                 moreToolData = new MoreToolData("PhotoClean", R.drawable.ic_hot_tools_photo_manager, photoCleanTitle, null, 8, null);
             } else {
                 String duplicatePhotoTitle = DisplayUtils.getString(R.string.side_bar_duplicate_photos);
-                bc3.z(duplicatePhotoTitle, "DisplayUtils.getString(R…ide_bar_duplicate_photos)");
+                Intrinsics.checkNotNullExpressionValue(duplicatePhotoTitle, "DisplayUtils.getString(R…ide_bar_duplicate_photos)");
                 moreToolData = new MoreToolData("DuplicatePhotos", R.drawable.ic_hot_tools_photo_manager, duplicatePhotoTitle, null, 8, null);
             }
             list.add(moreToolData);
@@ -235,25 +245,25 @@ public final class MoreToolsManager {
      * Percent is the available ratio times 100, truncated. For example, 0.635 gives 63, which is
      * YELLOW. Below 60 is BLUE, 60 to 79 is YELLOW, 80 and above is RED.
      */
-    public final HeaderState getStorageInfo()
+    public final StorageInfo getStorageInfo()
     {
-        HeaderState i = new HeaderState();
+        StorageInfo i = new StorageInfo();
         i.setPercent((int) (DeviceManager.getAvailableRatio() * 100));
         String t = new FormatSizeBuilder(DeviceManager.getAvailableSize()).sizeUnit;
-        bc3.z(t, "FormatSizeBuilder(Device…AvailableSize()).sizeUnit");
+        Intrinsics.checkNotNullExpressionValue(t, "FormatSizeBuilder(Device…AvailableSize()).sizeUnit");
         i.setSize(t);
-        HeaderStatus headerStatus;
+        MoreHeaderStatus headerStatus;
         if ((i.getPercent() < 60))
         {
-            headerStatus = HeaderStatus.BLUE;
+            headerStatus = MoreHeaderStatus.BLUE;
         }
         else if ((i.getPercent() < 80))
         {
-            headerStatus = HeaderStatus.YELLOW;
+            headerStatus = MoreHeaderStatus.YELLOW;
         }
         else
         {
-            headerStatus = HeaderStatus.RED;
+            headerStatus = MoreHeaderStatus.RED;
         }
         i.setStatus(headerStatus);
         return i;
@@ -264,34 +274,34 @@ public final class MoreToolsManager {
      * For example, 3 GB used of 4 GB gives 75, which is YELLOW. A total of 0 gives a NaN or
      * infinite double, which the int cast turns into 0 or Integer.MAX_VALUE.
      */
-    public final TipState getMemoryBoostInfo()
+    public final MemoryBoostInfo getMemoryBoostInfo()
     {
-        TipState i = new TipState();
+        MemoryBoostInfo i = new MemoryBoostInfo();
         long t1 = NormalBoostManager.getInstance().getTotalMemory();
         long t2 = NormalBoostManager.getInstance().getUsedMemory();
         i.setPercent((int) (((((double) t2)) * 100.0d) / ((double) t1)));
         String t = new FormatSizeBuilder(t1 - t2).sizeUnit;
-        bc3.z(t, "FormatSizeBuilder(memory…tUsedMemorySize).sizeUnit");
+        Intrinsics.checkNotNullExpressionValue(t, "FormatSizeBuilder(memory…tUsedMemorySize).sizeUnit");
         i.setSizeText(t);
-        HeaderStatus headerStatus;
+        MoreHeaderStatus headerStatus;
         if ((i.getPercent() < 70))
         {
-            headerStatus = HeaderStatus.BLUE;
+            headerStatus = MoreHeaderStatus.BLUE;
         }
         else if ((i.getPercent() < 80))
         {
-            headerStatus = HeaderStatus.YELLOW;
+            headerStatus = MoreHeaderStatus.YELLOW;
         }
         else
         {
-            headerStatus = HeaderStatus.RED;
+            headerStatus = MoreHeaderStatus.RED;
         }
         i.setStatus(headerStatus);
         i.setBoostedApps(NormalBoostProvider.getBoostedApps());
         // An optimal result forces BLUE, overriding the threshold colour chosen above.
         if (i.getIsOptimal())
         {
-            i.setStatus(HeaderStatus.BLUE);
+            i.setStatus(MoreHeaderStatus.BLUE);
         }
         return i;
     }

@@ -12,7 +12,7 @@ public final class NotificationOrganizerCheck implements CleanerModule {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isEligible() {
         return !BlockedNotificationProvider.isFeatureEnabled();
     }
 }

@@ -6,7 +6,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.google.android.material.button.MaterialButton
+import com.bridazo.test.R
 import com.bridazo.test.main.more.CircleProgressBar
+import com.bridazo.test.main.more.data.MoreHeaderStatus as HeaderStatus
 
 class ProgressHeaderHolder(
     rootView: View

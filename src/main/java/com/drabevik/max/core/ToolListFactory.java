@@ -1,13 +1,17 @@
 package com.drabevik.max.core;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Each call to h builds fresh module instances. This list leaves out AppLock, AppManager and the
+ * Each call to invoke builds fresh module instances. This list leaves out AppLock, AppManager and the
  * photo entries that MoreToolsManager shows.
  */
-public final class ToolListFactory extends cc3 implements qb3<List<ModuleStatus>> {
+public final class ToolListFactory extends Lambda<List<ModuleStatus>> implements Function0<List<ModuleStatus>> {
     public static final ToolListFactory instance = new ToolListFactory();
 
     public ToolListFactory() {
@@ -15,7 +19,7 @@ public final class ToolListFactory extends cc3 implements qb3<List<ModuleStatus>
     }
 
     @Override
-    public final List<ModuleStatus> h() {
+    public final List<ModuleStatus> invoke() {
         List<ModuleStatus> arrayList = new ArrayList<>();
         arrayList.add(new ModuleStatus(new WeChatCleanerModule()));
         arrayList.add(new ModuleStatus(new ShortVideoCleanTool()));
@@ -28,7 +32,7 @@ public final class ToolListFactory extends cc3 implements qb3<List<ModuleStatus>
 
         // Sorts by descending score; a list of zero or one items is returned as is.
         if (arrayList.size() > 1) {
-            ab3.e(arrayList, new ToolScoreComparator<>());
+            CollectionsKt.sortWith(arrayList, new ToolScoreComparator<>());
         }
         return arrayList;
     }

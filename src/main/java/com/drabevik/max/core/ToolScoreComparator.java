@@ -1,5 +1,7 @@
 package com.drabevik.max.core;
 
+import kotlin.comparisons.ComparisonsKt;
+
 import java.util.Comparator;
 
 // Orders tools by descending score
@@ -8,6 +10,6 @@ public final class ToolScoreComparator<T> implements Comparator<T> {
     public final int compare(T t, T t2) {
         // The arguments are swapped so higher scores sort first. Every element must be a
         // ModuleStatus.
-        return kb3.h(((ModuleStatus) t2).getScore(), ((ModuleStatus) t).getScore());
+        return ComparisonsKt.compareValues(((ModuleStatus) t2).getScore(), ((ModuleStatus) t).getScore());
     }
 }

@@ -9,7 +9,7 @@ import java.util.List;
 public final class ToolboxViewModel extends ViewModel {
     public final MutableLiveData<StorageInfo> headerLiveData = new MutableLiveData();
     public final MutableLiveData<MemoryBoostInfo> tipLiveData = new MutableLiveData();
-    public final MutableLiveData<List<ToolItem>> items = new MutableLiveData();
+    public final MutableLiveData<List<MoreToolData>> items = new MutableLiveData();
     public final MutableLiveData<List<String>> redReminderList = new MutableLiveData();
     public final MoreToolsManager repository = new MoreToolsManager();
 
@@ -17,7 +17,7 @@ public final class ToolboxViewModel extends ViewModel {
         this.items.setValue(this.repository.getItems());
     }
 
-    public final LiveData<List<ToolItem>> getItems() {
+    public final LiveData<List<MoreToolData>> getItems() {
         return this.items;
     }
 
@@ -66,7 +66,7 @@ public final class ToolboxViewModel extends ViewModel {
                 // Tops the list up to three in repository order, skipping duplicates and entries
                 // with reminders disabled. Example: one saved name and four eligible entries gives
                 // the first two new ones added, size 3.
-                for (ToolEntry entry : this.repository.getToolItems()) {
+                for (ModuleStatus entry : this.repository.getToolItems()) {
                     if (reminders.size() < 3 && !reminders.contains(entry.getModuleName()) && entry.isRedReminderEnabled()) {
                         reminders.add(entry.getModuleName());
                     }

@@ -3,7 +3,7 @@ package com.drabevik.max.core;
 public final class WeChatCleanerModule implements CleanerModule {
 
     @Override
-    public boolean isAvailable() {
+    public boolean isEligible() {
         // Availability is decided entirely by CleanerUtils, not by this module.
         return CleanerUtils.isWeChatCleanerAvailable();
     }

@@ -21,15 +21,15 @@ import com.drabevik.max.core.Analytics;
 import com.drabevik.max.core.BlockSettingsHelper;
 import com.drabevik.max.core.DefaultArgsMarker;
 import com.drabevik.max.core.DensityUtils;
-import com.drabevik.max.core.HeaderState;
 import com.drabevik.max.core.Intrinsics;
 import com.drabevik.max.core.LifecycleDefaults;
 import com.drabevik.max.core.MoreToolData;
+import com.drabevik.max.core.MemoryBoostInfo;
+import com.drabevik.max.core.StorageInfo;
 import com.drabevik.max.core.PageSelectable;
 import com.drabevik.max.core.QQCleanHelper;
 import com.drabevik.max.core.ResourceUtils;
 import com.drabevik.max.core.StatusBarUtils;
-import com.drabevik.max.core.TipState;
 import com.drabevik.max.core.ToolboxViewModel;
 import com.drabevik.max.core.WifiSafeNavigator;
 import com.bridazo.test.R;
@@ -218,17 +218,17 @@ public final class MoreFeatureView extends LinearLayout implements PageSelectabl
     }
 
     public final void observeData() {
-        this.viewModel.getHeaderLiveData().observe(this.activity, new Observer<HeaderState>() {
+        this.viewModel.getHeaderLiveData().observe(this.activity, new Observer<StorageInfo>() {
             @Override
-            public final void onChanged(HeaderState headerState) {
+            public final void onChanged(StorageInfo headerState) {
                 if (headerState != null) {
                     MoreFeatureView.this.storageHeader.bindStorageData(headerState);
                 }
             }
         });
-        this.viewModel.getTipLiveData().observe(this.activity, new Observer<TipState>() {
+        this.viewModel.getTipLiveData().observe(this.activity, new Observer<MemoryBoostInfo>() {
             @Override
-            public final void onChanged(TipState tipState) {
+            public final void onChanged(MemoryBoostInfo tipState) {
                 if (tipState != null) {
                     MoreFeatureView.this.boostHeader.bindMemoryData(tipState);
                 }

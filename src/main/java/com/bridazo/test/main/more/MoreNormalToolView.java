@@ -11,7 +11,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.drabevik.max.core.Intrinsics;
-import com.drabevik.max.core.ToolItem;
+import com.drabevik.max.core.MoreToolData;
 import com.bridazo.test.R;
 
 import java.util.List;
@@ -83,7 +83,7 @@ public final class MoreNormalToolView extends ConstraintLayout {
      * This sets the name and the texts but leaves the badge visibility alone, so updateReminder is
      * needed to refresh it.
      */
-    public final void bindData(final ToolItem toolData) {
+    public final void bindData(final MoreToolData toolData) {
         Intrinsics.checkNotNullParameter(toolData, "toolData");
         moduleName = toolData.getModuleName();
         titleView.setText(toolData.getTitle());

@@ -74,7 +74,7 @@ public final class MainDrawerLayout extends DrawerLayout {
         // This remote flag defaults to true. When it is off, only the home view is shown and
         // badgeTab stays null, so reminder counts are ignored.
         if (!RemoteConfig2.getBoolean(true, "Application", "Modules", "TabController", "Enable")) {
-            HomeContentView home = new HomeContentView(activity, null, 0, 6, null);
+            HomeContentView home = new HomeContentView(activity);
             home.setPageSelected(true);
             home.setMenuClickListener(drawerClickListener);
             // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
@@ -114,7 +114,7 @@ public final class MainDrawerLayout extends DrawerLayout {
             // is home, 1 is more.
             final ArrayList pages = new ArrayList();
             final ArrayList tabViews = new ArrayList();
-            HomeContentView home = new HomeContentView(activity, null, 0, 6, null);
+            HomeContentView home = new HomeContentView(activity);
             // ViewPager gives no onPageSelected for the initial page 0, so home is marked selected
             // here.
             home.setPageSelected(true);
@@ -171,7 +171,7 @@ public final class MainDrawerLayout extends DrawerLayout {
      * The overlay is created once and reused. Each call reloads the animation and replaces the
      * previous listener.
      */
-    public final void showExitAnimation(LottieView.AnimationListener listener) {
+    public final void showExitAnimation(LottieView.CompletionListener listener) {
         LottieView view = exitAnimationView;
         if (view == null) {
             view = new LottieView(activity);
@@ -197,11 +197,11 @@ public final class MainDrawerLayout extends DrawerLayout {
             contentLayout.addView(view, -1, -1);
         }
 
-        view.setAnimation("lottie/quit_splash_dog_see_you.json", "lottie/quit_splash_dog_images");
+        view.setLottiePathWithFolder("lottie/quit_splash_dog_see_you.json", "lottie/quit_splash_dog_images");
 
         view.setVisibility(0);
         view.setListener(listener);
-        view.playAnimation(false);
+        view.play(false);
         AnalyticsLogger.logEvent("ExitSplash_Animation_Viewed");
     }
 

@@ -7,7 +7,7 @@ import com.drabevik.max.core.ZeroArgFunction;
 /**
  * Builds the blue header style. Used through a lazy provider, so each view builds it once.
  */
-public final class BlueStyleFactory extends LambdaBase implements ZeroArgFunction<HeaderStyle.BlueStyle> {
+public final class BlueStyleFactory extends LambdaBase implements ZeroArgFunction<HeaderStyle.Blue> {
     public static final BlueStyleFactory INSTANCE = new BlueStyleFactory();
 
     public BlueStyleFactory() {
@@ -15,7 +15,7 @@ public final class BlueStyleFactory extends LambdaBase implements ZeroArgFunctio
     }
 
     @Override
-    public final HeaderStyle.BlueStyle invoke() {
-        return new HeaderStyle.BlueStyle();
+    public final HeaderStyle.Blue invoke() {
+        return new HeaderStyle.Blue();
     }
 }

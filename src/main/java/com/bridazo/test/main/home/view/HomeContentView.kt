@@ -534,7 +534,7 @@ class HomeContentView @JvmOverloads constructor(context: Context, attrs: Attribu
         } catch (e: Exception) {
         }
 
-        guideLottieView.h(object : AnimatorListenerAdapter() {
+        guideLottieView.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 guideLottieView.visibility = View.GONE
             }
@@ -544,7 +544,7 @@ class HomeContentView @JvmOverloads constructor(context: Context, attrs: Attribu
                 // Plays three times in all, then the end listener hides the view.
                 guideLottieView.repeatCount = 2
                 guideLottieView.visibility = View.VISIBLE
-                guideLottieView.ed()
+                guideLottieView.playAnimation()
             }
         }, 800)
     }

@@ -80,9 +80,9 @@ public final class HomeHeaderBgView extends FrameLayout {
         this.circleFour = circle;
         this.gradientDrawable = new GradientDrawable();
 
-        HeaderStyle.BlueStyle blueStyle = new HeaderStyle.BlueStyle();
-        int startColor = ContextCompat.getColor(context, blueStyle.getStartColorRes());
-        int endColor = ContextCompat.getColor(context, blueStyle.getEndColorRes());
+        HeaderStyle.Blue blueStyle = new HeaderStyle.Blue();
+        int startColor = ContextCompat.getColor(context, blueStyle.backgroundColorId());
+        int endColor = ContextCompat.getColor(context, blueStyle.accentColorId());
         // setColorData changes this same array in place and then calls setColors again.
         this.colors = new int[]{startColor, endColor};
         this.gradientDrawable.setColors(this.colors);
@@ -114,10 +114,10 @@ public final class HomeHeaderBgView extends FrameLayout {
      */
     public final void setColorData(PageItem pageItem) {
         if (this.actionbarBgView != null) {
-            this.actionbarBgView.setBackgroundColor(pageItem.getActionbarColor());
+            this.actionbarBgView.setBackgroundColor(pageItem.getBackgroundColor());
         }
-        this.colors[0] = pageItem.getStartColor();
-        this.colors[1] = pageItem.getEndColor();
+        this.colors[0] = pageItem.getBackgroundColor();
+        this.colors[1] = pageItem.getAccentColor();
         this.gradientDrawable.setColors(this.colors);
         setBackground(this.gradientDrawable);
         this.colorData.copyFrom(pageItem);

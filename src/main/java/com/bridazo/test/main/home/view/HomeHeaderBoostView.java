@@ -110,12 +110,12 @@ public final class HomeHeaderBoostView extends ConstraintLayout implements Heade
         return (HomeViewModel) viewModelLazy.getValue();
     }
 
-    private final HeaderStyle.BlueStyle getBlueStyle() {
-        return (HeaderStyle.BlueStyle) this.blueStyleProvider.getValue();
+    private final HeaderStyle.Blue getBlueStyle() {
+        return (HeaderStyle.Blue) this.blueStyleProvider.getValue();
     }
 
-    private final HeaderStyle.RedStyle getRedStyle() {
-        return (HeaderStyle.RedStyle) this.redStyleProvider.getValue();
+    private final HeaderStyle.Red getRedStyle() {
+        return (HeaderStyle.Red) this.redStyleProvider.getValue();
     }
 
     public final boolean isBoostEnabled() {
@@ -201,7 +201,7 @@ public final class HomeHeaderBoostView extends ConstraintLayout implements Heade
     }
 
     @Override
-    public void bind(PageProvider provider) {
+    public void attach(PageProvider provider) {
         listener = provider;
         // The observer follows the activity's lifecycle. unbind removes it.
         getViewModel().getBoostState().observe(activity, boostStateObserver);
@@ -213,23 +213,23 @@ public final class HomeHeaderBoostView extends ConstraintLayout implements Heade
     }
 
     @Override
-    public void onScroll(float f, int i) {
-        this.viewHolder.updateWave(isBoostEnabled(), f, i, 1f);
+    public void updateScroll(float f, int i) {
+        this.viewHolder.updateScroll(isBoostEnabled(), f, i, 1f);
     }
 
     @Override
-    public void setProgress(float progress) {
+    public void setPageProgress(float progress) {
         this.viewHolder.updateProgress(1f, progress);
     }
 
     @Override
-    public void setActive(boolean active) {
+    public void setHeaderSelected(boolean active) {
         this.active = active;
         // On becoming active, the provider gets this page's stored colors if its current page
         // holds different data.
         if (active) {
             PageItem page = listener != null ? listener.getPage() : null;
-            if (page != null && listener != null && !page.isSameData(this.fromColorData)) {
+            if (page != null && listener != null && !page.isSameColors(this.fromColorData)) {
                 listener.setPage(this.fromColorData);
             }
         }
@@ -243,7 +243,7 @@ public final class HomeHeaderBoostView extends ConstraintLayout implements Heade
     }
 
     @Override
-    public void unbind() {
+    public void release() {
         listener = null;
         getViewModel().getBoostState().removeObserver(boostStateObserver);
     }

@@ -60,8 +60,8 @@ public final class HomeHeaderCpuView extends ConstraintLayout implements HeaderV
      * While false, clicks are ignored and animation frames are not pushed to the listener.
      */
     public boolean expanded;
-    public final Lazy blueStyleLazy = LazyKt.h(BlueStyleFactory.INSTANCE);
-    public final Lazy redStyleLazy = LazyKt.h(RedStyleFactory.INSTANCE);
+    public final Lazy blueStyleLazy = LazyKt.lazy(BlueStyleFactory.INSTANCE);
+    public final Lazy redStyleLazy = LazyKt.lazy(RedStyleFactory.INSTANCE);
 
     /**
      * Null values are ignored; true selects the blue style and false the red one. One instance is
@@ -82,7 +82,7 @@ public final class HomeHeaderCpuView extends ConstraintLayout implements HeaderV
 
     public HomeHeaderCpuView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        Intrinsics.w(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Starts as blue to match the blue style given to blueState and the holder at the end of
         // the constructor.
         currentStyle = getBlueStyle();
@@ -91,11 +91,11 @@ public final class HomeHeaderCpuView extends ConstraintLayout implements HeaderV
         redState = new PageItem();
 
         activity = (AppCompatActivity) context;
-        viewModelLazy = LazyKt.h(new ZeroArgFunction<HomeViewModel>() {
+        viewModelLazy = LazyKt.lazy(new ZeroArgFunction<HomeViewModel>() {
             @Override
             public final HomeViewModel invoke() {
                 ViewModel tempViewModel = ViewModelProviders.of(activity).get(HomeViewModel.class);
-                Intrinsics.z(tempViewModel, "ViewModelProviders.of(ac…omeViewModel::class.java)");
+                Intrinsics.checkNotNullExpressionValue(tempViewModel, "ViewModelProviders.of(ac…omeViewModel::class.java)");
                 return (HomeViewModel) tempViewModel;
             }
         });
@@ -103,7 +103,7 @@ public final class HomeHeaderCpuView extends ConstraintLayout implements HeaderV
         // Top padding equal to the status bar height keeps the content below the status bar.
         setPadding(0, StatusBarUtils.getStatusBarHeight(activity), 0, 0);
         viewHolder = new HeaderViewHolder(this, "HomeHeaderCpuView");
-        viewHolder.getClickView().setOnClickListener(new OnClickListener() {
+        viewHolder.getRootView().setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View v) {
                 openCpuCooler();
@@ -127,11 +127,11 @@ public final class HomeHeaderCpuView extends ConstraintLayout implements HeaderV
      * page yet. Collapsing only clears the flag.
      */
     @Override
-    public void setExpanded(boolean z) {
+    public void setHeaderSelected(boolean z) {
         expanded = z;
         if (z && listener != null) {
             PageItem page = listener.getPage();
-            if (page != null && !page.isSameAs(blueState)) {
+            if (page != null && !page.isSameColors(blueState)) {
                 listener.setPage(blueState);
             }
         }
@@ -148,26 +148,26 @@ public final class HomeHeaderCpuView extends ConstraintLayout implements HeaderV
      */
     @Override
     public void attach(PageProvider listener) {
-        Intrinsics.w(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.listener = listener;
 
         getViewModel().getCpuCooledLiveData().observe(activity, observer);
     }
 
     @Override
-    public void detach() {
+    public void release() {
         listener = null;
 
         getViewModel().getCpuCooledLiveData().removeObserver(observer);
     }
 
     @Override
-    public void onProgressChanged(float progress) {
+    public void setPageProgress(float progress) {
         viewHolder.updateProgress(1.0f, progress);
     }
 
     @Override
-    public void onScrolled(float progress, int scrollDistance) {
+    public void updateScroll(float progress, int scrollDistance) {
         viewHolder.updateScroll(isReady(), progress, scrollDistance, 1.0f);
     }
 
@@ -202,16 +202,16 @@ public final class HomeHeaderCpuView extends ConstraintLayout implements HeaderV
         HeaderStyle targetStyle = applyBlueStyle ? getBlueStyle() : getRedStyle();
         // The style is unchanged, so return; repeated live-data values then do not restart the
         // animation or reset the texts.
-        if (Intrinsics.h(targetStyle, currentStyle)) {
+        if (Intrinsics.areEqual(targetStyle, currentStyle)) {
             return;
         }
         currentStyle = targetStyle;
         // Update button desc and state.
         if (applyBlueStyle) {
-            viewHolder.getButtonDescView().setText(activity.getString(R.string.main_header_cpu_button_desc_cleaned));
+            viewHolder.getDescView().setText(activity.getString(R.string.main_header_cpu_button_desc_cleaned));
         } else {
-            viewHolder.getButtonDescView().setText(activity.getString(R.string.main_header_cpu_button_desc_clean));
-            viewHolder.setState(1);
+            viewHolder.getDescView().setText(activity.getString(R.string.main_header_cpu_button_desc_clean));
+            viewHolder.setIconState(1);
         }
         viewHolder.applyStyle(activity, targetStyle);
 
@@ -240,7 +240,7 @@ public final class HomeHeaderCpuView extends ConstraintLayout implements HeaderV
         colorAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                Intrinsics.w(animation, "animation");
+                Intrinsics.checkNotNullParameter(animation, "animation");
                 // After a full run blueState equals redState, so the next change and setExpanded
                 // both start from the current look.
                 blueState.copyFrom(interpolatedState);

@@ -74,41 +74,41 @@ class HomeHeaderJunkView @JvmOverloads constructor(context: Context, attributeSe
 		setPadding(0, StatusBarUtils.getStatusBarHeight(activity), 0, 0)
 
 		viewHolder = HeaderViewHolder(this, "HomeHeaderJunkView")
-		viewHolder.rootView().setOnClickListener { onCleanClicked() }
-		wheelDrawable?.setColorFilter(ContextCompat.getColor(context, blueStyle.value.colorRes), PorterDuff.Mode.SRC_ATOP)
-		viewHolder.wheelView().setImageDrawable(wheelDrawable)
+		viewHolder.rootView.setOnClickListener { onCleanClicked() }
+		wheelDrawable?.setColorFilter(ContextCompat.getColor(context, blueStyle.value.accentColorId()), PorterDuff.Mode.SRC_ATOP)
+		viewHolder.wheelView.setImageDrawable(wheelDrawable)
 		colorData.applyStyle(context, blueStyle.value)
 		viewHolder.applyStyle(context, blueStyle.value)
 	}
 
-	override fun setJunkEnabled(enabled: Boolean) {
+	override fun setHeaderSelected(enabled: Boolean) {
 		junkEnabled = enabled
 		// A null listener or null page gives null, not false, so nothing is applied then.
-		if (enabled && listener?.page?.sameAs(colorData) == false) {
-			wheelDrawable?.setColorFilter(colorData.color, PorterDuff.Mode.SRC_ATOP)
-			viewHolder.wheelView().setImageDrawable(wheelDrawable)
+		if (enabled && listener?.page?.isSameColors(colorData) == false) {
+			wheelDrawable?.setColorFilter(colorData.accentColor, PorterDuff.Mode.SRC_ATOP)
+			viewHolder.wheelView.setImageDrawable(wheelDrawable)
 			if (isJunkActionAvailable()) {
 				listener?.page = colorData
 			}
 		}
 	}
 
-	override fun bind(listener: PageProvider) {
+	override fun attach(listener: PageProvider) {
 		this.listener = listener
 		// Observes with the activity as lifecycle owner; unbind removes this same observer.
 		viewModel.value.junkSizeData().observe(activity, junkSizeObserver)
 	}
 
-	override fun setScrollOffset(offset: Float) {
+	override fun setPageProgress(offset: Float) {
 		// Passes the same constant as setScrollOffsetWheel; keep the two in step.
-		viewHolder.setWheelProgress(0.84563756f, offset)
+		viewHolder.updateProgress(0.84563756f, offset)
 	}
 
-	override fun setScrollOffsetWheel(fraction: Float, color: Int) {
-		viewHolder.updateWheel(isJunkActionAvailable(), fraction, color, 0.84563756f)
+	override fun updateScroll(fraction: Float, color: Int) {
+		viewHolder.updateScroll(isJunkActionAvailable(), fraction, color, 0.84563756f)
 	}
 
-	override fun unbind() {
+	override fun release() {
 		listener = null
 		viewModel.value.junkSizeData().removeObserver(junkSizeObserver)
 	}
@@ -156,8 +156,8 @@ class HomeHeaderJunkView @JvmOverloads constructor(context: Context, attributeSe
 			interpolator = LinearInterpolator()
 			addUpdateListener { animation ->
 				animatedColorData.interpolate(animation.animatedFraction, colorData, targetColorData)
-				wheelDrawable?.setColorFilter(animatedColorData.color, PorterDuff.Mode.SRC_ATOP)
-				viewHolder.wheelView().setImageDrawable(wheelDrawable)
+				wheelDrawable?.setColorFilter(animatedColorData.accentColor, PorterDuff.Mode.SRC_ATOP)
+				viewHolder.wheelView.setImageDrawable(wheelDrawable)
 				// The page color is only pushed to the listener while junk is enabled; the wheel
 				// still fades either way.
 				if (junkEnabled) {
@@ -179,7 +179,7 @@ class HomeHeaderJunkView @JvmOverloads constructor(context: Context, attributeSe
 
 		// state 3: permission missing
 		if (state == 3) {
-			viewHolder.titleText().text = activity.getString(R.string.permission_needed)
+			viewHolder.titleView.text = activity.getString(R.string.permission_needed)
 			return
 		}
 		if (state == 0) {
@@ -197,13 +197,13 @@ class HomeHeaderJunkView @JvmOverloads constructor(context: Context, attributeSe
 		// to the branches below.
 		if (junkSize == 0L && scanFinish) {
 			currentJunkSize = 0
-			viewHolder.titleText().text = activity.getString(R.string.main_button_desc_no_junk)
+			viewHolder.titleView.text = activity.getString(R.string.main_button_desc_no_junk)
 			viewHolder.stopSpin()
 
 		} else if (!isJunkActionAvailable()) {
 			viewHolder.stopSpin()
 			currentJunkSize = junkSize
-			viewHolder.titleText().text = activity.getString(R.string.main_button_desc_junk_found, FileSizeFormatter(currentJunkSize).displayText)
+			viewHolder.titleView.text = activity.getString(R.string.main_button_desc_junk_found, FileSizeFormatter(currentJunkSize).displayText)
 
 		} else {
 			if (scanFinish) {
@@ -216,12 +216,12 @@ class HomeHeaderJunkView @JvmOverloads constructor(context: Context, attributeSe
 				duration = 2000L
 				addUpdateListener {
 					currentJunkSize = it.animatedValue as Long
-					viewHolder.titleText().text = activity.getString(R.string.main_button_desc_junk_found, FileSizeFormatter(currentJunkSize).displayText)
+					viewHolder.titleView.text = activity.getString(R.string.main_button_desc_junk_found, FileSizeFormatter(currentJunkSize).displayText)
 				}
 				addListener(object : AnimatorListenerAdapter() {
 					override fun onAnimationEnd(animation: Animator) {
 						currentJunkSize = junkSize
-						viewHolder.titleText().text = activity.getString(R.string.main_button_desc_junk_found, FileSizeFormatter(currentJunkSize).displayText)
+						viewHolder.titleView.text = activity.getString(R.string.main_button_desc_junk_found, FileSizeFormatter(currentJunkSize).displayText)
 					}
 				})
 				start()

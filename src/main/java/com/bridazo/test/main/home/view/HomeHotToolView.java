@@ -47,10 +47,10 @@ public final class HomeHotToolView extends LinearLayout implements DefaultLifecy
 
     public HomeHotToolView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        Intrinsics.w(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Needs an AppCompatActivity context; other contexts fail this cast.
         activity = (AppCompatActivity) context;
-        toolsLazy = LazyKt.h(new HotToolListFactory(context));
+        toolsLazy = LazyKt.lazy(new HotToolListFactory(context));
         // Registered on the activity lifecycle so that onResume refreshes the cards.
         activity.getLifecycle().addObserver(this);
         // The first read of the tool list runs HotToolListFactory, so the cards are built during
@@ -112,7 +112,7 @@ public final class HomeHotToolView extends LinearLayout implements DefaultLifecy
 
     @Override
     public void onResume(LifecycleOwner owner) {
-        Intrinsics.w(owner, "owner");
+        Intrinsics.checkNotNullParameter(owner, "owner");
         refreshTools();
     }
 

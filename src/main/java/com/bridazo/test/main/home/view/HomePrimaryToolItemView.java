@@ -29,7 +29,7 @@ public final class HomePrimaryToolItemView extends ConstraintLayout {
 
     public HomePrimaryToolItemView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        Intrinsics.w(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         ConstraintLayout.LayoutParams iconLayoutParams;
 
         // IconView
@@ -128,12 +128,12 @@ public final class HomePrimaryToolItemView extends ConstraintLayout {
     }
 
     public final void setIconView(ImageView imageView) {
-        Intrinsics.w(imageView, "<set-?>");
+        Intrinsics.checkNotNullParameter(imageView, "<set-?>");
         this.iconView = imageView;
     }
 
     public final void setTitleView(AppCompatTextView appcompattextview) {
-        Intrinsics.w(appcompattextview, "<set-?>");
+        Intrinsics.checkNotNullParameter(appcompattextview, "<set-?>");
         this.titleView = appcompattextview;
     }
 
@@ -142,7 +142,7 @@ public final class HomePrimaryToolItemView extends ConstraintLayout {
     }
 
     public final void setRedPointView(TextView textView) {
-        Intrinsics.w(textView, "<set-?>");
+        Intrinsics.checkNotNullParameter(textView, "<set-?>");
         this.redPointView = textView;
     }
 

@@ -52,9 +52,9 @@ public final class HomePrimaryToolView extends ConstraintLayout implements Defau
 
     public HomePrimaryToolView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        Intrinsics.w(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         itemViews = new ArrayList();
-        primaryToolsLazy = LazyKt.h(PrimaryToolListFactory.INSTANCE);
+        primaryToolsLazy = LazyKt.lazy(PrimaryToolListFactory.INSTANCE);
 
         activity = (AppCompatActivity) context;
         // This lifecycle registration is what makes onResume fill the slots.
@@ -66,27 +66,27 @@ public final class HomePrimaryToolView extends ConstraintLayout implements Defau
         List itemViews = this.itemViews;
 
         View itemView = findViewById(R.id.itemView1);
-        Intrinsics.z(itemView, "findViewById(R.id.itemView1)");
+        Intrinsics.checkNotNullExpressionValue(itemView, "findViewById(R.id.itemView1)");
         itemViews.add(itemView);
 
         itemView = findViewById(R.id.itemView2);
-        Intrinsics.z(itemView, "findViewById(R.id.itemView2)");
+        Intrinsics.checkNotNullExpressionValue(itemView, "findViewById(R.id.itemView2)");
         itemViews.add(itemView);
 
         itemView = findViewById(R.id.itemView3);
-        Intrinsics.z(itemView, "findViewById(R.id.itemView3)");
+        Intrinsics.checkNotNullExpressionValue(itemView, "findViewById(R.id.itemView3)");
         itemViews.add(itemView);
 
         itemView = findViewById(R.id.itemView4);
-        Intrinsics.z(itemView, "findViewById(R.id.itemView4)");
+        Intrinsics.checkNotNullExpressionValue(itemView, "findViewById(R.id.itemView4)");
         itemViews.add(itemView);
 
         itemView = findViewById(R.id.itemView5);
-        Intrinsics.z(itemView, "findViewById(R.id.itemView5)");
+        Intrinsics.checkNotNullExpressionValue(itemView, "findViewById(R.id.itemView5)");
         itemViews.add(itemView);
 
         itemView = findViewById(R.id.itemView6);
-        Intrinsics.z(itemView, "findViewById(R.id.itemView6)");
+        Intrinsics.checkNotNullExpressionValue(itemView, "findViewById(R.id.itemView6)");
         itemViews.add(itemView);
 
     }
@@ -111,7 +111,7 @@ public final class HomePrimaryToolView extends ConstraintLayout implements Defau
 
     @Override
     public void onResume(LifecycleOwner owner) {
-        Intrinsics.w(owner, "owner");
+        Intrinsics.checkNotNullParameter(owner, "owner");
         // Slots are filled pairwise up to the shorter of the six views and the enabled tools. With
         // eight enabled, tools seven and eight are not shown; with four, slots five and six keep
         // their previous content.

@@ -7,7 +7,7 @@ import com.drabevik.max.core.ZeroArgFunction;
 /**
  * Builds the red header style. Used through a lazy provider, so each view builds it once.
  */
-public final class RedStyleFactory extends LambdaBase implements ZeroArgFunction<HeaderStyle.RedStyle> {
+public final class RedStyleFactory extends LambdaBase implements ZeroArgFunction<HeaderStyle.Red> {
     public static final RedStyleFactory INSTANCE = new RedStyleFactory();
 
     public RedStyleFactory() {
@@ -15,7 +15,7 @@ public final class RedStyleFactory extends LambdaBase implements ZeroArgFunction
     }
 
     @Override
-    public final HeaderStyle.RedStyle invoke() {
-        return new HeaderStyle.RedStyle();
+    public final HeaderStyle.Red invoke() {
+        return new HeaderStyle.Red();
     }
 }

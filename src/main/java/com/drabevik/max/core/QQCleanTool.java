@@ -1,0 +1,16 @@
+package com.drabevik.max.core;
+
+/**
+ * "More" page tool QQClean: eligible while QQ junk can be cleaned.
+ */
+public final class QQCleanTool implements CleanerModule {
+    @Override
+    public String getName() {
+        return "QQClean";
+    }
+
+    @Override
+    public boolean isEligible() {
+        return QQCleanHelper.isSupported() && QQCleanManager.getInstance().getCleanableSize() > 0;
+    }
+}
