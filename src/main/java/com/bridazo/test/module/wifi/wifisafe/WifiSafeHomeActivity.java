@@ -184,7 +184,7 @@ public class WifiSafeHomeActivity extends HSAppCompatActivity {
         AnalyticsLogger.logEvent("wifisecurity_scan_clicked");
         Analytics.logTopicEvent("topic-7gil3q6fg", "wifimainpage_clicked");
         if (scanner != null) {
-            scanner.stopScan();
+            scanner.stop();
         }
         Intent intent = new Intent(WifiSafeHomeActivity.this, WifiSafeScanActivity.class);
         startActivity(intent);
@@ -195,7 +195,7 @@ public class WifiSafeHomeActivity extends HSAppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         if (scanner != null) {
-            scanner.stopScan();
+            scanner.stop();
         }
         // Drops all posted callbacks so none run after the activity is destroyed.
         handler.removeCallbacksAndMessages(null);
@@ -329,8 +329,8 @@ public class WifiSafeHomeActivity extends HSAppCompatActivity {
         }
 
         WifiInfoManager.getInstance().clearOnlineDevices();
-        scanner.stopScan();
-        scanner.startScan(this, new ScanListener() {
+        scanner.stop();
+        scanner.start(this, new ScanListener() {
             @Override
             public void onScanFinished() {
             }

@@ -142,7 +142,7 @@ public class WifiSafeResultActivity extends DonePageContentBaseActivity {
         WifiOnlineDeviceInfoView onlineDeviceInfoView = new WifiOnlineDeviceInfoView(this);
         contentContainer.addView(onlineDeviceInfoView, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        onlineDeviceInfoView.showDevices();
+        onlineDeviceInfoView.refreshDevices();
 
         WifiSafeInfoView safeInfoView = new WifiSafeInfoView(this);
         contentContainer.addView(safeInfoView, new LinearLayout.LayoutParams(
@@ -152,7 +152,7 @@ public class WifiSafeResultActivity extends DonePageContentBaseActivity {
         WifiConnectInfoView connectInfoView = new WifiConnectInfoView(this);
         contentContainer.addView(connectInfoView, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        connectInfoView.showConnectInfo();
+        connectInfoView.updateConnectInfo();
     }
 
      @Override

@@ -561,7 +561,7 @@ public class WifiSafeScanActivity extends HSAppCompatActivity {
         speedTest = new SpeedTester(new SpeedTester.Callback() {
             @Override
             public void onSpeedUpdate(long speed) {
-                speedTestView.setSpeed(speed);
+                speedTestView.animateToSpeed(speed);
             }
         });
         WifiInfoManager.getInstance().startSpeedTest();
@@ -574,7 +574,7 @@ public class WifiSafeScanActivity extends HSAppCompatActivity {
             public void run() {
                 if (speedTest != null) {
                     long speed = speedTest.getResult();
-                    speedTestView.setSpeed(speed);
+                    speedTestView.animateToSpeed(speed);
                     WifiInfoManager.getInstance().setSpeed(speed);
                     speedTest.stop();
                 }
