@@ -124,7 +124,7 @@ public class AboutActivity extends HSAppCompatActivity {
     public final void setupWeChatEntry() {
 
         // When the entry is disabled, it is hidden and gets no listener.
-        if (!CleanerUtils.isWeChatEntryEnabled()) {
+        if (!CleanerUtils.isWeChatInstalled()) {
             View weChatView = findViewById(R.id.we_chat_public_layout);
             weChatView.setVisibility(View.GONE);
             return;
