@@ -3,7 +3,7 @@ package com.bridazo.test.module.advance;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -11,8 +11,8 @@ import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.drabevik.max.cn.AppConfig;
-import com.drabevik.max.cn.BaseToolbarActivity;
+import com.drabevik.max.core.AppConfig;
+import com.drabevik.max.core.BaseToolbarActivity;
 import com.bridazo.test.R;
 
 /**
@@ -86,11 +86,6 @@ public class FeedbackActivity extends BaseToolbarActivity {
             webSettings.setAllowFileAccessFromFileURLs(true);
             webSettings.setAllowUniversalAccessFromFileURLs(true);
         }
-
-        webSettings.setAppCacheEnabled(true);
-
-        // App cache files go under the app-private cache directory.
-        webSettings.setAppCachePath(getCacheDir().getAbsolutePath());
 
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
