@@ -5,21 +5,21 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.support.graphics.drawable.VectorDrawableCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import com.drabevik.max.cn.BaseToolbarActivity;
-import com.drabevik.max.cn.SettingAdapter;
-import com.drabevik.max.cn.SettingItem;
-import com.drabevik.max.cn.SettingItemManager;
-import com.drabevik.max.cn.StatusBarUtils;
-import com.drabevik.max.cn.Logger;
+import com.drabevik.max.core.BaseToolbarActivity;
+import com.drabevik.max.core.SettingAdapter;
+import com.drabevik.max.core.SettingItem;
+import com.drabevik.max.core.SettingsGroupProvider;
+import com.drabevik.max.core.StatusBarUtils;
+import com.drabevik.max.core.Logger;
 import com.bridazo.test.R;
 import com.tencent.bugly.beta.Beta;
 import com.tencent.bugly.beta.interfaces.BetaPatchListener;
@@ -34,7 +34,7 @@ public class SettingActivity extends BaseToolbarActivity {
     private RecyclerView recyclerView;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -46,7 +46,7 @@ public class SettingActivity extends BaseToolbarActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        SettingItemManager manager = SettingItemManager.getInstance();
+        SettingsGroupProvider manager = SettingsGroupProvider.getInstance();
         List<SettingItem> items = new ArrayList<>();
         if (manager.itemSource != null) {
             items.addAll(manager.itemSource.getItems());
@@ -130,7 +130,7 @@ public class SettingActivity extends BaseToolbarActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         SettingAdapter settingAdapter = adapter;
         if (settingAdapter.items.size() > 0) {
@@ -150,7 +150,7 @@ public class SettingActivity extends BaseToolbarActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         adapter.notifyDataSetChanged();
     }

@@ -1,18 +1,18 @@
 package com.bridazo.test.module.setting;
 
 import android.os.Bundle;
-import android.support.v7.widget.SwitchCompat;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 
-import com.drabevik.max.cn.BaseToolbarActivity;
-import com.drabevik.max.cn.Analytics;
+import com.drabevik.max.core.BaseToolbarActivity;
+import com.drabevik.max.core.Analytics;
 import com.bridazo.test.R;
 
 public class SettingNotificationActivity extends BaseToolbarActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_notification);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

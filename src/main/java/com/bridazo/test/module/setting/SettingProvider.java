@@ -145,6 +145,30 @@ public class SettingProvider extends ContentProvider {
         set(context, PATH_CALL_REMINDER, enabled);
     }
 
+    public static void setExternalContentEnabled(Context context, boolean enabled) {
+        set(context, PATH_EXTERNAL_CONTENT, enabled);
+    }
+
+    public static void setCelsiusEnabled(Context context, boolean enabled) {
+        set(context, PATH_CELSIUS, enabled);
+    }
+
+    public static void setChargingIndicatorEnabled(Context context, boolean enabled) {
+        set(context, PATH_CHARGING_INDICATOR, enabled);
+    }
+
+    public static void setSmartChargingEnabled(Context context, boolean enabled) {
+        set(context, PATH_SMART_CHARGING, enabled);
+    }
+
+    public static boolean isAutoBoosterEnabled(Context context) {
+        return get(context, PATH_AUTO_BOOSTER, false);
+    }
+
+    public static boolean isCallIdleAlertEnabled(Context context) {
+        return get(context, PATH_CALL_REMINDER, true);
+    }
+
     @Override
     public boolean onCreate() {
         return true;
