@@ -1,8 +1,24 @@
 package com.drabevik.max.core;
 
-/**
- * An item that the application registers at start. The tree holds nothing more of it than its
- * registration, so it carries no content of its own.
- */
-public class ThirdCleanSetting {
+import android.content.Context;
+
+import com.bridazo.test.R;
+import com.bridazo.test.module.setting.SettingProvider;
+
+/** Settings switch: after-call assistant. */
+public class ThirdCleanSetting extends SwitchSettingItem {
+    @Override
+    public int getTitleRes() {
+        return R.string.setting_call_reminder;
+    }
+
+    @Override
+    public boolean isChecked(Context context) {
+        return SettingProvider.isCallIdleAlertEnabled(context);
+    }
+
+    @Override
+    public void setChecked(Context context, boolean checked) {
+        SettingProvider.setCallIdleAlertEnabled(context, checked);
+    }
 }
