@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteStatement;
 import android.text.TextUtils;
 
 import com.tormerio.app.framework.HSApplication;
-import com.drabevik.max.cn.DatabaseOpenHelper;
+import com.drabevik.max.core.DatabaseOpenHelper;
 
 import java.io.File;
 import java.lang.annotation.Retention;
