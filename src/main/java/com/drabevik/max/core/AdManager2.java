@@ -1,0 +1,31 @@
+package com.drabevik.max.core;
+
+import android.app.Activity;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * The ad framework's activity registry: keeps the screen that ads are shown over. Ads never fill in
+ * this build, so an activity is only remembered, never covered.
+ */
+public class AdManager2 {
+
+    private static final AdManager2 INSTANCE = new AdManager2();
+
+    private WeakReference<Activity> registeredActivity = new WeakReference<>(null);
+    private WeakReference<Activity> preparedActivity = new WeakReference<>(null);
+
+    public static AdManager2 getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void registerActivity(Activity activity) {
+        registeredActivity = new WeakReference<>(activity);
+    }
+
+    /** Marks the activity as the one a full-screen ad would be shown over. */
+    public synchronized void prepareActivity(Activity activity) {
+        preparedActivity = new WeakReference<>(activity);
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.drabevik.max.core;
+
+/** Another name of {@link DimensionUtils}, under which part of the code calls it. */
+public class DimenUtils extends DimensionUtils {
+}
