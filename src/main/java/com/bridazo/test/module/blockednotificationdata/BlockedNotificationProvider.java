@@ -27,6 +27,7 @@ public class BlockedNotificationProvider extends ContentProvider {
     private static final String KEY_ORGANIZER_ENABLED = "organizer_enabled";
     private static final String KEY_BLOCK_ENABLED = "block_enabled";
     private static final String KEY_FEATURE_ENABLED = "feature_enabled";
+    private static final String KEY_BLOCKED_APPS = "blocked_apps";
 
     private static SharedPreferences prefs() {
         return HSApplication.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -55,6 +56,25 @@ public class BlockedNotificationProvider extends ContentProvider {
 
     public static boolean isFeatureEnabled() {
         return prefs().getBoolean(KEY_FEATURE_ENABLED, true);
+    }
+
+    /** The apps whose notifications the organizer keeps out of the status bar. */
+    public static Set<String> getBlockedApps() {
+        return new LinkedHashSet<>(prefs().getStringSet(KEY_BLOCKED_APPS, new LinkedHashSet<String>()));
+    }
+
+    public static boolean isAppBlocked(String packageName) {
+        return getBlockedApps().contains(packageName);
+    }
+
+    public static void setAppBlocked(String packageName, boolean blocked) {
+        Set<String> apps = getBlockedApps();
+        if (blocked) {
+            apps.add(packageName);
+        } else {
+            apps.remove(packageName);
+        }
+        prefs().edit().putStringSet(KEY_BLOCKED_APPS, apps).apply();
     }
 
     /** Stores one blocked notification; returns its row id, -1 on failure. */

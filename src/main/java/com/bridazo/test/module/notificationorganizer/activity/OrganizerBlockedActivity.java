@@ -1,6 +1,9 @@
 package com.bridazo.test.module.notificationorganizer.activity;
 
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,12 +11,14 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bridazo.test.R;
 import com.bridazo.test.module.blockednotificationdata.BlockedNotificationProvider;
 import com.drabevik.max.core.BlockedNotification;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,6 +40,12 @@ public class OrganizerBlockedActivity extends AppCompatActivity {
         countView = findViewById(R.id.organizer_blocked_count);
         emptyView = findViewById(R.id.organizer_blocked_empty);
         cleanButton = findViewById(R.id.organizer_blocked_clean_button);
+        findViewById(R.id.organizer_choose_apps_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showChooseAppsDialog();
+            }
+        });
         cleanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,5 +82,31 @@ public class OrganizerBlockedActivity extends AppCompatActivity {
             ((TextView) item.findViewById(R.id.organizer_item_text)).setText(notification.text);
             listView.addView(item);
         }
+    }
+
+    /** Lets the user tick the launchable apps whose notifications the organizer blocks. */
+    void showChooseAppsDialog() {
+        PackageManager pm = getPackageManager();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        final List<String> packages = new ArrayList<>();
+        List<CharSequence> labels = new ArrayList<>();
+        for (ResolveInfo info : pm.queryIntentActivities(launcher, 0)) {
+            ApplicationInfo app = info.activityInfo.applicationInfo;
+            if (app.packageName.equals(getPackageName()) || packages.contains(app.packageName)) {
+                continue;
+            }
+            packages.add(app.packageName);
+            labels.add(pm.getApplicationLabel(app));
+        }
+        boolean[] checked = new boolean[packages.size()];
+        for (int i = 0; i < checked.length; i++) {
+            checked[i] = BlockedNotificationProvider.isAppBlocked(packages.get(i));
+        }
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.organizer_choose_apps)
+                .setMultiChoiceItems(labels.toArray(new CharSequence[0]), checked,
+                        (dialog, which, isChecked) -> BlockedNotificationProvider.setAppBlocked(packages.get(which), isChecked))
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
     }
 }

@@ -1,0 +1,79 @@
+package com.bridazo.test.protect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Process;
+import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.bridazo.test.R;
+import com.bridazo.test.module.blockednotificationdata.BlockedNotificationProvider;
+import com.bridazo.test.module.notificationorganizer.OrganizerNotificationListenerService;
+import com.bridazo.test.module.notificationorganizer.activity.OrganizerBlockedActivity;
+import com.drabevik.max.core.BlockSettingsHelper;
+import com.drabevik.max.core.NotificationAccessHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ProtectTestApp.class)
+public class NotificationOrganizerTest {
+
+    private static StatusBarNotification post(String pkg, String title) {
+        Notification n = new Notification.Builder(RuntimeEnvironment.getApplication(), "c")
+                .setContentTitle(title).setContentText(title + " text").build();
+        return new StatusBarNotification(pkg, pkg, 1, null, 0, 0, n, Process.myUserHandle(), null,
+                System.currentTimeMillis());
+    }
+
+    @Test
+    public void withoutAccess_entranceOpensListenerSettings() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        BlockSettingsHelper.start(activity);
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", next.getAction());
+    }
+
+    @Test
+    public void blockedAppNotificationIsStoredListedAndCleared() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(context.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(context, OrganizerNotificationListenerService.class).flattenToString());
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        NotificationAccessHelper.enableNotificationAccess(activity);
+        BlockedNotificationProvider.setAppBlocked("com.example.chat", true);
+
+        OrganizerNotificationListenerService service = Robolectric.setupService(OrganizerNotificationListenerService.class);
+        service.onNotificationPosted(post("com.example.chat", "Hello"));
+        service.onNotificationPosted(post("com.example.mail", "Invoice"));
+
+        BlockSettingsHelper.start(activity);
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrganizerBlockedActivity.class.getName(), next.getComponent().getClassName());
+        OrganizerBlockedActivity screen = Robolectric.buildActivity(OrganizerBlockedActivity.class, next).setup().get();
+        LinearLayout list = screen.findViewById(R.id.organizer_blocked_list);
+        assertEquals(1, list.getChildCount());
+        assertEquals("Hello", ((TextView) list.getChildAt(0).findViewById(R.id.organizer_item_title)).getText().toString());
+        assertEquals("1 blocked notification", ((TextView) screen.findViewById(R.id.organizer_blocked_count)).getText().toString());
+
+        screen.findViewById(R.id.organizer_blocked_clean_button).performClick();
+        assertEquals(0, list.getChildCount());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.organizer_blocked_empty).getVisibility());
+        assertTrue(BlockedNotificationProvider.getBlockedNotifications(true).isEmpty());
+    }
+}
