@@ -1,6 +1,12 @@
 package com.drabevik.max.core;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+
+import com.tormerio.app.framework.HSApplication;
 
 /**
  * Implementations report whether they handle the given permission name.
@@ -8,4 +14,21 @@ import android.content.Context;
 public interface PermissionChecker {
 
     boolean canHandle(Context context, String permission);
+
+    /** Whether drawing over other apps (overlay) is allowed. */
+    default boolean isFloatWindowEnabled() {
+        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(HSApplication.getContext());
+    }
+
+    default boolean isFloatWindowSupported() {
+        return Build.VERSION.SDK_INT >= 23;
+    }
+
+    /** Opens the system screen where the user allows the overlay for this app. */
+    default void openFloatWindowSetting() {
+        Context context = HSApplication.getContext();
+        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                Uri.parse("package:" + context.getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
 }

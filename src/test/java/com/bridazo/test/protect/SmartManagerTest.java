@@ -1,0 +1,34 @@
+package com.bridazo.test.protect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.bridazo.test.R;
+import com.bridazo.test.module.smartmanager.SmartManagerActivity;
+import com.bridazo.test.module.smartmanager.SmartManagerProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ProtectTestApp.class)
+public class SmartManagerTest {
+
+    @Test
+    public void switchTurnsSmartManagerOnAndOff() {
+        SmartManagerActivity activity = Robolectric.setupActivity(SmartManagerActivity.class);
+        TextView status = activity.findViewById(R.id.smart_manager_status);
+        assertEquals("Smart manager is off", status.getText().toString());
+
+        ((SwitchCompat) activity.findViewById(R.id.smart_manager_switch)).performClick();
+        assertTrue(SmartManagerProvider.isEnabled(activity));
+        assertEquals("Smart manager is on", status.getText().toString());
+    }
+}
