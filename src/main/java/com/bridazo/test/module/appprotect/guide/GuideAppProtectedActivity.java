@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.bridazo.test.R;
 import com.bridazo.test.module.appprotect.AppLockHomeActivity;
 import com.bridazo.test.module.appprotect.AppLockProvider;
+import com.bridazo.test.module.appprotect.HSAppLockActivityWithLock;
 import com.bridazo.test.module.appprotect.view.LockPatternView;
 
 /**
@@ -21,6 +22,8 @@ import com.bridazo.test.module.appprotect.view.LockPatternView;
  */
 public class GuideAppProtectedActivity extends AppCompatActivity {
 
+    /** Reset mode: the new password replaces the old one and the caller gets RESULT_OK. */
+    public static final String EXTRA_RESET_PASSWORD = "EXTRA_RESET_PASSWORD";
     public static final int MIN_PATTERN_DOTS = 4;
     public static final int PIN_LENGTH = 4;
 
@@ -107,6 +110,12 @@ public class GuideAppProtectedActivity extends AppCompatActivity {
     }
 
     private void onPasswordSet() {
+        HSAppLockActivityWithLock.markSessionUnlocked();
+        if (getIntent().getBooleanExtra(EXTRA_RESET_PASSWORD, false)) {
+            setResult(RESULT_OK);
+            finish();
+            return;
+        }
         startActivity(new Intent(this, AppLockHomeActivity.class)
                 .putExtra("INTENT_EXTRA_APPLOCK_GUIDE_SOURCE_TYPE",
                         getIntent().getStringExtra("INTENT_EXTRA_APPLOCK_GUIDE_SOURCE_TYPE")));

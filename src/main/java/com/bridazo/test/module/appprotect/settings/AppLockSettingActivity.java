@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.drabevik.max.core.AnalyticsLogger;
 import com.drabevik.max.core.FingerprintHelper;
-import com.drabevik.max.core.ToastHelper;
+import com.drabevik.max.core.ToastUtils;
 import com.bridazo.test.R;
 import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.bridazo.test.module.appprotect.HSAppLockActivity;
@@ -64,7 +64,7 @@ public class AppLockSettingActivity extends HSAppLockActivity {
                 startResetPassword(new Runnable() {
                     @Override
                     public void run() {
-                        ToastHelper.show(getString(R.string.app_lock_reset_success_text));
+                        ToastUtils.show(getString(R.string.app_lock_reset_success_text));
                     }
                 }, null, false, false);
             }
