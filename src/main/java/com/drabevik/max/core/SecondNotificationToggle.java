@@ -1,8 +1,24 @@
 package com.drabevik.max.core;
 
-/**
- * An item that the application registers at start. The tree holds nothing more of it than its
- * registration, so it carries no content of its own.
- */
-public class SecondNotificationToggle {
+import android.content.Context;
+
+import com.bridazo.test.R;
+import com.bridazo.test.module.setting.SettingProvider;
+
+/** Settings switch: cpu cooling reminders. */
+public class SecondNotificationToggle extends SwitchSettingItem {
+    @Override
+    public int getTitleRes() {
+        return R.string.setting_cpu_notification;
+    }
+
+    @Override
+    public boolean isChecked(Context context) {
+        return SettingProvider.isCpuNotificationEnabled(context);
+    }
+
+    @Override
+    public void setChecked(Context context, boolean checked) {
+        SettingProvider.setCpuNotificationEnabled(context, checked);
+    }
 }
