@@ -189,7 +189,7 @@ public class CpuScanCircleFragment extends Fragment {
     }
 
     private void startScanAnimation() {
-        scanView.startScanAnimation();
+        scanView.scheduleStart();
         // The mercury drawable must be Animatable, or this cast throws.
         Animatable animatable = (Animatable) mercuryImage.getDrawable();
         animatable.start();
