@@ -21,7 +21,7 @@ public class CpuCoolerHelper {
      */
     public static void openCpuCooler(Activity context) {
         if (!AppMemoryCache.getInstance().isCoolingNeeded()) {
-            TopicLogger.logEvent("topic-7rtzek6qk", "cpu_donepage_viewed");
+            TopicEventLogger.logEvent("topic-7rtzek6qk", "cpu_donepage_viewed");
             ClickTracker.startDonePage(context, "CpuCooler",
                     context.getString(com.bridazo.test.R.string.cpu_cooler_text),
                     context.getString(com.bridazo.test.R.string.cpu_result_done_title),
