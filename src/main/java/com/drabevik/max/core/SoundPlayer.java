@@ -42,4 +42,8 @@ public class SoundPlayer {
             toneGenerator = null;
         }
     }
+
+    public void playSound(String sound, boolean checkEnabled) {
+        play(sound, checkEnabled);
+    }
 }

@@ -37,7 +37,7 @@ import com.drabevik.max.core.CardRepository;
 import com.drabevik.max.core.PageActiveTracker;
 import com.drabevik.max.core.InterstitialAdLoader;
 import com.drabevik.max.core.InterstitialAd;
-import com.drabevik.max.core.AdListener2;
+import com.drabevik.max.core.AdListener;
 import com.drabevik.max.core.RemoteConfig;
 import com.drabevik.max.core.EntranceListener;
 import com.drabevik.max.core.CardItemAnimator;
@@ -431,7 +431,7 @@ public class DonePageListActivity extends DonePageContentBaseActivity {
     private void onInterstitialResult(Runnable runnable, boolean show) {
         mHandler.removeCallbacks(runnable);
         if (openInterstitialAd != null && show) {
-            openInterstitialAd.show(new AdListener2() {
+            openInterstitialAd.show(new AdListener() {
                 @Override
                 public void onAdClicked() {
                 }
@@ -482,7 +482,7 @@ public class DonePageListActivity extends DonePageContentBaseActivity {
                 finish();
             } else {
                 AnalyticsLogger.logEventWithParams("DonePage_InterstitialAdPlacement_Viewed", "Entrance", moduleName, "Origin", origin);
-                exitInterstitialAd.show(new AdListener2() {
+                exitInterstitialAd.show(new AdListener() {
                     @Override
                     public void onAdClosed() {
                         finish();

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
-import androidx.percentlayout.widget.PercentRelativeLayout;
+import android.support.percent.PercentRelativeLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.drabevik.max.core.SoundPlayer;
@@ -195,7 +195,7 @@ public class EntranceLottieAnimationView extends PercentRelativeLayout implement
                 lottieView.setAnimation("lottie/dog_jump.json");
             }
 
-            lottieView.ed();
+            lottieView.playAnimation();
 
         } catch (Exception e) {
             // failures while loading the animation are ignored
