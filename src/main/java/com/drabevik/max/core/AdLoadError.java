@@ -1,0 +1,4 @@
+package com.drabevik.max.core;
+
+public class AdLoadError {
+}

@@ -1,0 +1,5 @@
+// Stand-in (shell)
+package net.vallara.ads.expressad;
+
+public class AcbExpressAdView {
+}
