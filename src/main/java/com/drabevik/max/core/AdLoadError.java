@@ -1,4 +1,11 @@
 package com.drabevik.max.core;
 
-public class AdLoadError {
+/**
+ * Why an express ad container got no ad.
+ */
+public class AdLoadError extends AdError {
+
+    public AdLoadError(int code, String message) {
+        super(code, message);
+    }
 }

@@ -160,7 +160,7 @@ public class ExpressAdWrapperView extends AdContainer {
                 Analytics.logEventWithParams("IA_APP_" + appPlacement + "_ExpressAd", "AdClicked", adPlacement);
                 Analytics.logEventWithParams("IA_AD_" + adPlacement + "_ExpressAd", "AdClicked", appPlacement);
 
-                AdStatistics.recordClick(ExpressAdWrapperView.this.appPlacement);
+                AdImpressionTracker.recordClick(ExpressAdWrapperView.this.appPlacement);
             }
 
             @Override
@@ -185,7 +185,7 @@ public class ExpressAdWrapperView extends AdContainer {
                     Analytics.logEventWithParams("IA_APP_" + appPlacement + "_ExpressAd", "AdViewed", adPlacement);
                     Analytics.logEventWithParams("IA_AD_" + adPlacement + "_ExpressAd", "AdViewed", appPlacement);
                     adViewRecorded = true;
-                    AdStatistics.recordView(appPlacement);
+                    AdImpressionTracker.recordImpression(appPlacement);
                     if ("SmartLocker".equals(appPlacement)) {
                         Analytics.logEvent("SmartLocker_ExpressAd_Cable_AdViewed");
                     } else if ("DonePageExpress".equals(appPlacement)) {

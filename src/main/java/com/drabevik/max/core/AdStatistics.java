@@ -1,4 +1,0 @@
-package com.drabevik.max.core;
-
-public class AdStatistics {
-}
