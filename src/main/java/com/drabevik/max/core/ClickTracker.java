@@ -125,9 +125,9 @@ public class ClickTracker {
         clicked = false;
     }
 
-    /** The done page is shown; its view was recorded by the page itself. */
+    /** The done page is shown: its listeners hear of it. */
     public static void record() {
-        AnalyticsLogger.logEvent("DonePage_Shown");
+        RemoteConfigManager2.getInstance().sendEvent("donepage_viewed");
     }
 
     /** Whether the done page shows an express ad: ads never fill in this build. */
