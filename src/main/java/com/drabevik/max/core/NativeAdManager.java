@@ -22,6 +22,39 @@ public class NativeAdManager {
     public static Set<String> activePlacements = new HashSet<>();
     public static Set<String> shownPlacements = new HashSet<>();
 
+    private static final NativeAdManager INSTANCE = new NativeAdManager();
+
+    public static NativeAdManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Activates the placement so its ads may be preloaded and fetched. */
+    public static void preparePlacement(String placement) {
+        Set<String> activate = new HashSet<>();
+        activate.add(placement);
+        commitPlacements(activate, new HashSet<String>());
+    }
+
+    public static NativeAdLoader createLoader(String placement) {
+        return new NativeAdLoader(placement);
+    }
+
+    public static void preload(int count, String placement) {
+        preload2(count, placement);
+    }
+
+    /** A native ad ready for the one-tap boost card: none, ads never fill. */
+    public NativeAdHolder getAd() {
+        return null;
+    }
+
+    public boolean isExpressAdEnabled() {
+        return false;
+    }
+
+    public void release() {
+    }
+
     public static NativeAdRequest newRequest(String placement) {
         return new NativeAdRequest(placement);
     }
