@@ -1,8 +1,24 @@
 package com.drabevik.max.core;
 
-/**
- * An item that the application registers at start. The tree holds nothing more of it than its
- * registration, so it carries no content of its own.
- */
-public class FirstSmartManagerSetting {
+import android.content.Context;
+
+import com.bridazo.test.R;
+import com.bridazo.test.module.setting.SettingProvider;
+
+/** Settings switch: smart charging screen. */
+public class FirstSmartManagerSetting extends SwitchSettingItem {
+    @Override
+    public int getTitleRes() {
+        return R.string.setting_smart_charging;
+    }
+
+    @Override
+    public boolean isChecked(Context context) {
+        return SettingProvider.isSmartChargingEnabled(context);
+    }
+
+    @Override
+    public void setChecked(Context context, boolean checked) {
+        SettingProvider.setSmartChargingEnabled(context, checked);
+    }
 }
