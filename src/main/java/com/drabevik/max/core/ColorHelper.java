@@ -59,6 +59,15 @@ public class ColorHelper {
         return Math.min(1000L, 100L + size / MB);
     }
 
+    /** The junk size as number and unit, for the clean button and the done page. */
+    public static SizeFormatter.Formatted formatSize(long size) {
+        return SizeFormatter.format(size);
+    }
+
+    public static SizeFormatter.Formatted formatJunkSize(long size) {
+        return SizeFormatter.format(size);
+    }
+
     /** The classic scan screen of the clean flow. */
     public static Intent createJunkCleanIntent(Context context) {
         return new Intent().setClassName(context, "com.bridazo.test.module.junkclean.JunkScanDotDiffusionActivity");
