@@ -90,6 +90,10 @@ public class PreferenceHelper {
         changed(key);
     }
 
+    public void putIntValue(String key, int value) {
+        putInt(key, value);
+    }
+
     public void putLong(String key, long value) {
         prefs.edit().putLong(key, value).apply();
         changed(key);
