@@ -98,11 +98,11 @@ public class HSAppUsageInfo extends HSAppInfo {
     }
 
     /**
-     * Power score: CPU seconds used since the baseline (100 ticks a second) plus one point per
-     * 100 MB of memory held. Under 1 the app used next to no power.
+     * Power score: CPU seconds used since the baseline (100 ticks a second), plus one point per
+     * minute in the foreground and per 100 MB of memory held. Under 1 the app used next to no power.
      */
     public double c() {
-        return cpuUsage / 100.0 + memoryBytes / (100.0 * 1024 * 1024);
+        return cpuUsage / 100.0 + foregroundTime / 60000.0 + memoryBytes / (100.0 * 1024 * 1024);
     }
 
     /** This app's share (percent) of the battery used by the listed apps. */
