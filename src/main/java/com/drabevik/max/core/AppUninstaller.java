@@ -57,11 +57,11 @@ public class AppUninstaller {
                         .getPackageManager()
                         .getApplicationInfo(currentApp.getPackageName(), 0);
                 if (callback != null) {
-                    callback.onUninstalled(currentApp);
+                    callback.onFailed(currentApp);
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 if (callback != null) {
-                    callback.onFailed(currentApp);
+                    callback.onUninstalled(currentApp);
                 }
                 failedCount++;
             }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.bridazo.test.R;
 import com.tormerio.device.clean.junk.cache.nonapp.commonrule.HSCommonFileCache;
 
 import java.util.ArrayList;
@@ -122,7 +123,7 @@ public class BigFilesAdapter extends BaseAdapter {
         }
         holder.nameView.setText(item.ha());
 
-        SizeBuilder sizeBuilder = new SizeBuilder(item.zw());
+        FileSizeFormatter sizeBuilder = new FileSizeFormatter(item.zw());
         holder.sizeView.setText(String.valueOf(sizeBuilder.text));
         // On a reused row this fires onCheckedChanged, which stores the same value again and
         // notifies the selection listener.

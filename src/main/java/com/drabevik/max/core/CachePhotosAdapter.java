@@ -307,7 +307,7 @@ public class CachePhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // field, which is set from loadAd's return value.
             if (adView == null) {
                 AdAnalytics.logAdRequest(placementId);
-                adView = AdLoader4.loadAd(viewHolder.adLayout.getContext(), placementId, viewHolder.adLayout, new ExpressAdWrapperView.ExpressAdInteractionListener() {
+                adView = AdLoader4.loadExpressAd(viewHolder.adLayout.getContext(), placementId, viewHolder.adLayout, new ExpressAdWrapperView.ExpressAdInteractionListener() {
                     @Override
                     public void onAdShown2() {
                         Analytics.logEvent("App_ManyInOne_AdViewed", "Content", contentName);

@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bridazo.test.R;
 import com.tormerio.device.clean.junk.cache.nonapp.commonrule.HSApkInfo;
 import com.tormerio.device.clean.junk.cache.nonapp.commonrule.HSCommonFileCache;
 

@@ -22,7 +22,7 @@ public class InstalledAppScanner {
     public AppInfoManager.AppInfoListener appListListener = new AppInfoManager.AppInfoListener() {
 
         @Override
-        public void onSucceeded(List<HSAppInfo> list, long j) {
+        public void onScanFinished(List<HSAppInfo> list, long j) {
             for (HSAppInfo hSAppInfo : list) {
                 AppItem appItem = new AppItem();
                 appItem.setAppInfo(hSAppInfo);
@@ -34,18 +34,18 @@ public class InstalledAppScanner {
         }
 
         @Override
-        public void onStarted() {
+        public void onScanStarted() {
             InstalledAppScanner.this.callback.onScanFinished();
         }
 
         @Override
-        public void onFailed(int i, String str) {
+        public void onScanFailed(int i, String str) {
             InstalledAppScanner.this.callback.onScanStarted();
         }
 
         // Each app is also pushed to the callback as it is found, before the final list.
         @Override
-        public void onProgressUpdated(int index, int count, HSAppInfo hSAppInfo) {
+        public void onScanProgress(int index, int count, HSAppInfo hSAppInfo) {
             AppItem appItem = new AppItem();
             appItem.setAppInfo(hSAppInfo);
             InstalledAppScanner.this.callback.onAppAdded(appItem);

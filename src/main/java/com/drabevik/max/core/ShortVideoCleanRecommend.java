@@ -146,7 +146,7 @@ public final class ShortVideoCleanRecommend implements RecommendPlacement, Recom
     public final void showIdleDialog(final HSAppCompatActivity appCompatActivity, final String checkPlacement) {
         reportView(checkPlacement);
 
-        final SizeBuilder sizeBuilder = new SizeBuilder(ResourceUtils.getJunkSize());
+        final FileSizeFormatter sizeBuilder = new FileSizeFormatter(ResourceUtils.getJunkSize());
         String junSizeStr = sizeBuilder.text;
         String shortVideoDescText = appCompatActivity.getString(R.string.short_video_inner_fun_desc, junSizeStr);
         final ContentDialog dialog = new ContentDialog(appCompatActivity);
@@ -174,7 +174,7 @@ public final class ShortVideoCleanRecommend implements RecommendPlacement, Recom
     @Override
     public void showOnAppLaunch(final HSAppCompatActivity activity) {
         reportView("AppLaunch");
-        final SizeBuilder sizeBuilder = new SizeBuilder(ResourceUtils.getJunkSize());
+        final FileSizeFormatter sizeBuilder = new FileSizeFormatter(ResourceUtils.getJunkSize());
         String junSizeStr = sizeBuilder.text;
         String shortVideoDescText = activity.getString(R.string.short_video_inner_fun_desc, junSizeStr);
 

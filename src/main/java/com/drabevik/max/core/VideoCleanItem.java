@@ -120,7 +120,7 @@ public class VideoCleanItem extends BaseListItem<VideoCleanItem.VideoItemHolder>
             Uri data;
             if (Build.VERSION.SDK_INT >= 24) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                data = AppFileProvider.getFileUri(new File(videoItem.getPath()));
+                data = AppFileProvider.getUriForFile(new File(videoItem.getPath()));
             } else {
                 data = Uri.fromFile(new File(videoItem.getPath()));
             }

@@ -66,12 +66,12 @@ public class AppManagerActivity extends HSAppCompatActivity {
         final AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_area);
         final TabLayout tabLayout = (TabLayout) findViewById(R.id.appmanager_tablayout);
         final TabLayout.Tab tab = tabLayout.newTab();
-        tab.cr(getString(R.string.am_uninstaller));
-        tabLayout.ha(tab);
+        tab.setText(getString(R.string.am_uninstaller));
+        tabLayout.addTab(tab);
 
         final TabLayout.Tab tab2 = tabLayout.newTab();
-        tab2.cr(getString(R.string.am_apkfiles_caps));
-        tabLayout.ha(tab2);
+        tab2.setText(getString(R.string.am_apkfiles_caps));
+        tabLayout.addTab(tab2);
 
         // Reuses a fragment the fragment manager has already restored under this tag, so
         // recreation does not stack a second copy. Otherwise a new one is made.
@@ -135,20 +135,20 @@ public class AppManagerActivity extends HSAppCompatActivity {
             }
         });
         tabLayout.setupWithViewPager(pager);
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void h(TabLayout.Tab selectedTab) {
-                pager.setCurrentItem(selectedTab.w());
+            public void onTabReselected(TabLayout.Tab selectedTab) {
+                pager.setCurrentItem(selectedTab.getPosition());
             }
 
             @Override
-            public void ha(TabLayout.Tab selectedTab) {
+            public void onTabUnselected(TabLayout.Tab selectedTab) {
 
             }
 
             @Override
-            public void a(TabLayout.Tab selectedTab) {
-                int selectPosition = selectedTab.w();
+            public void onTabSelected(TabLayout.Tab selectedTab) {
+                int selectPosition = selectedTab.getPosition();
                 pager.setCurrentItem(selectPosition);
                 // Index 1 is the APK files page, given the order the fragments were added.
                 if (selectPosition == 1){

@@ -19,13 +19,13 @@ import androidx.core.content.ContextCompat;
 
 import com.tormerio.device.clean.junk.cache.nonapp.commonrule.HSCommonFileCache;
 import com.drabevik.max.core.AdAnalytics;
-import com.drabevik.max.core.AdSettings;
+import com.drabevik.max.core.AdConfig2;
 import com.drabevik.max.core.Analytics;
 import com.drabevik.max.core.BigFilesAdapter;
-import com.drabevik.max.core.BigFilesManager;
+import com.drabevik.max.core.BigFilesDataManager;
 import com.drabevik.max.core.DeleteConfirmDialog;
 import com.drabevik.max.core.DimensionUtils;
-import com.drabevik.max.core.ExpressAdLoader;
+import com.drabevik.max.core.AdLoader4;
 import com.drabevik.max.core.ExpressAdWrapperView;
 import com.drabevik.max.core.FileDeleteManager;
 import com.drabevik.max.core.FileOptionDialog;
@@ -116,7 +116,7 @@ public class BigFilesDetailActivity extends HSAppCompatActivity {
             } else {
                 uriForFile = Uri.fromFile(file);
             }
-            intent.setDataAndType(uriForFile, BigFilesManager.getInstance().getMimeType(cache));
+            intent.setDataAndType(uriForFile, BigFilesDataManager.getInstance().getMimeType(cache));
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
                     Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -137,7 +137,7 @@ public class BigFilesDetailActivity extends HSAppCompatActivity {
      * view. Does nothing when ads are disabled.
      */
     public final void loadAd(View view) {
-        if (!AdSettings.getInstance().isAdEnabled()) {
+        if (!AdConfig2.getInstance().isEnabled()) {
             return;
         }
         if (adLoader != null) {
@@ -145,9 +145,9 @@ public class BigFilesDetailActivity extends HSAppCompatActivity {
             adLoader = null;
         }
         AdAnalytics.logRequest("BigFileDetail");
-        adLoader = ExpressAdLoader.loadAd(this, "BigFileDetail", (ViewGroup) view.findViewById(R.id.big_files_detail_ad_card), new ExpressAdWrapperView.ExpressAdInteractionListener() {
+        adLoader = AdLoader4.loadExpressAd(this, "BigFileDetail", (ViewGroup) view.findViewById(R.id.big_files_detail_ad_card), new ExpressAdWrapperView.ExpressAdInteractionListener() {
             @Override
-            public void onAdViewed() {
+            public void onAdShown2() {
                 Analytics.logEvent("MoreSpace_DetailPage_ad_Viewed", "WhichFunc", "bigfile");
             }
 
@@ -210,13 +210,13 @@ public class BigFilesDetailActivity extends HSAppCompatActivity {
                 // intact here. Type 2 is the intent default.
                 switch (fileType) {
                     case 1:
-                        BigFilesManager.getInstance().deleteDocuments(adapter.getSelectedItems());
+                        BigFilesDataManager.getInstance().deleteDocuments(adapter.getSelectedItems());
                         break;
                     case 2:
-                        BigFilesManager.getInstance().deleteAudios(adapter.getSelectedItems());
+                        BigFilesDataManager.getInstance().deleteAudios(adapter.getSelectedItems());
                         break;
                     case 4:
-                        BigFilesManager.getInstance().deleteRarelyUsed(adapter.getSelectedItems());
+                        BigFilesDataManager.getInstance().deleteRarelyUsed(adapter.getSelectedItems());
                         break;
                     default:
                         break;
@@ -326,7 +326,7 @@ public class BigFilesDetailActivity extends HSAppCompatActivity {
                 fileType,
                 itemActionListener,
                 bottomButtonUpdater);
-        boolean isEmpty = BigFilesManager.getInstance().isEmpty(fileType);
+        boolean isEmpty = BigFilesDataManager.getInstance().isEmpty(fileType);
         // The header exists only for non-empty type 4 lists. It is added before setAdapter because
         // ListView requires headers first on older platforms.
         if (!isEmpty && fileType == 4) {
@@ -357,13 +357,13 @@ public class BigFilesDetailActivity extends HSAppCompatActivity {
         } else {
             switch (fileType) {
                 case 1:
-                    adapter.setItems(BigFilesManager.getInstance().getDocumentFiles());
+                    adapter.setItems(BigFilesDataManager.getInstance().getDocumentFiles());
                     break;
                 case 2:
-                    adapter.setItems(BigFilesManager.getInstance().getAudioFiles());
+                    adapter.setItems(BigFilesDataManager.getInstance().getAudioFiles());
                     break;
                 case 4:
-                    adapter.setItems(BigFilesManager.getInstance().getRarelyUsedFiles());
+                    adapter.setItems(BigFilesDataManager.getInstance().getRarelyUsedFiles());
 
                     // headerView is non-null here because the same non-empty, type 4 condition
                     // created it above.

@@ -292,7 +292,7 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
      * Nothing happens when ads are disabled.
      */
     public final void loadAd() {
-        if (!AdConfig2.getInstance().isAdEnabled()) {
+        if (!AdConfig2.getInstance().isEnabled()) {
             return;
         }
         if (adManager != null) {
@@ -301,7 +301,7 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
         }
         String placementName = "BigFileHome";
         AdAnalytics.logAdChance(placementName);
-        adManager = AdLoader4.showExpressAd(this, placementName, (ViewGroup) findViewById(R.id.big_files_ad_card),
+        adManager = AdLoader4.loadExpressAd(this, placementName, (ViewGroup) findViewById(R.id.big_files_ad_card),
                 new ExpressAdWrapperView.ExpressAdInteractionListener() {
                     @Override
                     public void onAdShown2() {
@@ -392,7 +392,7 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    storageProgressBar.updateProgress((int) ((Integer) animation.getAnimatedValue() * result), (int) ((Integer) animation.getAnimatedValue() * (1f - result)));
+                    storageProgressBar.setPercentages((int) ((Integer) animation.getAnimatedValue() * result), (int) ((Integer) animation.getAnimatedValue() * (1f - result)));
                 }
             });
             animator.setDuration(1000).start();
@@ -616,14 +616,14 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
                 animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
-                        storageProgressBar.updateProgress((int) ((Integer) animation.getAnimatedValue() * result), (int) ((Integer) animation.getAnimatedValue() * (1f - result)));
+                        storageProgressBar.setPercentages((int) ((Integer) animation.getAnimatedValue() * result), (int) ((Integer) animation.getAnimatedValue() * (1f - result)));
                     }
                 });
                 animator.setDuration(1000).start();
                 startOtherMemoryAnimation();
             } else {
                 // Protected apps are passed as the ignore list before the scan starts.
-                AppInfoManager.getInstance().setIgnoreList(ProtectedAppListProvider.getProtectedApps());
+                AppInfoManager.getInstance().setIgnoredApps(ProtectedAppListProvider.getProtectedApps());
                 AppInfoManager.getInstance().startScan(scanListener);
             }
         }
@@ -778,7 +778,7 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
         if (packageRemoved) {
             // An app was uninstalled: drop the old app sizes and scan apps again
             scannedSize -= heavyAppsSize;
-            AppInfoManager.getInstance().setIgnoreList(ProtectedAppListProvider.getProtectedApps());
+            AppInfoManager.getInstance().setIgnoredApps(ProtectedAppListProvider.getProtectedApps());
             // This must follow the subtraction above, because onScanStarted sets heavyAppsSize to
             // 0 and the old app total could no longer be taken out. The app sizes are added back
             // through onScanProgress, and the scan's onScanFinished animates the bar.
@@ -793,7 +793,7 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    storageProgressBar.updateProgress((int) ((Integer) animation.getAnimatedValue() * result), (int) ((Integer) animation.getAnimatedValue() * (1f - result)));
+                    storageProgressBar.setPercentages((int) ((Integer) animation.getAnimatedValue() * result), (int) ((Integer) animation.getAnimatedValue() * (1f - result)));
                 }
             });
             animator.setDuration(1000).start();
@@ -836,7 +836,7 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
         registerReceiver(receiver, intentFilter);
         if (!PermissionUtils.hasStoragePermission(this)) {
             // Scans once storage permission is granted. Declining closes the screen.
-            PermissionGuideManager.getInstance().requestPermission(new Runnable() {
+            PermissionGuideManager.getInstance().startStoragePermission(new Runnable() {
                 @Override
                 public void run() {
                     scanFilesForCategories();

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormerio.device.clean.junk.cache.nonapp.commonrule.HSCommonFileCache;
 import com.drabevik.max.core.BigFilesImageAdapter;
-import com.drabevik.max.core.BigFilesManager;
+import com.drabevik.max.core.BigFilesDataManager;
 import com.drabevik.max.core.ConfirmDialog;
 import com.drabevik.max.core.DeleteConfirmDialog;
 import com.drabevik.max.core.DeletingDialog;
@@ -73,7 +73,7 @@ public class BigFilesImageDetailActivity extends HSAppCompatActivity {
             textView.setText(R.string.not_find_video);
             getSupportActionBar().setTitle(R.string.big_files_video_files);
             deleteTextView.setText(getString(R.string.select_video_size, "0B"));
-            adapter = new BigFilesImageAdapter(this, BigFilesManager.getInstance().getVideoFiles(), fileType);
+            adapter = new BigFilesImageAdapter(this, BigFilesDataManager.getInstance().getVideoFiles(), fileType);
             deleteTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -82,7 +82,7 @@ public class BigFilesImageDetailActivity extends HSAppCompatActivity {
             });
             // An empty list returns before the recycler gets its adapter and before selectAllView
             // is assigned.
-            if (BigFilesManager.getInstance().getVideoFiles().size() == 0) {
+            if (BigFilesDataManager.getInstance().getVideoFiles().size() == 0) {
                 emptyLayout.setVisibility(View.VISIBLE);
                 return;
             }
@@ -93,7 +93,7 @@ public class BigFilesImageDetailActivity extends HSAppCompatActivity {
 
             // Images use a confirm dialog that only removes items from the adapter. Videos go
             // through FileDeleteManager.
-            adapter = new BigFilesImageAdapter(this, BigFilesManager.getInstance().getImageFiles(), fileType);
+            adapter = new BigFilesImageAdapter(this, BigFilesDataManager.getInstance().getImageFiles(), fileType);
             deleteTextView.setText(getString(R.string.select_image_size, "0B"));
             deleteTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -101,7 +101,7 @@ public class BigFilesImageDetailActivity extends HSAppCompatActivity {
                     showDeleteImageDialog();
                 }
             });
-            if (BigFilesManager.getInstance().getImageFiles().size() == 0) {
+            if (BigFilesDataManager.getInstance().getImageFiles().size() == 0) {
                 emptyLayout.setVisibility(View.VISIBLE);
                 return;
             }
@@ -159,7 +159,7 @@ public class BigFilesImageDetailActivity extends HSAppCompatActivity {
     public void onDestroy() {
         // The manager's cached lists are dropped when this screen goes away. Any screen using them
         // afterwards must reload.
-        BigFilesManager.getInstance().clear();
+        BigFilesDataManager.getInstance().clear();
         super.onDestroy();
     }
 
@@ -197,15 +197,15 @@ public class BigFilesImageDetailActivity extends HSAppCompatActivity {
         super.onResume();
         if (fileType == 5) {
             // Reached only when the list is non-empty, so the adapter created in onCreate exists.
-            if (BigFilesManager.getInstance().getImageFiles().size() == 0) {
+            if (BigFilesDataManager.getInstance().getImageFiles().size() == 0) {
                 emptyLayout.setVisibility(View.VISIBLE);
                 return;
             }
-            if (adapter.getItems().size() != BigFilesManager.getInstance().getImageFiles().size()) {
-                adapter.setItems(BigFilesManager.getInstance().getImageFiles());
+            if (adapter.getItems().size() != BigFilesDataManager.getInstance().getImageFiles().size()) {
+                adapter.setItems(BigFilesDataManager.getInstance().getImageFiles());
                 return;
             }
-            this.adapter.updateSelected(BigFilesManager.getInstance().getSelectedImages());
+            this.adapter.updateSelected(BigFilesDataManager.getInstance().getSelectedImages());
         }
     }
 
@@ -258,7 +258,7 @@ public class BigFilesImageDetailActivity extends HSAppCompatActivity {
                             size += cache.zw();
                         }
                         Toast.makeText(BigFilesImageDetailActivity.this.getApplicationContext(), getString(R.string.big_files_delete_message, new FileSizeFormatter(size).formatted), Toast.LENGTH_LONG).show();
-                        BigFilesManager.getInstance().removeImages(adapter.getSelectedItems());
+                        BigFilesDataManager.getInstance().removeImages(adapter.getSelectedItems());
                         adapter.refresh();
                         updateEmptyState();
                     }

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.tormerio.device.clean.junk.cache.nonapp.commonrule.HSCommonFileCache;
-import com.drabevik.max.core.CommonFileCacheManager;
+import com.drabevik.max.core.BigFilesDataManager;
 import com.drabevik.max.core.DeleteConfirmDialog;
 import com.drabevik.max.core.RecycleBinUtils;
 import com.bridazo.test.HSAppCompatActivity;
@@ -35,8 +35,8 @@ public class BigImageActivity extends HSAppCompatActivity {
     public FragmentStatePagerAdapter pagerAdapter;
 
     public BigImageActivity() {
-        selectedImages = new HashSet<>(CommonFileCacheManager.getInstance().getSelectedFiles());
-        images = CommonFileCacheManager.getInstance().getFiles();
+        selectedImages = new HashSet<>(BigFilesDataManager.getInstance().getSelectedImages());
+        images = BigFilesDataManager.getInstance().getImageFiles();
     }
 
     public final void showDeleteConfirmDialog() {
@@ -48,7 +48,7 @@ public class BigImageActivity extends HSAppCompatActivity {
             RecycleBinUtils.moveAllToRecycleBin(deleteList);
 
             images.removeAll(selectedImages);
-            CommonFileCacheManager.getInstance().removeFiles(deleteList);
+            BigFilesDataManager.getInstance().removeImages(deleteList);
             selectedImages.clear();
 
             if (images.size() == 0) {
@@ -77,7 +77,7 @@ public class BigImageActivity extends HSAppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        CommonFileCacheManager.getInstance().setSelectedFiles(new ArrayList<>(selectedImages));
+        BigFilesDataManager.getInstance().setSelectedImages(new ArrayList<>(selectedImages));
         super.onBackPressed();
     }
 
@@ -94,7 +94,7 @@ public class BigImageActivity extends HSAppCompatActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonFileCacheManager.getInstance().setSelectedFiles(new ArrayList<>(selectedImages));
+                BigFilesDataManager.getInstance().setSelectedImages(new ArrayList<>(selectedImages));
                 finish();
             }
         });
@@ -186,7 +186,7 @@ public class BigImageActivity extends HSAppCompatActivity {
                 updateDeleteButton();
             }
         });
-        getSupportActionBar().setTitle((position + 1) + "/" + CommonFileCacheManager.getInstance().getFiles().size());
+        getSupportActionBar().setTitle((position + 1) + "/" + BigFilesDataManager.getInstance().getImageFiles().size());
         updateDeleteButton();
     }
 }

@@ -383,7 +383,7 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
         refreshSummary();
         loadAd();
 
-        if (AdConfig2.getInstance().isAdEnabled()) {
+        if (AdConfig2.getInstance().isEnabled()) {
             AnalyticsLogger.logEvent("App_ManyInOne_PlacementViewed", "Content", "PhotoManagerMain");
         }
 
@@ -568,7 +568,7 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
     }
 
     public final void loadAd() {
-        if (!AdConfig2.getInstance().isAdEnabled()) {
+        if (!AdConfig2.getInstance().isEnabled()) {
             return;
         }
         // onResume calls this every time, so the previous ad view is destroyed first and a new one

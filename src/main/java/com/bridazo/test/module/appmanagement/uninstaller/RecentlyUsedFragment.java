@@ -226,7 +226,7 @@ public class RecentlyUsedFragment extends Fragment{
                 AppDetailDialog dialog = new AppDetailDialog(managerActivity);
                 dialog.setAppItem(model);
                 dialog.setConfirmListener(confirmListener);
-                managerActivity.showDetailDialog(dialog);
+                managerActivity.showDialog(dialog);
                 AnalyticsLogger.logEvent("AppManager_AppDetail_Clicked");
             }
 
@@ -268,9 +268,9 @@ public class RecentlyUsedFragment extends Fragment{
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             adLayout.setLayoutParams(layoutParams);
-            nativeAdHolder = AdLoader4.load(managerActivity, "UninstallFragment", adLayout, new ExpressAdWrapperView.ExpressAdInteractionListener() {
+            nativeAdHolder = AdLoader4.loadExpressAd(managerActivity, "UninstallFragment", adLayout, new ExpressAdWrapperView.ExpressAdInteractionListener() {
                 @Override
-                public void onAdShown() {
+                public void onAdShown2() {
                     AnalyticsLogger.logEvent("AppManager_Ad_Viewed", "AdType", "Native");
                     AnalyticsLogger.logEvent("App_ManyInOne_AdViewed", "Content", "AppManagementUninstall");
                 }
