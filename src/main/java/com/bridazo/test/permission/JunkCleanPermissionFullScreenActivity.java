@@ -60,7 +60,7 @@ public class JunkCleanPermissionFullScreenActivity extends HSAppCompatActivity {
         allowButton.setOnClickListener(this::onAllowClicked);
 
         AnalyticsLogger.logEvent("StoragePermission_Alert_Viewed");
-        if (!CleanerUtils.shouldShowSecondItem()) {
+        if (!CleanerUtils.isWeChatInstalled()) {
             findViewById(R.id.item_2).setVisibility(View.GONE);
         }
     }

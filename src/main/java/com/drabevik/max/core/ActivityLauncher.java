@@ -65,8 +65,8 @@ public class ActivityLauncher {
     }
 
     public static void openCleanup(Activity context) {
-        CleanerUtils.prepare();
-        CleanerUtils.launch(context);
+        CleanerUtils.cancelNotification();
+        CleanerUtils.openScanActivity(context);
     }
     public static void startAppLock(Activity context) {
         // Without app lock enabled the guide opens, tagged with "SideBar" as its source type.

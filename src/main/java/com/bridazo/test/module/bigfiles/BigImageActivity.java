@@ -42,7 +42,7 @@ public class BigImageActivity extends HSAppCompatActivity {
     public final void showDeleteConfirmDialog() {
         DeleteConfirmDialog confirmDialog = new DeleteConfirmDialog(this, getString(R.string.delete_image),
                 getString(R.string.recycle_bin_warning_describe));
-        confirmDialog.setOnConfirmListener(() -> {
+        confirmDialog.setConfirmListener(() -> {
 
             ArrayList<HSCommonFileCache> deleteList = new ArrayList<>(selectedImages);
             RecycleBinUtils.moveAllToRecycleBin(deleteList);

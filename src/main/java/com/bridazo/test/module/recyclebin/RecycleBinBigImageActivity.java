@@ -3,21 +3,21 @@ package com.bridazo.test.module.recyclebin;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.graphics.drawable.VectorDrawableCompat;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.drabevik.max.cn.BaseToolbarActivity;
-import com.drabevik.max.cn.DeleteConfirmDialog;
-import com.drabevik.max.cn.ImageFragmentFactory;
-import com.drabevik.max.cn.RecoverConfirmDialog;
-import com.drabevik.max.cn.RecycleBinManager;
-import com.drabevik.max.cn.Analytics;
+import com.bridazo.test.HSAppCompatActivity;
+import com.drabevik.max.core.DeleteConfirmDialog;
+import com.drabevik.max.core.ImageFragmentFactory;
+import com.drabevik.max.core.RecoverConfirmDialog;
+import com.drabevik.max.core.RecycleBinUtils;
+import com.drabevik.max.core.Analytics;
 import com.bridazo.test.R;
 import com.bridazo.test.module.photomanager.PhotoManagerViewPager;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class RecycleBinBigImageActivity extends BaseToolbarActivity {
+public class RecycleBinBigImageActivity extends HSAppCompatActivity {
 
     private List<File> files;
     private FragmentStatePagerAdapter pagerAdapter;
@@ -35,7 +35,7 @@ public class RecycleBinBigImageActivity extends BaseToolbarActivity {
     private boolean hasChanges;
 
     @Override
-    protected final int getToolbarId() {
+    public final int getToolbarId() {
         return R.id.toolbar;
     }
 
@@ -45,7 +45,7 @@ public class RecycleBinBigImageActivity extends BaseToolbarActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recycle_bin_big_image);
 
@@ -116,19 +116,19 @@ public class RecycleBinBigImageActivity extends BaseToolbarActivity {
                 hasChanges = true;
                 File image = files.get(position);
                 files.remove(image);
-                RecycleBinManager.recover(image);
+                RecycleBinUtils.restoreFromRecycleBin(image);
 
-                if (RecycleBinManager.shouldShowRecoverDialog()) {
+                if (RecycleBinUtils.shouldShowRecoverDialog()) {
                     RecoverConfirmDialog recoverConfirmDialog = new RecoverConfirmDialog(RecycleBinBigImageActivity.this, getString(R.string.recover_image_title), getString(R.string.recover_current_image));
-                    recoverConfirmDialog.confirmCallback = new RecoverConfirmDialog.ConfirmCallback() {
+                    recoverConfirmDialog.setConfirmListener(new RecoverConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             if (files.size() == 0) {
                                 finishWithResult();
                             }
                         }
-                    };
-                    displayDialog(recoverConfirmDialog);
+                    });
+                    showDialog(recoverConfirmDialog);
                 } else {
                     Toast.makeText(RecycleBinBigImageActivity.this, R.string.recover_success, Toast.LENGTH_SHORT).show();
                     if (files.size() == 0) {
@@ -142,7 +142,7 @@ public class RecycleBinBigImageActivity extends BaseToolbarActivity {
             @Override
             public void onClick(View v) {
                 DeleteConfirmDialog deleteConfirmDialog = new DeleteConfirmDialog(RecycleBinBigImageActivity.this, getString(R.string.delete_current_image), getString(R.string.delete_image_forever));
-                deleteConfirmDialog.confirmCallback = new DeleteConfirmDialog.ConfirmCallback() {
+                deleteConfirmDialog.setConfirmListener(new DeleteConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         hasChanges = true;
@@ -154,8 +154,8 @@ public class RecycleBinBigImageActivity extends BaseToolbarActivity {
                         }
                         pagerAdapter.notifyDataSetChanged();
                     }
-                };
-                displayDialog(deleteConfirmDialog);
+                });
+                showDialog(deleteConfirmDialog);
             }
         });
     }

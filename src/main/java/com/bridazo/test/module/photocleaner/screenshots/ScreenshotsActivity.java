@@ -244,7 +244,7 @@ public class ScreenshotsActivity extends HSAppCompatActivity {
     private void onDeleteClicked(View v) {
         // Deletion runs only when the user confirms the dialog.
         DeleteConfirmDialog dialog = new DeleteConfirmDialog(this, getString(R.string.delete_image), getString(R.string.recycle_bin_warning_describe));
-        dialog.setOnConfirmListener(this::performDelete);
+        dialog.setConfirmListener(this::performDelete);
         showDialog(dialog);
         // This is logged when the dialog opens, whether or not the user confirms. SelectAll is
         // true when the selected count equals the adapter's image count.

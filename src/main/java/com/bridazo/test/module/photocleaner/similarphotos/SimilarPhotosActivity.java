@@ -248,7 +248,7 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
     private void onDeleteClicked(View v) {
         // Deletion runs only after the user confirms the dialog.
         DeleteConfirmDialog dialog = new DeleteConfirmDialog(this, getString(R.string.delete_image), getString(R.string.recycle_bin_warning_describe));
-        dialog.setOnConfirmListener(this::performDelete);
+        dialog.setConfirmListener(this::performDelete);
         showDialog(dialog);
         // This is logged when the dialog opens, confirmed or not. PhotoRecommend records the
         // switch state.
