@@ -40,7 +40,7 @@ public final class SessionActivityCallbacks implements Application.ActivityLifec
         // The unique name tells instances of one class apart, so the start and stop events of the
         // same object carry the same value.
         bundle.putString("EXTRA_SESSION_ACTIVITY_CLASS_UNIQUE_NAME", activityClassUniName);
-        AutopilotEventSender.call(activity, SessionProvider.h(activity), "CALL_SESSION_ON_ACTIVITY_START", null, bundle);
+        ContentProviderUtils.call(activity, SessionProvider.getAuthorityUri(activity), "CALL_SESSION_ON_ACTIVITY_START", null, bundle);
     }
 
     @Override
@@ -63,7 +63,7 @@ public final class SessionActivityCallbacks implements Application.ActivityLifec
         }
         Bundle bundle = new Bundle();
         bundle.putString("EXTRA_SESSION_ACTIVITY_CLASS_UNIQUE_NAME", activityClassUniName);
-        AutopilotEventSender.call(activity, SessionProvider.h(activity), "CALL_SESSION_ON_ACTIVITY_STOP", null, bundle);
+        ContentProviderUtils.call(activity, SessionProvider.getAuthorityUri(activity), "CALL_SESSION_ON_ACTIVITY_STOP", null, bundle);
     }
 
     @Override

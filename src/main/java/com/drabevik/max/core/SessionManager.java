@@ -19,7 +19,7 @@ public class SessionManager {
 
     public static final String ACTION_SESSION_START = "hs.app.session.SESSION_START";
     public static final String ACTION_SESSION_END = "hs.app.session.SESSION_END";
-    public static final String EXTRA_SESSION_ID = "EXTRA_SESSION_ID";
+    public static final String EXTRA_SESSION_ID = "hs.app.session.SESSION_ID";
 
     public interface SessionListener {
         void onSessionChanged(int sessionId);

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Process;
 
+import com.drabevik.max.core.SessionActivityCallbacks;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -93,6 +95,9 @@ public abstract class HSApplication extends Application {
     public void onCreate() {
         super.onCreate();
         application = this;
+        // The framework marks the app's sessions: each activity start and stop goes to the
+        // session provider, which opens and closes the sessions.
+        registerActivityLifecycleCallbacks(new SessionActivityCallbacks(new ArrayList<String>()));
     }
 
     public String getConfigFileName() {
