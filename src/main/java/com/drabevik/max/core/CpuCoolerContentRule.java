@@ -53,7 +53,7 @@ public final class CpuCoolerContentRule implements RecommendPlacement, Recommend
             return false;
         }
 
-        CpuCoolerManager manager = CpuCoolerManager.getInstance();
+        AppMemoryCache manager = AppMemoryCache.getInstance();
 
         if (!manager.isCoolingNeeded()) {
             return false;
@@ -61,7 +61,7 @@ public final class CpuCoolerContentRule implements RecommendPlacement, Recommend
         int alarmTemperature = RemoteConfig2.getInt(45, "Application",
                 "ContentRecommendRule", "Content", getPlacement(), "CpuTemperatureAlarm");
         // A temperature equal to the alarm level passes; only a lower one blocks the rule.
-        if (CpuTemperatureManager.getInstance().getTemperature() < alarmTemperature) {
+        if (TemperatureMonitor.getInstance().getTemperature() < alarmTemperature) {
             String message = "CpuCoolerContent checkValid: temperature < " + alarmTemperature;
             return false;
         }
@@ -88,14 +88,14 @@ public final class CpuCoolerContentRule implements RecommendPlacement, Recommend
         // isValid.
         reportView(str);
 
-        CpuTemperatureManager manager = CpuTemperatureManager.getInstance();
+        TemperatureMonitor manager = TemperatureMonitor.getInstance();
 
-        String temperatureText = manager.getCelsiusTemperature() + "℃";
+        String temperatureText = (int) manager.getTemperature() + "℃";
         String content = activity.getString(
                 R.string.cpu_cooler_inner_fun_desc, temperatureText);
-        ContentRecommendDialog dialog = new ContentRecommendDialog(activity);
-        dialog.setImage(R.drawable.cpu_cooler_ic_inner_fun_dialog);
-        dialog.setDescription(dialog.highlightText(content, temperatureText));
+        ContentDialog dialog = new ContentDialog(activity);
+        dialog.setIconRes(R.drawable.cpu_cooler_ic_inner_fun_dialog);
+        dialog.setDescription(dialog.formatDescription(content, temperatureText));
         String string = activity.getString(R.string.cpu_cooler_inner_fun_action);
         dialog.setActionText(string);
         // Captures the activity and placement, so a click is tracked under the same placement the
@@ -110,17 +110,17 @@ public final class CpuCoolerContentRule implements RecommendPlacement, Recommend
                 trackClick(CpuCoolerContentRule.this, str);
                 CpuCoolerHelper.openCpuCooler(activity);
                 // The dialog is dismissed only after the cooler screen has been opened.
-                activity.dismissRecommendDialog();
+                activity.dismissCurrentDialog();
             }
 
             @Override
-            public VoidResult call() {
+            public VoidResult invoke() {
                 onAction();
                 return VoidResult.INSTANCE;
             }
         }
-        dialog.setOnActionClickListener(new DialogAction());
-        activity.showRecommendDialog(dialog);
+        dialog.setActionListener(new DialogAction());
+        activity.showDialog(dialog);
     }
 
     @Override
@@ -142,7 +142,7 @@ public final class CpuCoolerContentRule implements RecommendPlacement, Recommend
 
 
         String eventName = "ContentRecommend_Viewed";
-        LauncherAnalyticsUtils.logEvent(eventName, "Place_Function", str + "_" + getPlacement());
+        AnalyticsLogger.logEvent(eventName, "Place_Function", str + "_" + getPlacement());
 
         String str2 = null;
         // Only the four known placements get a topic event. Any other placement logs just the
@@ -170,7 +170,7 @@ public final class CpuCoolerContentRule implements RecommendPlacement, Recommend
 
     public final void reportClick(String str) {
         String eventName = "ContentRecommend_Clicked";
-        LauncherAnalyticsUtils.logEvent(eventName, "Place_Function", str + "_" + getPlacement());
+        AnalyticsLogger.logEvent(eventName, "Place_Function", str + "_" + getPlacement());
         String str2 = null;
         // Uses the same placement mapping as reportView, with click event names.
         switch (str) {
@@ -215,11 +215,11 @@ public final class CpuCoolerContentRule implements RecommendPlacement, Recommend
         public final void onAction() {
             trackClick(this.rule, "AppLaunch");
             CpuCoolerHelper.openCpuCooler(this.activity);
-            this.activity.dismissRecommendDialog();
+            this.activity.dismissCurrentDialog();
         }
 
         @Override
-        public VoidResult call() {
+        public VoidResult invoke() {
             onAction();
             return VoidResult.INSTANCE;
         }
@@ -229,19 +229,19 @@ public final class CpuCoolerContentRule implements RecommendPlacement, Recommend
     public void show(HSAppCompatActivity activity) {
 
         reportView("AppLaunch");
-        CpuTemperatureManager manager = CpuTemperatureManager.getInstance();
+        TemperatureMonitor manager = TemperatureMonitor.getInstance();
 
-        String temperatureText = manager.getCelsiusTemperature() + "℃";
+        String temperatureText = (int) manager.getTemperature() + "℃";
         String content = activity.getString(
                 R.string.cpu_cooler_inner_fun_desc, temperatureText);
-        AppLaunchRecommendDialog dialog = new AppLaunchRecommendDialog(activity, 0, 2, null);
-        dialog.setImage(R.drawable.cpu_cooler_img_app_launch);
+        ContentDialog dialog = new ContentDialog(activity);
+        dialog.setIconRes(R.drawable.cpu_cooler_img_app_launch);
         String string = activity.getString(R.string.cpu_cooler_text);
         dialog.setTitle(string);
-        dialog.setDescription(dialog.highlightText(content, temperatureText));
+        dialog.setDescription(dialog.formatDescription(content, temperatureText));
         String string2 = activity.getString(R.string.cpu_cooler_inner_fun_action);
         dialog.setActionText(string2);
-        dialog.setOnActionClickListener(new AppLaunchAction(this, temperatureText, activity, content));
-        activity.showRecommendDialog(dialog);
+        dialog.setActionListener(new AppLaunchAction(this, temperatureText, activity, content));
+        activity.showDialog(dialog);
     }
 }

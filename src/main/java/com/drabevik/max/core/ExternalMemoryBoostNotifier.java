@@ -73,8 +73,8 @@ public class ExternalMemoryBoostNotifier implements BoostTrigger, BatteryBoostTr
     public void onUserPresent() {
         // The display record is saved before the notification is posted. memoryUsedPercent is
         // cleared only afterwards, because the notification text still reads it.
-        AnalyticsLogger2.logExternalContentShown("UserPresentDelayed", getContentName());
-        AnalyticsLogger2.onUserPresentContentShown();
+        AnalyticsLogger2.logContentShown("UserPresentDelayed", getContentName());
+        AnalyticsLogger2.recordShow();
         saveDisplayRecord();
         showNotification("UserPresentDelayed");
         memoryUsedPercent = 0;
@@ -82,8 +82,8 @@ public class ExternalMemoryBoostNotifier implements BoostTrigger, BatteryBoostTr
 
     @Override
     public void onBatteryDisconnected() {
-        AnalyticsLogger2.logExternalContentShown("BatteryDisconnected", getContentName());
-        BatteryState.onBatteryContentShown();
+        AnalyticsLogger2.logContentShown("BatteryDisconnected", getContentName());
+        BatteryState.recordShow();
         saveDisplayRecord();
         showNotification("BatteryDisconnected");
         memoryUsedPercent = 0;
@@ -91,8 +91,8 @@ public class ExternalMemoryBoostNotifier implements BoostTrigger, BatteryBoostTr
 
     @Override
     public void onBatteryStatusChanged() {
-        AnalyticsLogger2.logExternalContentShown("BatteryStatusChanged", getContentName());
-        BatteryState.onBatteryContentShown();
+        AnalyticsLogger2.logContentShown("BatteryStatusChanged", getContentName());
+        BatteryState.recordShow();
         saveDisplayRecord();
         showNotification("BatteryStatusChanged");
         memoryUsedPercent = 0;
@@ -226,7 +226,7 @@ public class ExternalMemoryBoostNotifier implements BoostTrigger, BatteryBoostTr
 
     @Override
     public void requestBatteryBoost(final BatteryBoostTrigger.Callback callback) {
-        if (BatteryState.isBatteryContentEnabled()) {
+        if (BatteryState.canShow()) {
             checkConditions(new BoolCallback() {
                 @Override
                 public void onResult(boolean bool) {
@@ -240,7 +240,7 @@ public class ExternalMemoryBoostNotifier implements BoostTrigger, BatteryBoostTr
 
     @Override
     public void requestStatusBoost(final BatteryStatusTrigger.Callback callback) {
-        if (BatteryState.isBatteryContentEnabled()) {
+        if (BatteryState.canShow()) {
             checkConditions(new BoolCallback() {
                 @Override
                 public void onResult(boolean bool) {

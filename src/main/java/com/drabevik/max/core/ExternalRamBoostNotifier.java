@@ -26,8 +26,8 @@ public class ExternalRamBoostNotifier implements BoostTrigger, BatteryBoostTrigg
     @Override
     public void onUserPresent() {
         // All three show paths log, record, persist, then notify in the same order.
-        AnalyticsLogger2.logShown("UserPresentDelayed", getContentName());
-        AnalyticsLogger2.recordDisplay();
+        AnalyticsLogger2.logContentShown("UserPresentDelayed", getContentName());
+        AnalyticsLogger2.recordShow();
         // Persists the displayCount already advanced by shouldShowNotification, so a passing check
         // must come before this.
         saveDisplayRecord();
@@ -51,8 +51,8 @@ public class ExternalRamBoostNotifier implements BoostTrigger, BatteryBoostTrigg
 
     @Override
     public void onBatteryStatusChanged() {
-        AnalyticsLogger2.logShown("BatteryStatusChanged", getContentName());
-        BatteryState.recordDisplay();
+        AnalyticsLogger2.logContentShown("BatteryStatusChanged", getContentName());
+        BatteryState.recordShow();
         saveDisplayRecord();
         showNotification("BatteryStatusChanged");
         ramUsedPercent = 0;
@@ -61,13 +61,13 @@ public class ExternalRamBoostNotifier implements BoostTrigger, BatteryBoostTrigg
 
     @Override
     public void requestBatteryBoost(BatteryBoostTrigger.Callback result) {
-        result.onResult(BatteryState.isTriggerAllowed() && shouldShowNotification());
+        result.onResult(BatteryState.canShow() && shouldShowNotification());
     }
 
     @Override
     public void onBatteryDisconnected() {
-        AnalyticsLogger2.logShown("BatteryStatusChanged", getContentName());
-        BatteryState.recordDisplay();
+        AnalyticsLogger2.logContentShown("BatteryStatusChanged", getContentName());
+        BatteryState.recordShow();
         saveDisplayRecord();
         showNotification("BatteryStatusChanged");
         ramUsedPercent = 0;
@@ -83,7 +83,7 @@ public class ExternalRamBoostNotifier implements BoostTrigger, BatteryBoostTrigg
 
     @Override
     public void requestStatusBoost(BatteryStatusTrigger.Callback result) {
-        result.onResult(BatteryState.isTriggerAllowed() && shouldShowNotification());
+        result.onResult(BatteryState.canShow() && shouldShowNotification());
     }
 
 

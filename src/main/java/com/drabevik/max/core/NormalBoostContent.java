@@ -153,7 +153,7 @@ public final class NormalBoostContent implements RecommendPlacement, RecommendLi
         int boostedRatio = (int)(boostManager.getBoostedRatio() * 100);
         String appendStr = boostedRatio + "%";
         String boostDescText = activity.getString(R.string.memory_boost_inner_fun_desc, appendStr);
-        AppLaunchCard card = new AppLaunchCard(activity, 0, 2, null);
+        ContentDialog card = new ContentDialog(activity);
         card.setIconRes(R.drawable.normal_boost_img_app_launch);
         String text = activity.getString(R.string.phone_boost);
         card.setTitle(text);

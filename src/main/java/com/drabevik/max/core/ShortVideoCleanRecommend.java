@@ -146,18 +146,18 @@ public final class ShortVideoCleanRecommend implements RecommendPlacement, Recom
     public final void showIdleDialog(final HSAppCompatActivity appCompatActivity, final String checkPlacement) {
         reportView(checkPlacement);
 
-        final SizeBuilder sizeBuilder = new SizeBuilder(ResourceUtils.getJunkSize());
-        String junSizeStr = sizeBuilder.text;
+        final FileSizeFormatter sizeBuilder = new FileSizeFormatter(ResourceUtils.getJunkSize());
+        String junSizeStr = sizeBuilder.sizeText;
         String shortVideoDescText = appCompatActivity.getString(R.string.short_video_inner_fun_desc, junSizeStr);
         final ContentDialog dialog = new ContentDialog(appCompatActivity);
         dialog.setIconRes(R.drawable.specific_clean_short_video_ic_inner_fun_dialog);
         // The size text is highlighted inside the message that contains it.
-        dialog.setMessage(dialog.buildHighlightMessage(shortVideoDescText, junSizeStr));
+        dialog.setDescription(dialog.formatDescription(shortVideoDescText, junSizeStr));
         String btnText = appCompatActivity.getString(R.string.short_video_inner_fun_action);
         dialog.setActionText(btnText);
         dialog.setActionListener(new ZeroArgFunction<VoidResult>() {
             @Override
-            public VoidResult perform() {
+            public VoidResult invoke() {
                 // The click is logged, the clean is started and the dialog is dismissed, in that
                 // order.
                 reportClick(checkPlacement);
@@ -174,20 +174,20 @@ public final class ShortVideoCleanRecommend implements RecommendPlacement, Recom
     @Override
     public void show(final HSAppCompatActivity activity) {
         reportView("AppLaunch");
-        final SizeBuilder sizeBuilder = new SizeBuilder(ResourceUtils.getJunkSize());
-        String junSizeStr = sizeBuilder.text;
+        final FileSizeFormatter sizeBuilder = new FileSizeFormatter(ResourceUtils.getJunkSize());
+        String junSizeStr = sizeBuilder.sizeText;
         String shortVideoDescText = activity.getString(R.string.short_video_inner_fun_desc, junSizeStr);
 
-        final ContentDialogBuilder dialog = new ContentDialogBuilder(activity);
+        final ContentDialog dialog = new ContentDialog(activity);
         dialog.setIconRes(R.drawable.specific_clean_short_video_img_app_launch);
         String shortVideoDialogTitle = activity.getString(R.string.short_video_cleaner_title);
         dialog.setTitle(shortVideoDialogTitle);
-        dialog.setMessage(dialog.buildHighlightMessage(shortVideoDescText, junSizeStr));
+        dialog.setDescription(dialog.formatDescription(shortVideoDescText, junSizeStr));
         String btnText = activity.getString(R.string.short_video_inner_fun_action);
         dialog.setActionText(btnText);
         dialog.setActionListener(new ZeroArgFunction<VoidResult>() {
             @Override
-            public VoidResult perform() {
+            public VoidResult invoke() {
                 reportClick("AppLaunch");
 
                 ResourceUtils.startClean(activity);
