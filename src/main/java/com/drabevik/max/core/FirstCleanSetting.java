@@ -1,8 +1,24 @@
 package com.drabevik.max.core;
 
-/**
- * An item that the application registers at start. The tree holds nothing more of it than its
- * registration, so it carries no content of its own.
- */
-public class FirstCleanSetting {
+import android.content.Context;
+
+import com.bridazo.test.R;
+import com.bridazo.test.module.setting.SettingProvider;
+
+/** Settings switch: junk clean reminders. */
+public class FirstCleanSetting extends SwitchSettingItem {
+    @Override
+    public int getTitleRes() {
+        return R.string.setting_junk_notification;
+    }
+
+    @Override
+    public boolean isChecked(Context context) {
+        return SettingProvider.isJunkNotificationEnabled(context);
+    }
+
+    @Override
+    public void setChecked(Context context, boolean checked) {
+        SettingProvider.setJunkNotificationEnabled(context, checked);
+    }
 }
