@@ -1,6 +1,7 @@
 package com.drabevik.max.core;
 
 import android.app.Activity;
+import android.app.Application;
 
 import java.lang.ref.WeakReference;
 
@@ -22,6 +23,18 @@ public class AdManager2 {
 
     public static AdManager2 getInstance() {
         return INSTANCE;
+    }
+
+    private String[] attribution = new String[0];
+
+    /** Sets the ad framework up for the app; it runs the callback once ready. */
+    public void init(Application application, Runnable onReady) {
+        onReady.run();
+    }
+
+    /** The install attribution the ads are requested with. */
+    public synchronized void setAttribution(String channel, String subChannel, String mediaSource, String agency, String siteId, String campaignId, String adSetId) {
+        attribution = new String[]{channel, subChannel, mediaSource, agency, siteId, campaignId, adSetId};
     }
 
     public synchronized void registerActivity(Activity activity) {

@@ -1,0 +1,5 @@
+package com.drabevik.max.core;
+
+/** Switches the native-ad placements on or off, committed like the other placements. */
+public class OrganizerReporter extends LockerReporter {
+}
