@@ -1,5 +1,6 @@
 package com.drabevik.max.core;
 
+import com.bridazo.test.R;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -76,7 +77,7 @@ public class ExternalRamBoostNotifier implements BoostTrigger, BatteryBoostTrigg
     @Override
     public void requestBoost(BoostTrigger.Callback result) {
         // A control state of -1 blocks this placement whatever the other rules say.
-        lastResult = ExternalControlUtils.getControlState();
+        lastResult = ExternalControlUtils.fetchValidExternalWay2();
         result.onResult(lastResult != -1 && shouldShowNotification());
     }
 

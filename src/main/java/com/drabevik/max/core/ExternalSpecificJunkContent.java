@@ -1,5 +1,6 @@
 package com.drabevik.max.core;
 
+import com.bridazo.test.R;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;

@@ -56,6 +56,6 @@ public class PlantTreeRecommendRule implements RecommendPlacement {
     public final void incrementShowCount() {
         Context context = HSApplication.a();
         PreferenceHelper.get(context, "optimizer_plant_tree_internal_dialog")
-                .putIntValue("PREF_KEY_PLANT_TREE_INTERNAL_DIALOG_SHOWED_COUNT", getShowCount() + 1);
+                .putInt("PREF_KEY_PLANT_TREE_INTERNAL_DIALOG_SHOWED_COUNT", getShowCount() + 1);
     }
 }
