@@ -5,14 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.drabevik.max.cn.SessionProviderCaller;
+import com.drabevik.max.core.ContentProviderUtils;
+
+import net.vallara.autopilot.session.SessionProvider;
 
 public class HSFrameworkReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        // The authority is built from this app's own package name, so the call reaches the
-        // provider inside the same app.
-        Uri uri = Uri.parse("content://" + context.getPackageName() + ".net.vallara.autopilot.SessionProvider");
+        // The session provider's own authority, so the call reaches the provider inside the same
+        // app.
+        Uri uri = SessionProvider.getAuthorityUri(context);
         String methodName = null;
         String action = intent.getAction();
         // 0 = session start, 1 = session end, -1 = any other action
@@ -37,7 +39,7 @@ public class HSFrameworkReceiver extends BroadcastReceiver {
         }
         // Any other action leaves methodName null and is ignored.
         if (methodName != null) {
-            SessionProviderCaller.callMethod(context, uri, methodName, null, null);
+            ContentProviderUtils.call(context, uri, methodName, null, null);
         }
     }
 }
