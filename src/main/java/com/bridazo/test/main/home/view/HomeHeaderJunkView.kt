@@ -203,7 +203,7 @@ class HomeHeaderJunkView @JvmOverloads constructor(context: Context, attributeSe
 		} else if (!isJunkActionAvailable()) {
 			viewHolder.stopSpin()
 			currentJunkSize = junkSize
-			viewHolder.titleView.text = activity.getString(R.string.main_button_desc_junk_found, FileSizeFormatter(currentJunkSize).displayText)
+			viewHolder.titleView.text = activity.getString(R.string.main_button_desc_junk_found, FileSizeFormatter(currentJunkSize).formattedSize)
 
 		} else {
 			if (scanFinish) {
@@ -216,12 +216,12 @@ class HomeHeaderJunkView @JvmOverloads constructor(context: Context, attributeSe
 				duration = 2000L
 				addUpdateListener {
 					currentJunkSize = it.animatedValue as Long
-					viewHolder.titleView.text = activity.getString(R.string.main_button_desc_junk_found, FileSizeFormatter(currentJunkSize).displayText)
+					viewHolder.titleView.text = activity.getString(R.string.main_button_desc_junk_found, FileSizeFormatter(currentJunkSize).formattedSize)
 				}
 				addListener(object : AnimatorListenerAdapter() {
 					override fun onAnimationEnd(animation: Animator) {
 						currentJunkSize = junkSize
-						viewHolder.titleView.text = activity.getString(R.string.main_button_desc_junk_found, FileSizeFormatter(currentJunkSize).displayText)
+						viewHolder.titleView.text = activity.getString(R.string.main_button_desc_junk_found, FileSizeFormatter(currentJunkSize).formattedSize)
 					}
 				})
 				start()
