@@ -1,6 +1,6 @@
-// Stand-in for Tencent Bugly's upgrade module (com.tencent.bugly:crashreport_upgrade), whose AAR
-// bundles its own copy of the crash reporter the build already takes from crashreport 4.0.4.
-// No upgrade server is contacted: an upgrade check finds nothing and a patch is not applied.
+// Stand-in for Tencent Bugly Beta (com.tencent.bugly:crashreport_upgrade): upgrades and hot
+// patches come from Bugly's servers, which are not contacted. No upgrade is found and a patch
+// is never applied (the listener hears the failure).
 package com.tencent.bugly.beta;
 
 import android.content.Context;
@@ -8,11 +8,15 @@ import android.content.Context;
 import com.tencent.bugly.beta.interfaces.BetaPatchListener;
 
 public class Beta {
+
     public static BetaPatchListener betaPatchListener;
 
-    public static void checkUpgrade() {
+    public static void applyTinkerPatch(Context context, String patchFile) {
+        if (betaPatchListener != null) {
+            betaPatchListener.onApplyFailure("patching is not available");
+        }
     }
 
-    public static void applyTinkerPatch(Context context, String patchFile) {
+    public static void checkUpgrade() {
     }
 }

@@ -1,12 +1,12 @@
-// Stand-in for Tencent Bugly's upgrade module (com.tencent.bugly:crashreport_upgrade): the patch listener.
+// Stand-in for Tencent Bugly Beta's patch listener (com.tencent.bugly:crashreport_upgrade).
 package com.tencent.bugly.beta.interfaces;
 
 public interface BetaPatchListener {
-    void onPatchReceived(String path);
+    void onPatchReceived(String patchFile);
 
     void onDownloadReceived(long savedLength, long totalLength);
 
-    void onDownloadSuccess(String patchFilePath);
+    void onDownloadSuccess(String patchFile);
 
     void onDownloadFailure(String msg);
 

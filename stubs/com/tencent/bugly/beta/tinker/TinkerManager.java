@@ -1,8 +1,9 @@
-// Stand-in for Tencent Bugly's upgrade module (com.tencent.bugly:crashreport_upgrade): Tinker ids.
-// No patch is ever loaded, so both ids are empty.
+// Stand-in for Tencent Bugly Beta's TinkerManager (com.tencent.bugly:crashreport_upgrade): no
+// patch is installed, so both ids are empty.
 package com.tencent.bugly.beta.tinker;
 
 public class TinkerManager {
+
     public static String getTinkerId() {
         return "";
     }
