@@ -47,6 +47,26 @@ public interface AdapterItem<VH extends RecyclerView.ViewHolder> {
         return false;
     }
 
+    default void onBind(ItemListener listener) {
+    }
+
+    /** Ad rows: who is told when the ad is shown or clicked. */
+    default void setListener(NewsAdListener listener) {
+    }
+
+    /** Ad rows: the row came on screen. */
+    default void onItemShown() {
+    }
+
+    /** Called while the row is on screen (news rows report their first view). */
+    default void reportExposure() {
+    }
+
+    /** Whether the row has been on screen. */
+    default boolean isShown() {
+        return false;
+    }
+
     // ItemAdapter rows
 
     default int getLayoutRes() {

@@ -8,6 +8,8 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bridazo.test.R;
+
 public class DailyNewsAdItem implements AdapterItem<RecyclerView.ViewHolder> {
 
     public String placementId;
@@ -58,7 +60,7 @@ public class DailyNewsAdItem implements AdapterItem<RecyclerView.ViewHolder> {
         // Every bind reports a request and builds a new ad view.
         AdAnalytics.reportRequest(placementId);
         adView = new ExpressAdWrapperView(context, placementId, false);
-        NativeAdViewBinder mViewBinder = new NativeAdViewBinder(com.bridazo.test.R.layout.acb_expressad_native_layout);
+        AdViewBinder mViewBinder = new AdViewBinder(com.bridazo.test.R.layout.acb_expressad_native_layout);
         // Set the subtitle, the ID is the View ID in the layout file
         mViewBinder.setSubtitleId(R.id.ad_subtitle);
         // Set the title, the ID is the View ID in the layout file
@@ -100,7 +102,7 @@ public class DailyNewsAdItem implements AdapterItem<RecyclerView.ViewHolder> {
             }
 
             @Override
-            public void onAdError(AdContainer adView, AdError2 error) {
+            public void onAdError(AdContainer adView, AdLoadError error) {
                 // A failed load hides the container, so the list shows no empty slot.
                 AnalyticsLogger.logEvent("NewsFeed_Ad_Viewed_Failed");
                 ((AdViewHolder) holder).adContainer.setVisibility(View.GONE);

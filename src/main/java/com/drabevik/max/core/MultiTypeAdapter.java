@@ -15,7 +15,7 @@ import java.util.List;
 @SuppressWarnings("WeakerAccess")
 public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public List<AdapterItem<? extends RecyclerView.ViewHolder>> items = new ArrayList<>();
+    public List<AdapterItem> items = new ArrayList<>();
     public Context context;
     /**
      * Holds the first item seen for each view type; onCreateViewHolder uses it as the factory for
@@ -27,7 +27,7 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * The given items are copied in, so later changes to the caller's list are not seen.
      */
-    public MultiTypeAdapter(Context context, List<AdapterItem<RecyclerView.ViewHolder>> items) {
+    public MultiTypeAdapter(Context context, List<AdapterItem> items) {
         this.context = context;
         this.items.addAll(items);
     }
@@ -51,7 +51,7 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return items.get(position);
     }
 
-    public List<AdapterItem<? extends RecyclerView.ViewHolder>> getItems() {
+    public List<AdapterItem> getItems() {
         return items;
     }
 
@@ -114,7 +114,7 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return item.createViewHolder(context);
     }
 
-    public void addItems(int start, List<AdapterItem<? extends RecyclerView.ViewHolder>> list) {
+    public void addItems(int start, List<AdapterItem> list) {
         // A negative start is clamped to 0; a start past the end still throws.
         if (start < 0) {
             start = 0;

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bridazo.test.R;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -196,7 +196,6 @@ public class NewsDetailActivity extends HSAppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
 
         // isShown is true only while the container and all its ancestors are visible, i.e. while a
         // video is fullscreen.
@@ -210,6 +209,8 @@ public class NewsDetailActivity extends HSAppCompatActivity {
             customViewCallback.onCustomViewHidden();
             webView.setVisibility(View.VISIBLE);
             webView.refreshView();
+        } else {
+            super.onBackPressed();
         }
     }
 

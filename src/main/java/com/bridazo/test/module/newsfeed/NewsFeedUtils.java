@@ -3,7 +3,7 @@ package com.bridazo.test.module.newsfeed;
 import android.provider.Settings;
 
 import com.tormerio.app.framework.HSApplication;
-import com.drabevik.max.cn.RemoteConfigUtils;
+import com.drabevik.max.core.RemoteConfigUtils;
 import com.bridazo.test.R;
 
 import java.lang.annotation.Retention;
