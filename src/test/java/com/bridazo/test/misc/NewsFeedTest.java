@@ -1,0 +1,121 @@
+package com.bridazo.test.misc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bridazo.test.R;
+import com.bridazo.test.module.dailynews.DailyNewsFragment;
+import com.bridazo.test.module.newsfeed.NewsDetailActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MiscTestApp.class)
+public class NewsFeedTest {
+    private HttpServer server;
+    private String base;
+
+    @Before
+    public void startFeedServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/feed", exchange -> {
+            String query = exchange.getRequestURI().getQuery();
+            String body;
+            int status = 200;
+            if (query.contains("category=0&preload=0")) {
+                body = "{\"items\":[{\"title\":\"Rain tomorrow\",\"url\":\"" + base + "/a1\",\"source\":\"Daily\"},"
+                        + "{\"title\":\"New bridge opens\",\"url\":\"" + base + "/a2\",\"source\":\"City\",\"images\":[\"" + base + "/p.png\"]}]}";
+            } else if (query.contains("category=3&") || query.contains("preload=1")) {
+                body = "{\"items\":[]}";
+            } else {
+                status = 500;
+                body = "";
+            }
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        TestConfig.set("{\"Application\":{\"BaiduFeed\":{\"Url\":\"" + base + "/feed\",\"Secret_Tab\":\"t\",\"Appsid_Tab\":\"a\"}}}");
+    }
+
+    @After
+    public void stopFeedServer() {
+        server.stop(0);
+    }
+
+    /** The fragment as the news tab creates it for a category; it loads the category's first page. */
+    private DailyNewsFragment open(String category) throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DailyNewsFragment fragment = new DailyNewsFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("NEWS_FRAGMENT_ENTRANCE_TYPE", 2);
+        bundle.putString("BUNDLE_EXTRA_KEY_CATEGORY_PARAM", category);
+        fragment.setArguments(bundle);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ShadowLooper.idleMainLooper(); // shown, the list refreshes by itself and loads a page
+        for (int i = 0; i < 100 && fragment.loading; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        layout(fragment.recyclerView);
+        return fragment;
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void categoryPageListsItsNewsAndOpensAnArticle() throws Exception {
+        DailyNewsFragment fragment = open("0");
+        RecyclerView list = fragment.recyclerView;
+        assertEquals(3, fragment.adapter.getItemCount()); // two stories and the footer
+        assertEquals("Rain tomorrow", ((TextView) list.getChildAt(0).findViewById(R.id.news_title)).getText().toString());
+        assertEquals("New bridge opens", ((TextView) list.getChildAt(1).findViewById(R.id.news_title)).getText().toString());
+        assertEquals(View.GONE, fragment.emptyView.getVisibility());
+
+        list.getChildAt(1).performClick();
+        Intent next = Shadows.shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(base + "/a2", next.getStringExtra("INTENT_EXTRA_URL"));
+    }
+
+    @Test
+    public void emptyCategoryShowsOnlyTheFooterAndAFailedLoadShowsTheRetryView() throws Exception {
+        DailyNewsFragment empty = open("3");
+        assertEquals(1, empty.adapter.getItemCount());
+
+        DailyNewsFragment failed = open("6");
+        assertEquals(0, failed.adapter.getItemCount());
+        assertEquals(View.VISIBLE, failed.emptyView.getVisibility());
+        assertEquals(failed.getString(R.string.sdk_response_err), ShadowToast.getTextOfLatestToast());
+    }
+}
