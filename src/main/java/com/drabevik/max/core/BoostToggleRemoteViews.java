@@ -31,7 +31,7 @@ public class BoostToggleRemoteViews implements ToggleItem {
      * turn red when model.isNormal() is false.
      */
     @Override
-    public RemoteViews getRemoteViews(Context ctx) {
+    public RemoteViews buildRemoteViews(Context ctx) {
         RemoteViews result = new RemoteViews(ctx.getPackageName(), R.layout.layout_notification_toggle_flexible_item);
         result.setImageViewBitmap(R.id.toggle_flexible_center_image_view, createIcon(ctx));
         result.setTextViewText(R.id.toggle_flexible_text_view, ctx.getString(R.string.notify_toolbar_memory_used));

@@ -9,6 +9,7 @@ import android.widget.RemoteViews;
 import androidx.annotation.Nullable;
 
 import com.tormerio.app.framework.HSApplication;
+import com.bridazo.test.R;
 
 /**
  * CPU cool-down toggle for the notification toolbar. Its icon depends on model.isCpuSafe().

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.widget.RemoteViews;
 
 import com.tormerio.app.framework.HSApplication;
+import com.bridazo.test.R;
 
 public class FlexibleToggleNotification implements NotificationItem {
 
@@ -23,7 +24,7 @@ public class FlexibleToggleNotification implements NotificationItem {
     }
 
     @Override
-    public RemoteViews createRemoteViews(Context context) {
+    public RemoteViews buildRemoteViews(Context context) {
         RemoteViews result = new RemoteViews(context.getPackageName(), com.bridazo.test.R.layout.layout_notification_toggle_flexible_item);
         result.setImageViewBitmap(R.id.toggle_flexible_center_image_view, getBitmap());
         result.setTextViewText(R.id.toggle_flexible_text_view, context.getString(com.bridazo.test.R.string.clean));

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.widget.RemoteViews;
 
 import com.tormerio.app.framework.HSApplication;
+import com.bridazo.test.R;
 
 public class HomeToggleNotification implements NotificationItem {
 

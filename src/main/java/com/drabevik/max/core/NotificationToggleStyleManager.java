@@ -13,6 +13,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import com.tormerio.app.framework.HSApplication;
+import com.bridazo.test.R;
 
 import java.util.Map;
 
