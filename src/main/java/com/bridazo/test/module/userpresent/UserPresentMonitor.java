@@ -11,11 +11,11 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.tormerio.app.framework.HSApplication;
-import com.drabevik.max.cn.DebugLogger;
-import com.drabevik.max.cn.EventLogger;
-import com.drabevik.max.cn.ScreenOnTimeUtils;
-import com.drabevik.max.cn.ScreenUtils;
-import com.drabevik.max.cn.TimeUtils;
+import com.drabevik.max.core.DebugLogger;
+import com.drabevik.max.core.AnalyticsLogger;
+import com.drabevik.max.core.ScreenOnTimeUtils;
+import com.drabevik.max.core.ScreenUtils;
+import com.drabevik.max.core.TimeUtils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -129,7 +129,7 @@ public class UserPresentMonitor {
                                 ScreenOnTimeUtils.setTodayScreenOnDuration(HSApplication.getContext(), 0);
                             }
                             ScreenOnTimeUtils.setScreenOnTime(HSApplication.getContext(), timeMills);
-                            EventLogger.logEvent("PhoneScreen_On", true);
+                            AnalyticsLogger.logEvent("PhoneScreen_On", true);
                             break;
 
                         case 1:
@@ -223,10 +223,10 @@ public class UserPresentMonitor {
         }
     }
 
-    private void dispatchUserPresent() {
+    private void dispatchUserPresent(boolean normalDestroy) {
         synchronized (listeners) {
             for (UserPresentListener listener : listeners) {
-                listener.onUserPresent(smartLockerNormalDestroy);
+                listener.onUserPresent(normalDestroy);
             }
         }
     }
@@ -236,8 +236,10 @@ public class UserPresentMonitor {
         // reset smartLockerNormalDestroy.
         if (state != 1) {
             DebugLogger.i("UserPresentMonitor", "notifyUserPresent, smartLockerNormalDestroy = " + smartLockerNormalDestroy);
-            // Listeners run later on the main thread, by which time state is already 1.
-            mainHandler.post(this::dispatchUserPresent);
+            // Listeners run later on the main thread, by which time state is already 1; they get
+            // the charging screen's flag as it is now, before it is reset below.
+            final boolean normalDestroy = smartLockerNormalDestroy;
+            mainHandler.post(() -> dispatchUserPresent(normalDestroy));
             state = 1;
         }
         userPresentPending = false;

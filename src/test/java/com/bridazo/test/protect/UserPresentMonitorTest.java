@@ -1,0 +1,57 @@
+package com.bridazo.test.protect;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bridazo.test.module.userpresent.UserPresentMonitor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ProtectTestApp.class)
+public class UserPresentMonitorTest {
+
+    private final List<String> events = new ArrayList<>();
+
+    private void send(Intent intent) throws InterruptedException {
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the monitor handles broadcasts on its own thread, then posts to the main thread
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void screenOffThenUnlockTellsAbsentThenPresentWithChargingScreenFlag() throws Exception {
+        UserPresentMonitor.getInstance().addListener(new UserPresentMonitor.UserPresentListener() {
+            @Override
+            public void onUserAbsent() {
+                events.add("absent");
+            }
+
+            @Override
+            public void onUserPresent(boolean normalDestroy) {
+                events.add("present:" + normalDestroy);
+            }
+        });
+        send(new Intent(Intent.ACTION_SCREEN_OFF));
+        send(new Intent("ACTION_CHARGING_SCREEN_ON_DESTROY").putExtra("EXTRA_CHARGING_SCREEN_ON_DESTROY_NORMAL", false));
+        send(new Intent(Intent.ACTION_SCREEN_OFF));
+        assertEquals("[absent, present:false, absent]", events.toString());
+    }
+}
