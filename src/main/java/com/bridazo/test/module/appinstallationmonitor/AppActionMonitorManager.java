@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.tormerio.app.framework.HSApplication;
-import com.drabevik.max.cn.ActionStatsReporter;
-import com.drabevik.max.cn.DebugLogger;
-import com.drabevik.max.cn.InstallActionHandler;
-import com.drabevik.max.cn.UninstallActionHandler;
-import com.drabevik.max.cn.UpgradeActionHandler;
+import com.drabevik.max.core.ActionStatsReporter;
+import com.drabevik.max.core.DebugLogger;
+import com.drabevik.max.core.InstallActionHandler;
+import com.drabevik.max.core.UninstallActionHandler;
+import com.drabevik.max.core.UpgradeActionHandler;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -1,0 +1,65 @@
+package com.bridazo.test.protect;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.bridazo.test.module.appinstallationmonitor.AppActionMonitorManager;
+import com.bridazo.test.module.appprotect.AppLockProvider;
+import com.drabevik.max.core.AppConfigProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ProtectTestApp.class)
+public class AppInstallMonitorTest {
+
+    private static boolean listed(String pkg) {
+        for (ApplicationInfo info : AppConfigProvider.getInstance().getInstalledApps()) {
+            if (info.packageName.equals(pkg)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    private static void broadcast(String action, String pkg) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action, Uri.parse("package:" + pkg)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void installAndUninstallBroadcastsUpdateAppListsAndLocks() {
+        AppActionMonitorManager.getInstance();
+        AppConfigProvider.getInstance().getInstalledApps();
+        install("com.example.chat");
+        install("com.example.bank");
+        broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.chat");
+        assertTrue(listed("com.example.chat"));
+        assertTrue(listed("com.example.bank"));
+
+        AppLockProvider.addLockedApp("com.example.bank");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.example.bank");
+        broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.bank");
+        assertFalse(listed("com.example.bank"));
+        assertFalse(AppLockProvider.isAppLocked("com.example.bank"));
+    }
+}
