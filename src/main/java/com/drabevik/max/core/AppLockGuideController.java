@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tormerio.app.framework.HSApplication;
+import com.bridazo.test.R;
 import com.bridazo.test.module.appprotect.AppLockHomeActivity;
 import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.bridazo.test.module.appprotect.HintTestActivity;
@@ -173,7 +174,7 @@ public class AppLockGuideController {
     private void requestBackgroundStart() {
         PermissionChecker2.requestPermission(HSApplication.a(), "BACKGROUND_START_ACTIVITY");
         // Recording the request stops onResume from offering this guide again.
-        PreferenceHelper.getInstance(HSApplication.a(), "optimizer_app_lock_permission").writeBoolean
+        PreferenceHelper.getInstance(HSApplication.a(), "optimizer_app_lock_permission").putBoolean
                 ("PREF_KEY_HAS_REQUESTED_BG_START", true);
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -304,7 +305,7 @@ public class AppLockGuideController {
             // Results 0 and 3 skip this step.
             if (result != 3 && result != 0) {
                 boolean requedstedBackgroundStart = PreferenceHelper.getInstance(HSApplication.a(),
-                        "optimizer_app_lock_permission").readBoolean
+                        "optimizer_app_lock_permission").getBoolean
                         ("PREF_KEY_HAS_REQUESTED_BG_START", false);
                 if (!requedstedBackgroundStart) {
                     // Chains from the usage step only. A plain resume at step 0 sets the step

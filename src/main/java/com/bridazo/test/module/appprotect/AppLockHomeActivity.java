@@ -22,7 +22,6 @@ import com.drabevik.max.core.ExitDialogBuilder;
 import com.drabevik.max.core.SecurityCheck;
 import com.drabevik.max.core.DividerItem;
 import com.drabevik.max.core.HeaderItem;
-import com.drabevik.max.core.ActionItem;
 import com.drabevik.max.core.ExpandableHeaderItem;
 import com.drabevik.max.core.AppLockItem;
 import com.drabevik.max.core.ItemAdapter;
@@ -375,6 +374,18 @@ public class AppLockHomeActivity extends HSAppLockActivityWithLock {
     public final void saveMainListEntrancePref(boolean b) {
         PrefsManager prefs = PrefsManager.getInstance(this, "optimizer_main_list_app_lock");
         prefs.putBoolean("PREF_KEY_SHOULD_SHOW_MAIN_LIST_ENTRANCE", b);
+    }
+
+    // Called by the guide controller while usage access is still missing: re-reads which apps
+    // are locked.
+    public void refreshLockState() {
+        AppLockManager2.getInstance().reloadLockedApps();
+    }
+
+    // Called by the guide controller while the overlay step is still due: the main list keeps
+    // its app-lock entrance.
+    public void onFloatPermissionNeeded() {
+        saveMainListEntrancePref(true);
     }
 
     // Delegates to the lock action of the base activity

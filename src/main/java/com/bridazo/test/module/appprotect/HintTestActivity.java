@@ -3,7 +3,7 @@ package com.bridazo.test.module.appprotect;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.drabevik.max.cn.BaseToolbarActivity;
+import com.drabevik.max.core.BaseToolbarActivity;
 
 public class HintTestActivity extends BaseToolbarActivity {
 
