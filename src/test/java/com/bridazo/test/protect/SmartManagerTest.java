@@ -10,6 +10,10 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.bridazo.test.R;
 import com.bridazo.test.module.smartmanager.SmartManagerActivity;
 import com.bridazo.test.module.smartmanager.SmartManagerProvider;
+import com.bridazo.test.module.smartmanager.recommendrule.SmartManagerPromoteActivity;
+
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,5 +34,19 @@ public class SmartManagerTest {
         ((SwitchCompat) activity.findViewById(R.id.smart_manager_switch)).performClick();
         assertTrue(SmartManagerProvider.isEnabled(activity));
         assertEquals("Smart manager is on", status.getText().toString());
+    }
+
+    @Test
+    public void promoteOkTurnsItOnAndOpensTheManager_closeLeavesItOff() {
+        SmartManagerPromoteActivity closing = Robolectric.setupActivity(SmartManagerPromoteActivity.class);
+        closing.findViewById(R.id.close_view).performClick();
+        assertTrue(closing.isFinishing());
+        assertFalse(SmartManagerProvider.isEnabled(closing));
+
+        SmartManagerPromoteActivity promote = Robolectric.setupActivity(SmartManagerPromoteActivity.class);
+        promote.findViewById(R.id.ok_button).performClick();
+        assertTrue(SmartManagerProvider.isEnabled(promote));
+        assertEquals(SmartManagerActivity.class.getName(),
+                shadowOf(promote).getNextStartedActivity().getComponent().getClassName());
     }
 }
