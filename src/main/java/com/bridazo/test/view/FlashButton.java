@@ -146,6 +146,10 @@ public class FlashButton extends AppCompatButton {
      * stop() only clears the flag. The animator is cancelled at its next repeat, through a posted
      * Runnable.
      */
+    public void startFlash() {
+        start();
+    }
+
     public void start() {
         if (running) {
             return;

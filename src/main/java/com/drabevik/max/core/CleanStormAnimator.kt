@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.animation.PathInterpolatorCompat
 import com.airbnb.lottie.LottieAnimationView
+import com.bridazo.test.R
 
 /**
  * Plays ten storm views, a Lottie clip and a size counter together, then fades the Lottie view and
@@ -83,7 +84,7 @@ class CleanStormAnimator(
 
         }.start()
 
-        lottieView.h(object : AnimatorListenerAdapter() {
+        lottieView.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 ++animationCount
                 fadeOut(animEndRunnable)
@@ -94,7 +95,7 @@ class CleanStormAnimator(
             }
         })
 
-        lottieView.ed()
+        lottieView.playAnimation()
 
         // Counts the shown size down from startValue to 0 over 2400 ms.
         ValueAnimator.ofInt(startValue, 0).apply {

@@ -12,6 +12,7 @@ import android.widget.TextView
 
 import com.bridazo.test.module.junkclean.JunkDetailActivity
 import com.bridazo.test.view.FlashButton
+import com.bridazo.test.R
 
 /**
  * Binds the junk-result card. The three rows, the clean button and the detail button are looked up

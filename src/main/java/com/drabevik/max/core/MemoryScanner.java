@@ -31,6 +31,9 @@ public class MemoryScanner {
         default void onStarted() {
         }
 
+        default void onScanStarted() {
+        }
+
         default void onCleanStarted() {
         }
 
@@ -55,7 +58,13 @@ public class MemoryScanner {
         default void onCleanFinished(List<HSAppMemory> apps, long size) {
         }
 
+        default void onScanFinished(List<HSAppMemory> apps, long size) {
+        }
+
         default void onFailed(int errorCode, String errorMessage) {
+        }
+
+        default void onScanFailed(int errorCode, String errorMessage) {
         }
 
         default void onError(int errorCode, String errorMessage) {
@@ -86,6 +95,7 @@ public class MemoryScanner {
     private final List<MemoryListener> listeners = new ArrayList<>();
     private List<String> ignoreList = new ArrayList<>();
     private AppFilterSource filter;
+    private boolean scanPending;
 
     public static synchronized MemoryScanner getInstance() {
         if (instance == null) {
@@ -94,9 +104,14 @@ public class MemoryScanner {
         return instance;
     }
 
+    /** Registers a listener for the scans; with no scan on its way, one starts. */
     public void addListener(MemoryListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
+        }
+        if (!scanPending) {
+            scanPending = true;
+            handler.post(() -> scanRunning(null, null));
         }
     }
 
@@ -131,10 +146,12 @@ public class MemoryScanner {
     /** Scans the running apps and reports to the registered listeners. */
     public void startScan(List<String> ignoredPackages) {
         setIgnoreList(ignoredPackages);
+        scanPending = true;
         handler.post(() -> scanRunning(null, null));
     }
 
     public void startScan(MemoryListener listener) {
+        scanPending = true;
         handler.post(() -> scanRunning(null, listener));
     }
 
@@ -152,9 +169,11 @@ public class MemoryScanner {
     }
 
     private void scanRunning(List<String> onlyPackages, MemoryListener listener) {
+        scanPending = false;
         List<MemoryListener> targets = targets(listener);
         for (MemoryListener l : targets) {
             l.onStarted();
+            l.onScanStarted();
         }
         Context context = HSApplication.getContext();
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -197,6 +216,7 @@ public class MemoryScanner {
             l.onSucceeded(result, total);
             l.onFinished(result, total);
             l.onComplete(result, total);
+            l.onScanFinished(result, total);
         }
     }
 

@@ -68,7 +68,7 @@ class JunkScanResultFragment : Fragment() {
      */
     private val scanListener: JunkScanner.ScanListener by lazy {
           object : JunkScanner.ScanListener {
-            override fun onProgress(scanDesc: JunkScanner.ScanProgress) {
+            override fun onProgress(scanDesc: JunkScanner.ScanResult2) {
                 scannedSize = scanDesc.totalJunkSize
                 animateBackgroundColor(scanDesc.totalJunkSize)
                 // The four stage progresses are added into one bar value. onFinished pushes 100
@@ -224,7 +224,7 @@ class JunkScanResultFragment : Fragment() {
 
     }
 
-    private fun startScanning() {
+    fun startScanning() {
         progressBar.visibility = View.VISIBLE
         scanningTipView.visibility = View.VISIBLE
         JunkScanner.getInstance().startScanWithDefaults(scanListener)
@@ -235,7 +235,7 @@ class JunkScanResultFragment : Fragment() {
         animHolder.setBackgroundColor(color)
     }
 
-    private fun setupBottomController() {
+    fun setupBottomController() {
         // This is set first, so the exit path leaves directly once results are on screen.
         scanFinished = true
 
@@ -257,7 +257,7 @@ class JunkScanResultFragment : Fragment() {
 
         bottomLayout = rootView.findViewById(R.id.bottom_area)
         val bottomController = JunkCleanHolder(activity, bottomLayout, true)
-        bottomController.setResultListener(object: CleanProgressListener.Callback {
+        bottomController.resultListener = object: CleanProgressListener.Callback {
             override fun onDecrease(size: Long) {
                 // The running total shrinks as items are removed.
                 junkSize -= size
@@ -268,8 +268,8 @@ class JunkScanResultFragment : Fragment() {
                 animHolder.updateProgress(junkSize + size)
             }
 
-        })
-        bottomController.setCleanCallback(Runnable { playCompletionAnimation() })
+        }
+        bottomController.cleanCallback = Runnable { playCompletionAnimation() }
         bottomController.refreshView()
         this.bottomController = bottomController
         // bottomLayout has no height until it is laid out, so the fade waits for the first layout
@@ -325,7 +325,7 @@ class JunkScanResultFragment : Fragment() {
             val delay: Long = 300
             // The duration is totalSize plus two 300 ms pads. For example, a totalSize of 400
             // gives 1000 ms, and no controller gives 600 ms.
-            animator.duration = (bottomController?.totalSize ?: 0L) + delay + 300
+            animator.duration = (bottomController?.getTotalSize() ?: 0L) + delay + 300
             animator.addUpdateListener { animation ->
                 val value: Int = animation.animatedValue as Int
                 setRootBackgroundColor(value)
