@@ -37,4 +37,24 @@ public class CacheJunkApp {
     public List<String> getPaths() {
         return cacheTypes;
     }
+
+    public void addCacheTypes(List<String> types) {
+        for (String type : types) {
+            addCacheType(type);
+        }
+    }
+
+    public void removeCacheTypes(List<String> types) {
+        cacheTypes.removeAll(types);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof CacheJunkApp && packageName.equals(((CacheJunkApp) o).packageName);
+    }
+
+    @Override
+    public int hashCode() {
+        return packageName.hashCode();
+    }
 }

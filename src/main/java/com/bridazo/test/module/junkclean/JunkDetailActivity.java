@@ -24,7 +24,7 @@ import com.drabevik.max.core.Analytics;
 import com.drabevik.max.core.ClickTracker;
 import com.drabevik.max.core.CleanStormAnimator;
 import com.drabevik.max.core.ColorHelper;
-import com.drabevik.max.core.DeepCleanChecker;
+import com.drabevik.max.core.JunkPermissionHelper;
 import com.drabevik.max.core.DimensionUtils;
 import com.drabevik.max.core.ExitDialogBuilder;
 import com.drabevik.max.core.ItemAdapter;
@@ -36,7 +36,7 @@ import com.drabevik.max.core.JunkSubCategory;
 import com.drabevik.max.core.PermissionGuideManager;
 import com.drabevik.max.core.RemoteConfig;
 import com.drabevik.max.core.SizeFormatter;
-import com.drabevik.max.core.SoundSettings;
+import com.drabevik.max.core.SoundPlayer;
 import com.drabevik.max.core.StatsLogger;
 import com.drabevik.max.core.StatusBarUtils;
 import com.bridazo.test.HSAppCompatActivity;
@@ -176,7 +176,7 @@ public class JunkDetailActivity extends HSAppCompatActivity {
         super.onPause();
 
         resumed = false;
-        SoundSettings.getInstance().stopSound();
+        SoundPlayer.getInstance().stop();
     }
 
     @Override
@@ -245,11 +245,11 @@ public class JunkDetailActivity extends HSAppCompatActivity {
         cleanButton.setText(getString(R.string.text_cleaning));
 
         if (resumed) {
-            SoundSettings.getInstance().playSound("CleanSound", true);
+            SoundPlayer.getInstance().playSound("CleanSound", true);
         }
         JunkCleanManager.getInstance().clean();
-        JunkCleanStore.markCleanStarted();
-        JunkCleanStore.setLastCleanTime(System.currentTimeMillis());
+        JunkCleanStore.markRealCleanTime();
+        JunkCleanStore.setJunkCleanDoneTime(System.currentTimeMillis());
 
         if (StatsLogger.isStormAnimationEnabled()) {
             long size = JunkCleanManager.getInstance().getSelectedSize();
@@ -258,7 +258,7 @@ public class JunkDetailActivity extends HSAppCompatActivity {
             if (stormCleanView == null) {
                 stormCleanView = stormCleanStub.inflate();
             }
-            new CleanStormAnimator(stormCleanView).start((int) size, this::finishOrDefer);
+            new CleanStormAnimator(stormCleanView).playAnimation((int) size, this::finishOrDefer);
         } else {
             animateItemsOut();
         }
@@ -289,7 +289,7 @@ public class JunkDetailActivity extends HSAppCompatActivity {
         StatsLogger.recordCleanDone();
         ColorHelper.update();
         String sizeText = (StatsLogger.useCompactSizeFormat() ?
-                ColorHelper.formatSize(JunkCleanStore.getLastCleanedSize()) : SizeFormatter.formatSize(JunkCleanStore.getLastCleanedSize())).getText();
+                ColorHelper.formatSize(JunkCleanStore.getLastCleanJunkSize()) : SizeFormatter.formatSize(JunkCleanStore.getLastCleanJunkSize())).getText();
         if (RemoteConfig.getBoolean("topic-7unepwkp6", "if_newdonepage_ui", false)) {
             ClickTracker.startDonePage(this, "JunkClean", getString(R.string.clean), getString(R.string.junk_done_lottie_title), getString(R.string.junk_done_lottie_desc));
         } else {
@@ -306,7 +306,7 @@ public class JunkDetailActivity extends HSAppCompatActivity {
      * already shown or deep clean is unavailable, and the caller then cleans immediately.
      */
     public final boolean showDeepCleanDialog() {
-        if (!StatsLogger.isDeepCleanDialogShown() && DeepCleanChecker.isAvailable()) {
+        if (!StatsLogger.isDeepCleanDialogShown() && JunkPermissionHelper.needRequestPermission()) {
             ExitDialogBuilder builder = new ExitDialogBuilder(this);
             builder.setTitle(R.string.open_deep_clean);
             builder.setMessage(getString(R.string.deep_clean_desc, getString(R.string.app_name)));

@@ -84,6 +84,11 @@ public class AppJunkWrapper extends JunkWrapper {
     /**
      * Leaves packageName, path and appName unchanged; those keep the first cache's values.
      */
+    /** The app is installed: its junk is cache junk (otherwise residual). */
+    public final boolean hasCacheJunk() {
+        return !hasAppFlag;
+    }
+
     public final void addCache(HSAppJunkCache cache) {
         caches.add(cache);
     }
