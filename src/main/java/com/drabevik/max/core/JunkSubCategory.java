@@ -22,6 +22,7 @@ public class JunkSubCategory implements ExpandableHeader<JunkRowHolder, JunkChil
     private JunkWrapper junkWrapper;
     private JunkCategory parent;
     private boolean expanded;
+    private JunkChildItem.OnRemovedListener onRemovedListener;
 
     public JunkSubCategory(Context context, String category) {
         this.context = context;
@@ -43,6 +44,10 @@ public class JunkSubCategory implements ExpandableHeader<JunkRowHolder, JunkChil
 
     public JunkWrapper getJunkWrapper() {
         return junkWrapper;
+    }
+
+    public void setOnRemovedListener(JunkChildItem.OnRemovedListener listener) {
+        this.onRemovedListener = listener;
     }
 
     public void setParent(JunkCategory parent) {
