@@ -1,5 +1,13 @@
-// Stand-in (shell)
+// Stand-in for the ad framework's express ad view (net.vallara.ads, not served): the view an
+// express ad is shown in. The app's AdContainer is this view; ads never fill, so it stays empty.
 package net.vallara.ads.expressad;
 
-public class AcbExpressAdView {
+import android.content.Context;
+import android.widget.RelativeLayout;
+
+public class AcbExpressAdView extends RelativeLayout {
+
+    public AcbExpressAdView(Context context) {
+        super(context);
+    }
 }

@@ -3,14 +3,14 @@ package com.drabevik.max.core;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.RelativeLayout;
+import net.vallara.ads.expressad.AcbExpressAdView;
 
 /**
  * The container of an express ad of a placement. Ads never fill in this build: a show answers
  * "no ad" to the lifecycle listener (on the main thread) and the container stays empty, so the
  * screen lays out without it.
  */
-public class AdContainer extends RelativeLayout {
+public class AdContainer extends AcbExpressAdView {
 
     public interface AdLifecycleListener {
         void onAdLoaded(AdContainer container, float ecpm);
