@@ -1,15 +1,19 @@
 package com.drabevik.max.core;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
- * The ad placements that serve an app placement at a level: each app placement is served by
- * its own ad placement.
+ * Which ad placements serve an app placement, as the app's delegate maps them.
  */
 public class PlacementMapping {
 
-    public static List<String> getAdPlacements(String appPlacement, int level) {
-        return Collections.singletonList(appPlacement);
+    private static AppPlacementMapping delegate = new AppPlacementMapping();
+
+    public static void setDelegate(AppPlacementMapping mapping) {
+        delegate = mapping;
+    }
+
+    public static List<String> getAdPlacements(String appPlacement, int kind) {
+        return delegate.getAdPlacements(appPlacement, kind);
     }
 }
