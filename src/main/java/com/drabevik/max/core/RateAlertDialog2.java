@@ -198,7 +198,7 @@ public class RateAlertDialog2 extends AlertDialog {
     private void onSubmitClicked(View v) {
         if (rated) {
             ReviewTracker.recordRated();
-            String feedbackURL = ConfigProvider.getString("Application", "Modules", "FeedBackURL");
+            String feedbackURL = ConfigProvider.getString("", "Application", "Modules", "FeedBackURL");
             if (!AppNameUtils.sendFeedback(context, feedbackURL)) {
                 Toast.makeText(context.getApplicationContext(), context.getString(com.bridazo.test.R.string.no_available_email_app_was_found), Toast.LENGTH_LONG).show();
             }
