@@ -73,12 +73,12 @@ public class AppUsageMonitor {
     public AppUsageMonitor2 monitor;
 
     public static void setMonitorEnabled(boolean enable) {
-        AppSettings prefs = PrefsManager.getPrefs(HSApplication.a(), "AppUsageMonitor");
+        PrefsManager prefs = PrefsManager.getPrefs(HSApplication.a(), "AppUsageMonitor");
         prefs.setBooleanValue("AppUsage_Monitor_Enable", enable);
     }
 
     public static boolean isMonitorEnabled() {
-        AppSettings prefs = PrefsManager.getPrefs(HSApplication.a(), "AppUsageMonitor");
+        PrefsManager prefs = PrefsManager.getPrefs(HSApplication.a(), "AppUsageMonitor");
         return prefs.getBooleanValue("AppUsage_Monitor_Enable", false);
     }
 
