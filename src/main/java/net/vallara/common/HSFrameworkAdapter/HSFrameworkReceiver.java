@@ -6,14 +6,13 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.drabevik.max.core.ContentProviderUtils;
-
 import net.vallara.autopilot.session.SessionProvider;
 
 public class HSFrameworkReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        // The session provider's own authority, so the call reaches the provider inside the same
-        // app.
+        // The authority is built from this app's own package name, so the call reaches the
+        // provider inside the same app.
         Uri uri = SessionProvider.getAuthorityUri(context);
         String methodName = null;
         String action = intent.getAction();
