@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.drabevik.max.core.AccessibilityNodeHelper;
+import com.drabevik.max.core.PermissionUtils;
 import com.drabevik.max.core.PermissionServiceBinder;
 
 /**
@@ -29,13 +29,13 @@ public class HSPermissionService extends Service {
         registerPermissionCheck("AccessNotifications", new PermissionCheck() {
             @Override
             public boolean isGranted() {
-                return AccessibilityNodeHelper.isNotificationListenerEnabled();
+                return PermissionUtils.isNotificationListenerEnabled(HSPermissionService.this);
             }
         });
         registerPermissionCheck("UsageAccess", new PermissionCheck() {
             @Override
             public boolean isGranted() {
-                return AccessibilityNodeHelper.hasUsageAccess();
+                return PermissionUtils.hasUsageAccess();
             }
         });
     }
