@@ -136,7 +136,7 @@ public class ScoreViewModel extends ViewModel implements LifecycleObserver {
             public boolean isAvailable() {
                 // A missing WeChat install counts as done, so its points are granted without any
                 // cleaning.
-                return DateUtils.isToday(JunkCleanStore.getWxCleanDoneTime()) || !CleanerUtils.isWechatInstalled();
+                return DateUtils.isToday(JunkCleanStore.getWxCleanDoneTime()) || !CleanerUtils.isWeChatInstalled();
             }
         };
         wechatCleanItem.tag = "SCORE_ITEM_WECHAT_CLEAN";

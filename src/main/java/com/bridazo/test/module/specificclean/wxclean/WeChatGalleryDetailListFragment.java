@@ -189,7 +189,7 @@ public class WeChatGalleryDetailListFragment extends Fragment {
                 files = ((WeChatVideoCleaner) source).getUserMadeVideoFiles();
             }
         } else {
-            files = source.getAllFiles();
+            files = source.getFiles();
         }
 
         List<WeChatFile> filteredFiles;
@@ -314,7 +314,7 @@ public class WeChatGalleryDetailListFragment extends Fragment {
         // removeFiles and the cleaned-size total must run before selectedFiles and selectedSize
         // are cleared, or they would receive an empty list and 0.
         CleanItemSource source = ScanConfig.getInstance().getItemSources().get(dataType);
-        source.removeFiles(fileType, selectedFiles);
+        source.deleteFiles(fileType, selectedFiles);
         JunkCleanStore.addTotalCleanedJunkSize(selectedSize);
 
         selectedFiles.clear();

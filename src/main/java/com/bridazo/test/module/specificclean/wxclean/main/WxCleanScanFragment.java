@@ -213,7 +213,7 @@ public class WxCleanScanFragment extends Fragment implements CleanItemAdapter.Co
     }
 
     public final void startScan() {
-        if (CleanerUtils.canScan()) {
+        if (CleanerUtils.isScanExpired()) {
 
             long scanStartTime = System.currentTimeMillis();
 
@@ -436,8 +436,8 @@ public class WxCleanScanFragment extends Fragment implements CleanItemAdapter.Co
     public final void logInterval(long scanSize) {
         AnalyticsLogger.logEvent("WeChatCleaner_JunkInfo", "Interval", formatSizeRange(scanSize));
         // The first-scan event is sent once; the flag is set before logging it.
-        if (CleanerUtils.isFirstScan()) {
-            CleanerUtils.markFirstScanReported();
+        if (CleanerUtils.isFirstScanFinished()) {
+            CleanerUtils.resetFirstScan();
             AnalyticsLogger.logEvent("WeChatCleaner_JunkInfo_First", "Interval", formatSizeRange(scanSize));
         }
     }

@@ -1,0 +1,154 @@
+package com.drabevik.max.core;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.SparseArray;
+
+import com.tormerio.app.framework.HSApplication;
+import com.tormerio.device.clean.junk.cache.app.sys.HSAppSysCache;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The WeChat scan: WeChat's own cache and log files (the app worker) and its files by category (the
+ * file workers, keyed 0 video, 1 image, 2 voice, 3 received files, 4 emoji). Registering a listener
+ * starts a scan unless one is running; results stay until the next scan.
+ */
+public class ScanConfig {
+
+    public interface ScanListener {
+        void onAppWorkerScanFinish();
+
+        void onFileWorkerScanFinish(CleanItemSource cleanWorker);
+
+        void onScanFinished(boolean completed);
+    }
+
+    /** WeChat's app cache plus its log and crash folders. */
+    public static class AppWorker {
+        private volatile long junkSize;
+        private final List<File> junkFiles = new ArrayList<>();
+
+        public long getJunkSize() {
+            return junkSize;
+        }
+
+        /** Deletes the junk files found by the last scan. */
+        public void clean() {
+            synchronized (junkFiles) {
+                for (File file : junkFiles) {
+                    file.delete();
+                }
+                junkFiles.clear();
+            }
+            junkSize = 0;
+        }
+    }
+
+    private static final String[] JUNK_FOLDERS = {"xlog", "crash", "CheckResUpdate"};
+
+    private static final ScanConfig INSTANCE = new ScanConfig();
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Set<ScanListener> listeners = new HashSet<>();
+    private final SparseArray<CleanItemSource> fileWorkers = new SparseArray<>();
+    private final AppWorker appWorker = new AppWorker();
+    private boolean scanning;
+    private boolean scanned;
+
+    public static ScanConfig getInstance() {
+        return INSTANCE;
+    }
+
+    private ScanConfig() {
+        android.content.Context context = HSApplication.getContext();
+        fileWorkers.put(0, new CleanItemSource(0, context.getString(com.bridazo.test.R.string.we_chat_item_video), "video"));
+        fileWorkers.put(1, new CleanItemSource(1, context.getString(com.bridazo.test.R.string.we_chat_item_image), "image2"));
+        fileWorkers.put(2, new CleanItemSource(2, context.getString(com.bridazo.test.R.string.we_chat_item_voice), "voice2"));
+        fileWorkers.put(3, new CleanItemSource(3, context.getString(com.bridazo.test.R.string.we_chat_item_file), "Download"));
+        fileWorkers.put(4, new CleanItemSource(4, context.getString(com.bridazo.test.R.string.we_chat_item_emoji), "emoji"));
+    }
+
+    /** A finished scan's results are held. */
+    public boolean isEnabled() {
+        return scanned;
+    }
+
+    public SparseArray<CleanItemSource> getFileWorkers() {
+        return fileWorkers;
+    }
+
+    public AppWorker getAppWorker() {
+        return appWorker;
+    }
+
+    public void registerListener(ScanListener listener) {
+        if (listener == null) {
+            return;
+        }
+        listeners.add(listener);
+        if (!scanning) {
+            startScan();
+        }
+    }
+
+    public void unregisterListener(ScanListener listener) {
+        listeners.remove(listener);
+    }
+
+    private void startScan() {
+        scanning = true;
+        new Thread(() -> {
+            File weChatDir = CleanerUtils.getWeChatDir();
+            final List<File> junk = new ArrayList<>();
+            long junkSize = new HSAppSysCache("com.tencent.mm").getSize();
+            for (String name : JUNK_FOLDERS) {
+                final File dir = new File(weChatDir, name);
+                CleanerUtils.scanDirectory(dir, (file, length) -> junk.add(file), 1, 5);
+            }
+            for (File file : junk) {
+                junkSize += file.length();
+            }
+            synchronized (appWorker.junkFiles) {
+                appWorker.junkFiles.clear();
+                appWorker.junkFiles.addAll(junk);
+            }
+            appWorker.junkSize = junkSize;
+            mainHandler.post(() -> {
+                for (ScanListener l : new ArrayList<>(listeners)) {
+                    l.onAppWorkerScanFinish();
+                }
+            });
+
+            List<File> all = new ArrayList<>();
+            CleanerUtils.scanDirectory(weChatDir, (file, length) -> all.add(file), 1, 4);
+            for (int i = 0; i < fileWorkers.size(); i++) {
+                final CleanItemSource worker = fileWorkers.valueAt(i);
+                List<WeChatFile> found = new ArrayList<>();
+                for (File file : all) {
+                    if (file.getPath().contains(File.separator + worker.getFolderName() + File.separator)) {
+                        found.add(new WeChatFile(file.getAbsolutePath(), new java.util.Date(file.lastModified()), file.length()));
+                    }
+                }
+                worker.setFiles(found);
+                mainHandler.post(() -> {
+                    for (ScanListener l : new ArrayList<>(listeners)) {
+                        l.onFileWorkerScanFinish(worker);
+                    }
+                });
+            }
+            mainHandler.post(() -> {
+                scanning = false;
+                scanned = true;
+                CleanerUtils.updateLastScanTime();
+                for (ScanListener l : new ArrayList<>(listeners)) {
+                    l.onScanFinished(true);
+                }
+            });
+        }).start();
+    }
+}
