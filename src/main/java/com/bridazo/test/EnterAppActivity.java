@@ -293,7 +293,7 @@ public class EnterAppActivity extends HSAppCompatActivity {
                         WifiSafeNavigator.start(EnterAppActivity.this);
                         break;
                     case "EXTRA_VALUE_QQ_CLEAN":
-                        QQCleanHelper.start(EnterAppActivity.this);
+                        QQCleanHelper.openQQClean(EnterAppActivity.this);
                         break;
                     case "EXTRA_VALUE_WE_CHAT_CLEAN":
                         ActivityLauncher.startWeChatClean(EnterAppActivity.this);

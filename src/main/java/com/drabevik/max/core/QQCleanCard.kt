@@ -26,7 +26,7 @@ class QQCleanCard(context: Context) : HotToolItem {
     /**
      * The card is enabled only where QQCleanHelper reports support.
      */
-    override fun isEnabled() = QQCleanHelper.isSupported()
+    override fun isEnabled() = QQCleanHelper.isQqInstalled()
 
     override fun getName() = "QQClean"
 

@@ -11,6 +11,6 @@ public final class QQCleanTool implements CleanerModule {
 
     @Override
     public boolean isEligible() {
-        return QQCleanHelper.isSupported() && QQCleanManager.getInstance().getCleanableSize() > 0;
+        return QQCleanHelper.isQqInstalled() && QQCleanManager.getInstance().getCleanableSize() > 0;
     }
 }

@@ -14,7 +14,7 @@ class ShortVideoCard(context: Context) : HotToolItem {
     init {
         cardViews.iconView.setImageDrawable(ColorUtils.getDrawable(context, R.drawable.ic_hot_tools_short_video_clean))
         cardViews.actionButton.text = ColorUtils.getString(R.string.main_hot_action_clean)
-        cardViews.titleView.text = ResourceUtils.getVideoCleanTitle()
+        cardViews.titleView.text = ResourceUtils.getToolbarTitle()
         cardViews.descView.text = ColorUtils.getString(R.string.main_hot_tools_video_scan_desc)
 
         // The constructor context is cast on click, so it must be an HSAppCompatActivity.
@@ -34,8 +34,8 @@ class ShortVideoCard(context: Context) : HotToolItem {
      * normal styling.
      */
     override fun isNew(): Boolean {
-        if (ResourceUtils.getVideoScanSize() > 0) {
-            val scanUnit = FormatSizeBuilder(ResourceUtils.getVideoScanSize()).sizeUnit
+        if (ResourceUtils.getJunkSize() > 0) {
+            val scanUnit = FormatSizeBuilder(ResourceUtils.getJunkSize()).sizeUnit
             cardViews.descView.text = ColorUtils.getString(R.string.main_hot_tools_video_scan_desc_with_size, scanUnit)
             cardViews.actionButton.backgroundTintList = ContextCompat.getColorStateList(mContext, R.color.main_hot_tools_button_reminder)
         } else {
@@ -50,6 +50,6 @@ class ShortVideoCard(context: Context) : HotToolItem {
     override fun openTool(activity: Activity) {
         super.openTool(activity)
         AnalyticsLogger.logEvent("Main_ShortVideo_Clicked")
-        ResourceUtils.openVideoClean(activity)
+        ResourceUtils.startShortVideoClean(activity)
     }
 }

@@ -162,7 +162,7 @@ public final class ShortVideoCleanRecommend implements RecommendPlacement, Recom
                 // order.
                 reportClick(checkPlacement);
 
-                ResourceUtils.startClean(appCompatActivity);
+                ResourceUtils.startShortVideoClean(appCompatActivity);
                 appCompatActivity.dismissCurrentDialog();
                 return VoidResult.INSTANCE;
             }
@@ -190,7 +190,7 @@ public final class ShortVideoCleanRecommend implements RecommendPlacement, Recom
             public VoidResult invoke() {
                 reportClick("AppLaunch");
 
-                ResourceUtils.startClean(activity);
+                ResourceUtils.startShortVideoClean(activity);
                 activity.dismissCurrentDialog();
                 return VoidResult.INSTANCE;
             }

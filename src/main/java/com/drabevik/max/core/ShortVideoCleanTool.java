@@ -11,6 +11,6 @@ public final class ShortVideoCleanTool implements CleanerModule {
 
     @Override
     public boolean isEligible() {
-        return ResourceUtils.getVideoScanSize() > 0;
+        return ResourceUtils.getJunkSize() > 0;
     }
 }

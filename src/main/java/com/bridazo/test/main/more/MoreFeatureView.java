@@ -320,7 +320,7 @@ public final class MoreFeatureView extends LinearLayout implements PageSelectabl
                 AnalyticsLogger.logEventWithParam("HotTools_Func_Clicked", "function", "PowerBoost");
                 return;
             case "QQClean":
-                QQCleanHelper.start(this.activity);
+                QQCleanHelper.openQQClean(this.activity);
                 AnalyticsLogger.logEventWithParam("HotTools_Func_Clicked", "function", "QQClean");
                 return;
             case "CpuCooler":

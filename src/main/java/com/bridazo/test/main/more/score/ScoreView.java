@@ -93,10 +93,10 @@ public class ScoreView extends ConstraintLayout {
                 ActivityLauncher.openCleanup(activity);
                 break;
             case "SCORE_ITEM_SHORT_VIDEO_CLEAN":
-                ResourceUtils.openShortVideoClean(activity);
+                ResourceUtils.startShortVideoClean(activity);
                 break;
             case "SCORE_ITEM_QQ_CLEAN":
-                QQCleanHelper.openQqClean(activity);
+                QQCleanHelper.openQQClean(activity);
                 break;
             case "SCORE_ITEM_WIFI_SAFE":
                 WifiSafeNavigator.openWifiSafe(activity);

@@ -44,7 +44,7 @@ public class ShortVideoGalleryDetailActivity extends HSAppCompatActivity {
         setTheme(R.style.AppTheme_SpecificClean_ShortVideo);
         setContentView(R.layout.specific_clean_short_video_activity_detail_list);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(ResourceUtils.getTitleText());
+        toolbar.setTitle(ResourceUtils.getToolbarTitle());
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener((v) -> onNavigationClick(v));
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
