@@ -286,7 +286,7 @@ public class EnterAppActivity extends HSAppCompatActivity {
                         startActivity(openIntent);
                         break;
                     case "EXTRA_VALUE_ORGANIZER_SPECIFIC_PERIOD":
-                        NotificationAccessHelper.openOrganizer(EnterAppActivity.this);
+                        NotificationAccessHelper.enableNotificationAccess(EnterAppActivity.this);
                         nm.cancel(803021);
                         break;
                     case "EXTRA_VALUE_WIFI_SAFE":
