@@ -147,7 +147,7 @@ public final class ShortVideoCleanRecommend implements RecommendPlacement, Recom
         reportView(checkPlacement);
 
         final FileSizeFormatter sizeBuilder = new FileSizeFormatter(ResourceUtils.getJunkSize());
-        String junSizeStr = sizeBuilder.sizeText;
+        String junSizeStr = sizeBuilder.text;
         String shortVideoDescText = appCompatActivity.getString(R.string.short_video_inner_fun_desc, junSizeStr);
         final ContentDialog dialog = new ContentDialog(appCompatActivity);
         dialog.setIconRes(R.drawable.specific_clean_short_video_ic_inner_fun_dialog);
@@ -175,7 +175,7 @@ public final class ShortVideoCleanRecommend implements RecommendPlacement, Recom
     public void show(final HSAppCompatActivity activity) {
         reportView("AppLaunch");
         final FileSizeFormatter sizeBuilder = new FileSizeFormatter(ResourceUtils.getJunkSize());
-        String junSizeStr = sizeBuilder.sizeText;
+        String junSizeStr = sizeBuilder.text;
         String shortVideoDescText = activity.getString(R.string.short_video_inner_fun_desc, junSizeStr);
 
         final ContentDialog dialog = new ContentDialog(activity);
