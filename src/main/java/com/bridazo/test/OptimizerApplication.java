@@ -587,10 +587,10 @@ public class OptimizerApplication extends PrivacyApplication {
     public final void initFeatureReporter() {
         if (isBackgroundTaskProcess()) {
             AppFeatureReporter.getInstance().init(this);
-            AppFeatureReporter.getInstance().startInMainProcess(this);
+            AppFeatureReporter.getInstance().initAnalytics(this);
         } else if (isWorkProcess()) {
             AppFeatureReporter.getInstance().init(this);
-            AppFeatureReporter.getInstance().startInWorkProcess(this);
+            AppFeatureReporter.getInstance().initAnalytics(this);
         }
     }
 

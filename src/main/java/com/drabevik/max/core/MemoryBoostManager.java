@@ -62,6 +62,11 @@ public class MemoryBoostManager {
         return (float) (totalMemory - MemoryInfoHelper.getAvailableMemory()) / totalMemory;
     }
 
+    /** The memory state a session starts with: the share of memory in use, in percent. */
+    public int getCurrentState() {
+        return (int) (getUsedRatio() * 100);
+    }
+
     /**
      * Boosted share minus cleaned share of total memory, e.g. 0.30 - 0.12 = 0.18.
      */
