@@ -1,9 +1,9 @@
 package com.bridazo.test;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import com.drabevik.max.cn.AppLifecycleManager;
+import com.drabevik.max.core.AppLifecycleManager;
 
 public class WorkProcessActivity extends AppCompatActivity{
 
