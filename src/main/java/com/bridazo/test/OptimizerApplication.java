@@ -564,9 +564,9 @@ public class OptimizerApplication extends PrivacyApplication {
                         // AppUsageMonitor is started only on API 25 (Android 7.1) and below. On
                         // newer releases this stage is an empty idle pass.
                         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
-                            AppUsageMonitor.getInstance().init();
-                            AppUsageMonitor.getInstance().start();
-                            AppUsageMonitor.getInstance().setEnabled(true);
+                            AppUsageMonitor.getInstance();
+                            AppUsageMonitor.getInstance().startMonitor();
+                            AppUsageMonitor.setMonitorEnabled(true);
                         }
                         break;
                     case 13:
