@@ -5,29 +5,29 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.drabevik.max.cn.DimenUtils;
+import com.drabevik.max.core.DimenUtils;
 import com.bridazo.test.R;
 
 public class ScanItemProgressView extends View {
 
-    private static final int stripeWidth = DimenUtils.dp(20);
-    private static final int stripeGap = DimenUtils.dp(5);
+    public static final int segmentLength = DimenUtils.dp(20);
+    public static final int gapLength = DimenUtils.dp(5);
 
     private Paint fillPaint;
     private Paint stripePaint;
 
-    private int offset;
+    int offset;
 
     private int viewWidth;
     private int height;
     private Path stripePath;
     private int progress;
 
-    private ValueAnimator animator;
+    public ValueAnimator progressAnimator;
 
     public ScanItemProgressView(Context context) {
         super(context);
@@ -64,15 +64,15 @@ public class ScanItemProgressView extends View {
 
         // The offset is folded into one 25dp period (20 stripe + 5 gap) and shifted one period
         // left so a stripe always covers the left edge. At 1px per dp, an offset of 30 gives -20.
-        int startOffset = -stripeWidth - stripeGap + offset % (stripeWidth + stripeGap);
+        int startOffset = -segmentLength - gapLength + offset % (segmentLength + gapLength);
 
         canvas.translate(startOffset, 0);
 
         int currentOffset = startOffset;
         while (currentOffset < viewWidth) {
             canvas.drawPath(stripePath, stripePaint);
-            canvas.translate(stripeWidth + stripeGap, 0);
-            currentOffset += stripeWidth + stripeGap;
+            canvas.translate(segmentLength + gapLength, 0);
+            currentOffset += segmentLength + gapLength;
         }
 
         // currentOffset equals the total translation applied, so this restores the canvas origin
@@ -94,8 +94,8 @@ public class ScanItemProgressView extends View {
         // Each stripe is a parallelogram leaning 45°. Its bottom edge is shifted left by the view
         // height, so it starts before the stripe's translated origin.
         stripePath.lineTo(-height, height);
-        stripePath.lineTo(stripeWidth - height, height);
-        stripePath.lineTo(stripeWidth, 0);
+        stripePath.lineTo(segmentLength - height, height);
+        stripePath.lineTo(segmentLength, 0);
         stripePath.close();
     }
 
@@ -103,10 +103,10 @@ public class ScanItemProgressView extends View {
         this.progress = progress;
         // Listeners are removed before cancel so their cancel and end callbacks do not run once
         // progress reaches 100.
-        if (progress >= 100 && animator != null) {
-            animator.removeAllListeners();
-            animator.cancel();
-            animator = null;
+        if (progress >= 100 && progressAnimator != null) {
+            progressAnimator.removeAllListeners();
+            progressAnimator.cancel();
+            progressAnimator = null;
         }
         invalidate();
     }
