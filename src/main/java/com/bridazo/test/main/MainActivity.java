@@ -529,4 +529,9 @@ public class MainActivity extends HSAppCompatActivity implements ExitCallback {
     public static Handler getMainHandler(MainActivity activity) {
         return activity.mainHandler;
     }
+
+    /** State a screen opened from outside the app resets when it leaves (0: none). */
+    public static class Status {
+        public static int value;
+    }
 }

@@ -139,4 +139,11 @@ public class StatusBarUtils {
     public static void setStatusBarMinHeight(Activity activity, int alpha) {
         setStatusBarAlpha(activity, alpha);
     }
+
+    /** Lets the layout extend under the status bar. */
+    public static void setLayoutFullscreen(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.setSystemUiVisibility(decor.getSystemUiVisibility()
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+    }
 }

@@ -12,11 +12,11 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.graphics.drawable.VectorDrawableCompat;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import android.support.percent.PercentRelativeLayout;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.animation.FastOutSlowInInterpolator;
-import android.support.v7.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.appcompat.widget.Toolbar;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -32,21 +32,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tormerio.device.clean.security.HSSecurityInfo;
-import com.drabevik.max.cn.Analytics;
-import com.drabevik.max.cn.BaseToolbarActivity;
-import com.drabevik.max.cn.CircularRevealAnimator;
-import com.drabevik.max.cn.ColorUtils;
-import com.drabevik.max.cn.DimensUtils;
+import com.drabevik.max.core.Analytics;
+import com.drabevik.max.core.BaseToolbarActivity;
+import com.drabevik.max.core.CircularRevealAnimator;
+import com.drabevik.max.core.ColorUtils;
+import com.drabevik.max.core.DimensUtils;
 import com.drabevik.max.cn.R;
-import com.drabevik.max.cn.ScanConfig;
-import com.drabevik.max.cn.ScanEngine;
-import com.drabevik.max.cn.ScanItemView;
-import com.drabevik.max.cn.SecurityHistory;
-import com.drabevik.max.cn.SecurityResultActivity;
-import com.drabevik.max.cn.SecurityScanCache;
-import com.drabevik.max.cn.SessionReporter;
-import com.drabevik.max.cn.StatusBarHelper;
-import com.drabevik.max.cn.ThreatFilter;
+import com.drabevik.max.core.ScanConfig;
+import com.drabevik.max.core.ScanEngine;
+import com.drabevik.max.core.ScanItemView;
+import com.drabevik.max.core.SecurityHistory;
+import com.drabevik.max.core.SecurityResultActivity;
+import com.drabevik.max.core.SecurityScanCache;
+import com.drabevik.max.core.SessionReporter;
+import com.drabevik.max.core.StatusBarUtils;
+import com.drabevik.max.core.ThreatFilter;
 import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.view.ScanItemProgressView;
 
@@ -175,7 +175,7 @@ public class SecurityScanActivity extends BaseToolbarActivity {
         toolbar = (Toolbar) findViewById(R.id.b7p);
         toolbar.setTitleTextColor(getResources().getColor(R.color.cp));
         toolbar.setTitle(getString(R.string.a8h));
-        android.graphics.drawable.Drawable navigationIcon = android.support.graphics.drawable.VectorDrawableCompat.create(
+        android.graphics.drawable.Drawable navigationIcon = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(
                 getResources(), R.drawable.in, null);
         navigationIcon.setColorFilter(getResources().getColor(R.color.cp), PorterDuff.Mode.SRC_ATOP);
         toolbar.setNavigationIcon(navigationIcon);
@@ -361,15 +361,15 @@ public class SecurityScanActivity extends BaseToolbarActivity {
         scanView.startScan();
 
         if (Build.VERSION.SDK_INT >= 19) {
-            StatusBarHelper.setTranslucent(this);
-            StatusBarHelper.setLayoutFullscreen(this);
+            StatusBarUtils.setTranslucent(this);
+            StatusBarUtils.setLayoutFullscreen(this);
             // The layout is drawn under a translucent status bar, so the root is padded down by
             // the bar's height. The card gets the same negative margin to keep reaching the top
             // edge, and the bottom bar gets matching padding.
-            rootLayout.setPadding(0, StatusBarHelper.getStatusBarHeight(this), 0, 0);
+            rootLayout.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
             rootLayout.setClipToPadding(false);
-            ((ViewGroup.MarginLayoutParams) resultCard.getLayoutParams()).setMargins(0, -StatusBarHelper.getStatusBarHeight(this), 0, 0);
-            bottomBar.setPadding(0, StatusBarHelper.getStatusBarHeight(this), 0, 0);
+            ((ViewGroup.MarginLayoutParams) resultCard.getLayoutParams()).setMargins(0, -StatusBarUtils.getStatusBarHeight(this), 0, 0);
+            bottomBar.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
     }
 
@@ -449,14 +449,14 @@ public class SecurityScanActivity extends BaseToolbarActivity {
         animation.setInterpolator(new FastOutSlowInInterpolator());
         animation.start();
 
-        progressView.rotateAnimator = ValueAnimator.ofFloat(1.0f);
-        progressView.rotateAnimator.addUpdateListener(new SecurityScanProgressView$2(progressView));
-        progressView.rotateAnimator.setInterpolator(new LinearInterpolator());
+        progressView.sweepAnimator = ValueAnimator.ofFloat(1.0f);
+        progressView.sweepAnimator.addUpdateListener(new SweepUpdateListener(progressView));
+        progressView.sweepAnimator.setInterpolator(new LinearInterpolator());
         // 3,720,000 ms is 62 minutes. onDestroy cancels it.
-        progressView.rotateAnimator.setDuration(3720000).start();
-        progressView.startScanAnimation();
+        progressView.sweepAnimator.setDuration(3720000).start();
+        progressView.startAnimations();
         ValueAnimator progressColorAnimation = ValueAnimator.ofFloat(0, 1f);
-        progressColorAnimation.addUpdateListener(new SecurityScanProgressView$8(progressView));
+        progressColorAnimation.addUpdateListener(new PulseUpdateListener(progressView));
         progressColorAnimation.setInterpolator(new FastOutSlowInInterpolator());
         progressColorAnimation.setDuration(1640);
         progressColorAnimation.start();
@@ -480,7 +480,7 @@ public class SecurityScanActivity extends BaseToolbarActivity {
                         resultTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pa));
                     }
 
-                    int availableHeight = DimensUtils.getScreenHeight() - StatusBarHelper.getStatusBarHeight(SecurityScanActivity.this);
+                    int availableHeight = DimensUtils.getScreenHeight() - StatusBarUtils.getStatusBarHeight(SecurityScanActivity.this);
 
                     int width = DimensUtils.getScreenWidth();
 
@@ -509,7 +509,7 @@ public class SecurityScanActivity extends BaseToolbarActivity {
                     // In the danger case, the card moves by deltaY plus the status bar height that
                     // pads the root on API 19 and up. In the safe case, the target is 0, so only
                     // the fades below change.
-                    ValueAnimator iconAnimation = ObjectAnimator.ofFloat(resultCard, "translationY", 0, safe ? 0 : (Build.VERSION.SDK_INT >= 19 ? StatusBarHelper.getStatusBarHeight(SecurityScanActivity.this) : 0) + deltaY);
+                    ValueAnimator iconAnimation = ObjectAnimator.ofFloat(resultCard, "translationY", 0, safe ? 0 : (Build.VERSION.SDK_INT >= 19 ? StatusBarUtils.getStatusBarHeight(SecurityScanActivity.this) : 0) + deltaY);
                     iconAnimation.setInterpolator(new FastOutSlowInInterpolator());
                     // A delay of 1025 plus a duration of 375 ends at 1400 ms, together with the
                     // reveal. The card moves only during the reveal's last expansion.
@@ -555,11 +555,11 @@ public class SecurityScanActivity extends BaseToolbarActivity {
                                             .getLayoutParams();
                             if (safe) {
                                 layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, 0);
-                                percentRelativeLayoutParams.getPercentLayoutInfo().z = getResources()
+                                percentRelativeLayoutParams.getPercentLayoutInfo().topMarginPercent = getResources()
                                         .getFraction(
                                                 R.fraction.ca, 1, 0);
 
-                                percentRelativeLayoutParams.getPercentLayoutInfo().a = getResources().getFraction(
+                                percentRelativeLayoutParams.getPercentLayoutInfo().heightPercent = getResources().getFraction(
                                         R.fraction.cb, 1, 0);
                             } else {
                                 layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.ajm);
@@ -587,9 +587,9 @@ public class SecurityScanActivity extends BaseToolbarActivity {
 
                 // Set whether or not the animation ran, so the progress view finishes even while
                 // stopped.
-                progressView.scanFinished = true;
+                progressView.ringHidden = true;
                 ValueAnimator finishAnimation = ValueAnimator.ofFloat(0.0f, 1.0f);
-                finishAnimation.addUpdateListener(new SecurityScanProgressView$3(progressView));
+                finishAnimation.addUpdateListener(new InvalidateUpdateListener(progressView));
                 finishAnimation.setDuration(400).start();
 
                 if (scanStartTime > 0) {
@@ -722,20 +722,20 @@ public class SecurityScanActivity extends BaseToolbarActivity {
         ScanEngine.ScanEngineHolder.getInstance().removeListener(scanListener);
 
         progressView.scanListener = null;
-        if (progressView.backgroundBitmap != null) {
-            progressView.backgroundBitmap.recycle();
+        if (progressView.ringBitmap != null) {
+            progressView.ringBitmap.recycle();
         }
-        if (progressView.foregroundBitmap != null) {
-            progressView.foregroundBitmap.recycle();
+        if (progressView.pulseBitmap != null) {
+            progressView.pulseBitmap.recycle();
         }
-        if (progressView.overlayBitmap != null) {
-            progressView.overlayBitmap.recycle();
+        if (progressView.centerBitmap != null) {
+            progressView.centerBitmap.recycle();
         }
-        if (progressView.rotateAnimator != null) {
+        if (progressView.sweepAnimator != null) {
             // Listeners are removed before cancel(), because cancel() notifies onAnimationCancel
             // and onAnimationEnd listeners.
-            progressView.rotateAnimator.removeAllListeners();
-            progressView.rotateAnimator.cancel();
+            progressView.sweepAnimator.removeAllListeners();
+            progressView.sweepAnimator.cancel();
         }
         if (progressView.colorAnimator != null) {
             progressView.colorAnimator.removeAllListeners();
@@ -745,7 +745,7 @@ public class SecurityScanActivity extends BaseToolbarActivity {
 
         scanView.removeAllViews();
         scanView.setListItemListener(null);
-        for (ScanItemView itemView : scanView.scanItemViews) {
+        for (ScanItemView itemView : scanView.itemViews) {
             itemView.setTipViewAnimationListener(null);
             if (itemView.tipAnimator != null) {
                 itemView.tipAnimator.removeAllListeners();

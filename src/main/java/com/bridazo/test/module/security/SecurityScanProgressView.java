@@ -15,12 +15,12 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.os.Build;
 import android.os.Handler;
-import android.support.graphics.drawable.VectorDrawableCompat;
-import android.support.v4.view.animation.FastOutSlowInInterpolator;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.drabevik.max.cn.ColorUtils;
+import com.drabevik.max.core.ColorUtils;
 import com.drabevik.max.cn.R;
 
 /**
@@ -125,7 +125,7 @@ public class SecurityScanProgressView extends View {
     private void initPaints(Context context) {
         primaryColor = getResources().getColor(R.color.pn);
         primaryColorFilter = new PorterDuffColorFilter(primaryColor, PorterDuff.Mode.SRC_IN);
-        currentColor = ColorUtils.getColorForLevel(ColorUtils.getCurrentColorLevel(), context);
+        currentColor = ColorUtils.getSecurityColor(ColorUtils.getCurrentColorLevel(), context);
         targetColor = currentColor;
         // The color animator repeats these two blends; keep both in step or the tint changes when
         // a transition starts.

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.animation.LinearInterpolator;
 import android.widget.LinearLayout;
 
-import com.drabevik.max.cn.ScanItemView;
+import com.drabevik.max.core.ScanItemView;
 import com.bridazo.test.view.ScanItemProgressUpdateListener;
 import com.bridazo.test.view.ScanItemProgressView;
 
