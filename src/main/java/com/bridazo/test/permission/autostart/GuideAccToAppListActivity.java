@@ -25,7 +25,7 @@ public class GuideAccToAppListActivity extends ExternalAppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        lottieView.ha();
+        lottieView.cancelAnimation();
         overridePendingTransition(R.anim.none, R.anim.none);
     }
 
@@ -68,7 +68,7 @@ public class GuideAccToAppListActivity extends ExternalAppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (lottieView != null) {
-                    lottieView.ha();
+                    lottieView.cancelAnimation();
                 }
                 finish();
                 // Must come right after finish() to suppress the exit animation.
@@ -84,7 +84,7 @@ public class GuideAccToAppListActivity extends ExternalAppCompatActivity {
         try {
             lottieView.setImageAssetsFolder("lottie/images");
             lottieView.setAnimation("lottie/acquire_permission_acc.json");
-            lottieView.e(true);
+            lottieView.loop(true);
 
         } catch (Exception e) {
         }
@@ -93,7 +93,7 @@ public class GuideAccToAppListActivity extends ExternalAppCompatActivity {
         lottieView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                lottieView.ed();
+                lottieView.playAnimation();
             }
         }, 500L);
 

@@ -25,7 +25,7 @@ public class GuideAutoStartToAppListActivity extends ExternalAppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        lottieView.ha();
+        lottieView.cancelAnimation();
         overridePendingTransition(R.anim.none, R.anim.none);
     }
 
@@ -71,7 +71,7 @@ public class GuideAutoStartToAppListActivity extends ExternalAppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (lottieView != null) {
-                    lottieView.ha();
+                    lottieView.cancelAnimation();
                 }
                 finish();
                 overridePendingTransition(R.anim.none, R.anim.none);
@@ -82,7 +82,7 @@ public class GuideAutoStartToAppListActivity extends ExternalAppCompatActivity {
         // The folder is set before setAnimation so the images referenced by the animation are
         // looked up under lottie/images.
         lottieView.setImageAssetsFolder("lottie/images");
-        lottieView.e(true);
+        lottieView.loop(true);
 
         // Any exception from reading the brand or loading the animation is ignored, so the guide
         // still opens.
@@ -104,7 +104,7 @@ public class GuideAutoStartToAppListActivity extends ExternalAppCompatActivity {
         lottieView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                lottieView.ed();
+                lottieView.playAnimation();
             }
         }, 500L);
     }

@@ -53,7 +53,7 @@ public class GuideIgnoreBatteryOptimizationToDetailActivity extends ExternalAppC
     public void initAnimations() {
         saverRippleView.setOnAnimationListener(new WaterRippleCircleView.AnimationEndListener() {
             @Override
-            public void onAnimationEnd3() {
+            public void onRippleFinished() {
                 // fadeOutAnimator is assigned further down this method. This is fine because the
                 // ripple only starts from the 1000 ms post at the end, after all three animators
                 // exist.
@@ -116,7 +116,7 @@ public class GuideIgnoreBatteryOptimizationToDetailActivity extends ExternalAppC
                 // cannot run while the item is still off-screen.
                 itemRippleView.setOnAnimationListener(new WaterRippleCircleView.AnimationEndListener() {
                     @Override
-                    public void onAnimationEnd3() {
+                    public void onRippleFinished() {
                         itemArrow.setImageResource(R.drawable.svg_blue_arrow);
                         itemTitleView.setTextColor(getResources().getColor(R.color.no_restrictions_title_text_color));
                     }
