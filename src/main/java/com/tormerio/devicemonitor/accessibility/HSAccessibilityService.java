@@ -37,7 +37,7 @@ public class HSAccessibilityService extends AccessibilityService {
             int key = listeners.keyAt(i);
             final HandlerHolder<AccessibilityEventListener> holder = listeners.get(key);
             if (holder == null) {
-                return;
+                continue;
             }
             holder.handler.post(new Runnable() {
                 @Override
@@ -60,7 +60,7 @@ public class HSAccessibilityService extends AccessibilityService {
             int key = listeners.keyAt(i);
             final HandlerHolder<AccessibilityEventListener> holder = listeners.get(key);
             if (holder == null) {
-                return;
+                continue;
             }
             holder.handler.post(new Runnable() {
                 @Override
@@ -81,7 +81,7 @@ public class HSAccessibilityService extends AccessibilityService {
             int key = listeners.keyAt(i);
             final HandlerHolder<AccessibilityEventListener> holder = listeners.get(key);
             if (holder == null) {
-                return;
+                continue;
             }
             holder.handler.post(new Runnable() {
                 @Override
