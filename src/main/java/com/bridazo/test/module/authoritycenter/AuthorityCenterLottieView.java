@@ -14,6 +14,8 @@ import com.airbnb.lottie.LottieAnimationView;
  */
 public class AuthorityCenterLottieView extends LottieAnimationView {
 
+    private static final String AUTHORITY_CENTER_ACTIVITY = "com.bridazo.test.module.authoritycenter.AuthorityCenterActivity";
+
     public interface VisibilityCallback {
         boolean isPageVisible();
     }
@@ -31,7 +33,7 @@ public class AuthorityCenterLottieView extends LottieAnimationView {
             @Override
             public void onClick(View v) {
                 if (callback == null || callback.isPageVisible()) {
-                    activity.startActivity(new Intent(activity, AuthorityCenterActivity.class));
+                    activity.startActivity(new Intent().setClassName(activity, AUTHORITY_CENTER_ACTIVITY));
                 }
             }
         });
