@@ -3,14 +3,14 @@ package com.bridazo.test.module.calendarremind;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.widget.Toast;
 
-import com.drabevik.max.cn.AnalyticsLogger;
-import com.drabevik.max.cn.CalendarHelper;
-import com.drabevik.max.cn.TopicReporter;
+import com.drabevik.max.core.AnalyticsLogger;
+import com.drabevik.max.core.CalendarHelper;
+import com.drabevik.max.core.Analytics;
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.R;
 
@@ -30,7 +30,7 @@ public class CalendarRemindActivity extends HSAppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_calendar_remind);
-        TopicReporter.logTopicEvent("topic-7p4oefm8a", "calendar_window_viewed");
+        Analytics.logTopicEvent("topic-7p4oefm8a", "calendar_window_viewed");
 
         findViewById(R.id.close_button).setOnClickListener(v -> onCloseClicked(v));
         findViewById(R.id.open).setOnClickListener(v -> onOpenClicked(v));
@@ -41,7 +41,7 @@ public class CalendarRemindActivity extends HSAppCompatActivity {
     }
 
     private void onOpenClicked(View view) {
-        TopicReporter.logTopicEvent("topic-7p4oefm8a", "calendar_window_clicked");
+        Analytics.logTopicEvent("topic-7p4oefm8a", "calendar_window_clicked");
         requestCalendarPermissions();
     }
 
@@ -87,7 +87,7 @@ public class CalendarRemindActivity extends HSAppCompatActivity {
                 // screen closes.
                 if (!noPermission) {
                     AnalyticsLogger.logEvent("calendar_privacy_get", new String[]{"calendar_source", "back"});
-                    TopicReporter.logTopicEvent("topic-7p4oefm8a", "calendar_privacy_get");
+                    Analytics.logTopicEvent("topic-7p4oefm8a", "calendar_privacy_get");
 
                     CalendarHelper.addCalendarEvent(this, String.format(getString(R.string.calendar_clean_event_title),
                             getString(R.string.app_name)));
