@@ -2,12 +2,17 @@ package com.drabevik.max.core;
 
 import android.view.accessibility.AccessibilityEvent;
 
-/** Told of the accessibility service's events, its start and its state changes. */
+/**
+ * Receives what the app's accessibility service sees: its events, its start, and state changes
+ * (2 = destroyed).
+ */
 public interface AccessibilityEventListener {
 
     void onAccessibilityEvent(AccessibilityEvent event);
 
-    void onServiceCreated();
+    default void onServiceCreated() {
+    }
 
-    void onStateChanged(int state, String message);
+    default void onStateChanged(int state, String message) {
+    }
 }
