@@ -16,4 +16,9 @@ public class ContentProviderUtils {
             return null;
         }
     }
+
+    /** The same call from the application context. */
+    public static Bundle call(Uri uri, String method, String arg, Bundle extras) {
+        return call(com.tormerio.app.framework.HSApplication.getContext(), uri, method, arg, extras);
+    }
 }

@@ -6,17 +6,17 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.BundleCompat;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.app.BundleCompat;
 
-import com.drabevik.max.cn.ITopAppListener;
-import com.drabevik.max.cn.NotificationBundle;
-import com.drabevik.max.cn.NotificationCenter;
-import com.drabevik.max.cn.NotificationObserver;
-import com.drabevik.max.cn.ProviderCaller;
-import com.drabevik.max.cn.ProviderUris;
-import com.drabevik.max.cn.TopAppService;
+import com.drabevik.max.core.ContentProviderUtils;
+import com.drabevik.max.core.ITopAppListener;
+import com.drabevik.max.core.NotificationBundle;
+import com.drabevik.max.core.NotificationCenter;
+import com.drabevik.max.core.NotificationObserver;
+import com.drabevik.max.core.ProviderUriUtils;
+import com.drabevik.max.core.TopAppService;
 
 /**
  * Fronts TopAppService across processes. Each static helper packs a bundle and call() unpacks it,
@@ -76,7 +76,7 @@ public class TopAppProvider extends ContentProvider {
         // Only the listener's binder crosses the process boundary. call() rebuilds a proxy from it
         // with Stub.asInterface.
         BundleCompat.putBinder(bundle, "EXTRA_KEY_BINDER", topAppListener.asBinder());
-        ProviderCaller.call(ProviderUris.getUri(TopAppProvider.class), "UNREGISTER_LISTENER", null, bundle);
+        ContentProviderUtils.call(ProviderUriUtils.getContentUri(TopAppProvider.class), "UNREGISTER_LISTENER", null, bundle);
     }
 
     /**
@@ -85,7 +85,7 @@ public class TopAppProvider extends ContentProvider {
      * @return The current top app
      */
     public static String getTopApp() {
-        Bundle bundle = ProviderCaller.call(ProviderUris.getUri(TopAppProvider.class), "GET_TOP_APP", null, null);
+        Bundle bundle = ContentProviderUtils.call(ProviderUriUtils.getContentUri(TopAppProvider.class), "GET_TOP_APP", null, null);
 
         // When no bundle comes back, the result is an empty string. A bundle without the package
         // key gives null.
@@ -108,7 +108,7 @@ public class TopAppProvider extends ContentProvider {
         // This string is the key the monitor is stored under. stopMonitor must be given the same
         // string to stop it.
         bundle.putString("EXTRA_UNIQUE_STRING", uniqueString);
-        ProviderCaller.call(ProviderUris.getUri(TopAppProvider.class), "START_MONITOR", null, bundle);
+        ContentProviderUtils.call(ProviderUriUtils.getContentUri(TopAppProvider.class), "START_MONITOR", null, bundle);
     }
 
     /**
@@ -121,7 +121,7 @@ public class TopAppProvider extends ContentProvider {
         // Pass this same listener object to unregisterListener later. Its binder is what
         // identifies it.
         BundleCompat.putBinder(bundle, "EXTRA_KEY_BINDER", topAppListener.asBinder());
-        ProviderCaller.call(ProviderUris.getUri(TopAppProvider.class), "REGISTER_LISTENER", null, bundle);
+        ContentProviderUtils.call(ProviderUriUtils.getContentUri(TopAppProvider.class), "REGISTER_LISTENER", null, bundle);
     }
 
     /**
@@ -132,7 +132,22 @@ public class TopAppProvider extends ContentProvider {
     public static void stopMonitor(String uniqueString) {
         Bundle bundle = new Bundle();
         bundle.putString("EXTRA_UNIQUE_STRING", uniqueString);
-        ProviderCaller.call(ProviderUris.getUri(TopAppProvider.class), "STOP_MONITOR", null, bundle);
+        ContentProviderUtils.call(ProviderUriUtils.getContentUri(TopAppProvider.class), "STOP_MONITOR", null, bundle);
+    }
+
+    /** Leaves the package out of the top-app answers (TopAppMonitor.setFilter). */
+    public static void setFilter(String packageName) {
+        Bundle bundle = new Bundle();
+        bundle.putString("EXTRA_PACKAGE_NAME", packageName);
+        ContentProviderUtils.call(ProviderUriUtils.getContentUri(TopAppProvider.class), "SET_FILTER", null, bundle);
+    }
+
+    /** Notes a use of the package at the time (TopAppMonitor.recordUsage). */
+    public static void recordUsage(long time, String packageName) {
+        Bundle bundle = new Bundle();
+        bundle.putLong("EXTRA_TIME", time);
+        bundle.putString("EXTRA_PACKAGE_NAME", packageName);
+        ContentProviderUtils.call(ProviderUriUtils.getContentUri(TopAppProvider.class), "RECORD_USAGE", null, bundle);
     }
 
     @Nullable
@@ -172,6 +187,12 @@ public class TopAppProvider extends ContentProvider {
                 if (null != listener) {
                     topAppService.listeners.register(listener);
                 }
+                break;
+            case "SET_FILTER":
+                TopAppService.getInstance().setFilter(extras.getString("EXTRA_PACKAGE_NAME"));
+                break;
+            case "RECORD_USAGE":
+                TopAppService.getInstance().recordUsage(extras.getLong("EXTRA_TIME"), extras.getString("EXTRA_PACKAGE_NAME"));
                 break;
             case "UNREGISTER_LISTENER":
                 topAppService = TopAppService.getInstance();
