@@ -6,10 +6,10 @@ import android.os.Handler;
 import com.tormerio.device.common.HSAppFilter;
 import com.tormerio.device.common.HSAppUsageInfo;
 import com.tormerio.device.monitor.usage.query.AppUsageProvider;
-import com.drabevik.max.cn.AppUsageMonitorTask;
-import com.drabevik.max.cn.ContentProviderUtils;
-import com.drabevik.max.cn.MobileUsageQueryTask;
-import com.drabevik.max.cn.ProviderUriUtils;
+import com.drabevik.max.core.AppUsageMonitorTask;
+import com.drabevik.max.core.ContentProviderUtils;
+import com.drabevik.max.core.MobileUsageQueryTask;
+import com.drabevik.max.core.ProviderUriUtils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
