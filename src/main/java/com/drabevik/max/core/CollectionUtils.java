@@ -41,6 +41,12 @@ public class CollectionUtils {
         return value == null ? defaultValue : String.valueOf(value);
     }
 
+    /** The string at the key path, or null when there is none. */
+    public static String findString(Map<String, ?> map, String... path) {
+        Object value = find(map, path);
+        return value == null ? null : String.valueOf(value);
+    }
+
     public static boolean getBoolean(Map<String, ?> map, boolean defaultValue, String... path) {
         Object value = find(map, path);
         if (value instanceof Boolean) {

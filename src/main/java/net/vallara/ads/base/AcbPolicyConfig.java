@@ -1,6 +1,6 @@
 package net.vallara.ads.base;
 
-import com.drabevik.max.cn.ConfigUtils;
+import com.drabevik.max.core.CollectionUtils;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -17,8 +17,8 @@ public class AcbPolicyConfig {
     private AcbPolicyConfig(Map<String, ?> config) {
         // A missing key reads as "", which matches no mode, so it falls back to NONE and POLICY
         // just as an unknown value does.
-        policyBreakingMode = PolicyBreakingMode.get(ConfigUtils.optString(config, "", new String[]{"native_reminder"}));
-        adCornerShowMode = AdCornerShowMode.get(ConfigUtils.optString(config, "", new String[]{"adcorner_mode"}));
+        policyBreakingMode = PolicyBreakingMode.get(CollectionUtils.getString(config, "", new String[]{"native_reminder"}));
+        adCornerShowMode = AdCornerShowMode.get(CollectionUtils.getString(config, "", new String[]{"adcorner_mode"}));
     }
 
     public static AcbPolicyConfig parse(Map<String, ?> config) {

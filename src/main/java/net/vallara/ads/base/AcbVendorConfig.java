@@ -2,8 +2,8 @@ package net.vallara.ads.base;
 
 import android.net.ConnectivityManager;
 
-import com.drabevik.max.cn.ConfigMapUtils;
-import com.drabevik.max.cn.GlobalConfig;
+import com.drabevik.max.core.CollectionUtils;
+import com.drabevik.max.core.RemoteConfig;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -123,15 +123,15 @@ public class AcbVendorConfig implements Cloneable {
         // 配置文件解析
         builder.setRawConfig(config);
 
-        String adTypeString = ConfigMapUtils.getString(config, "", "adType");
+        String adTypeString = CollectionUtils.getString(config, "", "adType");
         builder.setAdapter(adTypeString);
 
-        String contentUrlString = ConfigMapUtils.getString(config, "", "contentUrl");
+        String contentUrlString = CollectionUtils.getString(config, "", "contentUrl");
         builder.setContentUrl(contentUrlString);
 
         // Entries that are not strings are dropped. A missing "id" leaves ids null, so build()
         // returns null. An empty list gives an empty array, which build() accepts.
-        List<?> ids = ConfigMapUtils.getList(config, "id");
+        List<?> ids = CollectionUtils.getList(config, "id");
         if (ids != null) {
             List<String> items = new ArrayList<>();
             for (Object o : ids) {
@@ -146,69 +146,69 @@ public class AcbVendorConfig implements Cloneable {
         }
 
         // 设置 cpm
-        String countryCode = GlobalConfig.getString("CN", "country");
+        String countryCode = RemoteConfig.getString("CN", "country");
         if (countryCode == null) {
             countryCode = Locale.getDefault().getCountry();
         }
 
         // The per-country value wins. Any negative result, whether missing or set explicitly,
         // falls back to "others", and then to 0. setCpmInfo also clamps negatives to 0.
-        float cpmInfo = ConfigMapUtils.getFloat(config, -1F, "cpmInfo", countryCode);
+        float cpmInfo = CollectionUtils.getFloat(config, -1F, "cpmInfo", countryCode);
         if (cpmInfo < 0) {
-            cpmInfo = ConfigMapUtils.getFloat(config, 0F, "cpmInfo", "others");
+            cpmInfo = CollectionUtils.getFloat(config, 0F, "cpmInfo", "others");
         }
         builder.setCpmInfo(cpmInfo);
 
         // -2 marks "absent" so that an explicit -1 at any level is kept and stops the search.
         // Lookup order is top-level "ecpm", then per-country, then "others". If all are absent,
         // the result is -1.
-        float ecpm = ConfigMapUtils.getFloat(config, -2F, "ecpm");
+        float ecpm = CollectionUtils.getFloat(config, -2F, "ecpm");
         if (ecpm < -1F) {
-            ecpm = ConfigMapUtils.getFloat(config, -2F, "ecpm", countryCode);
+            ecpm = CollectionUtils.getFloat(config, -2F, "ecpm", countryCode);
             if (ecpm < -1F) {
-                ecpm = ConfigMapUtils.getFloat(config, -1F, "ecpm", "others");
+                ecpm = CollectionUtils.getFloat(config, -1F, "ecpm", "others");
             }
         }
         builder.setEcpm(ecpm);
 
         // Values below 1 are raised to 1 by the builder.
-        int countPerLoad = ConfigMapUtils.getInt(config, 1, "countPerLoad");
+        int countPerLoad = CollectionUtils.getInt(config, 1, "countPerLoad");
         builder.setCountPerLoad(countPerLoad);
-        int loadCount = ConfigMapUtils.getInt(config, 1, "loadCount");
+        int loadCount = CollectionUtils.getInt(config, 1, "loadCount");
         builder.setLoadCount(loadCount);
         // Only the numeric codes "0", "1" and "2" are recognised. Anything else, or a missing
         // value, means ALL.
-        String networkTypeString = ConfigMapUtils.findString(config, "networkType");
+        String networkTypeString = CollectionUtils.findString(config, "networkType");
         builder.setNetworkType(NetworkType.get(networkTypeString));
 
         // Negative ratios become 1. A ratio of 0 is kept.
-        float priceRatio = ConfigMapUtils.getFloat(config, 1F, "priceRatio");
+        float priceRatio = CollectionUtils.getFloat(config, 1F, "priceRatio");
         builder.setPriceRatio(priceRatio);
 
-        String uiStyle = ConfigMapUtils.getString(config, "", "uiStyle");
+        String uiStyle = CollectionUtils.getString(config, "", "uiStyle");
         builder.setUiStyle(uiStyle);
 
         // A parsed config defaults to "TYPE_2", while a bare instance keeps the empty string from
         // the constructor.
-        String closeButtonStyle = ConfigMapUtils.getString(config, "TYPE_2", "closeButtonStyle");
+        String closeButtonStyle = CollectionUtils.getString(config, "TYPE_2", "closeButtonStyle");
         builder.setCloseButtonStyle(closeButtonStyle);
 
         builder.setPlacement(placementName);
 
-        builder.setFlashEnable(ConfigMapUtils.getBoolean(config, false, "flashEnable"));
-        builder.setFlashCount(ConfigMapUtils.getInt(config, -1, "flashCount"));
+        builder.setFlashEnable(CollectionUtils.getBoolean(config, false, "flashEnable"));
+        builder.setFlashCount(CollectionUtils.getInt(config, -1, "flashCount"));
         // Read as int with a 1000 default and widened to long.
-        builder.setFlashInterval(ConfigMapUtils.getInt(config, 1000, "flashInterval"));
+        builder.setFlashInterval(CollectionUtils.getInt(config, 1000, "flashInterval"));
 
-        builder.setRewardedCoinsMax(ConfigMapUtils.getInt(config, 1, "rewardedCoins", "max"));
-        builder.setRewardedCoinsMin(ConfigMapUtils.getInt(config, 1, "rewardedCoins", "min"));
+        builder.setRewardedCoinsMax(CollectionUtils.getInt(config, 1, "rewardedCoins", "max"));
+        builder.setRewardedCoinsMin(CollectionUtils.getInt(config, 1, "rewardedCoins", "min"));
         // The match is exact and case-sensitive. Only the text "bidding" turns bidding on.
-        builder.setBidding(ConfigMapUtils.getString(config, "non-bidding", "bidding").equals("bidding"));
+        builder.setBidding(CollectionUtils.getString(config, "non-bidding", "bidding").equals("bidding"));
         builder.setAdPlacementConfig(adPlacementConfig);
         builder.config.extras.putAll(config);
 
         // 1 = App, 2 = Link, 3 = Both
-        String adContentType = ConfigMapUtils.getString(config, "", "adContentType", "adTypeFilter");
+        String adContentType = CollectionUtils.getString(config, "", "adContentType", "adTypeFilter");
         if (adContentType.equalsIgnoreCase("app")) {
             builder.setAdContentType(1);
         } else if (adContentType.equalsIgnoreCase("link")) {
@@ -221,7 +221,7 @@ public class AcbVendorConfig implements Cloneable {
 
         // Values below 1 are replaced by the default. For example, 0.5 becomes 2.0, while 1.0 and
         // 3.0 are kept.
-        float showPreemptionRatio = ConfigMapUtils.getFloat(config, defaultShowPreemptionRatio.floatValue(), "showPreemptionRatio");
+        float showPreemptionRatio = CollectionUtils.getFloat(config, defaultShowPreemptionRatio.floatValue(), "showPreemptionRatio");
         showPreemptionRatio = showPreemptionRatio >= 1f ? showPreemptionRatio : defaultShowPreemptionRatio;
         builder.setShowPreemptionRatio(showPreemptionRatio);
     }

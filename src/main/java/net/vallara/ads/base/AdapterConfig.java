@@ -1,6 +1,6 @@
 package net.vallara.ads.base;
 
-import com.drabevik.max.cn.GlobalConfig;
+import com.drabevik.max.core.RemoteConfig;
 
 import java.io.Serializable;
 import java.util.Locale;
@@ -24,18 +24,18 @@ public class AdapterConfig implements Serializable {
     public int getFrequencyCap() {
         // The global "adAdapter" entry for this type overrides the local value. Unlike the other
         // getters, a negative result is returned as is.
-        return GlobalConfig.getInt(frequencyCap, "adAdapter", adType.toLowerCase(Locale.ENGLISH), "frequencyCap");
+        return RemoteConfig.getInt(frequencyCap, "adAdapter", adType.toLowerCase(Locale.ENGLISH), "frequencyCap");
     }
 
     public int getFrequencyTime() {
         // A negative global value falls back to the local field.
-        int time = GlobalConfig.getInt(frequencyTime, "adAdapter", adType.toLowerCase(Locale.ENGLISH), "frequencyTime");
+        int time = RemoteConfig.getInt(frequencyTime, "adAdapter", adType.toLowerCase(Locale.ENGLISH), "frequencyTime");
         time = time < 0 ? frequencyTime : time;
         return time;
     }
 
     public int getLiveTime() {
-        int time = GlobalConfig.getInt(liveTime, "adAdapter", adType.toLowerCase(Locale.ENGLISH), "expireTime");
+        int time = RemoteConfig.getInt(liveTime, "adAdapter", adType.toLowerCase(Locale.ENGLISH), "expireTime");
         time = time < 0 ? liveTime : time;
         return time;
     }
@@ -43,7 +43,7 @@ public class AdapterConfig implements Serializable {
     public int getMinShowTime() {
         // The default is 3 unless replaced through the four-argument update. A negative global
         // value falls back to it.
-        int t = GlobalConfig.getInt(defaultMinShowTime, "adAdapter", adType.toLowerCase(Locale.ENGLISH), "minShowTime");
+        int t = RemoteConfig.getInt(defaultMinShowTime, "adAdapter", adType.toLowerCase(Locale.ENGLISH), "minShowTime");
         t = t < 0 ? defaultMinShowTime : t;
         return t;
     }

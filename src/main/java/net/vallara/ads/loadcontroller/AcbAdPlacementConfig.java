@@ -3,8 +3,8 @@ package net.vallara.ads.loadcontroller;
 import android.os.Build;
 
 import com.ad.adcaffe.network.AdCaffeManager;
-import com.drabevik.max.cn.CollectionUtils;
-import com.drabevik.max.cn.ContextHolder;
+import com.drabevik.max.core.CollectionUtils;
+import com.drabevik.max.core.AppContext;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -356,8 +356,8 @@ public class AcbAdPlacementConfig {
                 // Without a "size" map, the screen dimensions are used. The defaults apply only to
                 // width or height values that are missing or negative inside that map.
                 Map<String, ?> sizeCfg = CollectionUtils.getMap(vendorCommonConfig, "size");
-                int screenWidth = AdCaffeManager.getInstance(ContextHolder.getContext()).getScreenWidth();
-                int screenHeight = AdCaffeManager.getInstance(ContextHolder.getContext()).getScreenHeight();
+                int screenWidth = AdCaffeManager.getInstance(AppContext.getContext()).getScreenWidth();
+                int screenHeight = AdCaffeManager.getInstance(AppContext.getContext()).getScreenHeight();
 
                 int defaultWidth = adType.equals(AcbAdType.INTERSTITIAL.getPlcType()) ? 320 : 300;
                 int defaultHeight = adType.equals(AcbAdType.EXPRESS.getPlcType()) ? 480 : 250;
