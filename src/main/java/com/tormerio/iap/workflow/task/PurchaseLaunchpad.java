@@ -13,11 +13,11 @@ import android.os.RemoteException;
 import android.view.Window;
 
 import com.android.vending.billing.IInAppBillingService;
-import com.drabevik.max.cn.AppContext;
-import com.drabevik.max.cn.BillingServiceConnection;
-import com.drabevik.max.cn.BillingUtils;
-import com.drabevik.max.cn.PurchaseData;
-import com.drabevik.max.cn.PurchaseResult;
+import com.drabevik.max.core.AppContext;
+import com.drabevik.max.core.BillingServiceConnection;
+import com.drabevik.max.core.BillingUtils;
+import com.drabevik.max.core.PurchaseData;
+import com.drabevik.max.core.PurchaseResult;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
