@@ -6,10 +6,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.drabevik.max.cn.EventManager;
-import com.drabevik.max.cn.EventListener;
-import com.drabevik.max.cn.Event;
-import com.drabevik.max.cn.SecurityEngine;
+import com.drabevik.max.core.NotificationBundle;
+import com.drabevik.max.core.NotificationCenter;
+import com.drabevik.max.core.NotificationObserver;
+import com.drabevik.max.core.SecurityEngine;
 
 /**
  * Exposes security engine values through call() only; query() returns null, getType() returns an
@@ -77,9 +77,9 @@ public class HSSecurityProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         // initialize the security engine once, when the first session starts
-        EventManager.addObserver("hs.app.session.SESSION_START", new EventListener() {
+        NotificationCenter.addObserver("hs.app.session.SESSION_START", new NotificationObserver() {
             @Override
-            public void onReceive(String s, Event event) {
+            public void onReceive(String s, NotificationBundle event) {
                 try {
                     SecurityEngine.init(getContext());
                 } catch (Error | Exception e) {
@@ -87,7 +87,7 @@ public class HSSecurityProvider extends ContentProvider {
                 }
                 // The catch covers both Error and Exception, so a failed init still reaches this
                 // line and is not retried on a later session start.
-                EventManager.removeObserver(this);
+                NotificationCenter.removeObserver(this);
             }
         });
         // call() does not wait for this init, so it can query SecurityEngine before any session

@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.drabevik.max.cn.AppContext;
-import com.drabevik.max.cn.SecuritySettings;
-import com.drabevik.max.cn.SecurityUpdateListener;
-import com.drabevik.max.cn.SecurityUpdater;
-import com.drabevik.max.cn.ServiceHelper;
+import com.drabevik.max.core.AppContext;
+import com.drabevik.max.core.SecuritySettings;
+import com.drabevik.max.core.SecurityUpdateListener;
+import com.drabevik.max.core.SecurityUpdater;
+import com.drabevik.max.core.ServiceHelper;
 
 /**
  * Starts or stops the security service on session start and end broadcasts.
