@@ -5,15 +5,15 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.tormerio.app.framework.HSApplication;
-import com.drabevik.max.cn.AppEventMonitor;
-import com.drabevik.max.cn.ProviderCaller;
-import com.drabevik.max.cn.RecentAppManager;
-import com.drabevik.max.cn.SystemEventMonitor;
-import com.drabevik.max.cn.TopAppClient;
+import com.drabevik.max.core.AppEventMonitor;
+import com.drabevik.max.core.ContentProviderUtils;
+import com.drabevik.max.core.RecentAppManager;
+import com.drabevik.max.core.SystemEventMonitor;
+import com.drabevik.max.core.TopAppMonitor;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public class RecentAppProvider extends ContentProvider {
         // The minute count travels in the bundle. The METHOD_START_RECENT_APP branch copies it
         // into the manager before starting it.
         bundle.putInt("EXTRA_RECENT_MINUTE_COUNT", 3);
-        ProviderCaller.call(Uri.parse("content://" + HSApplication.getContext().getPackageName() + ".recent_app/"), "METHOD_START_RECENT_APP", null, bundle);
+        ContentProviderUtils.call(Uri.parse("content://" + HSApplication.getContext().getPackageName() + ".recent_app/"), "METHOD_START_RECENT_APP", null, bundle);
     }
 
     @Nullable
@@ -86,8 +86,8 @@ public class RecentAppProvider extends ContentProvider {
             case "METHOD_STOP_RECENT_APP":
                 // Stopping undoes the start: detach the top-app listener, stop the monitor keyed
                 // "RecentAppManager", drop both event listeners, then forget the collected apps.
-                TopAppClient.Holder.getInstance().removeListener(recentAppManager.topAppListener);
-                TopAppClient.Holder.getInstance();
+                TopAppMonitor.getInstance().unsubscribe(recentAppManager.topAppListener);
+                TopAppMonitor.getInstance();
                 // Stop the top app monitor started for the recent app manager
                 TopAppProvider.stopMonitor("RecentAppManager");
                 AppEventMonitor.Holder.getInstance().removeListener(recentAppManager.appEventListener);
