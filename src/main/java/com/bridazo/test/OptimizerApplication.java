@@ -459,7 +459,7 @@ public class OptimizerApplication extends PrivacyApplication {
 
     public final void initThrowableHelper() {
         if (isMainOrWorkProcess()) {
-            ThrowableHelper.init();
+            ThrowableHelper.installMainLooperGuard();
         }
     }
 

@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.drabevik.max.cn.AnalyticsLogger;
+import com.drabevik.max.core.AnalyticsLogger;
 import com.drabevik.max.cn.JunkCleanUtils;
 import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.module.appprotect.AppLockHomeActivity;

@@ -71,6 +71,9 @@ public class SessionManager {
         Intent intent = new Intent(action).setPackage(context.getPackageName());
         intent.putExtra(EXTRA_SESSION_ID, sessionId);
         context.sendBroadcast(intent, FrameworkPermissionHelper.getFrameworkPermission(context));
+        NotificationBundle bundle = new NotificationBundle();
+        bundle.put(EXTRA_SESSION_ID, sessionId);
+        NotificationCenter.sendNotification(action, bundle);
     }
 
     /** Follows the session broadcasts on the handler's thread (the main thread when null). */

@@ -57,7 +57,7 @@ public class TopAppMonitor {
 
         listeners.put(listener, adapter);
 
-        TopAppProvider.a(adapter);
+        TopAppProvider.registerListener(adapter);
     }
 
     public void unsubscribe(TopAppListener listener) {
@@ -67,7 +67,7 @@ public class TopAppMonitor {
 
         ITopAppListener adapter = listeners.remove(listener);
         if (adapter != null) {
-            TopAppProvider.w(adapter);
+            TopAppProvider.unregisterListener(adapter);
         }
     }
 
@@ -78,7 +78,7 @@ public class TopAppMonitor {
     public String getTopApp() {
         String lastUsedPackage = "";
         try {
-            lastUsedPackage = TopAppProvider.h();
+            lastUsedPackage = TopAppProvider.getTopApp();
         } catch (Exception e) {
             if (HSApplication.ha) {
                 throw e;
@@ -89,10 +89,10 @@ public class TopAppMonitor {
     }
 
     public void setFilter(String pkg) {
-        TopAppProvider.z(pkg);
+        TopAppService.getInstance().setFilter(pkg);
     }
 
     public void recordUsage(long time, String pkg) {
-        TopAppProvider.ha(time, pkg);
+        TopAppService.getInstance().recordUsage(time, pkg);
     }
 }

@@ -6,17 +6,18 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.BundleCompat;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.app.BundleCompat;
 
-import com.drabevik.max.cn.ITopAppListener;
-import com.drabevik.max.cn.NotificationBundle;
-import com.drabevik.max.cn.NotificationCenter;
-import com.drabevik.max.cn.NotificationObserver;
-import com.drabevik.max.cn.ProviderCaller;
-import com.drabevik.max.cn.ProviderUris;
-import com.drabevik.max.cn.TopAppService;
+import com.drabevik.max.core.ITopAppListener;
+import com.drabevik.max.core.NotificationBundle;
+import com.drabevik.max.core.NotificationCenter;
+import com.drabevik.max.core.NotificationObserver;
+import com.drabevik.max.core.ContentProviderUtils;
+import com.tormerio.app.framework.HSApplication;
+import com.drabevik.max.core.ProviderUris;
+import com.drabevik.max.core.TopAppService;
 
 /**
  * Fronts TopAppService across processes. Each static helper packs a bundle and call() unpacks it,
@@ -76,7 +77,7 @@ public class TopAppProvider extends ContentProvider {
         // Only the listener's binder crosses the process boundary. call() rebuilds a proxy from it
         // with Stub.asInterface.
         BundleCompat.putBinder(bundle, "EXTRA_KEY_BINDER", topAppListener.asBinder());
-        ProviderCaller.call(ProviderUris.getUri(TopAppProvider.class), "UNREGISTER_LISTENER", null, bundle);
+        ContentProviderUtils.call(HSApplication.getContext(), ProviderUris.getUri(TopAppProvider.class), "UNREGISTER_LISTENER", null, bundle);
     }
 
     /**
@@ -85,7 +86,7 @@ public class TopAppProvider extends ContentProvider {
      * @return The current top app
      */
     public static String getTopApp() {
-        Bundle bundle = ProviderCaller.call(ProviderUris.getUri(TopAppProvider.class), "GET_TOP_APP", null, null);
+        Bundle bundle = ContentProviderUtils.call(HSApplication.getContext(), ProviderUris.getUri(TopAppProvider.class), "GET_TOP_APP", null, null);
 
         // When no bundle comes back, the result is an empty string. A bundle without the package
         // key gives null.
@@ -108,7 +109,7 @@ public class TopAppProvider extends ContentProvider {
         // This string is the key the monitor is stored under. stopMonitor must be given the same
         // string to stop it.
         bundle.putString("EXTRA_UNIQUE_STRING", uniqueString);
-        ProviderCaller.call(ProviderUris.getUri(TopAppProvider.class), "START_MONITOR", null, bundle);
+        ContentProviderUtils.call(HSApplication.getContext(), ProviderUris.getUri(TopAppProvider.class), "START_MONITOR", null, bundle);
     }
 
     /**
@@ -121,7 +122,7 @@ public class TopAppProvider extends ContentProvider {
         // Pass this same listener object to unregisterListener later. Its binder is what
         // identifies it.
         BundleCompat.putBinder(bundle, "EXTRA_KEY_BINDER", topAppListener.asBinder());
-        ProviderCaller.call(ProviderUris.getUri(TopAppProvider.class), "REGISTER_LISTENER", null, bundle);
+        ContentProviderUtils.call(HSApplication.getContext(), ProviderUris.getUri(TopAppProvider.class), "REGISTER_LISTENER", null, bundle);
     }
 
     /**
@@ -132,7 +133,7 @@ public class TopAppProvider extends ContentProvider {
     public static void stopMonitor(String uniqueString) {
         Bundle bundle = new Bundle();
         bundle.putString("EXTRA_UNIQUE_STRING", uniqueString);
-        ProviderCaller.call(ProviderUris.getUri(TopAppProvider.class), "STOP_MONITOR", null, bundle);
+        ContentProviderUtils.call(HSApplication.getContext(), ProviderUris.getUri(TopAppProvider.class), "STOP_MONITOR", null, bundle);
     }
 
     @Nullable

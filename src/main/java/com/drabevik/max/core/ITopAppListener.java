@@ -4,14 +4,14 @@ package com.drabevik.max.core;
  * Binder interface for top-app change callbacks. The descriptor string must be identical on both
  * ends, or enforceInterface rejects the call.
  */
-public interface TopAppListener extends android.os.IInterface {
+public interface ITopAppListener extends android.os.IInterface {
     void onTopAppChanged(String str) throws android.os.RemoteException;
 
-    static abstract class Stub extends android.os.Binder implements TopAppListener {
+    static abstract class Stub extends android.os.Binder implements ITopAppListener {
         /**
          * Client side: writes the call into a Parcel and sends it through the remote binder.
          */
-        public static class Proxy2 implements TopAppListener {
+        public static class Proxy2 implements ITopAppListener {
             public android.os.IBinder binder;
 
             public Proxy2(android.os.IBinder binder) {
@@ -51,15 +51,15 @@ public interface TopAppListener extends android.os.IInterface {
          * Null in, null out. An object in this process is returned directly with no Parcel round
          * trip. Anything else is wrapped in a proxy.
          */
-        public static TopAppListener asInterface(android.os.IBinder obj) {
+        public static ITopAppListener asInterface(android.os.IBinder obj) {
             if (obj == null) {
                 return null;
             }
             android.os.IInterface localInterface = obj.queryLocalInterface("com.tormerio.device.monitor.topapp.ITopAppListener");
-            if (localInterface == null || !(localInterface instanceof TopAppListener)) {
+            if (localInterface == null || !(localInterface instanceof ITopAppListener)) {
                 return new Proxy2(obj);
             }
-            return (TopAppListener) localInterface;
+            return (ITopAppListener) localInterface;
         }
 
         public android.os.IBinder asBinder() {
