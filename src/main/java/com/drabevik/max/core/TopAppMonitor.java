@@ -89,10 +89,10 @@ public class TopAppMonitor {
     }
 
     public void setFilter(String pkg) {
-        TopAppService.getInstance().setFilter(pkg);
+        TopAppProvider.setFilter(pkg);
     }
 
     public void recordUsage(long time, String pkg) {
-        TopAppService.getInstance().recordUsage(time, pkg);
+        TopAppProvider.recordUsage(time, pkg);
     }
 }

@@ -4,10 +4,10 @@ import android.net.Uri;
 
 import com.tormerio.app.framework.HSApplication;
 
-/** The content Uri of one of the app's providers: its authority is the package plus the class name. */
-public class ProviderUris {
+/** The content Uri of one of the app's own providers: authority "&lt;package&gt;.&lt;provider class&gt;". */
+public class ProviderUriUtils {
 
-    public static Uri getUri(Class<?> providerClass) {
+    public static Uri getContentUri(Class<?> providerClass) {
         return Uri.parse("content://" + HSApplication.getContext().getPackageName() + "." + providerClass.getName());
     }
 }
