@@ -31,6 +31,19 @@ public class ActivityHelper {
         AdAnalytics.activate(placement);
     }
 
+    public static void activate(String placement, String... more) {
+        activate(placement);
+        for (String other : more) {
+            activate(other);
+        }
+    }
+
+    public static void deactivate(String... placements) {
+        for (String placement : placements) {
+            AdAnalytics.deactivate(placement);
+        }
+    }
+
     public static void activatePlacement(String placement) {
         AdAnalytics.activate(placement);
     }

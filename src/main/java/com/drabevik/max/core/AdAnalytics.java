@@ -27,6 +27,10 @@ public class AdAnalytics {
         activate(placement);
     }
 
+    public static synchronized void deactivate(String placement) {
+        activePlacements.remove(placement);
+    }
+
     public static void preload(String placement, int count) {
         AnalyticsLogger.logEvent("AcbAds_Preload", "placement", placement, "count", String.valueOf(count));
     }

@@ -149,7 +149,7 @@ public class AppFeatureReporter {
                 }
                 reporter.commit();
                 lockerReporter.commit();
-                InterstitialManager.getInstance().activate("WireFast");
+                ActivityHelper.activate("WireFast");
             }
 
             @Override
@@ -159,7 +159,7 @@ public class AppFeatureReporter {
 
                 reporter.deactivate("AppLockerNative");
                 lockerReporter.activate("AppLockerExpress");
-                InterstitialManager.getInstance().deactivate("WireFast");
+                ActivityHelper.deactivate("WireFast");
 
                 reporter.commit();
                 lockerReporter.commit();
@@ -298,7 +298,7 @@ public class AppFeatureReporter {
                     "HomePage"
             );
 
-            InterstitialManager.getInstance().deactivate(
+            ActivityHelper.deactivate(
                     "WireStrategy",
                     "WireLoc",
                     "WireNoLoc",
@@ -318,7 +318,7 @@ public class AppFeatureReporter {
                     "HomePage"
             );
 
-            InterstitialManager.getInstance().activate(
+            ActivityHelper.activate(
                     "WireStrategy",
                     "WireLoc",
                     "WireNoLoc",
@@ -367,7 +367,7 @@ public class AppFeatureReporter {
                     "AutoBoost"
             );
 
-            InterstitialManager.getInstance().deactivate(
+            ActivityHelper.deactivate(
                     "WireFast",
                     "OpenScreenStrategy",
                     "OpenScreenStrategy",
@@ -388,14 +388,14 @@ public class AppFeatureReporter {
                     organizerReporter.activate("AppLockerNative");
                 }
 
-                InterstitialManager.getInstance().activate("WireFast");
+                ActivityHelper.activate("WireFast");
             } else {
                 lockerReporter.deactivate("AppLockerExpress");
                 organizerReporter.deactivate("AppLockerNative");
-                InterstitialManager.getInstance().deactivate("WireFast");
+                ActivityHelper.deactivate("WireFast");
             }
 
-            InterstitialManager.getInstance().activate(
+            ActivityHelper.activate(
                     "WireFast",
                     "OpenScreenStrategy",
                     "OpenScreenStrategy",

@@ -1,13 +1,11 @@
 package com.drabevik.max.core;
 
-import com.tormerio.app.framework.HSApplication;
-
 import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Switches ad placements on or off. Changes are collected, then {@link #commit()} stores the set
- * of active placements that the ad loaders read.
+ * Switches ad placements on or off. Changes are collected, then {@link #commit()} hands them to
+ * the placements the ad loaders read.
  */
 public class LockerReporter {
 
@@ -29,12 +27,11 @@ public class LockerReporter {
     }
 
     public void commit() {
-        PrefsManager prefs = PrefsManager.getInstance(HSApplication.getContext(), "optimizer_ad_placements");
         for (String placement : activated) {
-            prefs.putBoolean(placement, true);
+            AdAnalytics.activate(placement);
         }
         for (String placement : deactivated) {
-            prefs.putBoolean(placement, false);
+            AdAnalytics.deactivate(placement);
         }
         activated.clear();
         deactivated.clear();
