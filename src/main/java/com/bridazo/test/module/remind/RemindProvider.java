@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.drabevik.max.cn.RemindManager;
+import com.drabevik.max.core.RemindManager;
 
 /**
  * Reminder operations are exposed only through call(). The table-style methods store nothing and

@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.drabevik.max.cn.AdLogger;
-import com.drabevik.max.cn.RemindManager;
-import com.drabevik.max.cn.AnalyticsTracker;
+import com.drabevik.max.core.AdLogger;
+import com.drabevik.max.core.RemindManager;
+import com.drabevik.max.core.AnalyticsTracker;
 
 public class RemindReceiver extends BroadcastReceiver {
     @Override

@@ -2,6 +2,8 @@ package com.bridazo.test.module.smartmanager;
 
 import android.content.Context;
 
+import com.drabevik.max.core.RemindManager;
+
 /**
  * Smart manager settings: whether its reminders are on, and the last security risk level found
  * (0..3) that the security popup shows.
@@ -16,9 +18,10 @@ public class SmartManagerProvider {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_ENABLED, false);
     }
 
-    /** Turns the smart manager on or off. */
+    /** Turns the smart manager on or off, and with it the daily reminder alarm. */
     public static void r(Context context, boolean enabled) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY_ENABLED, enabled).apply();
+        RemindManager.getInstance().updateRemindAlarm();
     }
 
     public static int getSecurityRiskLevel(Context context) {
