@@ -21,6 +21,7 @@ import com.bridazo.test.module.appprotect.AppLockHomeActivity;
 import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.bridazo.test.module.appprotect.guide.GuideAppProtectedActivity;
 import com.bridazo.test.module.appprotect.lockscreen.SelfLockActivity;
+import com.drabevik.max.core.AppConfigProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +75,7 @@ public class AppLockTest {
     public void setPinThenLockAnAppFromTheHomeList() {
         install("com.example.chat", "Chat");
         install("com.example.bank", "Bank");
+        AppConfigProvider.refresh();
         // as ActivityLauncher.startAppLock does while no lock is set
         Intent start = new Intent(RuntimeEnvironment.getApplication(), GuideAppProtectedActivity.class)
                 .putExtra("INTENT_EXTRA_APPLOCK_GUIDE_SOURCE_TYPE", "SideBar");
