@@ -147,7 +147,7 @@ public class SmartLockerService extends Service {
     }
 
     public final Intent buildLockerIntent() {
-        Intent intent = new Intent(this, lockChecker.getTargetClass());
+        Intent intent = new Intent(this, lockChecker.getActivityClass());
         intent.putExtra("EXTRA_INT_BATTERY_LEVEL_PERCENT", BatteryStateMonitor.getInstance().getBatteryPercent());
         intent.putExtra("EXTRA_START_TYPE", (BatteryStateMonitor.getInstance().isPluggedIn() ? 1 : 2));
 
