@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.tormerio.app.framework.HSApplication;
+import com.bridazo.test.R;
 import com.bridazo.test.permission.JunkCleanPermissionFullScreenActivity;
 import com.bridazo.test.permission.StoragePermissionFullScreenActivity;
 import com.bridazo.test.permission.StoragePermissionHalfScreenActivity;
@@ -98,7 +99,7 @@ public class PermissionGuideManager {
                     break;
                 case 302:
                     runnable = (Runnable) msg.obj;
-                    if (DeviceStateUtils.isJunkFloatPermissionGranted()) {
+                    if (PermissionUtils.isFloatPermissionGranted()) {
                         if (runnable != null) {
                             runnable.run();
                         }
@@ -199,7 +200,7 @@ public class PermissionGuideManager {
         intent.putExtra("EXTRA_IS_HIDE_FOR_A_TIME", true);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
-        handler.postDelayed(() -> TaskUtils.bringToFront(context, GuideAutoStartToAppListActivity.class.getName()), 500L);
+        handler.postDelayed(() -> TaskUtils.moveToFrontByClassName(context, GuideAutoStartToAppListActivity.class.getName()), 500L);
     }
 
     /**
@@ -229,7 +230,7 @@ public class PermissionGuideManager {
         intent.putExtra("EXTRA_IS_HIDE_FOR_A_TIME", true);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
-        handler.postDelayed(() -> TaskUtils.bringToFront(activity, GuideAccToAppListActivity.class.getName()), 500L);
+        handler.postDelayed(() -> TaskUtils.moveToFrontByClassName(activity, GuideAccToAppListActivity.class.getName()), 500L);
     }
 
     /**
