@@ -17,6 +17,7 @@ import com.bridazo.test.permission.StoragePermissionHalfScreenActivity;
 import com.bridazo.test.permission.autostart.GuideAccToAppListActivity;
 import com.bridazo.test.permission.autostart.GuideAutoStartToAppListActivity;
 import com.bridazo.test.permission.autostart.GuideIgnoreBatteryOptimizationToDetailActivity;
+import com.bridazo.test.R;
 
 //开启功能引导弹窗
 public class PermissionGuideManager {

@@ -27,7 +27,16 @@ final class FilesTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** 4 GB of memory with 1 GB free, as ActivityManager reports it. */
+    static void setMemory() {
+        android.app.ActivityManager.MemoryInfo info = new android.app.ActivityManager.MemoryInfo();
+        info.totalMem = 4L << 30;
+        info.availMem = 1L << 30;
+        shadowOf((android.app.ActivityManager) app().getSystemService(android.content.Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
+    }
+
     static void grantStorage() {
+        setMemory();
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
