@@ -1,8 +1,11 @@
 package com.drabevik.max.core;
 
-import java.util.Objects;
+import android.text.TextUtils;
 
-/** An uninstalled app whose leftover folders the user chose to ignore. Equal by package name. */
+/**
+ * An app on the junk-clean ignore list for residual junk. Two entries are the same app when their
+ * package names match.
+ */
 public class ResidualJunkApp {
 
     private final String packageName;
@@ -23,11 +26,17 @@ public class ResidualJunkApp {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof ResidualJunkApp && Objects.equals(packageName, ((ResidualJunkApp) o).packageName);
+        return o instanceof ResidualJunkApp && TextUtils.equals(((ResidualJunkApp) o).packageName, packageName);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hashCode(packageName);
+        return packageName == null ? 0 : packageName.hashCode();
+    }
+
+    /** The package name, or "" without one. */
+    @Override
+    public String toString() {
+        return packageName == null ? "" : packageName;
     }
 }
