@@ -64,23 +64,8 @@ public class CacheJunkApp {
         return packageName == null ? "" : packageName;
     }
 
-    public void addCacheTypes(List<String> types) {
-        for (String type : types) {
-            addCacheType(type);
-        }
-    }
-
-    public void removeCacheTypes(List<String> types) {
-        cacheTypes.removeAll(types);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof CacheJunkApp && packageName.equals(((CacheJunkApp) o).packageName);
-    }
-
-    @Override
-    public int hashCode() {
-        return packageName.hashCode();
+    /** The ignored folders: the cache types are their paths. */
+    public List<String> getPaths() {
+        return cacheTypes;
     }
 }
