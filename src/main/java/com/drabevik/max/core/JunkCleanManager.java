@@ -191,4 +191,10 @@ public class JunkCleanManager {
         adJunks = null;
         memoryJunks = null;
     }
+
+    /** Builds the items afresh from the last scan before a result screen shows them. */
+    public void prepareResult() {
+        reset();
+        load();
+    }
 }

@@ -1,0 +1,107 @@
+package com.bridazo.test.boost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.bridazo.test.R;
+import com.bridazo.test.module.junkclean.JunkScanResultActivity;
+import com.drabevik.max.core.JunkScanner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BoostTestApp.class)
+public class JunkCleanTest {
+
+    private final File storage = Environment.getExternalStorageDirectory();
+
+    @Before
+    public void setUp() {
+        Application app = (Application) BoostTestSupport.context();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.PACKAGE_USAGE_STATS);
+        JunkScanner.getInstance().getCleanResult().reset();
+    }
+
+    private static File write(File file, int bytes) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[bytes]);
+        }
+        return file;
+    }
+
+    private static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(BoostTestSupport.context().getPackageManager()).installPackage(info);
+    }
+
+    /** Opens the scan-and-result screen the way ActivityLauncher.startJunkClean does and waits for the result. */
+    private JunkScanResultActivity scan() throws InterruptedException {
+        Intent intent = new Intent(BoostTestSupport.context(), JunkScanResultActivity.class);
+        ActivityController<JunkScanResultActivity> controller = Robolectric.buildActivity(JunkScanResultActivity.class, intent).setup();
+        JunkScanResultActivity activity = controller.get();
+        BoostTestSupport.runUntil(() -> activity.findViewById(R.id.bottom_area).getVisibility() == android.view.View.VISIBLE
+                && activity.findViewById(R.id.bottom_area).getAlpha() == 1f);
+        return activity;
+    }
+
+    @Test
+    public void scanFindsJunkOnStorageAndCleanDeletesIt() throws InterruptedException, IOException {
+        install("com.example.chat");
+        install("com.example.game");
+        File cache = write(new File(storage, "Android/data/com.example.chat/cache/img.bin"), 20000);
+        File log = write(new File(storage, "Android/data/com.example.game/files/log/run.log"), 5000);
+        File residual = write(new File(storage, "Android/data/com.example.gone/files/data.bin"), 7000);
+        File ad = write(new File(storage, "ads/banner.tmp"), 3000);
+
+        JunkScanResultActivity activity = scan();
+        TextView cleanButton = activity.findViewById(R.id.junkCleanButton);
+        assertEquals("Clean 34.2 KB", cleanButton.getText().toString());
+
+        cleanButton.performClick();
+        AtomicReference<Intent> donePage = new AtomicReference<>();
+        BoostTestSupport.runUntil(() -> {
+            donePage.compareAndSet(null, BoostTestSupport.nextStarted());
+            return donePage.get() != null;
+        });
+
+        assertNotNull(donePage.get());
+        assertEquals("34.2 KB cleaned", String.valueOf(donePage.get().getCharSequenceExtra("EXTRA_KEY_LABEL_SUBTITLE")));
+        assertFalse(cache.exists());
+        assertFalse(log.exists());
+        assertFalse(residual.getParentFile().getParentFile().exists());
+        assertFalse(ad.exists());
+    }
+
+    @Test
+    public void emptyStorageLeavesNothingToClean() throws InterruptedException {
+        JunkScanResultActivity activity = scan();
+
+        TextView cleanButton = activity.findViewById(R.id.junkCleanButton);
+        assertTrue(cleanButton.getText().toString().startsWith("Clean 0"));
+        assertFalse(cleanButton.isClickable());
+    }
+}
