@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.drabevik.max.cn.StatusBarUtils;
+import com.drabevik.max.core.StatusBarUtils;
 import com.bridazo.test.ExternalAppCompatActivity;
 import com.bridazo.test.R;
 
@@ -19,7 +19,7 @@ import com.bridazo.test.R;
  */
 public class GameBoostPopActivity extends ExternalAppCompatActivity {
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.TranslucentTheme;
     }
     protected void applyTransparentStatusBar() {
@@ -32,7 +32,7 @@ public class GameBoostPopActivity extends ExternalAppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Called before super.onCreate so the pop-up appears without the default enter animation.
         overridePendingTransition(0, 0);
         super.onCreate(savedInstanceState);
