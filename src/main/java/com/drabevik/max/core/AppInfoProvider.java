@@ -18,7 +18,8 @@ public class AppInfoProvider {
         String self = HSApplication.getContext().getPackageName();
         List<T> result = new ArrayList<>();
         for (ApplicationInfo app : pm.getInstalledApplications(0)) {
-            if (app.packageName.equals(self) || pm.getLaunchIntentForPackage(app.packageName) == null) {
+            if (app.packageName.equals(self) || pm.getLaunchIntentForPackage(app.packageName) == null
+                    || (filter != null && filter.shouldKeep(app.packageName))) {
                 continue;
             }
             try {

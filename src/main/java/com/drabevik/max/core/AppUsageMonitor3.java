@@ -140,7 +140,7 @@ public class AppUsageMonitor3 {
         for (ApplicationInfo app : pm.getInstalledApplications(0)) {
             String pkg = app.packageName;
             if ((app.flags & ApplicationInfo.FLAG_SYSTEM) != 0 || pkg.equals(context.getPackageName())
-                    || pm.getLaunchIntentForPackage(pkg) == null) {
+                    || pm.getLaunchIntentForPackage(pkg) == null || appFilter.shouldKeep(pkg)) {
                 continue;
             }
             UsageStats stats = usage.get(pkg);

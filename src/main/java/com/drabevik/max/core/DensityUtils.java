@@ -11,4 +11,8 @@ public class DensityUtils extends DimensionUtils {
     public static int dp2px(float dp) {
         return DimensionUtils.dp2px(dp);
     }
+
+    public static int dp2px(int dp) {
+        return DimensionUtils.dp2px(dp);
+    }
 }

@@ -95,6 +95,10 @@ public class DimensionUtils {
         return dpToPxInt(dp);
     }
 
+    public static int dp2px(int dp) {
+        return dpToPx(dp);
+    }
+
     public static int dip2px(float dp) {
         return dpToPxInt(dp);
     }

@@ -27,6 +27,11 @@ public class ThemeUtils {
         return getAttrColor(context, attr);
     }
 
+    /** The context theme's primary color. */
+    public static int getThemeColor(Context context) {
+        return getDefaultColor(context);
+    }
+
     public static int getThemeColor() {
         return getPrimaryColor();
     }

@@ -33,6 +33,9 @@ public class UsageRecordProvider {
         List<T> result = new ArrayList<>();
         try {
             for (UsageStats stats : usage.values()) {
+                if (filter != null && filter.shouldKeep(stats.getPackageName())) {
+                    continue;
+                }
                 T info = type.newInstance();
                 info.setPackageName(stats.getPackageName());
                 info.z(stats.getTotalTimeInForeground());
@@ -44,6 +47,9 @@ public class UsageRecordProvider {
                         continue;
                     }
                     for (String pkg : process.pkgList) {
+                        if (filter != null && filter.shouldKeep(pkg)) {
+                            continue;
+                        }
                         T info = null;
                         for (T existing : result) {
                             if (pkg.equals(existing.getPackageName())) {

@@ -1,8 +1,16 @@
 package com.tormerio.device.common;
 
-/** The apps a scan or monitor covers; the default covers every installed app. */
+/**
+ * The apps a scan or monitor covers. This one covers every app; a subclass keeps some out by
+ * answering shouldKeep for them.
+ */
 public class HSAppFilter {
 
     public HSAppFilter() {
+    }
+
+    /** True for an app the scan must leave alone (not list, not stop). */
+    public boolean shouldKeep(String packageName) {
+        return false;
     }
 }

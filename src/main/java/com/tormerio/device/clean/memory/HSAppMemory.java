@@ -3,42 +3,18 @@ package com.tormerio.device.clean.memory;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.tormerio.device.common.AppLabels;
+import com.tormerio.device.common.HSAppInfo;
 
-/** A running app and the memory it holds (bytes). */
-public class HSAppMemory implements Parcelable {
-
-    private String packageName;
-    private String appName;
-    private long size;
+/** A running app and the memory it holds (bytes, the info's size). */
+public class HSAppMemory extends HSAppInfo implements Parcelable {
 
     public HSAppMemory(String packageName) {
-        this.packageName = packageName;
+        super(packageName);
     }
 
     protected HSAppMemory(Parcel in) {
-        packageName = in.readString();
-        appName = in.readString();
-        size = in.readLong();
-    }
-
-    public String getPackageName() {
-        return packageName;
-    }
-
-    public String getAppName() {
-        if (appName == null) {
-            appName = AppLabels.label(packageName);
-        }
-        return appName;
-    }
-
-    public long getSize() {
-        return size;
-    }
-
-    public void setSize(long size) {
-        this.size = size;
+        super(in.readString());
+        setSize(in.readLong());
     }
 
     @Override
@@ -48,9 +24,8 @@ public class HSAppMemory implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(packageName);
-        dest.writeString(appName);
-        dest.writeLong(size);
+        dest.writeString(getPackageName());
+        dest.writeLong(getSize());
     }
 
     public static final Creator<HSAppMemory> CREATOR = new Creator<HSAppMemory>() {
