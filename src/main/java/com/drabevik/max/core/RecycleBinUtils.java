@@ -187,11 +187,10 @@ public class RecycleBinUtils {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, target_file.getAbsolutePath());
 
-        // The restored path is registered with MediaStore before the photo lists are reloaded, so
-        // the reload can see it.
+        // The restored path is registered with MediaStore, where the photo scan reads its photos.
+        // (The photo cleaner manager these lists lived in is the generation not built; see the
+        // README.)
         resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        PhotoCleanerManager.getInstance().reloadPhotos();
-        PhotoCleanerManager.getInstance().notifyPhotosChanged();
     }
 
 }
