@@ -1,7 +1,7 @@
 package com.drabevik.max.core;
 
 import android.content.ContentResolver;
-import android.content.ContentValues;
+import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -134,7 +134,9 @@ public class RecycleBinUtils {
         if (moved){
             // The media row is dropped only when the move or copy succeeded. Rows are matched on
             // their stored path.
-            resolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA +"=?", new String[]{file_path});
+            // An app targeting API 29+ may not write MediaStore rows by path; the media scanner
+            // drops the row of the file that is gone.
+            MediaScannerConnection.scanFile(HSApplication.getContext(), new String[]{file_path}, null, null);
         }
 
         return moved;
@@ -184,13 +186,11 @@ public class RecycleBinUtils {
                 e.printStackTrace();
             }
         }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, target_file.getAbsolutePath());
 
         // The restored path is registered with MediaStore, where the photo scan reads its photos.
         // (The photo cleaner manager these lists lived in is the generation not built; see the
         // README.)
-        resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        MediaScannerConnection.scanFile(HSApplication.getContext(), new String[]{target_file.getAbsolutePath()}, null, null);
     }
 
 }

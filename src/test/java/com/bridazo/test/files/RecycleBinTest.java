@@ -1,0 +1,82 @@
+package com.bridazo.test.files;
+
+import static com.bridazo.test.files.FilesTestSupport.app;
+import static com.bridazo.test.files.FilesTestSupport.grantStorage;
+import static com.bridazo.test.files.FilesTestSupport.writeFile;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bridazo.test.R;
+import com.bridazo.test.module.recyclebin.PhotoRecycleBinActivity;
+import com.bridazo.test.module.recyclebin.RecycleBinBigImageActivity;
+import com.drabevik.max.core.RecycleBinUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FilesTestApp.class)
+public class RecycleBinTest {
+
+    @Test
+    public void listsRecycledPhotosAndRecoversOne() throws Exception {
+        grantStorage();
+        File first = writeFile("DCIM/Camera/one.jpg", 100);
+        File second = writeFile("DCIM/Camera/two.jpg", 200);
+        assertTrue(RecycleBinUtils.moveToRecycleBin(first.getPath()));
+        assertTrue(RecycleBinUtils.moveToRecycleBin(second.getPath()));
+        assertFalse(first.exists());
+
+        ActivityController<PhotoRecycleBinActivity> controller = Robolectric.buildActivity(PhotoRecycleBinActivity.class,
+                new Intent(app(), PhotoRecycleBinActivity.class)).setup();
+        RecyclerView list = controller.get().findViewById(R.id.recycle_bin_recycler_view);
+        // One day header and the two photos.
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, controller.get().findViewById(R.id.recycle_bin_empty_view).getVisibility());
+
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent open = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        assertEquals(RecycleBinBigImageActivity.class.getName(), open.getComponent().getClassName());
+
+        RecycleBinBigImageActivity viewer = Robolectric.buildActivity(RecycleBinBigImageActivity.class, open).setup().get();
+        viewer.findViewById(R.id.recycle_bin_recover_button).performClick();
+        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(new File(RecycleBinUtils.recoverPhotoPath, "one.jpg").exists());
+
+        viewer.onBackPressed();
+        Intent result = shadowOf(viewer).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
+        shadowOf(controller.get()).receiveResult(open, Activity.RESULT_OK, result);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void emptyBinShowsTheEmptyText() {
+        grantStorage();
+        PhotoRecycleBinActivity activity = Robolectric.buildActivity(PhotoRecycleBinActivity.class,
+                new Intent(app(), PhotoRecycleBinActivity.class)).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.recycle_bin_empty_view).getVisibility());
+    }
+}
