@@ -16,10 +16,12 @@ public class ServiceModuleRegistry {
         return INSTANCE;
     }
 
+    /** Registering a content also starts the out-of-app placements that show it. */
     public synchronized void register(Object item) {
         if (item != null && !items.contains(item)) {
             items.add(item);
         }
+        ExternalContentPlacements.start();
     }
 
     public synchronized List<Object> getItems() {
