@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.drabevik.max.core.AnalyticsLogger;
-import com.drabevik.max.cn.JunkCleanUtils;
+import com.drabevik.max.core.JunkCleanStore;
 import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.module.appprotect.AppLockHomeActivity;
 import com.bridazo.test.module.appprotect.AppLockProvider;
@@ -19,7 +19,7 @@ import com.bridazo.test.module.batterysaver.BatterySaverContentProvider;
 import com.bridazo.test.module.batterysaver.BatterySaverScanActivity;
 import com.bridazo.test.module.cpucooler.CpuContentProvider;
 import com.bridazo.test.module.cpucooler.CpuScanActivity;
-import com.bridazo.test.module.junkclean.JunkScanActivity;
+import com.bridazo.test.module.junkclean.JunkScanDotDiffusionActivity;
 import com.bridazo.test.module.memoryboost.normalboost.NormalBoostProvider;
 
 /**
@@ -92,7 +92,7 @@ public class OptimizerContentProvider extends ContentProvider {
 
             case METHOD_GET_JUNK_LAST_CLEAN_TIME:
                 Bundle junkBundle = new Bundle();
-                junkBundle.putLong("EXTRA_KEY_JUNK_LAST_CLEAN_TIME", JunkCleanUtils.getLastCleanTime());  // 最后清理时间
+                junkBundle.putLong("EXTRA_KEY_JUNK_LAST_CLEAN_TIME", JunkCleanStore.getJunkCleanDoneTime());  // 最后清理时间
                 return junkBundle;
 
             case METHOD_GET_CPU_LAST_CLEAN_TIME:
@@ -130,7 +130,7 @@ public class OptimizerContentProvider extends ContentProvider {
                 }
                 break;
             case METHOD_START_JUNK:
-                Intent junkIntent = new Intent(getContext(), JunkScanActivity.class);
+                Intent junkIntent = new Intent(getContext(), JunkScanDotDiffusionActivity.class);
                 junkIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(junkIntent);
 
