@@ -38,9 +38,11 @@ public class SessionManager {
         this.listener = listener;
     }
 
+    /** The tracker of the application the context belongs to. */
     public static synchronized SessionManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new SessionManager(context, null);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
+            instance = new SessionManager(app, null);
         }
         return instance;
     }
