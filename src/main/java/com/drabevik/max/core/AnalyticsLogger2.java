@@ -20,8 +20,11 @@ public class AnalyticsLogger2 {
         return RemoteConfig2.getBoolean(true, "Application", "ContentRecommendRule", "ExternalContent", "Enable");
     }
 
-    /** An out-of-app content was tapped and the main screen opened from it. */
+    /**
+     * A click on another external content ends the pending organizer specific-period content.
+     */
     public static void clearOrganizerState() {
-        AnalyticsLogger.logEvent("ExternalContent_Clicked");
+        PrefsManager.getInstance(HSApplication.getContext(), "optimizer_external_content")
+                .putBoolean("PREF_KEY_ORGANIZER_SPECIFIC_PERIOD_PENDING", false);
     }
 }
