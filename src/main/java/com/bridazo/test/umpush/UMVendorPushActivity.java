@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.drabevik.max.cn.AdLogger;
-import com.drabevik.max.cn.StatusBarUtils;
+import com.drabevik.max.core.AdLogger;
+import com.drabevik.max.core.StatusBarUtils;
 import com.bridazo.test.R;
 import com.bridazo.test.main.MainActivity;
 import com.umeng.message.UmengNotifyClickActivity;

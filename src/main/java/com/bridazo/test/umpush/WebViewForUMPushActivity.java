@@ -9,7 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.drabevik.max.cn.AdLogger;
+import com.drabevik.max.core.AdLogger;
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.R;
 
