@@ -16,7 +16,7 @@ import com.bridazo.test.R;
 public class WebViewForUMPushActivity extends HSAppCompatActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_web_container_for_um);
