@@ -19,7 +19,7 @@ public class SessionManager {
 
     public static final String ACTION_SESSION_START = "hs.app.session.SESSION_START";
     public static final String ACTION_SESSION_END = "hs.app.session.SESSION_END";
-    public static final String EXTRA_SESSION_ID = "EXTRA_SESSION_ID";
+    public static final String EXTRA_SESSION_ID = "hs.app.session.SESSION_ID";
 
     public interface SessionListener {
         void onSessionChanged(int sessionId);
@@ -71,6 +71,9 @@ public class SessionManager {
         Intent intent = new Intent(action).setPackage(context.getPackageName());
         intent.putExtra(EXTRA_SESSION_ID, sessionId);
         context.sendBroadcast(intent, FrameworkPermissionHelper.getFrameworkPermission(context));
+        NotificationBundle bundle = new NotificationBundle();
+        bundle.put(EXTRA_SESSION_ID, sessionId);
+        NotificationCenter.sendNotification(action, bundle);
     }
 
     /** Follows the session broadcasts on the handler's thread (the main thread when null). */

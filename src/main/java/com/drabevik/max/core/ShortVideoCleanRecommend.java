@@ -146,23 +146,23 @@ public final class ShortVideoCleanRecommend implements RecommendPlacement, Recom
     public final void showIdleDialog(final HSAppCompatActivity appCompatActivity, final String checkPlacement) {
         reportView(checkPlacement);
 
-        final SizeBuilder sizeBuilder = new SizeBuilder(ResourceUtils.getJunkSize());
+        final FileSizeFormatter sizeBuilder = new FileSizeFormatter(ResourceUtils.getJunkSize());
         String junSizeStr = sizeBuilder.text;
         String shortVideoDescText = appCompatActivity.getString(R.string.short_video_inner_fun_desc, junSizeStr);
         final ContentDialog dialog = new ContentDialog(appCompatActivity);
         dialog.setIconRes(R.drawable.specific_clean_short_video_ic_inner_fun_dialog);
         // The size text is highlighted inside the message that contains it.
-        dialog.setMessage(dialog.buildHighlightMessage(shortVideoDescText, junSizeStr));
+        dialog.setDescription(dialog.formatDescription(shortVideoDescText, junSizeStr));
         String btnText = appCompatActivity.getString(R.string.short_video_inner_fun_action);
         dialog.setActionText(btnText);
         dialog.setActionListener(new ZeroArgFunction<VoidResult>() {
             @Override
-            public VoidResult perform() {
+            public VoidResult invoke() {
                 // The click is logged, the clean is started and the dialog is dismissed, in that
                 // order.
                 reportClick(checkPlacement);
 
-                ResourceUtils.startClean(appCompatActivity);
+                ResourceUtils.startShortVideoClean(appCompatActivity);
                 appCompatActivity.dismissCurrentDialog();
                 return VoidResult.INSTANCE;
             }
@@ -174,23 +174,23 @@ public final class ShortVideoCleanRecommend implements RecommendPlacement, Recom
     @Override
     public void show(final HSAppCompatActivity activity) {
         reportView("AppLaunch");
-        final SizeBuilder sizeBuilder = new SizeBuilder(ResourceUtils.getJunkSize());
+        final FileSizeFormatter sizeBuilder = new FileSizeFormatter(ResourceUtils.getJunkSize());
         String junSizeStr = sizeBuilder.text;
         String shortVideoDescText = activity.getString(R.string.short_video_inner_fun_desc, junSizeStr);
 
-        final ContentDialogBuilder dialog = new ContentDialogBuilder(activity);
+        final ContentDialog dialog = new ContentDialog(activity);
         dialog.setIconRes(R.drawable.specific_clean_short_video_img_app_launch);
         String shortVideoDialogTitle = activity.getString(R.string.short_video_cleaner_title);
         dialog.setTitle(shortVideoDialogTitle);
-        dialog.setMessage(dialog.buildHighlightMessage(shortVideoDescText, junSizeStr));
+        dialog.setDescription(dialog.formatDescription(shortVideoDescText, junSizeStr));
         String btnText = activity.getString(R.string.short_video_inner_fun_action);
         dialog.setActionText(btnText);
         dialog.setActionListener(new ZeroArgFunction<VoidResult>() {
             @Override
-            public VoidResult perform() {
+            public VoidResult invoke() {
                 reportClick("AppLaunch");
 
-                ResourceUtils.startClean(activity);
+                ResourceUtils.startShortVideoClean(activity);
                 activity.dismissCurrentDialog();
                 return VoidResult.INSTANCE;
             }

@@ -37,6 +37,10 @@ public class SizeFormatter {
             return sizeUnit;
         }
 
+        public String formatted() {
+            return sizeUnit;
+        }
+
         @Override
         public String toString() {
             return sizeUnit;
