@@ -60,7 +60,7 @@ public class PermissionHintTipProvider implements ViewSupplier {
         String stepTwoHint = context.getString(R.string.permission_blue_tip_click_yes);
 
         PermissionHintTipTwoSteps permissionTipTwoSteps = new PermissionHintTipTwoSteps(context);
-        permissionTipTwoSteps.setHint(stepOneHint, appName, stepTwoTitle, stepTwoHint);
+        permissionTipTwoSteps.setSteps(stepOneHint, appName, stepTwoTitle, stepTwoHint);
         hintView = permissionTipTwoSteps;
     }
 
@@ -71,7 +71,7 @@ public class PermissionHintTipProvider implements ViewSupplier {
         String appName = context.getString(R.string.app_name);
         String stepOneTitle = context.getString(R.string.permission_blue_tip_find_app_click_to_optimize, appName);
         PermissionHintTipOneStep permissionTipOneStep = new PermissionHintTipOneStep(context);
-        permissionTipOneStep.setHint(stepOneTitle, appName);
+        permissionTipOneStep.setSteps(stepOneTitle, appName);
         hintView = permissionTipOneStep;
     }
 }

@@ -3,6 +3,8 @@ package com.drabevik.max.core;
 import android.content.Context;
 import android.view.View;
 
+import com.bridazo.test.R;
+
 import com.bridazo.test.permission.permissiontipview.PermissionHintTip;
 import com.bridazo.test.permission.permissiontipview.PermissionHintTipOneStep;
 import com.bridazo.test.permission.permissiontipview.PermissionHintTipTwoSteps;
