@@ -11,7 +11,6 @@ import android.os.Build;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.content.ContextCompat;
 
 import com.bridazo.test.R;
 import com.tormerio.app.framework.HSApplication;
@@ -99,7 +98,11 @@ public class NotificationToggleManager {
                 ACTION_BOOST_DONE, ACTION_CPU_COOLER_DONE, ACTION_BATTERY_SAVE_DONE}) {
             filter.addAction(action);
         }
-        ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
         update();
     }
 

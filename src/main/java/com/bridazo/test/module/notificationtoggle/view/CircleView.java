@@ -122,7 +122,7 @@ public class CircleView extends View {
      * degrees (45%). Background alpha is left as it was.
      */
     public void setCleanPercent(long size) {
-        if (size > NotificationToggleManager.getInstance().getToggleModel().getCleanThreshold()) {
+        if (size > NotificationToggleManager.getInstance().getToggleModel().getJunkThreshold()) {
             sweepAngle = 360;
             int color = ContextCompat.getColor(HSApplication.getContext(), R.color.point_level_red_terrible);
             progressPaint.setColor(color);
@@ -146,7 +146,7 @@ public class CircleView extends View {
 
         // The raw reading in the current display unit is compared to the threshold; only strictly
         // greater turns red.
-        if (temperature > NotificationToggleManager.getInstance().getToggleModel().getCpuTemperatureThreshold()) {
+        if (temperature > NotificationToggleManager.getInstance().getToggleModel().getCpuAlarmThreshold()) {
             int color = ContextCompat.getColor(HSApplication.getContext(), R.color.point_level_red_terrible);
             progressPaint.setColor(color);
         } else {
