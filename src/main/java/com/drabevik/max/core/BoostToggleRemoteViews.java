@@ -80,7 +80,7 @@ public class BoostToggleRemoteViews implements ToggleItem {
     }
 
     public final boolean isHighMemory() {
-        return model.isNormal();
+        return model.isBoostBelowThreshold();
     }
 
     @Override

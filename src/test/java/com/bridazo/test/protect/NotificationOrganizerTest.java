@@ -22,6 +22,7 @@ import com.bridazo.test.module.notificationorganizer.OrganizerNotificationListen
 import com.bridazo.test.module.notificationorganizer.activity.OrganizerBlockedActivity;
 import com.drabevik.max.core.BlockSettingsHelper;
 import com.drabevik.max.core.NotificationAccessHelper;
+import com.bridazo.test.module.notificationorganizer.views.NotificationOrganizerAlertView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,12 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ProtectTestApp.class)
 public class NotificationOrganizerTest {
+
+    @org.junit.Before
+    public void emptyStore() {
+        // the store's database helper is a process-wide singleton
+        BlockedNotificationProvider.clearAll();
+    }
 
     private static StatusBarNotification post(String pkg, String title) {
         Notification n = new Notification.Builder(RuntimeEnvironment.getApplication(), "c")
@@ -75,5 +82,20 @@ public class NotificationOrganizerTest {
         assertEquals(0, list.getChildCount());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.organizer_blocked_empty).getVisibility());
         assertTrue(BlockedNotificationProvider.getBlockedNotifications(true).isEmpty());
+    }
+
+    @Test
+    public void alertOverlayCountsBlockedNotificationsAndReadOpensTheList() {
+        BlockedNotificationProvider.addBlockedNotification("com.example.chat", "Hi", "a", 1L);
+        BlockedNotificationProvider.addBlockedNotification("com.example.chat", "Hi again", "b", 2L);
+        BlockedNotificationProvider.addBlockedNotification("com.example.mail", "Invoice", "c", 3L);
+        NotificationOrganizerAlertView alert = new NotificationOrganizerAlertView(RuntimeEnvironment.getApplication());
+        alert.show();
+        assertTrue(alert.added);
+        assertEquals("3 notifications blocked", alert.contentText.getText().toString());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        alert.readButton.performClick();
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OrganizerBlockedActivity.class.getName(), next.getComponent().getClassName());
     }
 }
