@@ -72,7 +72,7 @@ public class DismissKeyguardActivity extends ExternalAppCompatActivity {
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.charging_screen_transparent_background;
     }
 
