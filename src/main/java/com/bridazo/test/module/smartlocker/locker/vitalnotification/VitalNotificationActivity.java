@@ -6,10 +6,10 @@ import android.view.LayoutInflater;
 import android.view.WindowManager;
 
 import com.tormerio.app.framework.HSApplication;
-import com.drabevik.max.cn.BaseToolbarActivity;
-import com.drabevik.max.cn.OnClickEventListener;
-import com.drabevik.max.cn.StatusBarUtils;
-import com.drabevik.max.cn.ThemeUtils;
+import com.drabevik.max.core.BaseToolbarActivity;
+import com.drabevik.max.core.OnClickEventListener;
+import com.drabevik.max.core.StatusBarUtils;
+import com.drabevik.max.core.ThemeUtils;
 import com.bridazo.test.R;
 
 /**
