@@ -29,16 +29,20 @@ public class JunkCleanManager {
     private List<AdJunkWrapper> adJunks;
     private List<MemoryJunkWrapper> memoryJunks;
     private long cleanedSize;
+    private Object loadedFrom;
 
     public static JunkCleanManager getInstance() {
         return INSTANCE;
     }
 
+    /** Builds the items from the last scan, again whenever a newer scan has ended. */
     private void load() {
-        if (systemJunks != null) {
+        CleanResult result = JunkScanner.getInstance().getCleanResult();
+        Object scan = result.isFinished() ? result.getScanResult() : null;
+        if (systemJunks != null && scan == loadedFrom) {
             return;
         }
-        CleanResult result = JunkScanner.getInstance().getCleanResult();
+        loadedFrom = scan;
         systemJunks = new ArrayList<>();
         for (HSAppSysCache cache : result.getSysCacheList()) {
             systemJunks.add(selected(new SystemJunkWrapper(cache)));
@@ -186,6 +190,7 @@ public class JunkCleanManager {
 
     /** Forgets the items, so they are built again from the next scan. */
     public void reset() {
+        loadedFrom = null;
         systemJunks = null;
         appJunks = null;
         adJunks = null;
