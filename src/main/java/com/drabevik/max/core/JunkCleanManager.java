@@ -131,6 +131,14 @@ public class JunkCleanManager {
         return getTotalSize();
     }
 
+    public long getSelectedJunkSize() {
+        return getTotalSize();
+    }
+
+    public long getTotalJunkSize() {
+        return getTotalSize();
+    }
+
     public long getJunkSize() {
         return getTotalSize();
     }

@@ -96,6 +96,39 @@ public class JunkCleanTest {
         assertFalse(ad.exists());
     }
 
+    /** The classic result screen, opened on a finished scan as ActivityLauncher.openJunkResult does. */
+    @Test
+    public void resultScreenCleansTheScannedJunk() throws InterruptedException, IOException {
+        File residual = write(new File(storage, "Android/data/com.example.old/files/big.bin"), 12000);
+        AtomicReference<Boolean> finished = new AtomicReference<>(false);
+        JunkScanner.getInstance().startScanWithDefaults(new JunkScanner.ScanListener() {
+            @Override
+            public void onProgress(JunkScanner.ScanResult2 nextResult) {
+            }
+
+            @Override
+            public void onFinished(com.drabevik.max.core.CleanResult cleanResult) {
+                finished.set(true);
+            }
+        });
+        BoostTestSupport.runUntil(finished::get);
+        com.drabevik.max.core.JunkCleanManager.getInstance().prepareResult();
+
+        com.bridazo.test.module.junkclean.JunkResultActivity activity = Robolectric.buildActivity(
+                com.bridazo.test.module.junkclean.JunkResultActivity.class,
+                new Intent(BoostTestSupport.context(), com.bridazo.test.module.junkclean.JunkResultActivity.class)).setup().get();
+        assertTrue(((TextView) activity.findViewById(R.id.junk_size)).getText().toString().startsWith("11.7"));
+        activity.findViewById(R.id.junkCleanButton).performClick();
+        AtomicReference<Intent> donePage = new AtomicReference<>();
+        BoostTestSupport.runUntil(() -> {
+            donePage.compareAndSet(null, BoostTestSupport.nextStarted());
+            return donePage.get() != null;
+        });
+
+        assertEquals("11.7 KB cleaned", String.valueOf(donePage.get().getCharSequenceExtra("EXTRA_KEY_LABEL_SUBTITLE")));
+        assertFalse(residual.exists());
+    }
+
     @Test
     public void emptyStorageLeavesNothingToClean() throws InterruptedException {
         JunkScanResultActivity activity = scan();
