@@ -1,0 +1,6 @@
+package com.drabevik.max.core;
+
+/** A function of one argument. */
+public interface OneArgFunction<P, R> {
+    R invoke(P p);
+}
