@@ -69,9 +69,8 @@ public class UsageStatsProvider {
         editor.apply();
     }
 
-    /** Reads the store from disk again. */
+    /** Makes sure the store is loaded (SharedPreferences keeps it current in memory). */
     public synchronized void refresh() {
-        prefs = null;
         prefs();
     }
 
