@@ -6,6 +6,7 @@ import static com.bridazo.test.files.FilesTestSupport.waitFor;
 import static com.bridazo.test.files.FilesTestSupport.writeFile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -17,10 +18,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridazo.test.R;
 import com.bridazo.test.module.bigfiles.BigFilesDetailActivity;
 import com.bridazo.test.module.bigfiles.BigFilesHomeActivity;
+import com.bridazo.test.module.bigfiles.BigFilesImageDetailActivity;
+import com.drabevik.max.core.RecycleBinUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
@@ -77,6 +82,36 @@ public class BigFilesTest {
         assertFalse(document.exists());
         assertEquals("4.9 KB freed", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.big_files_empty_layout).getVisibility());
+    }
+
+    @Test
+    public void imagesGoToTheRecycleBinFromTheGrid() throws Exception {
+        grantStorage();
+        File kept = writeFile("Pictures/kept.jpg", 3000);
+        File removed = writeFile("Pictures/removed.png", 2000);
+        BigFilesHomeActivity home = Robolectric.buildActivity(BigFilesHomeActivity.class,
+                new Intent(app(), BigFilesHomeActivity.class)).setup().get();
+        waitFor(() -> home.imageCard.isClickable());
+        home.findViewById(R.id.big_files_image_card).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(BigFilesImageDetailActivity.class.getName(), open.getComponent().getClassName());
+
+        BigFilesImageDetailActivity grid = Robolectric.buildActivity(BigFilesImageDetailActivity.class, open).setup().get();
+        // Largest first: kept.jpg, then removed.png.
+        assertEquals(2, grid.adapter.getItemCount());
+        RecyclerView list = grid.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.big_files_image_item_select).performClick();
+        assertEquals("DELETE (2.0 KB)", grid.deleteTextView.getText().toString());
+        grid.deleteTextView.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, grid.adapter.getItemCount());
+        assertFalse(removed.exists());
+        assertTrue(kept.exists());
+        File[] days = RecycleBinUtils.getRecycleBinDir().listFiles();
+        assertEquals("removed.png-Recycle", days[0].listFiles()[0].getName());
     }
 
     @Test
