@@ -20,7 +20,7 @@ public class DeleteTaskDone implements Runnable {
         // Groups stay in the map even if they drop to one image or none. The getters skip them
         // through their count > 1 filters.
         while (groupIterator.hasNext()) {
-            ((PhotoItem)groupIterator.next()).removeImages(this.task.items);
+            ((ImageInfoGroup)groupIterator.next()).removeImages(this.task.items);
         }
 
         Object selectedGroup;

@@ -48,7 +48,7 @@ public class PhotoManagerController {
      * scan results are still being added.
      */
     @SuppressLint("UseSparseArrays")
-    public final Map<Integer, PhotoItem> groupsByKey = new ConcurrentHashMap<>();
+    public final Map<Integer, ImageInfoGroup> groupsByKey = new ConcurrentHashMap<>();
 
     /**
      * HashSet, so adding the same listener twice registers it once. The relay methods iterate
@@ -150,7 +150,7 @@ public class PhotoManagerController {
         return controller.duplicateImages;
     }
 
-    public static Map<Integer, PhotoItem> peekGroupsByKey(PhotoManagerController controller) {
+    public static Map<Integer, ImageInfoGroup> peekGroupsByKey(PhotoManagerController controller) {
         return controller.groupsByKey;
     }
 
@@ -303,16 +303,16 @@ public class PhotoManagerController {
                                     try {
                                         // A group is created on the first image with its groupId.
                                         if (!groupsByKey.containsKey(info.groupId)) {
-                                            groupsByKey.put(info.groupId, new PhotoItem(info.groupId));
+                                            groupsByKey.put(info.groupId, new ImageInfoGroup(info.groupId));
                                         }
 
-                                        PhotoItem existedGroup = groupsByKey.get(info.groupId);
+                                        ImageInfoGroup existedGroup = groupsByKey.get(info.groupId);
                                         if (existedGroup != null) {
                                             existedGroup.addImage(info);
                                             // a group is reported as new once it holds two images
-                                            if (existedGroup.getCount() == 2) {
+                                            if (existedGroup.getImageCount() == 2) {
                                                 relayGroupChanged(existedGroup);
-                                            } else if (existedGroup.getCount() > 2) {
+                                            } else if (existedGroup.getImageCount() > 2) {
                                                 relayGroupItemAdded(info, existedGroup);
                                             }
                                         }
@@ -605,9 +605,9 @@ public class PhotoManagerController {
      */
     public int getGroupCount() {
         int count = 0;
-        for (PhotoItem group : groupsByKey.values()) {
-            if (group.getCount() > 1) {
-                count += group.getCount();
+        for (ImageInfoGroup group : groupsByKey.values()) {
+            if (group.getImageCount() > 1) {
+                count += group.getImageCount();
             }
         }
         return count;
@@ -618,8 +618,8 @@ public class PhotoManagerController {
      */
     public long getGroupSize() {
         long size = 0;
-        for (PhotoItem group : groupsByKey.values()) {
-            if (group.getCount() > 1) {
+        for (ImageInfoGroup group : groupsByKey.values()) {
+            if (group.getImageCount() > 1) {
                 size += group.getTotalSize();
             }
         }
@@ -669,16 +669,16 @@ public class PhotoManagerController {
      * Only groups with two or more images, sorted by getOrder ascending. The list is new, but the
      * groups are the live objects.
      */
-    public List<PhotoItem> getSimilarGroupsSorted() {
-        List<PhotoItem> groups = new ArrayList<>();
-        for (PhotoItem group : groupsByKey.values()) {
-            if (group.getCount() > 1)
+    public List<ImageInfoGroup> getSimilarGroupsSorted() {
+        List<ImageInfoGroup> groups = new ArrayList<>();
+        for (ImageInfoGroup group : groupsByKey.values()) {
+            if (group.getImageCount() > 1)
                 groups.add(group);
         }
 
-        Collections.sort(groups, new Comparator<PhotoItem>() {
+        Collections.sort(groups, new Comparator<ImageInfoGroup>() {
             @Override
-            public int compare(PhotoItem groupL, PhotoItem groupR) {
+            public int compare(ImageInfoGroup groupL, ImageInfoGroup groupR) {
                 return Integer.valueOf(groupL.getOrder()).compareTo(groupR.getOrder());
             }
         });
@@ -702,8 +702,8 @@ public class PhotoManagerController {
      */
     public List<ImageInfo> getSimilarImagesUpTo(int limit) {
         List<ImageInfo> result = new ArrayList<>();
-        for (PhotoItem group : getSimilarGroupsSorted()) {
-            if (group.getCount() <= 1)
+        for (ImageInfoGroup group : getSimilarGroupsSorted()) {
+            if (group.getImageCount() <= 1)
                 continue;
             result.addAll(group.getImages());
             if (result.size() > limit)
@@ -827,13 +827,13 @@ public class PhotoManagerController {
         }
     }
 
-    public final void relayGroupItemAdded(ImageInfo imageInfo, PhotoItem changedGroup) {
+    public final void relayGroupItemAdded(ImageInfo imageInfo, ImageInfoGroup changedGroup) {
         for (GroupListener listener : groupListeners) {
             listener.onGroupItemAdded(imageInfo, changedGroup);
         }
     }
 
-    public final void relayGroupChanged(PhotoItem changedGroup) {
+    public final void relayGroupChanged(ImageInfoGroup changedGroup) {
         for (GroupListener listener : groupListeners) {
             listener.onGroupChanged(changedGroup);
         }
@@ -896,11 +896,11 @@ public class PhotoManagerController {
 
     public interface GroupListener {
 
-        void onGroupItemAdded(ImageInfo info, PhotoItem group);
+        void onGroupItemAdded(ImageInfo info, ImageInfoGroup group);
 
         void onGroupItemsRemoved(Set<ImageInfo> items);
 
-        void onGroupChanged(PhotoItem changedGroup);
+        void onGroupChanged(ImageInfoGroup changedGroup);
 
         void onGroupsRefreshed();
     }

@@ -27,7 +27,7 @@ import com.drabevik.max.core.Dimens;
 import com.drabevik.max.core.ExpressAdWrapperView;
 import com.drabevik.max.core.PermissionGuideManager;
 import com.drabevik.max.core.PermissionUtils;
-import com.drabevik.max.core.PhotoItem;
+import com.drabevik.max.core.ImageInfoGroup;
 import com.drabevik.max.core.PhotoManagerController;
 import com.drabevik.max.core.PhotoSizeInfo;
 import com.drabevik.max.core.SessionTimer;
@@ -282,12 +282,12 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
         };
         photoEventListener = new PhotoManagerController.GroupListener() {
             @Override
-            public void onGroupChanged(PhotoItem group) {
+            public void onGroupChanged(ImageInfoGroup group) {
                 updateProgress();
             }
 
             @Override
-            public void onGroupItemAdded(ImageInfo imageInfo, PhotoItem group) {
+            public void onGroupItemAdded(ImageInfo imageInfo, ImageInfoGroup group) {
                 updateProgress();
             }
 
