@@ -74,6 +74,14 @@ public class BigFilesTest {
         ListView list = detail.findViewById(R.id.big_files_describe_lv);
         View row = detail.adapter.getView(0, null, list);
         assertEquals("e.pdf", ((TextView) row.findViewById(R.id.item_files_name_tv)).getText().toString());
+        // Tapping the file offers to open it; it opens through the app's file provider.
+        row.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent view = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("com.bridazo.test.fileprovider", view.getData().getAuthority());
+        assertEquals("application/pdf", view.getType());
         ((CheckBox) row.findViewById(R.id.item_big_files_checkbox)).performClick();
         detail.deleteButton.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
