@@ -6,15 +6,15 @@ import com.bridazo.test.R;
 public final class WeChatCleanPromo implements PromoteItem {
 
     /**
-     * Valid only when WeChat cleaning is both available and enabled; availability is checked
-     * first.
+     * Valid only when WeChat is installed and its cleaner has not been used yet; installation is
+     * checked first.
      */
     @Override
     public Boolean isValid() {
-        if (!CleanerUtils.isWeChatCleanAvailable()) {
+        if (!CleanerUtils.isInstalled()) {
             return false;
         }
-        if (!CleanerUtils.isWeChatCleanEnabled()) {
+        if (CleanerUtils.hasUsed()) {
             return false;
         }
         return true;
