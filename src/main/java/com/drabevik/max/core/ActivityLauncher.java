@@ -126,12 +126,9 @@ public class ActivityLauncher {
 
     public static void startPhotoManager(Activity context) {
         ((NotificationManager) HSApplication.a().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(803029);
-        if (PhotoCleanerManager.getInstance().isAvailable()) {
-            PhotoCleanerManager.getInstance().open(context);
-        } else {
-            PhotoManagerController.getInstance().openPhotoManager(context);
-
-        }
+        // The photo manager is the one duplicate-photo feature built (the photo cleaner
+        // generation is not).
+        PhotoManagerController.getInstance().openPhotoManager(context);
 
     }
 

@@ -3,7 +3,7 @@ package com.bridazo.test.main.home.data.hot.opt.bottom;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.drabevik.max.core.PhotoCleanerManager;
+import com.drabevik.max.core.PhotoManagerController;
 import com.bridazo.test.R;
 
 public final class PhotoCleanItemView extends BottomOptItemView {
@@ -39,7 +39,7 @@ public final class PhotoCleanItemView extends BottomOptItemView {
             @Override
             public void run() {
                 // Opens photo cleaning through the shared manager with the host activity.
-                PhotoCleanerManager.getInstance().openPhotoClean(getActivity());
+                PhotoManagerController.getInstance().openPhotoManager(getActivity());
             }
         };
     }
