@@ -123,6 +123,22 @@ public class BigFilesTest {
     }
 
     @Test
+    public void withUsageAccessTheHeavyAppsCardNamesTheBiggestApp() throws Exception {
+        grantStorage();
+        shadowOf((android.app.AppOpsManager) app().getSystemService(android.content.Context.APP_OPS_SERVICE))
+                .setMode(android.app.AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app().getPackageName(),
+                        android.app.AppOpsManager.MODE_ALLOWED);
+        FilesTestSupport.installPackage("com.example.game", "Big Game", 2 * 1024 * 1024);
+        FilesTestSupport.installPackage("com.example.notes", "Notes", 10 * 1024);
+        BigFilesHomeActivity home = Robolectric.buildActivity(BigFilesHomeActivity.class,
+                new Intent(app(), BigFilesHomeActivity.class)).setup().get();
+        waitFor(() -> home.heavyAppsCard.isClickable());
+        assertEquals(View.VISIBLE, home.heavyAppsCard.getVisibility());
+        assertEquals("2.0 MB", text(home, R.id.big_files_heavy_apps_used_number));
+        assertEquals("Big Game takes 2.0 MB", text(home, R.id.big_files_heavy_apps_describe_text_view));
+    }
+
+    @Test
     public void emptyStorageShowsNoFilesFound() {
         grantStorage();
         BigFilesHomeActivity home = Robolectric.buildActivity(BigFilesHomeActivity.class,
