@@ -219,7 +219,7 @@ public class OptimizerApplication extends PrivacyApplication {
     /**
      * The order of steps matters. Crash reporting is set up ahead of the module and SDK setup
      * below. Idle work is scheduled before the per-process init, so it runs only after onAppInit
-     * returns and the queue goes idle. The background-task process gets initMainProcess and the
+     * returns and the queue goes idle. The main process gets initMainProcess and the
      * work process gets initOtherProcess. Any other process gets neither.
      */
     @Override
@@ -236,7 +236,7 @@ public class OptimizerApplication extends PrivacyApplication {
 
         scheduleIdleInit();
 
-        if (isBackgroundTaskProcess()) {
+        if (isMainProcess()) {
             initMainProcess();
         } else if (isWorkProcess()) {
             initOtherProcess();
@@ -265,7 +265,7 @@ public class OptimizerApplication extends PrivacyApplication {
     }
 
     /**
-     * Runs only in the process where isBackgroundTaskProcess() is true. It sets up the crash
+     * Runs only in the main process. It sets up the crash
      * marker, session tracking, session broadcasts and optional disk cache clearing.
      */
     public final void initMainProcess() {
@@ -465,11 +465,11 @@ public class OptimizerApplication extends PrivacyApplication {
 
     /**
      * Each process schedules a different set of idle work. registerModules runs only in the
-     * background-task process, and the staged steps, including registerListeners, run only in the
+     * main process, and the staged steps, including registerListeners, run only in the
      * work process.
      */
     public final void scheduleIdleInit() {
-        if (isBackgroundTaskProcess()) {
+        if (isMainProcess()) {
             scheduleModuleRegistration();
         } else if (isWorkProcess()) {
             scheduleStagedInit();
@@ -585,7 +585,7 @@ public class OptimizerApplication extends PrivacyApplication {
     }
 
     public final void initFeatureReporter() {
-        if (isBackgroundTaskProcess()) {
+        if (isMainProcess()) {
             AppFeatureReporter.getInstance().init(this);
             AppFeatureReporter.getInstance().initAnalytics(this);
         } else if (isWorkProcess()) {
@@ -595,13 +595,13 @@ public class OptimizerApplication extends PrivacyApplication {
     }
 
     public final void initMainProcessModule() {
-        if (isBackgroundTaskProcess()) {
+        if (isMainProcess()) {
             MainProcessModule.getInstance().init(this);
         }
     }
 
     public final void initShortVideoSdk() {
-        if (isBackgroundTaskProcess()) {
+        if (isMainProcess()) {
             ShortVideoSdkManager.getInstance().init(this);
         }
     }
@@ -688,7 +688,7 @@ public class OptimizerApplication extends PrivacyApplication {
     }
 
     /**
-     * Runs in the background-task process on its first idle pass. One instance of each local
+     * Runs in the main process on its first idle pass. One instance of each local
      * object is registered across several registries, so they all see the same object. The
      * ContentSyncItem registered with ContentRuleRegistry and the one registered with
      * ContentListRegistry are two separate instances.
