@@ -11,10 +11,10 @@ public final class WeChatCleanPromo implements PromoteItem {
      */
     @Override
     public Boolean isValid() {
-        if (!CleanerUtils.isWeChatCleanAvailable()) {
+        if (!CleanerUtils.isWeChatInstalled()) {
             return false;
         }
-        if (!CleanerUtils.isWeChatCleanEnabled()) {
+        if (!RemoteConfig2.getBoolean(true, "Application", "Modules", "WeChatClean", "Enable")) {
             return false;
         }
         return true;

@@ -1,0 +1,90 @@
+package com.bridazo.test.mainapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bridazo.test.OptimizerApplication;
+import com.drabevik.max.core.ExternalMemoryBoostNotifier;
+import com.drabevik.max.core.ServiceRegistry;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivityManager;
+
+import java.time.Duration;
+
+/**
+ * Out-of-app prompts: the work process registers its notifiers at start; when the user unlocks
+ * the phone with memory above the trigger, the memory prompt is posted, at most once a day.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExternalPromptTest {
+
+    private static final int MEMORY_PROMPT_ID = 803019;
+    private NotificationManager notifications;
+
+    @Before
+    public void registerAtStart() {
+        ((OptimizerApplication) RuntimeEnvironment.getApplication()).registerListeners();
+        notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private static void setMemory(long total, long available) {
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.totalMem = total;
+        info.availMem = available;
+        ShadowActivityManager shadow = shadowOf(am);
+        shadow.setMemoryInfo(info);
+    }
+
+    private static void userPresent() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void notifiersAreRegisteredAtStart() {
+        boolean found = false;
+        for (Object content : ServiceRegistry.getInstance().getItems()) {
+            found |= content instanceof ExternalMemoryBoostNotifier;
+        }
+        assertTrue(found);
+    }
+
+    @Test
+    public void userPresentWithMemoryAboveTriggerPostsMemoryPromptOncePerDay() {
+        setMemory(4000L << 20, 1000L << 20); // 75% used
+        userPresent();
+        Notification posted = shadowOf(notifications).getNotification(MEMORY_PROMPT_ID);
+        assertNotNull(posted);
+
+        // The daily cap (1) is reached: the next unlock the same day shows nothing.
+        notifications.cancelAll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        userPresent();
+        assertNull(shadowOf(notifications).getNotification(MEMORY_PROMPT_ID));
+    }
+
+    @Test
+    public void userPresentWithMemoryBelowTriggerPostsNothing() {
+        setMemory(4000L << 20, 3000L << 20); // 25% used
+        userPresent();
+        assertNull(shadowOf(notifications).getNotification(MEMORY_PROMPT_ID));
+        assertEquals(0, shadowOf(notifications).size());
+    }
+}

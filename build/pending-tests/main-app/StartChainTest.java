@@ -1,0 +1,39 @@
+package com.bridazo.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.drabevik.max.core.PrivacyManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The program starts from the launcher intent: consent, splash, then the main screen with the
+ * Home tab's tools.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartChainTest {
+
+    @Test
+    public void launcherIntentLeadsThroughConsentAndSplashToMainScreen() throws Exception {
+        List<Activity> chain = StartChain.run(10);
+        List<String> names = new ArrayList<>();
+        for (Activity activity : chain) {
+            names.add(activity.getClass().getSimpleName());
+        }
+        assertEquals("[PrivacyActivity, EnterAppActivity, MainActivity]", names.toString());
+        assertTrue(PrivacyManager.isPrivacyGranted());
+
+        Activity main = chain.get(chain.size() - 1);
+        List<String> texts = StartChain.visibleTexts(main.getWindow().getDecorView());
+        // The Home tab's tools are on screen.
+        assertTrue(texts.toString(), texts.size() > 3);
+    }
+}
