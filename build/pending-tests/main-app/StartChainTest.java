@@ -34,6 +34,7 @@ public class StartChainTest {
         Activity main = chain.get(chain.size() - 1);
         List<String> texts = StartChain.visibleTexts(main.getWindow().getDecorView());
         // The Home tab's tools are on screen.
-        assertTrue(texts.toString(), texts.size() > 3);
+        assertTrue(texts.toString(), texts.contains(main.getString(R.string.main_function_cpu_title)));
+        assertTrue(texts.toString(), texts.contains(main.getString(R.string.main_hot_tools_app_manager_title)));
     }
 }

@@ -16,7 +16,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +48,9 @@ final class StartChain {
 
     /** Runs the chain from the launcher intent; returns every activity started, the last one on top. */
     static List<Activity> run(int maxSteps) throws ClassNotFoundException {
+        // Frames come only when the start lets time pass: the main screen's looping animations
+        // would otherwise run frame after frame forever.
+        ShadowChoreographer.setPaused(true);
         List<Activity> started = new ArrayList<>();
         Intent intent = launcherIntent();
         for (int step = 0; step < maxSteps && intent != null; step++) {
@@ -66,8 +72,9 @@ final class StartChain {
         return started;
     }
 
+    /** Lets the posted work and a few frames run. */
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** A first-time user taps "Agree" on the consent dialog, when one is up. */
