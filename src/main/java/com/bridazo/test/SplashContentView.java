@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.support.constraint.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -15,8 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.bridazo.test.module.about.PrivacyPolicyActivity;
-import com.bridazo.test.module.about.TermsOfServiceActivity;
+import com.bridazo.test.module.privacyalert.PrivacyPolicyActivity;
+import com.bridazo.test.module.privacyalert.TermsOfServiceActivity;
 
 /**
  * Full-screen splash root. It must be created with an Activity context, because links and the ad

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.tormerio.app.framework.HSApplication;
-import com.drabevik.max.cn.DimensionUtils;
+import com.drabevik.max.core.DimensionUtils;
 import com.bridazo.test.R;
 
 /**
