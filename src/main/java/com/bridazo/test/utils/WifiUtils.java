@@ -8,12 +8,12 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
-import android.support.annotation.StringDef;
+import androidx.annotation.StringDef;
 import android.text.TextUtils;
 
 import com.tormerio.app.framework.HSApplication;
-import com.drabevik.max.cn.DebugLogger;
-import com.drabevik.max.cn.IpAddressFormatter;
+import com.drabevik.max.core.DebugLogger;
+import com.drabevik.max.core.NetworkUtils3;
 
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
@@ -71,7 +71,7 @@ public class WifiUtils {
         DhcpInfo dhcp = getDhcpInfo(context);
         String gatewayIp;
         if (dhcp != null) {
-            gatewayIp = IpAddressFormatter.formatIpAddress(dhcp.gateway);
+            gatewayIp = NetworkUtils3.formatIpAddress(dhcp.gateway);
         } else {
             // Unlike getIpAddress, which returns "", this returns null when there is no DHCP info.
             gatewayIp = null;
@@ -215,7 +215,7 @@ public class WifiUtils {
         if (null == connectionInfo) {
             return "";
         }
-        return IpAddressFormatter.formatIpAddress(connectionInfo.getIpAddress());
+        return NetworkUtils3.formatIpAddress(connectionInfo.getIpAddress());
     }
 
     public static int getNetworkId(Context context) {
