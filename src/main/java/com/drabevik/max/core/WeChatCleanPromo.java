@@ -11,10 +11,17 @@ public final class WeChatCleanPromo implements PromoteItem {
      */
     @Override
     public Boolean isValid() {
+<<<<<<< HEAD
         if (!CleanerUtils.isInstalled()) {
             return false;
         }
         if (CleanerUtils.hasUsed()) {
+=======
+        if (!CleanerUtils.isWeChatInstalled()) {
+            return false;
+        }
+        if (!RemoteConfig2.getBoolean(true, "Application", "Modules", "WeChatClean", "Enable")) {
+>>>>>>> part-main-app
             return false;
         }
         return true;
