@@ -63,6 +63,16 @@ public class CleanerUtils {
         return installed;
     }
 
+    /** WeChat cleaning can run: WeChat is installed. */
+    public static boolean isWeChatCleanAvailable() {
+        return isWeChatInstalled();
+    }
+
+    /** The WeChat cleaner is switched on in the app's config (on by default). */
+    public static boolean isWeChatCleanEnabled() {
+        return RemoteConfig2.getBoolean(true, "Application", "Modules", "WeChatClean", "Enable");
+    }
+
     public static void collectAll(List<File> paths, List<WeChatFile> files) {
         // An empty contains means every scanned file is collected.
         collectFiles(paths, files, "");

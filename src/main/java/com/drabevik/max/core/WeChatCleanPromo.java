@@ -6,22 +6,15 @@ import com.bridazo.test.R;
 public final class WeChatCleanPromo implements PromoteItem {
 
     /**
-     * Valid only when WeChat is installed and its cleaner has not been used yet; installation is
-     * checked first.
+     * Valid only when WeChat cleaning is both available and enabled; availability is checked
+     * first.
      */
     @Override
     public Boolean isValid() {
-<<<<<<< HEAD
-        if (!CleanerUtils.isInstalled()) {
+        if (!CleanerUtils.isWeChatCleanAvailable()) {
             return false;
         }
-        if (CleanerUtils.hasUsed()) {
-=======
-        if (!CleanerUtils.isWeChatInstalled()) {
-            return false;
-        }
-        if (!RemoteConfig2.getBoolean(true, "Application", "Modules", "WeChatClean", "Enable")) {
->>>>>>> part-main-app
+        if (!CleanerUtils.isWeChatCleanEnabled()) {
             return false;
         }
         return true;
