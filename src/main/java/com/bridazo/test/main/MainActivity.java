@@ -35,7 +35,7 @@ import com.drabevik.max.core.LaunchAdManager;
 import com.drabevik.max.core.PermissionAcquireUtils;
 import com.drabevik.max.core.AppLaunchSetup;
 import com.drabevik.max.core.AnalyticsLogger;
-import com.drabevik.max.core.AdError;
+import com.drabevik.max.core.AdError2;
 import com.drabevik.max.core.Analytics;
 import com.drabevik.max.core.ExitAdManager;
 import com.drabevik.max.core.OneTapBoostShortcut;
@@ -365,7 +365,7 @@ public class MainActivity extends HSAppCompatActivity implements ExitCallback {
             unregisterReceiver(homeKeyReceiver);
         }
         if (exitSplashAd != null) {
-            exitSplashAd.release();
+            exitSplashAd.release2();
             exitSplashAd = null;
         }
         ScreenStateMonitor.getInstance().removeListener(stateListener);
@@ -470,7 +470,7 @@ public class MainActivity extends HSAppCompatActivity implements ExitCallback {
         InterstitialAdWrapper interstitialAdWrapper = ads.get(0);
         exitSplashAd = interstitialAdWrapper;
         try {
-            interstitialAdWrapper.setInterstitialAdListener(new InterstitialAdWrapper.InterstitialAdListener() {
+            interstitialAdWrapper.setInterstitialAdListener2(new InterstitialAdWrapper.InterstitialAdListener() {
                 @Override
                 public void onAdClicked() {
                 }
@@ -481,12 +481,12 @@ public class MainActivity extends HSAppCompatActivity implements ExitCallback {
                 }
 
                 @Override
-                public void onAdDisplayed() {
+                public void onAdDisplayed2() {
                     getMainHandler(MainActivity.this).postDelayed(this::showDrawer, 500);
                 }
 
                 @Override
-                public void onAdDisplayFailed(AdError adError) {
+                public void onAdDisplayFailed2(AdError2 adError) {
                     runOnUiThread(this::runExitAnimation);
                 }
 
@@ -506,7 +506,7 @@ public class MainActivity extends HSAppCompatActivity implements ExitCallback {
                     }
                 }
             });
-            exitSplashAd.show(this);
+            exitSplashAd.show2(this);
         } catch (RemoteException e) {
             // If the listener cannot be attached, the ad is not shown and the activity exits
             // directly.

@@ -1,0 +1,94 @@
+package com.bridazo.test.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.bridazo.test.R;
+import com.bridazo.test.main.home.view.HomeHotToolView;
+import com.bridazo.test.main.home.view.HomePrimaryToolItemView;
+import com.bridazo.test.main.home.view.HomePrimaryToolView;
+import com.bridazo.test.main.more.MoreFeatureView;
+import com.bridazo.test.main.more.MoreNormalToolView;
+import com.bridazo.test.module.appmanagement.AppManagerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                found.addAll(find(group.getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** Lets a few frames pass (the choreographer is paused), so the screen is laid out. */
+    private static void nextFrames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void homeShowsToolsAndMoreToolOpensItsFeature() {
+        // Frames come only when the test lets time pass: the header's looping animations would
+        // otherwise be run frame after frame forever.
+        ShadowChoreographer.setPaused(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        nextFrames();
+
+        // Home tab: the six primary tools in their order, then the hot-tool cards.
+        HomePrimaryToolView primary = find(activity.drawerLayout, HomePrimaryToolView.class).get(0);
+        List<HomePrimaryToolItemView> items = find(primary, HomePrimaryToolItemView.class);
+        assertEquals(6, items.size());
+        assertEquals(activity.getString(R.string.main_function_cpu_title), items.get(0).getTitleView().getText().toString());
+        assertEquals(activity.getString(R.string.main_hot_tools_app_manager_title), items.get(4).getTitleView().getText().toString());
+        HomeHotToolView hotTools = find(activity.drawerLayout, HomeHotToolView.class).get(0);
+        List<String> cardTitles = new ArrayList<>();
+        for (TextView text : find(hotTools, TextView.class)) {
+            cardTitles.add(text.getText().toString());
+        }
+        assertTrue(cardTitles.toString(), cardTitles.contains(activity.getString(R.string.main_hot_tools_app_manager_title)));
+
+        // More tab: its tools are listed; a tap on App manager opens the app manager.
+        ViewPager pager = activity.findViewById(R.id.main_view_pager);
+        pager.setCurrentItem(1);
+        nextFrames();
+        MoreFeatureView more = find(activity.drawerLayout, MoreFeatureView.class).get(0);
+        MoreNormalToolView appManager = null;
+        for (MoreNormalToolView tool : find(more, MoreNormalToolView.class)) {
+            if ("AppManager".equals(tool.getModuleName())) {
+                appManager = tool;
+            }
+        }
+        assertNotNull(appManager);
+        assertEquals(activity.getString(R.string.main_hot_tools_app_manager_title), appManager.titleView.getText().toString());
+        appManager.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppManagerActivity.class.getName(), started.getComponent().getClassName());
+    }
+}
