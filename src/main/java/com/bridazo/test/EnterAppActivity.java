@@ -286,14 +286,14 @@ public class EnterAppActivity extends HSAppCompatActivity {
                         startActivity(openIntent);
                         break;
                     case "EXTRA_VALUE_ORGANIZER_SPECIFIC_PERIOD":
-                        NotificationAccessHelper.openOrganizer(EnterAppActivity.this);
+                        NotificationAccessHelper.enableNotificationAccess(EnterAppActivity.this);
                         nm.cancel(803021);
                         break;
                     case "EXTRA_VALUE_WIFI_SAFE":
                         WifiSafeNavigator.start(EnterAppActivity.this);
                         break;
                     case "EXTRA_VALUE_QQ_CLEAN":
-                        QQCleanHelper.start(EnterAppActivity.this);
+                        QQCleanHelper.openQQClean(EnterAppActivity.this);
                         break;
                     case "EXTRA_VALUE_WE_CHAT_CLEAN":
                         ActivityLauncher.startWeChatClean(EnterAppActivity.this);

@@ -1,5 +1,6 @@
 package com.drabevik.max.core;
 
+import com.bridazo.test.R;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -26,8 +27,8 @@ public class ExternalRamBoostNotifier implements BoostTrigger, BatteryBoostTrigg
     @Override
     public void onUserPresent() {
         // All three show paths log, record, persist, then notify in the same order.
-        AnalyticsLogger2.logShown("UserPresentDelayed", getContentName());
-        AnalyticsLogger2.recordDisplay();
+        AnalyticsLogger2.logContentShown("UserPresentDelayed", getContentName());
+        AnalyticsLogger2.recordShow();
         // Persists the displayCount already advanced by shouldShowNotification, so a passing check
         // must come before this.
         saveDisplayRecord();
@@ -51,8 +52,8 @@ public class ExternalRamBoostNotifier implements BoostTrigger, BatteryBoostTrigg
 
     @Override
     public void onBatteryStatusChanged() {
-        AnalyticsLogger2.logShown("BatteryStatusChanged", getContentName());
-        BatteryState.recordDisplay();
+        AnalyticsLogger2.logContentShown("BatteryStatusChanged", getContentName());
+        BatteryState.recordShow();
         saveDisplayRecord();
         showNotification("BatteryStatusChanged");
         ramUsedPercent = 0;
@@ -61,13 +62,13 @@ public class ExternalRamBoostNotifier implements BoostTrigger, BatteryBoostTrigg
 
     @Override
     public void requestBatteryBoost(BatteryBoostTrigger.Callback result) {
-        result.onResult(BatteryState.isTriggerAllowed() && shouldShowNotification());
+        result.onResult(BatteryState.canShow() && shouldShowNotification());
     }
 
     @Override
     public void onBatteryDisconnected() {
-        AnalyticsLogger2.logShown("BatteryStatusChanged", getContentName());
-        BatteryState.recordDisplay();
+        AnalyticsLogger2.logContentShown("BatteryStatusChanged", getContentName());
+        BatteryState.recordShow();
         saveDisplayRecord();
         showNotification("BatteryStatusChanged");
         ramUsedPercent = 0;
@@ -76,14 +77,14 @@ public class ExternalRamBoostNotifier implements BoostTrigger, BatteryBoostTrigg
     @Override
     public void requestBoost(BoostTrigger.Callback result) {
         // A control state of -1 blocks this placement whatever the other rules say.
-        lastResult = ExternalControlUtils.getControlState();
+        lastResult = ExternalControlUtils.fetchValidExternalWay2();
         result.onResult(lastResult != -1 && shouldShowNotification());
     }
 
 
     @Override
     public void requestStatusBoost(BatteryStatusTrigger.Callback result) {
-        result.onResult(BatteryState.isTriggerAllowed() && shouldShowNotification());
+        result.onResult(BatteryState.canShow() && shouldShowNotification());
     }
 
 

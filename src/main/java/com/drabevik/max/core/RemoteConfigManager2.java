@@ -1,51 +1,77 @@
 package com.drabevik.max.core;
 
+import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The main screen's launch-ad settings (remote config "Application/Modules/AppLaunchAd", read
- * again by refresh) and the listeners of done-page events.
+ * The app's interstitial settings for launch and the done page, read from the app's config, and
+ * the done page's events to its listeners. An event sent while no listener is registered waits
+ * until one registers.
  */
 public class RemoteConfigManager2 {
+
     public interface EventListener {
         void onEvent(String event);
     }
 
     private static final RemoteConfigManager2 INSTANCE = new RemoteConfigManager2();
 
-    private final List<EventListener> listeners = new CopyOnWriteArrayList<>();
-    private boolean enabled;
-    private String configId;
-
-    private RemoteConfigManager2() {
-        refresh();
-    }
+    private final List<EventListener> listeners = new ArrayList<>();
+    private final List<String> pendingEvents = new ArrayList<>();
 
     public static RemoteConfigManager2 getInstance() {
         return INSTANCE;
     }
 
-    public void refresh() {
-        enabled = RemoteConfig2.getBoolean(false, "Application", "Modules", "AppLaunchAd", "Enable");
-        configId = RemoteConfig2.getString("AppLaunch", "Application", "Modules", "AppLaunchAd", "Placement");
-    }
-
+    /** Whether an interstitial may show when the app is launched. */
     public boolean isEnabled() {
-        return enabled;
+        return RemoteConfig.getBoolean(false, "Application", "Modules", "AppLaunchAd", "Enable");
     }
 
+    /** The placement of the launch interstitial. */
     public String getConfigId() {
-        return configId;
+        return RemoteConfig.getString("AppLaunch", "Application", "Modules", "AppLaunchAd", "Placement");
     }
 
-    public void register(EventListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
+    /** The placement of the done page's interstitial. */
+    public String getAdPlacement() {
+        return RemoteConfig.getString("DonePage", "Application", "Modules", "Promote", "InterstitialPlacement");
+    }
+
+    public String getConfig() {
+        return getAdPlacement();
+    }
+
+    /** The values are read from the config file on each call: nothing to fetch. */
+    public void refresh() {
+    }
+
+    public synchronized void register(EventListener listener) {
+        listeners.add(listener);
+        for (String event : pendingEvents) {
+            listener.onEvent(event);
+        }
+        pendingEvents.clear();
+    }
+
+    public synchronized void unregister(EventListener listener) {
+        listeners.remove(listener);
+    }
+
+    public synchronized void sendEvent(String event) {
+        if (listeners.isEmpty()) {
+            pendingEvents.add(event);
+            return;
+        }
+        for (EventListener listener : new ArrayList<>(listeners)) {
+            listener.onEvent(event);
         }
     }
 
-    public void unregister(EventListener listener) {
-        listeners.remove(listener);
+    /** Events waiting for a listener. */
+    public static int getPendingSize() {
+        synchronized (INSTANCE) {
+            return INSTANCE.pendingEvents.size();
+        }
     }
 }
