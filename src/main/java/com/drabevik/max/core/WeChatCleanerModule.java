@@ -5,7 +5,7 @@ public final class WeChatCleanerModule implements CleanerModule {
     @Override
     public boolean isEligible() {
         // Availability is decided entirely by CleanerUtils, not by this module.
-        return CleanerUtils.isWeChatCleanerAvailable();
+        return CleanerUtils.isInstalled();
     }
 
     @Override
