@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +18,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bridazo.test.R;
 import com.bridazo.test.main.home.view.HomeHotToolView;
+import com.bridazo.test.main.more.MoreHeaderBoostView;
+import com.bridazo.test.main.more.MoreHeaderStorageView;
 import com.bridazo.test.main.home.view.HomePrimaryToolItemView;
 import com.bridazo.test.main.home.view.HomePrimaryToolView;
 import com.bridazo.test.main.more.MoreFeatureView;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -90,5 +96,27 @@ public class MainActivityTest {
         appManager.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppManagerActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void moreHeadersShowStorageAndMemoryOfTheDevice() {
+        // 3 of 4 GB of storage used: 75 %, the yellow (60-79 %) band.
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1024 * 1024, 256 * 1024, 256 * 1024);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4000L * 1024 * 1024;
+        memory.availMem = 1000L * 1024 * 1024;
+        ActivityManager am = (ActivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setMemoryInfo(memory);
+        ShadowChoreographer.setPaused(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        nextFrames();
+        ((ViewPager) activity.findViewById(R.id.main_view_pager)).setCurrentItem(1);
+        nextFrames();
+
+        MoreHeaderStorageView storage = find(activity.drawerLayout, MoreHeaderStorageView.class).get(0);
+        assertEquals("75", storage.viewHolder.getPercentView().getText().toString());
+        assertEquals(activity.getString(R.string.main_more_feature_storage_yellow), storage.viewHolder.getTitleView().getText().toString());
+        MoreHeaderBoostView boost = find(activity.drawerLayout, MoreHeaderBoostView.class).get(0);
+        assertEquals("75", boost.viewHolder.getPercentView().getText().toString());
     }
 }
