@@ -112,7 +112,7 @@ public class DataMonitorMainActivity extends HSAppCompatActivity {
         // the adapter gave them. Reusing them here avoids a second copy. The position is the tag's
         // last part.
         DataMonitorDataUsageFragment mFragment = (DataMonitorDataUsageFragment) getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:2131362732:0");
+                .findFragmentByTag("android:switcher:" + R.id.data_monitor_view_pager + ":0");
         if (mFragment == null) {
             mFragment = new DataMonitorDataUsageFragment();
             Bundle arguments = new Bundle();
@@ -125,7 +125,7 @@ public class DataMonitorMainActivity extends HSAppCompatActivity {
         // Positions 1 and 2 are the earlier cycles and share the generic empty text.
         for (int i = 1; i < 3; i++) {
             mFragment = (DataMonitorDataUsageFragment) getSupportFragmentManager()
-                    .findFragmentByTag("android:switcher:2131362732:" + i);
+                    .findFragmentByTag("android:switcher:" + R.id.data_monitor_view_pager + ":" + i);
             if (mFragment == null) {
                 mFragment = new DataMonitorDataUsageFragment();
                 Bundle arguments = new Bundle();
