@@ -35,9 +35,9 @@ public class ReflectUtils {
      */
     public static void setPopupHeight(AppCompatSpinner spinner, int height) {
         try {
-            // The field name "zw" is looked up as written. If it is missing, the exception is
-            // printed and the height stays unchanged.
-            Field field = AppCompatSpinner.class.getDeclaredField("zw");
+            // The spinner's dropdown popup (a ListPopupWindow in dropdown mode). If it is missing,
+            // the exception is printed and the height stays unchanged.
+            Field field = AppCompatSpinner.class.getDeclaredField("mPopup");
             field.setAccessible(true);
             ListPopupWindow popUp = (ListPopupWindow) field.get(spinner);
             String s = "popUp = " + popUp;
