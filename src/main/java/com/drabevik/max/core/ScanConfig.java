@@ -60,6 +60,11 @@ public class ScanConfig {
     private boolean scanning;
     private boolean scanned;
 
+    /** The scan configuration handed to the security scan engine. */
+    public static ScanConfig getConfig() {
+        return getInstance();
+    }
+
     public static ScanConfig getInstance() {
         return INSTANCE;
     }
