@@ -163,4 +163,13 @@ public class NotificationHelper {
     public static void showDonePage(Context context, String moduleName, String toolbarTitle, CharSequence labelTitle, CharSequence subtitle) {
         show(context, moduleName, toolbarTitle, labelTitle, subtitle);
     }
+
+    /** Removes the module's notification (posted under the module name as its tag), if any. */
+    public static void cancelNotification(String moduleName) {
+        NotificationManager manager = (NotificationManager) com.tormerio.app.framework.HSApplication.getContext()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null) {
+            manager.cancel(moduleName, 0);
+        }
+    }
 }
