@@ -6,16 +6,27 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
 import com.bridazo.test.module.blockednotificationdata.BlockedNotificationProvider;
+import com.drabevik.max.core.VitalNotificationManager;
+import com.drabevik.max.core.VitalNotificationSettings;
 
 /**
  * The notification listener the organizer relies on: while blocking is on, a clearable
  * notification of a blocked app is stored through {@link BlockedNotificationProvider} and removed
- * from the status bar.
+ * from the status bar. While the lock-screen list is on, posted notifications are also kept for it.
  */
 public class OrganizerNotificationListenerService extends NotificationListenerService {
 
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
+        if (VitalNotificationSettings.isEnabled() && sbn.isClearable()
+                && !getPackageName().equals(sbn.getPackageName())) {
+            Bundle vitalExtras = sbn.getNotification().extras;
+            CharSequence vitalTitle = vitalExtras.getCharSequence(Notification.EXTRA_TITLE);
+            CharSequence vitalText = vitalExtras.getCharSequence(Notification.EXTRA_TEXT);
+            VitalNotificationManager.getInstance().onNotificationPosted(new VitalNotificationManager.VitalNotification(
+                    sbn.getKey(), sbn.getPackageName(), vitalTitle == null ? "" : vitalTitle.toString(),
+                    vitalText == null ? "" : vitalText.toString(), sbn.getPostTime()));
+        }
         if (!BlockedNotificationProvider.isBlockEnabled() || !sbn.isClearable()
                 || !BlockedNotificationProvider.isAppBlocked(sbn.getPackageName())) {
             return;
@@ -30,5 +41,10 @@ public class OrganizerNotificationListenerService extends NotificationListenerSe
         } catch (RuntimeException e) {
             // Not bound to the notification manager (yet): the notification stays in the bar.
         }
+    }
+
+    @Override
+    public void onNotificationRemoved(StatusBarNotification sbn) {
+        VitalNotificationManager.getInstance().onNotificationRemoved(sbn.getKey());
     }
 }

@@ -88,7 +88,7 @@ public class VitalNotificationGuideActivity extends BaseToolbarActivity {
                     try {
                         Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                         startActivity(intent);
-                        DismissKeyguardActivity.start(VitalNotificationGuideActivity.this);
+                        DismissKeyguardActivity.launchOverKeyguard(VitalNotificationGuideActivity.this);
                     } catch (Exception localException) {
                         return;
                     }
@@ -110,8 +110,8 @@ public class VitalNotificationGuideActivity extends BaseToolbarActivity {
     }
 
     @Override
-    protected final void onSetupStatusBar() {
-        super.onSetupStatusBar();
+    protected final void applyStatusBarColor() {
+        super.applyStatusBarColor();
         StatusBarUtils.setupStatusBar(this);
 
     }
