@@ -9,14 +9,14 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.drabevik.max.cn.AdLogger;
+import com.drabevik.max.core.AdLogger;
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.R;
 
 public class WebViewForUMPushActivity extends HSAppCompatActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_web_container_for_um);

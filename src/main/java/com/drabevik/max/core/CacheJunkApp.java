@@ -63,4 +63,9 @@ public class CacheJunkApp {
     public String toString() {
         return packageName == null ? "" : packageName;
     }
+
+    /** The ignored folders: the cache types are their paths. */
+    public List<String> getPaths() {
+        return cacheTypes;
+    }
 }
