@@ -6,8 +6,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.drabevik.max.cn.RateAlertDialog;
-import com.drabevik.max.cn.RateAlertUtils;
+import com.drabevik.max.core.RateAlertDialog;
+import com.drabevik.max.core.RateAlertUtils;
 import com.bridazo.test.ExternalAppCompatActivity;
 import com.bridazo.test.R;
 
