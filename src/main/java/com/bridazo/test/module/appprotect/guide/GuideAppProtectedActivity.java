@@ -15,6 +15,7 @@ import com.bridazo.test.module.appprotect.AppLockHomeActivity;
 import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.bridazo.test.module.appprotect.HSAppLockActivityWithLock;
 import com.bridazo.test.module.appprotect.view.LockPatternView;
+import com.drabevik.max.core.AppLockManager;
 
 /**
  * First setup of the app lock: draw a pattern twice (at least 4 dots), or type a 4-digit PIN
@@ -111,6 +112,7 @@ public class GuideAppProtectedActivity extends AppCompatActivity {
 
     private void onPasswordSet() {
         HSAppLockActivityWithLock.markSessionUnlocked();
+        AppLockManager.getInstance().start();
         if (getIntent().getBooleanExtra(EXTRA_RESET_PASSWORD, false)) {
             setResult(RESULT_OK);
             finish();

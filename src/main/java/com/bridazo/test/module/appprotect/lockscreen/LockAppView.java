@@ -22,8 +22,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.percentlayout.widget.PercentLayoutHelper;
-import androidx.percentlayout.widget.PercentRelativeLayout;
+import android.support.percent.PercentLayoutHelper;
+import android.support.percent.PercentRelativeLayout;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.tormerio.app.framework.HSApplication;
@@ -39,7 +39,7 @@ import com.drabevik.max.core.PresentationAdManager;
 import com.drabevik.max.core.PresentationAdManager.PresentationAd;
 import com.drabevik.max.core.AnalyticsLogger;
 import com.drabevik.max.core.Analytics;
-import com.drabevik.max.core.NetworkUtils;
+import com.drabevik.max.core.NetworkUtils3;
 import com.bridazo.test.R;
 import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.bridazo.test.module.appprotect.forgetpassword.FindBySecurityQuestionActivity;
@@ -445,7 +445,7 @@ public class LockAppView extends RelativeLayout {
             });
             pinKeyboardView.setOnKeyboardClickListener(new PINKeyboardView.KeyboardClickListener() {
                 @Override
-                public void onKeyClicked(int buttonTag) {
+                public void onKeyClick(int buttonTag) {
                     if (buttonTag >= 0) {
                         pinIndicator.addDigit(buttonTag);
                     } else {
@@ -648,7 +648,7 @@ public class LockAppView extends RelativeLayout {
                 "WithAccessibility",
                 PermissionUtils.isAccessibilityGranted() ? "Yes" : "No",
                 "NetworkStatus",
-                NetworkUtils.isNetworkAvailable(HSApplication.getContext()) ? "Yes" : "No",
+                NetworkUtils3.isNetworkAvailable(HSApplication.getContext()) ? "Yes" : "No",
                 "LockedCount",
                 String.valueOf(AppLockProvider.getLockedAppCount()),
                 "OSVersion",
@@ -676,7 +676,7 @@ public class LockAppView extends RelativeLayout {
 
     public void onResumeView() {
         if (cameraSurface != null) {
-            cameraSurface.releaseCamera();
+            cameraSurface.release();
         }
 
         hidePresentationArea();

@@ -145,7 +145,7 @@ public class PresentationPanelArea extends RelativeLayout {
         // the reflection fails, the pager keeps its default scroll animation.
         try {
             Field mScroller;
-            mScroller = ViewPager.class.getDeclaredField("e");
+            mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             InterpolatedScroller
                     scroller = new InterpolatedScroller(context,

@@ -20,10 +20,19 @@ import java.io.IOException;
 @SuppressWarnings("deprecation")
 public class SnapSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
 
+    /** Each screen overrides the moments it reacts to. */
     public interface PhotoTakenListener {
-        void onPhotoTaken();
+        default void onPhotoTaken() {
+        }
 
-        void onPhotoSaved(String path);
+        default void onPhotoSaved(String path) {
+        }
+
+        default void onPhotoTaken(String fileName) {
+        }
+
+        default void onPhotoFailed() {
+        }
     }
 
     private PhotoTakenListener listener;
@@ -77,14 +86,22 @@ public class SnapSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                 public void onPictureTaken(byte[] data, Camera c) {
                     String path = savePhoto(data);
                     release();
-                    if (path != null && listener != null) {
-                        listener.onPhotoSaved(path);
+                    if (listener != null) {
+                        if (path != null) {
+                            listener.onPhotoSaved(path);
+                            listener.onPhotoTaken(new File(path).getName());
+                        } else {
+                            listener.onPhotoFailed();
+                        }
                     }
                 }
             });
         } catch (IOException | RuntimeException e) {
             // No camera, or it is busy: no photo this time.
             release();
+            if (listener != null) {
+                listener.onPhotoFailed();
+            }
         }
     }
 
