@@ -32,8 +32,11 @@ public class AuthorityCenterLottieView extends LottieAnimationView {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (callback == null || callback.isPageVisible()) {
-                    activity.startActivity(new Intent().setClassName(activity, AUTHORITY_CENTER_ACTIVITY));
+                Intent intent = new Intent().setClassName(activity, AUTHORITY_CENTER_ACTIVITY);
+                // The permission center is declared only once it is in the build.
+                if ((callback == null || callback.isPageVisible())
+                        && activity.getPackageManager().resolveActivity(intent, 0) != null) {
+                    activity.startActivity(intent);
                 }
             }
         });
