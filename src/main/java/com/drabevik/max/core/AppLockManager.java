@@ -38,7 +38,7 @@ public class AppLockManager implements LockAppView.UnlockListener {
 
     private static AppLockManager instance;
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    private Handler handler;
     private final Map<String, Long> unlockedUntil = new HashMap<>();
     private String foregroundPackage;
     private String lockedPackageName;
@@ -79,6 +79,7 @@ public class AppLockManager implements LockAppView.UnlockListener {
             return;
         }
         started = true;
+        handler = new Handler(Looper.getMainLooper());
         context().registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
         handler.post(poll);
     }

@@ -50,6 +50,7 @@ public class NotificationOrganizerTest {
 
     @Test
     public void withoutAccess_entranceOpensListenerSettings() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "enabled_notification_listeners", "");
         Activity activity = Robolectric.setupActivity(Activity.class);
         BlockSettingsHelper.start(activity);
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();

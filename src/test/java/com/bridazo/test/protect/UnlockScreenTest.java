@@ -58,6 +58,7 @@ public class UnlockScreenTest {
         AppLockProvider.setPin("1357");
         AppLockProvider.addLockedApp("com.example.bank");
         AppLockManager manager = AppLockManager.getInstance();
+        manager.stop();
         manager.start();
 
         toFront(app, "com.example.chat");

@@ -36,6 +36,7 @@ public class VitalNotificationTest {
     @Test
     public void guideAsksForAccessPollsAndThenListsNotifications() {
         Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
         ActivityController<VitalNotificationGuideActivity> controller = Robolectric.buildActivity(VitalNotificationGuideActivity.class).setup();
         VitalNotificationGuideActivity guide = controller.get();
         guide.findViewById(R.id.vital_notification_activate_button).performClick();
