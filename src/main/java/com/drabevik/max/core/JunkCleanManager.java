@@ -187,6 +187,8 @@ public class JunkCleanManager {
             JunkCleanStore.setLastCleanedMemoryTime();
         }
         cleanedSize = cleaned;
+        JunkCleanStore.markRealCleanTime();
+        JunkCleanStore.setRealCleanInCurrentSession(true);
         JunkCleanStore.setLastCleanJunkSize(cleaned);
         JunkCleanStore.addTotalCleanedJunkSize(cleaned);
         JunkScanner.getInstance().getCleanResult().reset();

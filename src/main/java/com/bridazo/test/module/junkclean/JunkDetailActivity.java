@@ -248,7 +248,7 @@ public class JunkDetailActivity extends HSAppCompatActivity {
             SoundPlayer.getInstance().playSound("CleanSound", true);
         }
         JunkCleanManager.getInstance().clean();
-        JunkCleanStore.markRealCleanTime();
+        JunkCleanStore.setRealCleanInCurrentSession(true);
         JunkCleanStore.setJunkCleanDoneTime(System.currentTimeMillis());
 
         if (StatsLogger.isStormAnimationEnabled()) {
