@@ -1,5 +1,8 @@
 package com.drabevik.max.core;
 
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+
 import java.net.Proxy;
 
 public final class HttpRequestLines {

@@ -1,5 +1,8 @@
 package com.drabevik.max.core;
 
+import okhttp3.MediaType;
+import okio.BufferedSink;
+
 import java.nio.charset.Charset;
 
 public abstract class RequestBody {
@@ -7,7 +10,7 @@ public abstract class RequestBody {
 
     public abstract long contentLength();
 
-    public abstract void writeTo(BufferedSink sink);
+    public abstract void writeTo(BufferedSink sink) throws java.io.IOException;
 
     /**
      * Sends the whole array. A null array throws here at content.length.
@@ -53,7 +56,7 @@ public abstract class RequestBody {
             }
 
             @Override
-            public void writeTo(BufferedSink sink) {
+            public void writeTo(BufferedSink sink) throws java.io.IOException {
                 sink.write(content, offset, byteCount);
             }
         };

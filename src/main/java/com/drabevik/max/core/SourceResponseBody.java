@@ -1,5 +1,9 @@
 package com.drabevik.max.core;
 
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import okio.BufferedSource;
+
 /**
  * Response body built from fixed values. The content type stays a raw string until asked for.
  */
@@ -14,16 +18,16 @@ public final class SourceResponseBody extends ResponseBody {
         this.contentLength = contentLength;
         this.source = source;
     }
-    @Override public long getContentLength() {
+    @Override public long contentLength() {
         return contentLength;
     }
 
-    @Override public MediaType getContentType() {
+    @Override public MediaType contentType() {
         // Parsed again on every call. Null when no content type was given.
         return contentType != null ? MediaType.parse(contentType) : null;
     }
 
-    @Override public BufferedSource getSource() {
+    @Override public BufferedSource source() {
         return source;
     }
 }
