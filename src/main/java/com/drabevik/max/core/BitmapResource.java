@@ -1,22 +1,26 @@
 package com.drabevik.max.core;
 
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.util.Util;
+
 import android.graphics.Bitmap;
 
-public class BitmapResource implements Page<Bitmap> {
+public class BitmapResource implements Resource<Bitmap> {
     public final Bitmap bitmap;
-    public final ImageDecoder bitmapPool;
+    public final BitmapPool bitmapPool;
 
     /**
      * Returns null for a null bitmap, where the constructor would throw.
      */
-    public static BitmapResource wrapOrNull(Bitmap bitmap, ImageDecoder bitmapPool) {
+    public static BitmapResource wrapOrNull(Bitmap bitmap, BitmapPool bitmapPool) {
         if (bitmap == null) {
             return null;
         }
         return new BitmapResource(bitmap, bitmapPool);
     }
 
-    public BitmapResource(Bitmap bitmap, ImageDecoder bitmapPool) {
+    public BitmapResource(Bitmap bitmap, BitmapPool bitmapPool) {
         if (bitmap == null) {
             throw new NullPointerException("Bitmap must not be null");
         }
@@ -29,7 +33,7 @@ public class BitmapResource implements Page<Bitmap> {
 
     @Override
     public int getSize() {
-        return BitmapUtils.getBitmapSize(bitmap);
+        return Util.getBitmapByteSize(bitmap);
     }
 
     @Override

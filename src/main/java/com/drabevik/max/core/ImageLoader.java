@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
@@ -31,7 +32,14 @@ public class ImageLoader {
 
     /** Where a loaded image came from. */
     public enum LoadedFrom {
-        MEMORY, DISK, NETWORK
+        MEMORY(Color.GREEN), DISK(Color.BLUE), NETWORK(Color.RED);
+
+        /** The corner mark colour of a drawable loaded from here. */
+        public final int debugColor;
+
+        LoadedFrom(int debugColor) {
+            this.debugColor = debugColor;
+        }
     }
 
     private static RequestManager applicationManager;

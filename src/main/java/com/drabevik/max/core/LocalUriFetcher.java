@@ -1,5 +1,8 @@
 package com.drabevik.max.core;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
+
 import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
@@ -30,7 +33,7 @@ public abstract class LocalUriFetcher<T> implements DataFetcher<T> {
     }
 
     @Override // com.drabevik.max.core.DataFetcher
-    public final T loadData(FetchPriority fetchPriority) throws FileNotFoundException {
+    public final T loadData(Priority fetchPriority) throws FileNotFoundException {
         this.data = openData(this.uri, this.appContext.getContentResolver());
         return this.data;
     }

@@ -1,14 +1,17 @@
 package com.drabevik.max.core;
 
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+
 import java.util.Arrays;
 import java.util.Collection;
 
-public class MultiTransformation<T> implements o1<T> {
-    public final Collection<? extends o1<T>> transformations;
+public class MultiTransformation<T> implements Transformation<T> {
+    public final Collection<? extends Transformation<T>> transformations;
     public String id;
 
     @SafeVarargs
-    public MultiTransformation(o1<T>... transformations) {
+    public MultiTransformation(Transformation<T>... transformations) {
         // Rejecting an empty list guarantees the loop in h runs at least once.
         if (transformations.length < 1) {
             throw new IllegalArgumentException("MultiTransformation must contain at least one Transformation");
@@ -23,7 +26,7 @@ public class MultiTransformation<T> implements o1<T> {
         // Concurrent first calls may each build it, but they produce the same string.
         if (id == null) {
             StringBuilder sb = new StringBuilder();
-            for (o1<T> transformation : transformations) {
+            for (Transformation<T> transformation : transformations) {
                 sb.append(transformation.getId());
             }
             id = sb.toString();
@@ -33,12 +36,12 @@ public class MultiTransformation<T> implements o1<T> {
 
     // Applies each transformation in turn, recycling intermediate results that are no longer used
     @Override
-    public i2<T> h(i2<T> toTransform, int outWidth, int outHeight) {
-        i2<T> previous = toTransform;
-        i2<T> transformed = toTransform;
+    public Resource<T> transform(Resource<T> toTransform, int outWidth, int outHeight) {
+        Resource<T> previous = toTransform;
+        Resource<T> transformed = toTransform;
 
-        for (o1<T> transformation : transformations) {
-            transformed = transformation.h(previous, outWidth, outHeight);
+        for (Transformation<T> transformation : transformations) {
+            transformed = transformation.transform(previous, outWidth, outHeight);
             // Never recycles the original input, or a result the next transformation returned
             // unchanged. Only intermediates that were replaced are freed.
             if (previous != null && !previous.equals(toTransform) && !previous.equals(transformed)) {
