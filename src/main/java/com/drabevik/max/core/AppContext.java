@@ -14,4 +14,15 @@ public class AppContext {
     public static String getProcessName() {
         return HSApplication.getProcessName();
     }
+
+    private static volatile LogSink logSink;
+
+    /** Where the framework's reports go; null while none is set. */
+    public static LogSink getLogSink() {
+        return logSink;
+    }
+
+    public static void setLogSink(LogSink sink) {
+        logSink = sink;
+    }
 }

@@ -29,9 +29,15 @@ import java.util.Set;
  */
 public class ImageLoader {
 
-    /** Where a loaded image came from. */
+    /** Where a loaded image came from, with the color that marks it while debugging. */
     public enum LoadedFrom {
-        MEMORY, DISK, NETWORK
+        MEMORY(android.graphics.Color.GREEN), DISK(android.graphics.Color.BLUE), NETWORK(android.graphics.Color.RED);
+
+        public final int debugColor;
+
+        LoadedFrom(int debugColor) {
+            this.debugColor = debugColor;
+        }
     }
 
     private static RequestManager applicationManager;
