@@ -73,8 +73,9 @@ public interface AdapterItem<VH extends RecyclerView.ViewHolder> {
         return getLayoutId();
     }
 
+    /** The row's view type: its layout, or its class when it names no layout. */
     default int getItemViewType() {
-        return getLayoutRes();
+        return getLayoutRes() != 0 ? getLayoutRes() : getClass().getName().hashCode();
     }
 
     default VH createViewHolder(ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
