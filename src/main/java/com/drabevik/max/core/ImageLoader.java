@@ -32,14 +32,9 @@ public class ImageLoader {
 
     /** Where a loaded image came from, with the color that marks it while debugging. */
     public enum LoadedFrom {
-<<<<<<< HEAD
         MEMORY(Color.GREEN), DISK(Color.BLUE), NETWORK(Color.RED);
 
         /** The corner mark colour of a drawable loaded from here. */
-=======
-        MEMORY(android.graphics.Color.GREEN), DISK(android.graphics.Color.BLUE), NETWORK(android.graphics.Color.RED);
-
->>>>>>> part-common-b
         public final int debugColor;
 
         LoadedFrom(int debugColor) {
