@@ -49,6 +49,11 @@ public abstract class AsyncScanTask<P, Progress, R> {
         });
     }
 
+    /** Not cancelled. */
+    public synchronized boolean isRunning() {
+        return future == null || !future.isCancelled();
+    }
+
     public synchronized boolean cancel(boolean mayInterrupt) {
         return future != null && future.cancel(mayInterrupt);
     }

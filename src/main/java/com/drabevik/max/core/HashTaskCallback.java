@@ -34,7 +34,8 @@ public class HashTaskCallback implements AsyncScanTask.ScanCallback<Void, ImageI
     }
 
     @Override
-    public void onSuccess(ImageInfo imageInfo) {
-        owner.groupImage(list,imageInfo);
+    public void onResult(ImageInfo imageInfo) {
+        // Results arrive on the task's worker thread; grouping runs on the scanner's thread.
+        owner.scanner.handler.post(new PostResultRunnable(owner, list, imageInfo));
     }
 }

@@ -8,13 +8,11 @@ import com.bridazo.test.module.photomanager.model.ImageInfo;
 
 public class ImageInfoTask extends AsyncScanTask<ImageInfo, Void, ImageInfo> {
     public ImageInfoTask(Handler handler, @NonNull AsyncScanTask.ScanCallback<Void, ImageInfo> callback) {
-        super(handler, callback);
+        super(callback);
     }
 
     @Override
-    public ImageInfo doInBackground(ImageInfo... params) {
-        // Only the first parameter is used; with no parameters the task works on null.
-        ImageInfo info = params != null && params.length > 0 ?  params[0] : null;
+    public ImageInfo doInBackground(ImageInfo info) {
         // A task that is no longer running returns the input unparsed and unsaved.
         if(!isRunning()) {
             return info;

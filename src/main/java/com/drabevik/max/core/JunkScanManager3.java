@@ -135,6 +135,11 @@ public class JunkScanManager3 {
         }).start();
     }
 
+    /** The result is posted to the main thread whichever handler is given. */
+    public void startClean(List<HSAppSysCache> caches, SysCacheListener listener, Handler handler) {
+        startClean(caches, listener);
+    }
+
     static void deleteContents(File dir) {
         File[] children = dir.listFiles();
         if (children == null) {

@@ -28,7 +28,7 @@ public class PhotoHashScanner {
      * reports an end to a given callback.
      */
     public final AtomicBoolean running = new AtomicBoolean(false);
-    public IPhotoListener callback;
+    public IPhotoScanCallback callback;
     public final Handler handler;
 
     public PhotoHashScanner() {
@@ -43,7 +43,7 @@ public class PhotoHashScanner {
         if (running.compareAndSet(true, false)) {
             if (callback != null) {
                 try {
-                    callback.onFailed(1, "Cancelled");
+                    callback.onScanError(1, "Cancelled");
                     // Cleared only after a successful call, so later progress is dropped; if
                     // onFailed throws, the reference stays.
                     callback = null;
@@ -74,7 +74,7 @@ public class PhotoHashScanner {
         if (running.compareAndSet(true, false)) {
             if (callback != null) {
                 try {
-                    callback.onCompleted();
+                    callback.onScanFinished();
                     callback = null;
                 } catch (RemoteException ee) {
                 }
@@ -86,7 +86,7 @@ public class PhotoHashScanner {
      * 扫描目录
      * @param callback 扫描重点listener
      */
-    public void startScan(@NonNull IPhotoListener callback) {
+    public void startScan(@NonNull IPhotoScanCallback callback) {
         if (running.compareAndSet(false, true)) {
             this.callback = callback;
             tasks.clear();
@@ -120,7 +120,7 @@ public class PhotoHashScanner {
             tasks.clear();
             if (callback != null) {
                 try {
-                    callback.onFailed(code, msg);
+                    callback.onScanError(code, msg);
                     callback = null;
                 } catch (RemoteException e) {
                 }
@@ -134,7 +134,7 @@ public class PhotoHashScanner {
     public final void notifyStarted() {
         if (running.get() && callback != null) {
             try {
-                callback.onStarted();
+                callback.onScanStarted();
             } catch (RemoteException e) {
             }
         }
@@ -149,7 +149,7 @@ public class PhotoHashScanner {
     public final void dispatchProgress(final int progress, final int total, final ImageInfo currentProcessing) {
         if (running.get() && callback != null) {
             try {
-                callback.onProgress(progress, total, currentProcessing);
+                callback.onPhotoScanned(progress, total, currentProcessing);
             } catch (RemoteException e) {
             }
         }

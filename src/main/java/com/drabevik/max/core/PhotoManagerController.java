@@ -679,7 +679,7 @@ public class PhotoManagerController {
         Collections.sort(groups, new Comparator<ImageInfoGroup>() {
             @Override
             public int compare(ImageInfoGroup groupL, ImageInfoGroup groupR) {
-                return Integer.valueOf(groupL.getOrder()).compareTo(groupR.getOrder());
+                return Integer.valueOf(groupL.getGroupId()).compareTo(groupR.getGroupId());
             }
         });
 

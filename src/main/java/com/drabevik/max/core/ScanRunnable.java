@@ -128,7 +128,7 @@ public class ScanRunnable implements Runnable {
                 index += 1;
             }
             list.clear();
-            final Map<String, ImageInfo> cache = PhotoHashCache.getInstance().getCache();
+            final Map<String, ImageInfo> cache = ImageInfoStore.getInstance().getCache();
             // Half the cores plus one, e.g. 8 cores give 5 threads.
             final ThreadPoolExecutor executor = ThreadPools.newExecutor(Runtime.getRuntime().availableProcessors() / 2 + 1);
             for (ImageInfo imageInfo : result) {
@@ -142,8 +142,8 @@ public class ScanRunnable implements Runnable {
                     imageInfo.height = cache.get(imageInfo.path).height;
                     scanner.handler.post(new PostResultRunnable(this, result, imageInfo));
                 } else {
-                    HashComputeTaskImpl task = new HashComputeTaskImpl(scanner.handler, new HashTaskCallback(this, result));
-                    task.executeOnExecutor(executor, imageInfo);
+                    ImageInfoTask task = new ImageInfoTask(scanner.handler, new HashTaskCallback(this, result));
+                    task.execute(imageInfo);
                     scanner.tasks.add(task);
                 }
             }

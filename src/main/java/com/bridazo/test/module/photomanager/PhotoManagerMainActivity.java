@@ -23,13 +23,13 @@ import com.drabevik.max.core.AdLoader4;
 import com.drabevik.max.core.AnalyticsHelper;
 import com.drabevik.max.core.AnalyticsLogger;
 import com.drabevik.max.core.DimensionUtils;
+import com.drabevik.max.core.FileSizeFormatter;
 import com.drabevik.max.core.Dimens;
 import com.drabevik.max.core.ExpressAdWrapperView;
 import com.drabevik.max.core.PermissionGuideManager;
 import com.drabevik.max.core.PermissionUtils;
 import com.drabevik.max.core.ImageInfoGroup;
 import com.drabevik.max.core.PhotoManagerController;
-import com.drabevik.max.core.PhotoSizeInfo;
 import com.drabevik.max.core.SessionTimer;
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.R;
@@ -76,7 +76,7 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    PhotoSizeInfo sizeInfo = (PhotoSizeInfo) msg.obj;
+                    FileSizeFormatter sizeInfo = (FileSizeFormatter) msg.obj;
                     photosSizeText.setText(sizeInfo.size);
                     photosUnitText.setText(sizeInfo.unit);
                     break;
@@ -108,9 +108,9 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
         photosSizeText = findViewById(R.id.photo_manager_photos_size);
         // Shows the current total at once, before any listener is registered, so the header is not
         // blank while permission is pending or scanning starts.
-        photosSizeText.setText(new PhotoSizeInfo(PhotoManagerController.getInstance().getAllImagesSize()).size);
+        photosSizeText.setText(new FileSizeFormatter(PhotoManagerController.getInstance().getAllImagesSize()).size);
         photosUnitText = findViewById(R.id.photo_manager_photos_unit);
-        photosUnitText.setText(new PhotoSizeInfo(PhotoManagerController.getInstance().getAllImagesSize()).unit);
+        photosUnitText.setText(new FileSizeFormatter(PhotoManagerController.getInstance().getAllImagesSize()).unit);
 
         findViewById(R.id.photo_recycle_bin_entrance_view).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -233,7 +233,7 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
                 // read when the message is built, not when it is handled.
                 if (!messageHandler.hasMessages(0)) {
                     messageHandler.sendMessageDelayed(messageHandler.obtainMessage(0,
-                            new PhotoSizeInfo(PhotoManagerController.getInstance().getAllImagesSize())), 10);
+                            new FileSizeFormatter(PhotoManagerController.getInstance().getAllImagesSize())), 10);
                 }
             }
 
@@ -247,7 +247,7 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
                 // Drops any queued size message so that an older total cannot overwrite the one
                 // set just below.
                 messageHandler.removeMessages(0);
-                PhotoSizeInfo sizeInfo = new PhotoSizeInfo(PhotoManagerController.getInstance().getAllImagesSize());
+                FileSizeFormatter sizeInfo = new FileSizeFormatter(PhotoManagerController.getInstance().getAllImagesSize());
                 photosSizeText.setText(sizeInfo.size);
                 photosUnitText.setText(sizeInfo.unit);
                 updateProgress();
@@ -447,13 +447,13 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
             showFoundState();
         }
 
-        photosSizeText.setText(new PhotoSizeInfo(PhotoManagerController.getInstance().getAllImagesSize()).size);
-        photosUnitText.setText(new PhotoSizeInfo(PhotoManagerController.getInstance().getAllImagesSize()).unit);
+        photosSizeText.setText(new FileSizeFormatter(PhotoManagerController.getInstance().getAllImagesSize()).size);
+        photosUnitText.setText(new FileSizeFormatter(PhotoManagerController.getInstance().getAllImagesSize()).unit);
 
-        similarSizeText.setText(new PhotoSizeInfo(PhotoManagerController.getInstance().getGroupSize()).sizeWithUnit);
-        cachePhotosSizeText.setText(new PhotoSizeInfo(PhotoManagerController.getInstance().getCacheSize()).sizeWithUnit);
-        blurrySizeText.setText(new PhotoSizeInfo(PhotoManagerController.getInstance().getDuplicateSize()).sizeWithUnit);
-        screenshotsSizeText.setText(new PhotoSizeInfo(PhotoManagerController.getInstance().getBlurryImagesSize()).sizeWithUnit);
+        similarSizeText.setText(new FileSizeFormatter(PhotoManagerController.getInstance().getGroupSize()).sizeWithUnit);
+        cachePhotosSizeText.setText(new FileSizeFormatter(PhotoManagerController.getInstance().getCacheSize()).sizeWithUnit);
+        blurrySizeText.setText(new FileSizeFormatter(PhotoManagerController.getInstance().getDuplicateSize()).sizeWithUnit);
+        screenshotsSizeText.setText(new FileSizeFormatter(PhotoManagerController.getInstance().getBlurryImagesSize()).sizeWithUnit);
 
         refreshSimilarPhotos();
         refreshBlurryPhotos();
@@ -461,7 +461,7 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
 
     public final void refreshSimilarPhotos() {
 
-        similarSizeText.setText(new PhotoSizeInfo(PhotoManagerController.getInstance().getGroupSize()).sizeWithUnit);
+        similarSizeText.setText(new FileSizeFormatter(PhotoManagerController.getInstance().getGroupSize()).sizeWithUnit);
 
         similarImageView1.setVisibility(View.INVISIBLE);
         similarImageView2.setVisibility(View.INVISIBLE);
@@ -520,7 +520,7 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
     }
 
     public final void refreshBlurryPhotos() {
-        blurrySizeText.setText(new PhotoSizeInfo(PhotoManagerController.getInstance().getDuplicateSize()).sizeWithUnit);
+        blurrySizeText.setText(new FileSizeFormatter(PhotoManagerController.getInstance().getDuplicateSize()).sizeWithUnit);
 
         blurryImageView1.setVisibility(View.INVISIBLE);
         blurryImageView2.setVisibility(View.INVISIBLE);

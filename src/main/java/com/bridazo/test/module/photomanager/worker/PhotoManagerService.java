@@ -29,7 +29,7 @@ public class PhotoManagerService extends Service {
         // A new stub is built on each bind, but the worker fields above are not reset here.
         IBinder binder = new IPhotoCleanerService.PhotoCleanerServiceStub() {
             @Override
-            public void startScan(IPhotoScanCallback callback) {
+            public void unregisterCallback(IPhotoScanCallback callback) {
                 // Created lazily and reused, so a second startScan without stopScan goes to the
                 // same scanner.
                 if (photoScanner == null) {
@@ -68,7 +68,7 @@ public class PhotoManagerService extends Service {
             }
 
             @Override
-            public void unregisterCallback() {
+            public void startScan() {
                 if (photoLoader != null) {
                     photoLoader.cancel();
                     photoLoader = null;

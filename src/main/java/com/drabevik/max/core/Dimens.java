@@ -1,0 +1,9 @@
+package com.drabevik.max.core;
+
+/**
+ * Fixed sizes of the photo manager's thumbnail rows, in pixels.
+ */
+public class Dimens {
+    public static final int similarRowMargin = DimensionUtils.dpToPx(16);
+    public static final int blurryRowMargin = DimensionUtils.dpToPx(16);
+}
