@@ -51,9 +51,17 @@ public class ExternalPromptTest {
         shadow.setMemoryInfo(info);
     }
 
-    private static void userPresent() {
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The screen broadcasts reach the user-present monitor on its own thread, then the main one. */
+    private static void send(String action) throws InterruptedException {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void userPresent() throws InterruptedException {
+        send(Intent.ACTION_USER_PRESENT);
     }
 
     @Test
@@ -66,7 +74,7 @@ public class ExternalPromptTest {
     }
 
     @Test
-    public void userPresentWithMemoryAboveTriggerPostsMemoryPromptOncePerDay() {
+    public void userPresentWithMemoryAboveTriggerPostsMemoryPromptOncePerDay() throws Exception {
         setMemory(4000L << 20, 1000L << 20); // 75% used
         userPresent();
         Notification posted = shadowOf(notifications).getNotification(MEMORY_PROMPT_ID);
@@ -75,13 +83,13 @@ public class ExternalPromptTest {
         // The daily cap (1) is reached: the next unlock the same day shows nothing.
         notifications.cancelAll();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        send(Intent.ACTION_SCREEN_OFF);
         userPresent();
         assertNull(shadowOf(notifications).getNotification(MEMORY_PROMPT_ID));
     }
 
     @Test
-    public void userPresentWithMemoryBelowTriggerPostsNothing() {
+    public void userPresentWithMemoryBelowTriggerPostsNothing() throws Exception {
         setMemory(4000L << 20, 3000L << 20); // 25% used
         userPresent();
         assertNull(shadowOf(notifications).getNotification(MEMORY_PROMPT_ID));
