@@ -52,6 +52,8 @@ public class HttpRequest {
     private Listener listener;
     private ResultListener resultListener;
     private ProgressListener progressListener;
+    /** Where results and progress are reported. */
+    private Handler reportHandler;
 
     private volatile boolean cancelled;
     private volatile HttpURLConnection connection;
@@ -98,6 +100,7 @@ public class HttpRequest {
     }
 
     public void startAsync(final Handler handler) {
+        reportHandler = handler;
         TaskRunner.execute(new Runnable() {
             @Override
             public void run() {
@@ -182,9 +185,18 @@ public class HttpRequest {
                         sink.write(buffer, 0, read);
                         received += read;
                         if (progressListener != null) {
-                            byte[] data = new byte[read];
+                            final byte[] data = new byte[read];
                             System.arraycopy(buffer, 0, data, 0, read);
-                            progressListener.onProgress(this, data, received, contentLength);
+                            final long receivedNow = received;
+                            final long length = contentLength;
+                            reportHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (!cancelled && progressListener != null) {
+                                        progressListener.onProgress(HttpRequest.this, data, receivedNow, length);
+                                    }
+                                }
+                            });
                         }
                     }
                     in.close();
