@@ -96,6 +96,39 @@ public class JunkCleanTest {
         assertFalse(ad.exists());
     }
 
+    /** Details: the user unticks the ad junk; the clean keeps it and removes the rest. */
+    @Test
+    public void untickedJunkIsKeptWhenCleaningFromTheDetails() throws InterruptedException, IOException {
+        install("com.example.chat");
+        File cache = write(new File(storage, "Android/data/com.example.chat/cache/img.bin"), 20000);
+        File ad = write(new File(storage, "ads/banner.tmp"), 3000);
+        JunkScanResultActivity scanScreen = scan();
+
+        scanScreen.findViewById(R.id.toDetailButton).performClick();
+        Intent detailIntent = shadowOf(scanScreen).getNextStartedActivityForResult().intent;
+        com.bridazo.test.module.junkclean.JunkDetailActivity detail = Robolectric.buildActivity(
+                com.bridazo.test.module.junkclean.JunkDetailActivity.class, detailIntent).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = detail.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.view.View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.junk_row_title)).getText().toString()
+                    .equals(detail.getString(R.string.path_rule_file_cache))) {
+                row.findViewById(R.id.junk_row_check).performClick();
+            }
+        }
+        TextView cleanButton = detail.findViewById(R.id.clean_button);
+        assertEquals("Clean 19.5 KB", cleanButton.getText().toString());
+
+        cleanButton.performClick();
+        BoostTestSupport.runUntil(detail::isFinishing);
+
+        assertFalse(cache.exists());
+        assertTrue(ad.exists());
+        assertEquals(102, shadowOf(detail).getResultCode());
+    }
+
     /** The classic result screen, opened on a finished scan as ActivityLauncher.openJunkResult does. */
     @Test
     public void resultScreenCleansTheScannedJunk() throws InterruptedException, IOException {
