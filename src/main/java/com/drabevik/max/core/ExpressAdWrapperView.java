@@ -206,4 +206,17 @@ public class ExpressAdWrapperView extends AdContainer {
             }
         });
     }
+
+    private NativeAdLayoutBinder customLayout;
+    private int autoSwitchCount;
+
+    /** The layout an ad is shown in. */
+    public void setCustomLayout(NativeAdLayoutBinder binder) {
+        this.customLayout = binder;
+    }
+
+    /** How many times the shown ad may switch to a newer one. */
+    public void setAutoSwitchAd(int count) {
+        this.autoSwitchCount = count;
+    }
 }

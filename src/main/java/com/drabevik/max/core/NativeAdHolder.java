@@ -31,4 +31,9 @@ public class NativeAdHolder {
         released = true;
         clickListener = null;
     }
+
+    /** The ad's view: ads never fill here, so there is none. */
+    public android.view.View createAdView(NativeAdCallback callback) {
+        return null;
+    }
 }
