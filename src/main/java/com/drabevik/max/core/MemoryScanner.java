@@ -104,7 +104,7 @@ public class MemoryScanner {
         return instance;
     }
 
-    /** Registers a listener for the scans; with no scan on its way, one starts. */
+    /** Registers a listener for the next scan; with no scan on its way, one starts. */
     public void addListener(MemoryListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
@@ -218,6 +218,8 @@ public class MemoryScanner {
             l.onComplete(result, total);
             l.onScanFinished(result, total);
         }
+        // Registered listeners hear one scan, the one on its way when they registered.
+        listeners.removeAll(targets);
     }
 
     private List<MemoryListener> targets(MemoryListener listener) {

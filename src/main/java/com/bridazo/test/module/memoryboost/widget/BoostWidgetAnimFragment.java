@@ -22,7 +22,7 @@ import com.tormerio.device.clean.memory.HSAppMemory;
 import com.drabevik.max.core.ActivityHelper;
 import com.drabevik.max.core.AdAnalytics;
 import com.drabevik.max.core.AdError2;
-import com.drabevik.max.core.AdLayoutBuilder;
+import com.drabevik.max.core.NativeAdLayoutBinder;
 import com.drabevik.max.core.Analytics;
 import com.drabevik.max.core.AnalyticsLogger;
 import com.drabevik.max.core.BoostStateManager;
@@ -113,9 +113,9 @@ public class BoostWidgetAnimFragment extends Fragment {
         closeButton.setOnClickListener(v -> fadeOutAndFinish(v));
 
         lottieView = (LottieView) view.findViewById(R.id.lottieView);
-        lottieView.setAnimationAssets("lottie/boost_widget_boost_anim/data.json", "lottie/boost_widget_boost_anim/images");
+        lottieView.setLottiePathWithFolder("lottie/boost_widget_boost_anim/data.json", "lottie/boost_widget_boost_anim/images");
         lottieView.setListener(() -> onLottieAnimationEnd());
-        lottieView.playAnimation();
+        lottieView.playOnce();
 
         // Vibration starts 500 ms after the animation begins, while the scan starts at once.
         handler.postDelayed(() -> VibrationHelper.getInstance().vibrateWithFeedback(), 500L);
@@ -271,13 +271,13 @@ public class BoostWidgetAnimFragment extends Fragment {
 
         expressAd = new ExpressAdWrapperView(hostActivity, "BoostWidget", false);
 
-        AdLayoutBuilder customLayout = new AdLayoutBuilder(R.layout.acb_expressad_native_layout);
-        customLayout.setSubtitleView(R.id.ad_subtitle);
-        customLayout.setTitleView(R.id.ad_title);
-        customLayout.setIconView(R.id.ad_icon);
-        customLayout.setCallToActionView(R.id.ad_call_to_action);
-        customLayout.setCoverImageView(R.id.ad_cover_img);
-        customLayout.setAdChoicesView(R.id.ad_conner);
+        NativeAdLayoutBinder customLayout = new NativeAdLayoutBinder(R.layout.acb_expressad_native_layout);
+        customLayout.setSubtitleId(R.id.ad_subtitle);
+        customLayout.setTitleId(R.id.ad_title);
+        customLayout.setIconId(R.id.ad_icon);
+        customLayout.setActionButtonId(R.id.ad_call_to_action);
+        customLayout.setCoverImageId(R.id.ad_cover_img);
+        customLayout.setCornerId(R.id.ad_conner);
         expressAd.setCustomLayout(customLayout);
         expressAd.setAutoSwitchAd(3);
 
