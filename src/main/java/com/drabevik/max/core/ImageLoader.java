@@ -30,7 +30,7 @@ import java.util.Set;
  */
 public class ImageLoader {
 
-    /** Where a loaded image came from. */
+    /** Where a loaded image came from, with the color that marks it while debugging. */
     public enum LoadedFrom {
         MEMORY(Color.GREEN), DISK(Color.BLUE), NETWORK(Color.RED);
 
