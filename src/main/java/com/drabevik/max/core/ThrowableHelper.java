@@ -60,10 +60,6 @@ public final class ThrowableHelper {
         return msg.contains("not attached to window manager") && msg.contains("View=com.android.internal.policy.impl.PhoneWindow$DecorView");
     }
 
-    public static void init() {
-        installMainLooperGuard();
-    }
-
     public static boolean isIgnorable(Throwable t) {
         return isIgnorableError(t);
     }
