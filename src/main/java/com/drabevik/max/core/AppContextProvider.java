@@ -2,8 +2,6 @@ package com.drabevik.max.core;
 
 import android.content.Context;
 
-import com.tormerio.app.framework.HSApplication;
-
 /** Hands out the application context to code that has none of its own. */
 public final class AppContextProvider {
     private static final AppContextProvider INSTANCE = new AppContextProvider();
@@ -11,7 +9,7 @@ public final class AppContextProvider {
     public final Context context;
 
     private AppContextProvider() {
-        this.context = HSApplication.getContext();
+        this.context = AppContext.getContext();
     }
 
     public static AppContextProvider getInstance() {
@@ -19,6 +17,6 @@ public final class AppContextProvider {
     }
 
     public static Context getContext() {
-        return HSApplication.getContext();
+        return AppContext.getContext();
     }
 }
