@@ -1,19 +1,21 @@
 package com.drabevik.max.core;
 
+import okio.Buffer;
+
 public final class WebSocketUtil {
     // XORs every byte under the cursor with the key, continuing the key position across segments
-    public static void applyMask(final pz3.b buffer, final byte[] maskKey) {
+    public static void applyMask(final Buffer.UnsafeCursor buffer, final byte[] maskKey) {
         // The offset lives outside the segment loop, so the key position carries across segments.
         // With a 4-byte key and a 3-byte first segment, the next segment starts at key index 3. An
         // empty key throws ArithmeticException from the modulo.
         int maskKeyOffset = 0;
         do {
-            final byte[] data = buffer.w;
-            for (int i = buffer.zw; i < buffer.s; i++) {
+            final byte[] data = buffer.data;
+            for (int i = buffer.start; i < buffer.end; i++) {
                 data[i] = (byte) (data[i] ^ maskKey[maskKeyOffset % maskKey.length]);
                 maskKeyOffset++;
             }
-        } while (buffer.g() != -1);
+        } while (buffer.next() != -1);
     }
 
     public static void checkCloseCode(int code) {
