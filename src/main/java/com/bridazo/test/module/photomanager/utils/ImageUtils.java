@@ -56,6 +56,11 @@ public class ImageUtils {
      * keeps these in its "blurry" list, which its screenshots row shows.)
      */
     public static boolean isBlurry(ImageInfo info) {
-        return info.path != null && info.path.toLowerCase(Locale.US).contains("screenshot");
+        if (info.path == null) {
+            return false;
+        }
+        File file = new File(info.path);
+        String folder = file.getParentFile() == null ? "" : file.getParentFile().getName();
+        return (folder + "/" + file.getName()).toLowerCase(Locale.US).contains("screenshot");
     }
 }

@@ -1,0 +1,78 @@
+package com.bridazo.test.files;
+
+import static com.bridazo.test.files.FilesTestSupport.app;
+import static com.bridazo.test.files.FilesTestSupport.grantStorage;
+import static com.bridazo.test.files.FilesTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.bridazo.test.R;
+import com.bridazo.test.module.photomanager.PhotoManagerMainActivity;
+import com.bridazo.test.module.photomanager.worker.PhotoManagerService;
+import com.drabevik.max.core.PhotoManagerController;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FilesTestApp.class)
+public class PhotoManagerTest {
+
+    /** A 64x64 photo: a gradient (offset shifts it slightly) or, with offset < 0, one flat colour. */
+    private static File photo(String relativePath, int offset, long time) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) {
+                int v = offset < 0 ? 128 : ((x * 4 + (x / 8 % 2) * 60 + y + offset) % 256);
+                bitmap.setPixel(x, y, Color.rgb(v, v, v));
+            }
+        }
+        File file = new File(Environment.getExternalStorageDirectory(), relativePath);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        file.setLastModified(time);
+        return file;
+    }
+
+    @Test
+    public void groupsSimilarPhotosAndFindsScreenshots() throws Exception {
+        grantStorage();
+        long now = System.currentTimeMillis();
+        File first = photo("DCIM/Camera/a1.png", 0, now - 10000);
+        File second = photo("DCIM/Camera/a2.png", 1, now - 5000);
+        // Taken an hour apart from the others, so never in their group.
+        photo("DCIM/Camera/later.png", -1, now - 3600000);
+        File screenshot = photo("Pictures/Screenshots/Screenshot_1.png", 50, now - 7200000);
+        PhotoManagerService service = Robolectric.setupService(PhotoManagerService.class);
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), PhotoManagerService.class),
+                service.onBind(new Intent(app(), PhotoManagerService.class)));
+
+        PhotoManagerMainActivity activity = Robolectric.buildActivity(PhotoManagerMainActivity.class,
+                new Intent(app(), PhotoManagerMainActivity.class)).setup().get();
+        waitFor(() -> PhotoManagerController.getInstance().isDuplicateReady()
+                && PhotoManagerController.getInstance().isBlurryReady() && PhotoManagerController.getInstance().isPhotoReady());
+        activity.refreshSummary();
+
+        // The number of photos that have a similar one.
+        assertEquals(2, PhotoManagerController.getInstance().getGroupCount());
+        assertEquals(new com.drabevik.max.core.FileSizeFormatter(first.length() + second.length()).sizeWithUnit,
+                ((TextView) activity.findViewById(R.id.similar_image_size_text_view)).getText().toString());
+        assertEquals(new com.drabevik.max.core.FileSizeFormatter(screenshot.length()).sizeWithUnit,
+                ((TextView) activity.findViewById(R.id.screenshots_size_text_view)).getText().toString());
+    }
+}
