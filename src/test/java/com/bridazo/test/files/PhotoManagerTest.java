@@ -75,4 +75,18 @@ public class PhotoManagerTest {
         assertEquals(new com.drabevik.max.core.FileSizeFormatter(screenshot.length()).sizeWithUnit,
                 ((TextView) activity.findViewById(R.id.screenshots_size_text_view)).getText().toString());
     }
+
+    @Test
+    public void withoutPhotosItShowsNoSimilarPhotosFound() {
+        grantStorage();
+        PhotoManagerService service = Robolectric.setupService(PhotoManagerService.class);
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), PhotoManagerService.class),
+                service.onBind(new Intent(app(), PhotoManagerService.class)));
+        PhotoManagerMainActivity activity = Robolectric.buildActivity(PhotoManagerMainActivity.class,
+                new Intent(app(), PhotoManagerMainActivity.class)).setup().get();
+        waitFor(() -> PhotoManagerController.getInstance().isDuplicateReady());
+        activity.refreshSummary();
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.photo_manager_similar_photo_not_found_layout).getVisibility());
+        assertEquals(android.view.View.INVISIBLE, activity.findViewById(R.id.photo_manager_photos_found_layout).getVisibility());
+    }
 }
