@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.bridazo.test.R;
 import com.bridazo.test.module.setting.SettingProvider;
 import com.bridazo.test.module.smartlocker.locker.screen.SmartLockerActivity;
+import com.bridazo.test.module.smartlocker.recommendrule.SmartLockForAppLaunchFullActivity;
 import com.bridazo.test.module.smartlocker.service.SmartLockerService;
+import org.robolectric.shadows.ShadowToast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +38,10 @@ public class SmartLockerTest {
     @Test
     public void screenOffShowsLockerWhenOn_slideDismissesAndSuppressesIt() {
         Application app = RuntimeEnvironment.getApplication();
-        SettingProvider.setSmartLockEnabled(app, true);
+        SmartLockForAppLaunchFullActivity promote = Robolectric.setupActivity(SmartLockForAppLaunchFullActivity.class);
+        promote.findViewById(R.id.content_button).performClick();
+        assertEquals("Smart lock screen is on", ShadowToast.getTextOfLatestToast());
+        assertTrue(SettingProvider.isSmartLockEnabled(app));
         Robolectric.setupService(SmartLockerService.class);
 
         Intent locker = screenOff(app);

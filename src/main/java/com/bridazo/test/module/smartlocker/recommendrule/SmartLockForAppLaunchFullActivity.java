@@ -7,7 +7,7 @@ import android.view.View;
 import com.drabevik.max.core.AnalyticsLogger;
 import com.drabevik.max.core.PrefsManager;
 import com.drabevik.max.core.StatusBarUtils;
-import com.drabevik.max.core.ToastHelper;
+import com.drabevik.max.core.ToastUtils;
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.R;
 import com.bridazo.test.module.setting.SettingProvider;
@@ -84,6 +84,6 @@ public class SmartLockForAppLaunchFullActivity extends HSAppCompatActivity {
 
     public final void enableSmartLockWithToast() {
         SettingProvider.enableSmartLock(this, true, -1);
-        ToastHelper.show(getString(R.string.content_smart_lock_enabled_toast));
+        ToastUtils.show(getString(R.string.content_smart_lock_enabled_toast));
     }
 }
