@@ -42,6 +42,7 @@ public class SmartLockerTest {
         promote.findViewById(R.id.content_button).performClick();
         assertEquals("Smart lock screen is on", ShadowToast.getTextOfLatestToast());
         assertTrue(SettingProvider.isSmartLockEnabled(app));
+        assertEquals(SmartLockerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         Robolectric.setupService(SmartLockerService.class);
 
         Intent locker = screenOff(app);
