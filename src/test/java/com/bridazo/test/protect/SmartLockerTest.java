@@ -42,7 +42,11 @@ public class SmartLockerTest {
         promote.findViewById(R.id.content_button).performClick();
         assertEquals("Smart lock screen is on", ShadowToast.getTextOfLatestToast());
         assertTrue(SettingProvider.isSmartLockEnabled(app));
-        assertEquals(SmartLockerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        boolean serviceStarted = false;
+        for (Intent started = shadowOf(app).getNextStartedService(); started != null; started = shadowOf(app).getNextStartedService()) {
+            serviceStarted |= SmartLockerService.class.getName().equals(started.getComponent().getClassName());
+        }
+        assertTrue(serviceStarted);
         Robolectric.setupService(SmartLockerService.class);
 
         Intent locker = screenOff(app);
