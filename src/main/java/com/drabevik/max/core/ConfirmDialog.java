@@ -1,6 +1,7 @@
 package com.drabevik.max.core;
 
 import android.content.Context;
+import android.view.View;
 import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
@@ -32,6 +33,31 @@ public class ConfirmDialog extends AlertDialog {
                 confirmListener.onConfirm();
             }
         });
+    }
+
+    private View.OnClickListener positiveListener;
+    private View.OnClickListener negativeListener;
+
+    /** A confirm button and a cancel button with the given texts; see setButtonListeners. */
+    public ConfirmDialog(Context context, String title, String message, String positiveText, String negativeText) {
+        super(context);
+        setTitle(title);
+        setMessage(message);
+        setButton(DialogInterface.BUTTON_POSITIVE, positiveText, (dialog, which) -> {
+            if (positiveListener != null) {
+                positiveListener.onClick(getButton(which));
+            }
+        });
+        setButton(DialogInterface.BUTTON_NEGATIVE, negativeText, (dialog, which) -> {
+            if (negativeListener != null) {
+                negativeListener.onClick(getButton(which));
+            }
+        });
+    }
+
+    public void setButtonListeners(View.OnClickListener positiveListener, View.OnClickListener negativeListener) {
+        this.positiveListener = positiveListener;
+        this.negativeListener = negativeListener;
     }
 
     public void setConfirmListener(ConfirmListener listener) {

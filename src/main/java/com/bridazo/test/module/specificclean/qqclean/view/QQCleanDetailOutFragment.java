@@ -307,7 +307,7 @@ public class QQCleanDetailOutFragment extends Fragment implements BackPressHandl
                     v -> dismissAndFinish(dialog, v));
 
             dialog.setCanceledOnTouchOutside(false);
-            dialog.dismiss();
+            dialog.show();
 
             // Records the showing so the helper can decide later.
             QQCleanHelper.onKeepDialogShown();
@@ -415,7 +415,7 @@ public class QQCleanDetailOutFragment extends Fragment implements BackPressHandl
         }, (View view) -> dismissAndRefresh(confirmDialog, view));
 
         confirmDialog.setCanceledOnTouchOutside(false);
-        confirmDialog.dismiss();
+        confirmDialog.show();
     }
 
     private void dismissAndFinish(ConfirmDialog dialog, View view) {

@@ -326,7 +326,7 @@ public class QQCleanScanFragment extends Fragment implements BackPressHandler {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBack() {
         showExitDialog();
         // Back is always consumed; leaving goes through showExitDialog.
         return true;

@@ -335,7 +335,7 @@ public class QQCleanScanOutFragment extends Fragment implements BackPressHandler
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBack() {
         showKeepScanDialog();
         // Back is always consumed; exiting goes through showKeepScanDialog.
         return true;
