@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.bridazo.test.R;
 import com.bridazo.test.module.photomanager.PhotoManagerMainActivity;
+import com.bridazo.test.module.photomanager.similarphotos.SimilarPhotosActivity;
 import com.bridazo.test.module.photomanager.worker.PhotoManagerService;
 import com.drabevik.max.core.PhotoManagerController;
 
@@ -74,6 +75,19 @@ public class PhotoManagerTest {
                 ((TextView) activity.findViewById(R.id.similar_image_size_text_view)).getText().toString());
         assertEquals(new com.drabevik.max.core.FileSizeFormatter(screenshot.length()).sizeWithUnit,
                 ((TextView) activity.findViewById(R.id.screenshots_size_text_view)).getText().toString());
+
+        // The similar row opens its photos: one of the pair is preselected; delete moves it to the bin.
+        activity.findViewById(R.id.photo_manager_similar_photos).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SimilarPhotosActivity.class.getName(), open.getComponent().getClassName());
+        SimilarPhotosActivity similar = Robolectric.buildActivity(SimilarPhotosActivity.class, open).setup().get();
+        TextView delete = similar.findViewById(R.id.photo_category_delete);
+        String size = new com.drabevik.max.core.FileSizeFormatter(second.length()).sizeText;
+        assertEquals("DELETE (" + size + ")", delete.getText().toString());
+        delete.performClick();
+        assertEquals(1, first.exists() ^ second.exists() ? 1 : 0);
+        assertEquals(size + " moved to the recycle bin",
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
