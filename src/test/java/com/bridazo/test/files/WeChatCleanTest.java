@@ -59,4 +59,14 @@ public class WeChatCleanTest {
         assertEquals("2.9 KB cleaned", ShadowToast.getTextOfLatestToast());
         assertEquals("0 B", ((TextView) detail.findViewById(R.id.we_chat_junk_size)).getText().toString());
     }
+
+    @Test
+    public void promoOffersTheCleanOnlyWithWeChatInstalled() throws Exception {
+        grantStorage();
+        com.drabevik.max.core.WeChatCleanPromo promo = new com.drabevik.max.core.WeChatCleanPromo();
+        assertFalse(promo.isValid());
+        installPackage("com.tencent.mm", "WeChat", 1024);
+        CleanerUtils.installState = 0;
+        assertTrue(promo.isValid());
+    }
 }
