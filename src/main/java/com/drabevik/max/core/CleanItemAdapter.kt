@@ -11,12 +11,13 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.annotation.DrawableRes
+import com.bridazo.test.R
 
 /**
  * Shows one scan row, from a CleanItemSource or from a fixed description and icon. The fixed
  * variant reads its scan state and size from the app clean worker in ScanConfig.
  */
-class CleanItemAdapter : p93<CleanItemAdapter.ItemHolder> {
+class CleanItemAdapter : AbstractFlexibleItem<CleanItemAdapter.ItemHolder> {
     var condition: CleanItemAdapter.Condition? = null
     private var rotateAnimator: ValueAnimator? = null
     private var description: String = ""
@@ -24,7 +25,6 @@ class CleanItemAdapter : p93<CleanItemAdapter.ItemHolder> {
         private set
     @DrawableRes
     private var iconRes: Int = 0
-    var hidden = false
 
     constructor(cleanWorker: CleanItemSource) : super() {
         this.cleanWorker = cleanWorker
@@ -39,7 +39,7 @@ class CleanItemAdapter : p93<CleanItemAdapter.ItemHolder> {
         fun test(): Boolean
     }
 
-    class ItemHolder(itemView: View, adapter: h93<*>?) : z93(itemView, adapter) {
+    class ItemHolder(itemView: View, adapter: ItemAdapter<*>?) : ItemViewHolder(itemView, adapter) {
         val context: Context = itemView.context
         val iconView: ImageView = itemView.findViewById<ImageView>(R.id.iconView)
         val titleView: TextView = itemView.findViewById<TextView>(R.id.titleView)
@@ -47,8 +47,8 @@ class CleanItemAdapter : p93<CleanItemAdapter.ItemHolder> {
         val sizeUnitView: TextView = itemView.findViewById<TextView>(R.id.sizeUnitView)
         val dividerView: View = itemView.findViewById<View>(R.id.dividerView)
 
-        override fun d(animators: List<Animator>, position: Int, isStickyHeader: Boolean) {
-            m93.a(animators, this.itemView, this.ha.d(), 0.2f)
+        override fun addAnimators(animators: MutableList<Animator>, position: Int, isStickyHeader: Boolean) {
+            animators.add(android.animation.ObjectAnimator.ofFloat(this.itemView, "alpha", 0.2f, 1f))
         }
     }
 
@@ -60,12 +60,12 @@ class CleanItemAdapter : p93<CleanItemAdapter.ItemHolder> {
 
     override fun hashCode(): Int = super.hashCode()
 
-    override fun h(): Int = com.bridazo.test.R.layout.specific_clean_item_scan
+    override fun getLayoutRes(): Int = com.bridazo.test.R.layout.specific_clean_item_scan
 
-    override fun d(adapter: h93<*>?, inflater: LayoutInflater, parent: ViewGroup): ItemHolder = ItemHolder(inflater.inflate(this.h(), parent, false), adapter)
+    override fun createViewHolder(adapter: ItemAdapter<*>?, inflater: LayoutInflater, parent: ViewGroup): ItemHolder = ItemHolder(inflater.inflate(this.getLayoutRes(), parent, false), adapter)
 
-    override fun ed(adapter: h93<*>?, holder: ItemHolder, position: Int, payloads: List<*>?) {
-        holder.dividerView.setVisibility(if (this.hidden) View.GONE else View.VISIBLE)
+    override fun bindViewHolder(adapter: ItemAdapter<*>?, holder: ItemHolder, position: Int, payloads: List<*>?) {
+        holder.dividerView.setVisibility(if (this.isHidden()) View.GONE else View.VISIBLE)
         val worker = this.cleanWorker
         if (worker != null) {
             holder.iconView.setImageResource(worker.getIconRes())
@@ -80,7 +80,7 @@ class CleanItemAdapter : p93<CleanItemAdapter.ItemHolder> {
         if (this.condition != null && !this.condition!!.test()) {
             return
         }
-        val scanning = if (worker != null) worker.isScanning() else ScanConfig.getInstance().getAppCleanWorker().isScanning()
+        val scanning = if (worker != null) worker.isScanning() else ScanConfig.getInstance().getAppWorker().isScanning()
         if (scanning) {
             // An animator that is already running is kept, so rebinding during a scan does not
             // stack spinners.
@@ -107,14 +107,14 @@ class CleanItemAdapter : p93<CleanItemAdapter.ItemHolder> {
         if (worker != null) {
             var size: Long = 0
             // The shown size is the sum of all junk infos, and it is 0 when there are none.
-            for (information in worker.getJunkInfos()) {
+            for (information in worker.getFiles()) {
                 size += information.getSize()
             }
             holder.sizeUnitView.setText(SizeFormatter.format(size).toDisplayString())
         }
 
         if (worker == null) {
-            val size = ScanConfig.getInstance().getAppCleanWorker().getJunkSize()
+            val size = ScanConfig.getInstance().getAppWorker().getJunkSize()
             holder.sizeUnitView.setText(SizeFormatter.format(size).toDisplayString())
         }
     }

@@ -14,6 +14,7 @@ public class CleanItemSource {
     private final String folderName;
     private final List<WeChatFile> files = new ArrayList<>();
     private boolean scanned;
+    private volatile boolean scanning;
 
     public CleanItemSource(int type, String title, String folderName) {
         this.type = type;
@@ -37,6 +38,19 @@ public class CleanItemSource {
         return scanned;
     }
 
+    /** Its files are being looked for. */
+    public boolean isScanning() {
+        return scanning;
+    }
+
+    void setScanning(boolean scanning) {
+        this.scanning = scanning;
+    }
+
+    public int getIconRes() {
+        return com.bridazo.test.R.drawable.specific_clean_ic_grey_dustbin;
+    }
+
     void setFiles(List<WeChatFile> found) {
         synchronized (files) {
             files.clear();
@@ -44,6 +58,7 @@ public class CleanItemSource {
             CleanerUtils.sortBySizeDesc(files);
         }
         scanned = true;
+        scanning = false;
     }
 
     public List<WeChatFile> getFiles() {

@@ -31,6 +31,11 @@ public class ScanConfig {
     /** WeChat's app cache plus its log and crash folders. */
     public static class AppWorker {
         private volatile long junkSize;
+        private volatile boolean scanning;
+
+        public boolean isScanning() {
+            return scanning;
+        }
         private final List<File> junkFiles = new ArrayList<>();
 
         public long getJunkSize() {
@@ -107,6 +112,10 @@ public class ScanConfig {
 
     private void startScan() {
         scanning = true;
+        appWorker.scanning = true;
+        for (int i = 0; i < fileWorkers.size(); i++) {
+            fileWorkers.valueAt(i).setScanning(true);
+        }
         new Thread(() -> {
             File weChatDir = CleanerUtils.getWeChatDir();
             final List<File> junk = new ArrayList<>();
@@ -123,6 +132,7 @@ public class ScanConfig {
                 appWorker.junkFiles.addAll(junk);
             }
             appWorker.junkSize = junkSize;
+            appWorker.scanning = false;
             mainHandler.post(() -> {
                 for (ScanListener l : new ArrayList<>(listeners)) {
                     l.onAppWorkerScanFinish();
