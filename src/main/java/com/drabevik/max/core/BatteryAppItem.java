@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.tormerio.device.common.HSAppUsageInfo;
+import com.bridazo.test.R;
 import com.bridazo.test.module.batterysaver.BatterySaverContentProvider;
 import com.bridazo.test.view.ThreeStatesCheckBox;
 
@@ -194,7 +195,7 @@ public class BatteryAppItem extends AbstractFlexibleItem<BatteryAppItem.BatteryA
         @Override
         public void addAnimators(@NonNull List<Animator> animators, final int position, final boolean isScrollingUp) {
             // Uses the same item animator and 0.2f value as the short video scan rows.
-            AnimationUtils2.addItemAnimator(animators, itemView, ShapeValueAnimation.getAnimationTarget(), 0.2f);
+            AnimationUtils2.addItemAnimator(animators, itemView, 1f, 0.2f);
         }
     }
 }

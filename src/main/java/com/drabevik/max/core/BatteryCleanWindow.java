@@ -30,6 +30,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.tormerio.app.framework.HSApplication;
+import com.bridazo.test.R;
 
 public class BatteryCleanWindow {
 
@@ -153,7 +154,7 @@ public class BatteryCleanWindow {
      * savedAmount 为要增加的省电时间。
      */
     public void show(final String[] packageNames, final int savedAmount) {
-        // Back cancels through CleanWindowManager, then 500 ms later reports onCleanStopped(lp)
+        // Back cancels through CleanWindowManager, then 500 ms later reports onCleanFinished(lp)
         // and closes.
         backButton.setOnClickListener(view -> onSoftBackClick(view));
 
@@ -272,7 +273,7 @@ public class BatteryCleanWindow {
             // This handler replaces the one set by show(); it cancels and logs but does not close
             // the window itself.
             backButton.setOnClickListener(view -> {
-                AppCleanManager.getInstance().cancelClean();
+                CleanWindowManager.getInstance().cancelClean();
                 AnalyticsLogger.logEvent("Battery_CleanPage_Disappear", "DisappearWay", "Softback");
             });
             lp = 0;
@@ -587,7 +588,7 @@ public class BatteryCleanWindow {
                 public void onAnimationEnd(Animator animation) {
                     // The listener gets lp before the window closes. The close is posted 10 ms
                     // later so it runs after this callback returns.
-                    listener.onCleanFinished(lp);
+                    listener.onCleanDone(lp);
                     Handler localHandler = new Handler();
                     localHandler.postDelayed(() -> dismissWindowDelayed(), 10);
                     AnalyticsLogger.logEvent("Battery_CleanPage_Disappear", "DisappearWay", "Done");
@@ -656,7 +657,7 @@ public class BatteryCleanWindow {
     }
 
     private void onFinishDelayed() {
-        listener.onCleanStopped(lp);
+        listener.onCleanFinished(lp);
         dismissWindow();
     }
 
@@ -724,7 +725,7 @@ public class BatteryCleanWindow {
      * 完成后回调并关闭窗口
      */
     private void onFinish() {
-        listener.onCleanStopped(lp);
+        listener.onCleanFinished(lp);
         dismissWindow();
     }
 

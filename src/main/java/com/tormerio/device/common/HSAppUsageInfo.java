@@ -88,9 +88,9 @@ public class HSAppUsageInfo extends HSAppInfo {
         this.cpuUsage = cpuUsage;
     }
 
-    /** Memory held (bytes). */
-    public long sx() {
-        return memoryBytes;
+    /** Memory held, in MB (the battery saver counts each MB as a minute of battery it saves). */
+    public int sx() {
+        return (int) (memoryBytes / (1024 * 1024));
     }
 
     public void g(long memoryBytes) {

@@ -563,7 +563,7 @@ public class BatterySaverDetailActivity extends BackShowAdActivity {
                     // credits memories[0], index 2 shows packages[2] and credits memories[1], and
                     // index 3 equals total and adds nothing. The last app is credited in
                     // onSucceeded instead.
-                    window.updateIcon(packages.get(index), memories.get(index - 1));
+                    window.showCleaningApp(packages.get(index), memories.get(index - 1));
                 }
             }
 
@@ -576,7 +576,7 @@ public class BatterySaverDetailActivity extends BackShowAdActivity {
             @Override
             public void onStarted() {
                 // The first icon starts with zero saved, so packages must not be empty here.
-                window.updateIcon(packages.get(0), 0);
+                window.showCleaningApp(packages.get(0), 0);
             }
 
             @Override

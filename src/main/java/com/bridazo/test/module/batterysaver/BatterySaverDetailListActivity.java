@@ -298,7 +298,7 @@ public class BatterySaverDetailListActivity extends HSAppCompatActivity {
             @Override
             public void onStopStarted() {
                 // Reads index 0, so at least one app must be selected.
-                cleanWindow.updateIcon(packageNames.get(0), 0);
+                cleanWindow.showCleaningApp(packageNames.get(0), 0);
             }
 
             @Override
@@ -322,7 +322,7 @@ public class BatterySaverDetailListActivity extends HSAppCompatActivity {
                 if (i >= i2) {
                     return;
                 }
-                cleanWindow.updateIcon(packageNames.get(i), timeRecords.get(i - 1));
+                cleanWindow.showCleaningApp(packageNames.get(i), timeRecords.get(i - 1));
             }
 
             @Override

@@ -1,0 +1,106 @@
+package com.bridazo.test.boost2;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.bridazo.test.R;
+import com.bridazo.test.commonb.CommonBTestApp;
+import com.bridazo.test.module.batterysaver.BatterySaverDetailActivity;
+import com.bridazo.test.module.batterysaver.BatterySaverScanActivity;
+import com.drabevik.max.core.ChargeState;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CommonBTestApp.class)
+public class BatterySaverTest {
+
+    /** Installs launchable apps, each running in its own process. */
+    static void runApps(String... packageNames) {
+        Context context = RuntimeEnvironment.getApplication();
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+        int pid = 2000;
+        for (String packageName : packageNames) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = packageName;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = packageName;
+            shadowOf(context.getPackageManager()).installPackage(info);
+            ComponentName main = new ComponentName(packageName, packageName + ".Main");
+            shadowOf(context.getPackageManager()).addActivityIfNotPresent(main);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(context.getPackageManager()).addIntentFilterForActivity(main, filter);
+            ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(packageName, pid++, null);
+            process.pkgList = new String[]{packageName};
+            processes.add(process);
+        }
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(processes);
+    }
+
+    static Intent runUntilStarted() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(5);
+        }
+        return null;
+    }
+
+    static Intent scan() throws InterruptedException {
+        // The intent ActivityLauncher.startBatterySaver sends when no apps were preselected.
+        Robolectric.buildActivity(BatterySaverScanActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BatterySaverScanActivity.class)).setup();
+        return runUntilStarted();
+    }
+
+    @After
+    public void clear() {
+        ChargeState.getInstance().clear();
+    }
+
+    @Test
+    public void runningAppsAreFoundStoppedAndEndOnTheDonePage() throws InterruptedException {
+        runApps("com.example.game", "com.example.chat");
+        Intent detailIntent = scan();
+        assertEquals(BatterySaverDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+
+        BatterySaverDetailActivity detail = Robolectric.buildActivity(BatterySaverDetailActivity.class, detailIntent).setup().get();
+        assertEquals("2", ((TextView) detail.findViewById(R.id.saver_app_count_view)).getText().toString());
+
+        detail.findViewById(R.id.optimize_button).performClick();
+        Intent done = runUntilStarted();
+        assertEquals("com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageListActivity", done.getComponent().getClassName());
+        assertEquals("BatterySaver", done.getStringExtra("EXTRA_KEY_MODULE_NAME"));
+    }
+
+    @Test
+    public void withNoAppsTheScanGoesStraightToTheDonePage() throws InterruptedException {
+        Intent done = scan();
+        assertEquals("com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageListActivity", done.getComponent().getClassName());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_battery_draining_apps), done.getStringExtra("EXTRA_KEY_LABEL_SUBTITLE"));
+    }
+}
