@@ -152,11 +152,27 @@ public class BatteryStateMonitor {
         return plugType != PlugType.UNKNOWN;
     }
     
+    /** The charge screens name the same moments onBatteryLevelChanged, onChargeStateChanged, ... */
     public interface BatteryListener {
-        void onTemperatureChanged(float oldTemp, float newTemp);
-        void onStateChanged(ChargeState prevState, ChargeState newState);
-        void onLevelChanged(int prevLevel, int newLevel);
-        void onRemainingTimeChanged(int minutes);
+        default void onTemperatureChanged(float oldTemp, float newTemp) {
+            onTemperatureChanged((int) newTemp);
+        }
+        default void onStateChanged(ChargeState prevState, ChargeState newState) {
+            onChargeStateChanged(prevState, newState);
+        }
+        default void onLevelChanged(int prevLevel, int newLevel) {
+            onBatteryLevelChanged(newLevel, getInstance().getBatteryPercent());
+        }
+        default void onRemainingTimeChanged(int minutes) {
+        }
+        default void onTemperatureChanged(int temperature) {
+        }
+        default void onChargeStateChanged(ChargeState oldState, ChargeState newState) {
+        }
+        default void onBatteryLevelChanged(int level, int percent) {
+        }
+        default void onVoltageChanged(float voltageMV, float voltageV) {
+        }
     }
 
 

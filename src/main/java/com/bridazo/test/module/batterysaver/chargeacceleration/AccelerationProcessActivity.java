@@ -117,7 +117,7 @@ public class AccelerationProcessActivity extends HSAppCompatActivity {
         chargingView.playChargingAnimation();
 
         try {
-            lottie.ed();
+            lottie.playAnimation();
         } catch (Exception e) {
             e.printStackTrace();
         }

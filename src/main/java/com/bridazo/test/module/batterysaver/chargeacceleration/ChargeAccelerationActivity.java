@@ -124,8 +124,8 @@ public class ChargeAccelerationActivity extends HSAppCompatActivity {
         // The event name reflects the charging state at the moment the done page appears.
         Analytics.logEvent("FASTCHARGING_TEST_TOPIC_ID", batteryManager.isCharging() ? "fastcharging_charging_donepage_viewed" : "fastcharging_discharging_donepage_viewed");
         try {
-            afterAccelerateLottie.ed();
-            backgroundLottie.ha();
+            afterAccelerateLottie.playAnimation();
+            backgroundLottie.cancelAnimation();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -243,7 +243,7 @@ public class ChargeAccelerationActivity extends HSAppCompatActivity {
 
         backgroundLottie = (LottieAnimationView) findViewById(R.id.lottie_background);
         try {
-            backgroundLottie.ed();
+            backgroundLottie.playAnimation();
         } catch (Exception e) {
             e.printStackTrace();
         }
