@@ -37,6 +37,12 @@ public class PermissionUtils {
                 == PackageManager.PERMISSION_GRANTED;
     }
 
+    /** Whether the app holds the permission. */
+    public static boolean hasPermission(String permission) {
+        return ContextCompat.checkSelfPermission(HSApplication.getContext(), permission)
+                == PackageManager.PERMISSION_GRANTED;
+    }
+
     public static boolean hasPermission(Context context) {
         return hasStoragePermission(context);
     }
