@@ -99,7 +99,7 @@ public class ScoreView extends ConstraintLayout {
                 QQCleanHelper.openQQClean(activity);
                 break;
             case "SCORE_ITEM_WIFI_SAFE":
-                WifiSafeNavigator.openWifiSafe(activity);
+                WifiSafeNavigator.start(activity);
                 break;
             default:
                 break;

@@ -1,0 +1,135 @@
+package com.bridazo.test.misc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.widget.TextView;
+
+import com.bridazo.test.R;
+import com.bridazo.test.module.wifi.wifisafe.WifiSafeHomeActivity;
+import com.bridazo.test.module.wifi.wifisafe.WifiSafeResultActivity;
+import com.bridazo.test.module.wifi.wifisafe.WifiSafeScanActivity;
+import com.drabevik.max.core.WifiSafeNavigator;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MiscTestApp.class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class WifiSafeTest {
+    private HttpServer server;
+
+    @Before
+    public void speedTestServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/file", exchange -> {
+            byte[] body = new byte[256 * 1024];
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        TestConfig.set("{\"Application\":{\"Modules\":{\"WiFiSpeedTest\":[\"http://127.0.0.1:"
+                + server.getAddress().getPort() + "/file\"]}}}");
+    }
+
+    @After
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Wi-Fi "HomeNet" connected, WPA protected or open. */
+    private static void connect(boolean connected, boolean encrypted) {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(wifi);
+        WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiConfiguration config = new WifiConfiguration();
+        config.SSID = "\"HomeNet\"";
+        if (encrypted) {
+            config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+        }
+        int networkId = wm.addNetwork(config);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        Shadows.shadowOf(info).setSSID("\"HomeNet\"");
+        Shadows.shadowOf(info).setNetworkId(networkId);
+        Shadows.shadowOf(wm).setConnectionInfo(info);
+    }
+
+    private static Intent next(Activity activity) {
+        Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertNotNull(intent);
+        return intent;
+    }
+
+    @Test
+    public void scanOfAnOpenNetworkEndsUnsafe() throws Exception {
+        connect(true, false);
+        Activity host = Robolectric.setupActivity(Activity.class);
+        WifiSafeNavigator.start(host);
+        WifiSafeHomeActivity home = Robolectric.buildActivity(WifiSafeHomeActivity.class, next(host)).setup().get();
+        assertEquals("Connected to HomeNet", ((TextView) home.findViewById(R.id.detail_desc_view)).getText().toString());
+        assertEquals(home.getString(R.string.wifi_status_connect_unknown_title), home.titleView.getText().toString());
+
+        home.actionButton.performClick();
+        Intent scanIntent = next(home);
+        assertEquals(WifiSafeScanActivity.class.getName(), scanIntent.getComponent().getClassName());
+        WifiSafeScanActivity scan = Robolectric.buildActivity(WifiSafeScanActivity.class, scanIntent).setup().get();
+        Intent result = null;
+        for (int i = 0; i < 200 && result == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            result = Shadows.shadowOf(scan).getNextStartedActivity();
+        }
+        assertNotNull(result);
+        assertEquals(WifiSafeResultActivity.class.getName(), result.getComponent().getClassName());
+        WifiSafeResultActivity page = Robolectric.buildActivity(WifiSafeResultActivity.class, result).setup().get();
+        assertEquals(page.getString(R.string.wifisafe_result_title_unsafe),
+                ((TextView) page.findViewById(R.id.title_view)).getText().toString());
+
+        home = Robolectric.setupActivity(WifiSafeHomeActivity.class);
+        assertEquals(home.getString(R.string.wifisafe_result_title_unsafe), home.titleView.getText().toString());
+        assertEquals(home.getString(R.string.wifi_safe_summary_unsafe), home.safeItemView.subtitleView.getText().toString());
+    }
+
+    @Test
+    public void withoutWifiHomeOffersToConnectAndTheScanDoesNotStart() {
+        connect(false, true);
+        WifiSafeHomeActivity home = Robolectric.setupActivity(WifiSafeHomeActivity.class);
+        assertEquals(home.getString(R.string.wifi_status_disconnect_button), home.actionButton.getText().toString());
+        WifiSafeScanActivity scan = Robolectric.setupActivity(WifiSafeScanActivity.class);
+        assertTrue(scan.isFinishing());
+        assertEquals(scan.getString(R.string.toast_tip_wifi_disconnect), ShadowToast.getTextOfLatestToast());
+    }
+}
