@@ -66,6 +66,11 @@ public class NotificationAccessHelper {
         }
     }
 
+    /** Opens the notification organizer (its blocked list, or the access request first). */
+    public static void openOrganizer(Context context) {
+        BlockSettingsHelper.open(context);
+    }
+
     public static void applyBlockSettingsNow(Context context) {
         NotificationAccessHelper.applyBlockSettings(context);
     }

@@ -21,7 +21,9 @@ import com.bridazo.test.module.blockednotificationdata.BlockedNotificationProvid
 import com.bridazo.test.module.notificationorganizer.OrganizerNotificationListenerService;
 import com.bridazo.test.module.notificationorganizer.activity.OrganizerBlockedActivity;
 import com.drabevik.max.core.BlockSettingsHelper;
+import com.drabevik.max.core.IconsCardHolder;
 import com.drabevik.max.core.NotificationAccessHelper;
+import com.drabevik.max.core.OrganizerDetailCard;
 import com.bridazo.test.module.notificationorganizer.views.NotificationOrganizerAlertView;
 
 import org.junit.Test;
@@ -98,5 +100,21 @@ public class NotificationOrganizerTest {
         alert.readButton.performClick();
         Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(OrganizerBlockedActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void resultCardShowsOnlyWithBlockedNotificationsOfAnActiveOrganizer() {
+        OrganizerDetailCard card = new OrganizerDetailCard();
+        BlockedNotificationProvider.addBlockedNotification("com.example.chat", "Hi", "a", 1L);
+        BlockedNotificationProvider.setOrganizerEnabled(false);
+        assertTrue(!card.shouldShow());
+        BlockedNotificationProvider.setOrganizerEnabled(true);
+        BlockedNotificationProvider.addBlockedNotification("com.example.mail", "Invoice", "c", 3L);
+        assertTrue(card.shouldShow());
+        IconsCardHolder holder = card.createHolder(RuntimeEnvironment.getApplication(), null, null);
+        card.bindHolder(RuntimeEnvironment.getApplication(), null, holder, 0);
+        assertEquals("2 notifications blocked", holder.descriptionView.getText().toString());
+        assertEquals(View.VISIBLE, holder.iconViews.get(1).getVisibility());
+        assertEquals(View.INVISIBLE, holder.iconViews.get(2).getVisibility());
     }
 }
