@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bridazo.test.R;
 import com.bridazo.test.module.authoritycenter.AuthorityCenterActivity;
 import com.bridazo.test.permission.permissiontipview.PermissionHintTipThreeSteps;
 

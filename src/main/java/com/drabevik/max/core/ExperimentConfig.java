@@ -52,6 +52,21 @@ public class ExperimentConfig {
         NotificationCenter.getInstance().showPermissionGuide(context, 1004);
     }
 
+    /** The permission center's items, in no particular order (the center sorts them). */
+    public static java.util.List<PermissionItem> getAllItems() {
+        java.util.List<PermissionItem> items = new java.util.ArrayList<>();
+        items.add(new SystemPermissionItem("GET_USAGE_STATS", 100, com.bridazo.test.R.drawable.ic_permission_usage_access,
+                com.bridazo.test.R.string.authority_item_usage_title, com.bridazo.test.R.string.authority_item_usage_desc));
+        items.add(new SystemPermissionItem("SYSTEM_ALERT_WINDOW", 90, com.bridazo.test.R.drawable.ic_permission_overlay,
+                com.bridazo.test.R.string.authority_item_overlay_title, com.bridazo.test.R.string.authority_item_overlay_desc));
+        items.add(new SystemPermissionItem("NOTIFICATION_ACCESS", 80, com.bridazo.test.R.drawable.ic_permission_notification_access,
+                com.bridazo.test.R.string.authority_item_notification_access_title, com.bridazo.test.R.string.authority_item_notification_access_desc));
+        items.add(new SystemPermissionItem("POST_NOTIFICATION", 70, com.bridazo.test.R.drawable.ic_permission_post_notification,
+                com.bridazo.test.R.string.authority_item_post_notification_title, com.bridazo.test.R.string.authority_item_post_notification_desc));
+        items.add(new BackgroundRunPermission());
+        return items;
+    }
+
     public static boolean isAutoRepairClicked() {
         return prefs().getBoolean(KEY_AUTO_REPAIR_CLICKED, false);
     }
