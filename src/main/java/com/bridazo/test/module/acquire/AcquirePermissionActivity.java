@@ -95,7 +95,7 @@ public class AcquirePermissionActivity extends HSAppCompatActivity {
         getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                cloudAnimView.ed();
+                cloudAnimView.playAnimation();
                 getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
@@ -223,7 +223,7 @@ public class AcquirePermissionActivity extends HSAppCompatActivity {
             @Override
             public void onAnimationStart(Animator animation) {
                 stars.setVisibility(View.VISIBLE);
-                stars.ed();
+                stars.playAnimation();
 
                 titleLayout.setVisibility(View.VISIBLE);
                 content.setVisibility(View.VISIBLE);
