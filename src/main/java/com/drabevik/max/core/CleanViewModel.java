@@ -92,7 +92,7 @@ public class CleanViewModel extends ViewModel {
         }
         // The last clean time is stored only when the cache size is zero or less.
         if (CacheScanManager.getInstance().getCacheSize() <= 0) {
-            JunkCleanStore.setLastCleanTime(System.currentTimeMillis());
+            JunkCleanStore.setShortVideoCleanDoneTime(System.currentTimeMillis());
         }
         scanFinished.setValue(true);
         ResourceUtils.markScanFinished();

@@ -47,4 +47,85 @@ public class JunkScanManager {
             mainHandler.post(() -> listener.onSucceeded(caches, totalSize));
         }).start();
     }
+
+    /** The state after a short-video scan has run: its items are held. */
+    public static class ScanningState {
+    }
+
+    private static final String[] VIDEO_EXTENSIONS = {".mp4", ".3gp", ".mov", ".mkv", ".webm", ".ts"};
+    private final List<JunkItem> junkItems = new ArrayList<>();
+    private Object state;
+    private volatile int scanId;
+
+    /**
+     * Lists the videos the installed short-video apps keep in their folders on the shared storage
+     * (Android/data/PACKAGE), on a worker thread; then runs onFinished on the main thread.
+     */
+    public void startScan(final Runnable onFinished) {
+        final int id = ++scanId;
+        state = null;
+        new Thread(() -> {
+            final List<JunkItem> found = new ArrayList<>();
+            for (String packageName : ResourceUtils.getInstalledPackages()) {
+                listVideos(packageName, new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Android/data/" + packageName), found);
+            }
+            mainHandler.post(() -> {
+                if (id != scanId) {
+                    return;
+                }
+                synchronized (junkItems) {
+                    junkItems.clear();
+                    junkItems.addAll(found);
+                }
+                state = new ScanningState();
+                onFinished.run();
+            });
+        }).start();
+    }
+
+    private static void listVideos(String packageName, java.io.File dir, List<JunkItem> out) {
+        java.io.File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (java.io.File file : files) {
+            if (file.isDirectory()) {
+                listVideos(packageName, file, out);
+            } else {
+                String name = file.getName().toLowerCase(java.util.Locale.ROOT);
+                for (String extension : VIDEO_EXTENSIONS) {
+                    if (name.endsWith(extension)) {
+                        out.add(new JunkItem(packageName, file));
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    public List<JunkItem> getJunkItems() {
+        synchronized (junkItems) {
+            return new ArrayList<>(junkItems);
+        }
+    }
+
+    /** Forgets cleaned items. */
+    public void removeJunkItems(List<JunkItem> items) {
+        synchronized (junkItems) {
+            junkItems.removeAll(items);
+        }
+    }
+
+    public Object getState() {
+        return state;
+    }
+
+    /** Drops a running scan: its result is not delivered. */
+    public void cancel() {
+        scanId++;
+    }
+
+    public void stop() {
+        cancel();
+    }
 }

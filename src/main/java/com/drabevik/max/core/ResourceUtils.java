@@ -35,6 +35,11 @@ public class ResourceUtils {
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
+    /** The scan screen of the new flow unless the short-video topic turns it off. */
+    public static boolean isNewScanFlow() {
+        return RemoteConfig.getBoolean("topic-7unepwkp6", "if_new_scan_flow", true);
+    }
+
     public static String getToolbarTitle() {
         return HSApplication.getContext().getString(R.string.short_video_clean_title);
     }
@@ -50,6 +55,20 @@ public class ResourceUtils {
             }
         }
         return false;
+    }
+
+    /** The short-video apps that are installed. */
+    public static java.util.List<String> getInstalledPackages() {
+        java.util.List<String> installed = new java.util.ArrayList<>();
+        PackageManager pm = HSApplication.getContext().getPackageManager();
+        for (String packageName : SHORT_VIDEO_PACKAGES) {
+            try {
+                pm.getApplicationInfo(packageName, 0);
+                installed.add(packageName);
+            } catch (PackageManager.NameNotFoundException ignored) {
+            }
+        }
+        return installed;
     }
 
     public static long getJunkSize() {

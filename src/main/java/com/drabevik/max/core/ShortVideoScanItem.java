@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.bridazo.test.R;
+
 import java.util.List;
 
 /**
@@ -89,7 +91,7 @@ public class ShortVideoScanItem extends AbstractFlexibleItem<ShortVideoScanItem.
 
         @Override
         public void addAnimators(@NonNull final List<Animator> animators, final int position, final boolean isScrollingUp) {
-            AnimationUtils2.addItemAnimator(animators, itemView, ShapeValueAnimation.getAnimationTarget(), 0.2f);
+            AnimationUtils2.addItemAnimator(animators, itemView, 1f, 0.2f);
         }
     }
 }

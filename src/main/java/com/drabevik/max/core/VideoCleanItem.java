@@ -23,15 +23,15 @@ import java.util.List;
  * One tile for a single video. Checking or unchecking it moves that video's size in and out of the
  * totals held in summaryModel.
  */
-public class VideoCleanItem extends BaseListItem<VideoCleanItem.VideoItemHolder> implements ItemBindable<VideoCleanItem.VideoItemHolder, ItemController> {
+public class VideoCleanItem extends AbstractFlexibleItem<VideoCleanItem.VideoItemHolder> implements ItemBindable<VideoCleanItem.VideoItemHolder, ItemController> {
 
     public ItemController listener;
-    public ShortVideoCleanModel summaryModel;
+    public ShortVideoCleanViewModel summaryModel;
     // 0 = unchecked, 2 = checked
     public int checkState = 0;
     public JunkItem videoItem;
 
-    public VideoCleanItem(ShortVideoCleanModel summaryModel, JunkItem videoItem) {
+    public VideoCleanItem(ShortVideoCleanViewModel summaryModel, JunkItem videoItem) {
         this.summaryModel = (summaryModel);
         this.videoItem = (videoItem);
     }
@@ -101,7 +101,7 @@ public class VideoCleanItem extends BaseListItem<VideoCleanItem.VideoItemHolder>
         // The controller must be a VideoHeaderItem, because the next line casts it.
         ItemController cb = this.getController();
 
-        ((VideoHeaderItem) cb).refreshCheckState();
+        ((AppGroupItem) cb).refreshCheckState();
         // Both totals move by the same amount. Checking a 5,000,000-byte video adds 5,000,000 to
         // each, and unchecking subtracts it.
         summaryModel.selectedSize.setValue(summaryModel.selectedSize.getValue() + (checked ? videoItem.getSize() : -videoItem.getSize()));

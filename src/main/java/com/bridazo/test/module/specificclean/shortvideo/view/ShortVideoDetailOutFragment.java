@@ -39,7 +39,7 @@ import com.drabevik.max.core.VideoCleanItem;
 import com.drabevik.max.core.StatusBarUtils;
 import com.drabevik.max.core.ClickTracker;
 import com.drabevik.max.core.FileSizeFormatter;
-import com.drabevik.max.core.EventLogger;
+import com.drabevik.max.core.Analytics;
 import com.drabevik.max.core.JunkCleanStore;
 import com.drabevik.max.core.Condition;
 import com.drabevik.max.core.AdapterItem;
@@ -233,7 +233,7 @@ public class ShortVideoDetailOutFragment extends Fragment implements Condition {
                 VideoCleanItem videoCleanItem = new VideoCleanItem(viewModel, junkItem);
                 if (appGroupItem != null) {
                     appGroupItem.addChild(videoCleanItem);
-                    videoCleanItem.setParent(appGroupItem);
+                    videoCleanItem.setController(appGroupItem);
                     size += junkItem.getSize();
                 }
                 items.add(videoCleanItem);
@@ -252,7 +252,7 @@ public class ShortVideoDetailOutFragment extends Fragment implements Condition {
     }
 
     private void onCleanClick(View view) {
-        EventLogger.logEvent("video_cleanbtn_clicked");
+        Analytics.logEvent("video_cleanbtn_clicked");
         cleanSelectedItems();
     }
 
@@ -480,7 +480,7 @@ public class ShortVideoDetailOutFragment extends Fragment implements Condition {
                 activity.getString(R.string.cancel));
         // goAhead runs before the dismiss. Cancel only dismisses, and touches outside never close
         // the dialog.
-        confirmDialog.setButtons(v -> {
+        confirmDialog.setButtonListeners(v -> {
             goAhead.run();
             confirmDialog.dismiss();
         }, v -> confirmDialog.dismiss());

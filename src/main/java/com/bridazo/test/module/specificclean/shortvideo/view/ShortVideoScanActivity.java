@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import com.drabevik.max.core.EventLogger;
+import com.drabevik.max.core.ResourceUtils;
 import com.drabevik.max.core.AnalyticsHelper;
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.R;
@@ -22,7 +22,7 @@ public class ShortVideoScanActivity extends HSAppCompatActivity {
         Fragment fragment;
         // Only one scan fragment is shown. The flag picks which one, and the tag allows a later
         // lookup.
-        if(EventLogger.isNewScanFlow()){
+        if(ResourceUtils.isNewScanFlow()){
             fragment = ShortVideoScanFragment.create();
             tag = "ShortVideoScanFragment";
         }else{

@@ -1,0 +1,86 @@
+package com.drabevik.max.core;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.bridazo.test.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The title row over one app's videos in the short-video clean list: the app, the size of its
+ * videos and a check box for all of them, which follows their own check boxes.
+ */
+public class AppGroupItem extends AbstractFlexibleItem<QQRowViewHolder> implements ItemController<QQRowViewHolder> {
+
+    private final JunkItem firstItem;
+    private final List<VideoCleanItem> children = new ArrayList<>();
+    private long groupSize;
+    private boolean checked;
+
+    public AppGroupItem(JunkItem firstItem) {
+        this.firstItem = firstItem;
+    }
+
+    public void addChild(VideoCleanItem child) {
+        children.add(child);
+    }
+
+    public void setGroupSize(long groupSize) {
+        this.groupSize = groupSize;
+    }
+
+    /** Checked when every video of the app is. */
+    public void refreshCheckState() {
+        boolean all = !children.isEmpty();
+        for (VideoCleanItem child : children) {
+            if (child.getCheckState() != 2) {
+                all = false;
+                break;
+            }
+        }
+        checked = all;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return this == o;
+    }
+
+    @Override
+    public int getLayoutRes() {
+        return R.layout.specific_clean_qq_item_row;
+    }
+
+    @Override
+    public QQRowViewHolder createViewHolder(ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+        return new QQRowViewHolder(inflater.inflate(getLayoutRes(), parent, false), adapter);
+    }
+
+    @Override
+    public void onBindViewHolder(ItemAdapter adapter, QQRowViewHolder holder, int position, List payloads) {
+        PackageManager pm = holder.itemView.getContext().getPackageManager();
+        CharSequence label = firstItem.getPackageName();
+        try {
+            ApplicationInfo info = pm.getApplicationInfo(firstItem.getPackageName(), 0);
+            label = pm.getApplicationLabel(info);
+            holder.icon.setImageDrawable(pm.getApplicationIcon(info));
+        } catch (PackageManager.NameNotFoundException ignored) {
+        }
+        holder.title.setText(label);
+        holder.size.setText(new FileSizeFormatter(groupSize).sizeText);
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(checked);
+        holder.checkBox.setOnCheckedChangeListener((button, isChecked) -> {
+            for (VideoCleanItem child : children) {
+                if ((child.getCheckState() == 2) != isChecked) {
+                    child.setChecked(isChecked);
+                }
+            }
+            adapter.notifyDataSetChanged();
+        });
+    }
+}
