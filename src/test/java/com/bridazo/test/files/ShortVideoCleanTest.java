@@ -1,0 +1,87 @@
+package com.bridazo.test.files;
+
+import static com.bridazo.test.files.FilesTestSupport.grantStorage;
+import static com.bridazo.test.files.FilesTestSupport.installPackage;
+import static com.bridazo.test.files.FilesTestSupport.waitFor;
+import static com.bridazo.test.files.FilesTestSupport.writeFile;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bridazo.test.R;
+import com.bridazo.test.module.specificclean.shortvideo.view.ShortVideoDetailActivity;
+import com.bridazo.test.module.specificclean.shortvideo.view.ShortVideoScanActivity;
+import com.drabevik.max.core.ResourceUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FilesTestApp.class)
+public class ShortVideoCleanTest {
+
+    private static final String APP = "Android/data/com.ss.android.ugc.aweme/";
+
+    /** Opens the clean as the hot tool does and follows the scan to the list. */
+    private static ShortVideoDetailActivity scanToDetail() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ResourceUtils.startShortVideoClean(from);
+        ShortVideoScanActivity scan = Robolectric.buildActivity(ShortVideoScanActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        Intent[] detail = new Intent[1];
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return (detail[0] = shadowOf(scan).getNextStartedActivity()) != null;
+        });
+        assertEquals(ShortVideoDetailActivity.class.getName(), detail[0].getComponent().getClassName());
+        return Robolectric.buildActivity(ShortVideoDetailActivity.class, detail[0]).setup().get();
+    }
+
+    @Test
+    public void scansTheAppsFoldersAndCleansItsCache() throws Exception {
+        grantStorage();
+        assertFalse(ResourceUtils.isShortVideoEnabled());
+        installPackage("com.ss.android.ugc.aweme", "Douyin", 1024);
+        assertTrue(ResourceUtils.isShortVideoEnabled());
+        File cache = writeFile(APP + "cache/feed.tmp", 2048);
+        File video = writeFile(APP + "files/v1.mp4", 4096);
+        writeFile(APP + "files/v2.mp4", 2048);
+
+        ShortVideoDetailActivity detail = scanToDetail();
+        assertEquals("8.0", ((TextView) detail.findViewById(R.id.total_size)).getText().toString());
+        TextView cleanButton = detail.findViewById(R.id.short_video_bottom_button);
+        assertTrue(cleanButton.getText().toString().endsWith("2.0 KB"));
+
+        cleanButton.performClick();
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return detail.isFinishing();
+        });
+        assertFalse(cache.exists());
+        assertTrue(video.exists());
+        assertTrue(shadowOf(detail).getNextStartedActivity().getComponent().getClassName().contains("Done"));
+    }
+
+    @Test
+    public void nothingFoundShowsTheEmptyView() throws Exception {
+        grantStorage();
+        installPackage("com.ss.android.ugc.aweme", "Douyin", 1024);
+
+        ShortVideoDetailActivity detail = scanToDetail();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.empty_text).getVisibility());
+        assertFalse(detail.findViewById(R.id.short_video_bottom_button).isEnabled());
+    }
+}
