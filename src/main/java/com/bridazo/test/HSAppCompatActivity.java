@@ -77,6 +77,10 @@ public class HSAppCompatActivity extends AppCompatActivity {
         }
     }
 
+    public void dismissDialog() {
+        dismissCurrentDialog();
+    }
+
     public boolean showAlertDialog(AlertDialog dialog) {
         try {
             if (isFinishing()) {

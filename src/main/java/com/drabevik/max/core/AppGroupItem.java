@@ -6,13 +6,15 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.bridazo.test.R;
+import com.bridazo.test.module.specificclean.shortvideo.view.detail.ShortVideoGalleryDetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The title row over one app's videos in the short-video clean list: the app, the size of its
- * videos and a check box for all of them, which follows their own check boxes.
+ * videos and a check box for all of them, which follows their own check boxes. Clicking the row
+ * opens the video gallery.
  */
 public class AppGroupItem extends AbstractFlexibleItem<QQRowViewHolder> implements ItemController<QQRowViewHolder> {
 
@@ -71,6 +73,8 @@ public class AppGroupItem extends AbstractFlexibleItem<QQRowViewHolder> implemen
         } catch (PackageManager.NameNotFoundException ignored) {
         }
         holder.title.setText(label);
+        // The row opens the gallery of the found videos, by age.
+        holder.itemView.setOnClickListener(v -> ShortVideoGalleryDetailActivity.start(v.getContext()));
         holder.size.setText(new FileSizeFormatter(groupSize).sizeText);
         holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(checked);

@@ -31,7 +31,7 @@ public class JunkItem {
         return size;
     }
 
-    public long getLastModified() {
+    public long getTimestamp() {
         return lastModified;
     }
 

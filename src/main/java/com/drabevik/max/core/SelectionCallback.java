@@ -1,0 +1,9 @@
+package com.drabevik.max.core;
+
+/**
+ * Told when a list's selection changes: whether something is selected, whether all is, and the
+ * selected size as text.
+ */
+public interface SelectionCallback {
+    void notifySelectionChanged(boolean hasSelected, boolean allSelected, String size);
+}
