@@ -12,11 +12,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridazo.test.R;
 import com.bridazo.test.module.specificclean.shortvideo.view.ShortVideoDetailActivity;
 import com.bridazo.test.module.specificclean.shortvideo.view.ShortVideoScanActivity;
+import com.bridazo.test.module.specificclean.shortvideo.view.detail.ShortVideoGalleryDetailActivity;
 import com.drabevik.max.core.ResourceUtils;
 
 import org.junit.Test;
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -83,5 +89,37 @@ public class ShortVideoCleanTest {
         ShortVideoDetailActivity detail = scanToDetail();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.empty_text).getVisibility());
         assertFalse(detail.findViewById(R.id.short_video_bottom_button).isEnabled());
+    }
+
+    @Test
+    public void galleryDeletesTheVideosOfTheLastSevenDays() throws Exception {
+        grantStorage();
+        installPackage("com.ss.android.ugc.aweme", "Douyin", 1024);
+        File recent = writeFile(APP + "files/new.mp4", 3072);
+        File old = writeFile(APP + "files/old.mp4", 1024);
+        old.setLastModified(System.currentTimeMillis() - 300L * 24 * 3600 * 1000);
+
+        ShortVideoDetailActivity detail = scanToDetail();
+        RecyclerView list = detail.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent galleryIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ShortVideoGalleryDetailActivity.class.getName(), galleryIntent.getComponent().getClassName());
+
+        ShortVideoGalleryDetailActivity gallery = Robolectric.buildActivity(ShortVideoGalleryDetailActivity.class, galleryIntent).setup().get();
+        Button selectAll = gallery.findViewById(R.id.selectAllButton);
+        Button clean = gallery.findViewById(R.id.cleanButton);
+        waitFor(() -> {
+            selectAll.performClick();
+            return clean.isEnabled();
+        });
+        assertEquals("Clean 3.0 KB", clean.getText().toString());
+        clean.performClick();
+        ((AlertDialog) gallery.currentDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(recent.exists());
+        assertTrue(old.exists());
+        assertEquals("3.0 KB freed", ShadowToast.getTextOfLatestToast());
     }
 }
