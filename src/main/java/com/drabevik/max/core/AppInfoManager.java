@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.tormerio.app.framework.HSApplication;
+import com.tormerio.device.common.HSAppFilter;
 import com.tormerio.device.common.HSAppInfo;
 
 import java.io.File;
@@ -23,14 +24,38 @@ public class AppInfoManager {
     public interface AppInfoObserver {
     }
 
+    /**
+     * The game accelerator names the same moments onAppInfo, onAppsLoaded + onFinish and onError;
+     * each scan callback hands on to them unless overridden.
+     */
     public interface AppInfoListener extends AppInfoObserver {
-        void onScanStarted();
+        default void onScanStarted() {
+        }
 
-        void onScanProgress(int index, int count, HSAppInfo appInfo);
+        default void onScanProgress(int index, int count, HSAppInfo appInfo) {
+            onAppInfo(index, count, appInfo);
+        }
 
-        void onScanFinished(List<HSAppInfo> list, long totalSize);
+        default void onScanFinished(List<HSAppInfo> list, long totalSize) {
+            onAppsLoaded(list, 0);
+            onFinish();
+        }
 
-        void onScanFailed(int errorCode, String message);
+        default void onScanFailed(int errorCode, String message) {
+            onError(errorCode, message);
+        }
+
+        default void onAppInfo(int current, int count, HSAppInfo appInfo) {
+        }
+
+        default void onAppsLoaded(List<HSAppInfo> list, long timeCostInMillis) {
+        }
+
+        default void onFinish() {
+        }
+
+        default void onError(int errorCode, String message) {
+        }
     }
 
     private static final AppInfoManager INSTANCE = new AppInfoManager();
@@ -49,6 +74,46 @@ public class AppInfoManager {
         if (listener != null) {
             listeners.add(listener);
         }
+    }
+
+    /** Like registering a listener. */
+    public void registerListener(AppInfoListener listener) {
+        register(listener);
+    }
+
+    /**
+     * Scans the installed apps less the ones the filter keeps; the result reaches the listeners
+     * registered by the time it is ready (callers register right after this call).
+     */
+    public void loadApps(final HSAppFilter filter) {
+        final Set<AppInfoListener> before = new HashSet<>(listeners);
+        final List<String> kept = new ArrayList<>();
+        for (ApplicationInfo info : HSApplication.getContext().getPackageManager().getInstalledApplications(0)) {
+            if (filter != null && filter.shouldKeep(info.packageName) && !ignoredApps.contains(info.packageName)) {
+                kept.add(info.packageName);
+            }
+        }
+        ignoredApps.addAll(kept);
+        startScan(new AppInfoListener() {
+            @Override
+            public void onScanFinished(List<HSAppInfo> list, long totalSize) {
+                for (AppInfoListener l : new HashSet<>(listeners)) {
+                    if (!before.contains(l)) {
+                        l.onScanFinished(list, totalSize);
+                    }
+                }
+            }
+
+            @Override
+            public void onScanFailed(int errorCode, String message) {
+                for (AppInfoListener l : new HashSet<>(listeners)) {
+                    if (!before.contains(l)) {
+                        l.onScanFailed(errorCode, message);
+                    }
+                }
+            }
+        });
+        ignoredApps.removeAll(kept);
     }
 
     public void removeListener(AppInfoListener listener) {

@@ -11,7 +11,7 @@ import android.widget.RemoteViews
 import android.widget.Toast
 import com.tormerio.app.framework.HSApplication
 import com.tormerio.device.common.HSAppInfo
-import com.bridazo.test.EnterAppActivity
+import com.bridazo.test.R
 import com.bridazo.test.module.accelerator.GameAcceleratorActivity
 import com.bridazo.test.module.accelerator.view.GameAccTipView
 import java.io.BufferedReader
@@ -32,10 +32,8 @@ object GameAcceleratorHelper {
     }
 
     fun showGameAccNotification(context: Context, appName: String) {
-        val intent = Intent(
-            context,
-            EnterAppActivity::class.java
-        )
+        // Named by class name while EnterAppActivity is outside the build.
+        val intent = Intent().setClassName(context, "com.bridazo.test.EnterAppActivity")
         intent.addFlags(
             Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP
                     or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NO_ANIMATION

@@ -11,6 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import kotlin.Unit;
+
 import com.tormerio.device.clean.memory.HSAppMemory;
 
 import java.util.ArrayList;

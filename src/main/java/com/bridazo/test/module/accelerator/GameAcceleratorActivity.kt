@@ -288,9 +288,9 @@ class GameAcceleratorActivity : HSAppCompatActivity() {
         playGameView.visibility = View.VISIBLE
         accLottieView.alpha = 1f
         lottieView.alpha = 0f
-        lottieView.ha()
+        lottieView.cancelAnimation()
         accLottieView.setAnimation("lottie/game_acc_ing.json")
-        accLottieView.ed()
+        accLottieView.playAnimation()
         rotateAnimator?.start()
         actionNameView.alpha = 0f
         accGameNameView.alpha = 1f
@@ -469,9 +469,9 @@ class GameAcceleratorActivity : HSAppCompatActivity() {
         animatorSet.start()
         accLottieView.alpha = 0f
         lottieView.alpha = 1f
-        accLottieView.ha()
+        accLottieView.cancelAnimation()
         lottieView.setAnimation("lottie/game_acc_start.json")
-        lottieView.ed()
+        lottieView.playAnimation()
     }
 
     /**
@@ -520,9 +520,9 @@ class GameAcceleratorActivity : HSAppCompatActivity() {
         valueAnimator.start()
         accLottieView.alpha = 1f
         lottieView.alpha = 0f
-        lottieView.ha()
+        lottieView.cancelAnimation()
         accLottieView.setAnimation("lottie/game_acc_ing.json")
-        accLottieView.ed()
+        accLottieView.playAnimation()
     }
 
     private fun initRotateAnimator() {

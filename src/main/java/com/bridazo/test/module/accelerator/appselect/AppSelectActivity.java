@@ -35,7 +35,7 @@ public class AppSelectActivity extends HSAppCompatActivity {
     private void addSelectedGame(String selectedGame) {
         // A null or empty selection is ignored and the screen stays open.
         if (selectedGame != null && !TextUtils.isEmpty(selectedGame)) {
-            BoostSettings.instance.addGame(selectedGame);
+            BoostSettings.INSTANCE.addGame(selectedGame);
             // The name is logged Base64-encoded from the platform default charset, e.g. "abc"
             // becomes "YWJj".
             AnalyticsLogger.logEventWithParam("Gameboost_AddGame", "Name", Base64.encodeToString(selectedGame.getBytes(), Base64.DEFAULT));
@@ -58,7 +58,7 @@ public class AppSelectActivity extends HSAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.accelerator_add_game);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        boolean gameBoosterInstalled = GameAcceleratorHelper.instance.isGameAppInstalled();
+        boolean gameBoosterInstalled = GameAcceleratorHelper.INSTANCE.isGameAppInstalled();
         // When the game app is installed, the layout's own title is kept.
         if (!gameBoosterInstalled) {
             toolbar.setTitle(R.string.add_app);

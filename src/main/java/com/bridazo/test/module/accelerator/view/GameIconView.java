@@ -45,6 +45,18 @@ public final class GameIconView extends FrameLayout {
         }
     }
 
+    public GameIconView(Context context) {
+        this(context, null, 0);
+    }
+
+    public static int getHalfIconSize() {
+        return halfIconSize;
+    }
+
+    public static float getTransformOffset() {
+        return translationOffset;
+    }
+
     public GameIconView(Context context, AttributeSet attributeSet) {
         this(context, attributeSet, 0);
     }
