@@ -3,15 +3,15 @@ package com.bridazo.test.module.setting;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.graphics.drawable.VectorDrawableCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.SwitchCompat;
-import android.support.v7.widget.Toolbar;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.drabevik.max.cn.AdConfig;
-import com.drabevik.max.cn.AnalyticsTracker;
+import com.drabevik.max.core.AdConfig;
+import com.drabevik.max.core.AnalyticsTracker;
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.R;
 
@@ -24,12 +24,12 @@ public class ChargingReportSettingActivity extends HSAppCompatActivity {
     private SwitchCompat settingSwitch;
 
     @Override
-    protected int getToolbarId() {
+    public int getToolbarId() {
         return R.id.toolbar;
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_charging_report_setting);
@@ -78,7 +78,7 @@ public class ChargingReportSettingActivity extends HSAppCompatActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Synced from storage on every resume, so changes made on another screen appear here.
         settingSwitch.setChecked(SettingProvider.isChargingReportEnabled(ChargingReportSettingActivity.this));
