@@ -186,7 +186,7 @@ public class BoostAlarmState {
             if (cpuAlert == 1) {
                 return;
             }
-            int temperature = (int) CpuTemperatureMonitor.getInstance().getTemperature();
+            int temperature = (int) TemperatureMonitor.getInstance().getTemperature();
             boolean alert = temperature > getCpuAlarmThreshold();
             cpuAlert = alert ? 1 : 0;
         } else {
@@ -241,7 +241,7 @@ public class BoostAlarmState {
 
                     @Override
                     public void onFinished(CleanResult cleanResult) {
-                        boolean alert = cleanResult.getTotalJunk().getSize() > getJunkThreshold();
+                        boolean alert = cleanResult.getJunkSize() > getJunkThreshold();
                         junkAlertLevel = alert ? 1 : 0;
                         if (callback != null) {
                             callback.run();
