@@ -13,9 +13,12 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bridazo.test.R;
 import com.bridazo.test.commonb.CommonBTestApp;
 import com.bridazo.test.module.batterysaver.BatterySaverDetailActivity;
+import com.bridazo.test.module.batterysaver.BatterySaverDetailListActivity;
 import com.bridazo.test.module.batterysaver.BatterySaverScanActivity;
 import com.drabevik.max.core.ChargeState;
 
@@ -95,6 +98,23 @@ public class BatterySaverTest {
         Intent done = runUntilStarted();
         assertEquals("com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageListActivity", done.getComponent().getClassName());
         assertEquals("BatterySaver", done.getStringExtra("EXTRA_KEY_MODULE_NAME"));
+    }
+
+    @Test
+    public void theDetailListShowsTheFoundAppsInTheirSection() throws InterruptedException {
+        runApps("com.example.game", "com.example.chat");
+        BatterySaverDetailActivity detail = Robolectric.buildActivity(BatterySaverDetailActivity.class, scan()).setup().get();
+
+        detail.findViewById(R.id.to_detail_text).performClick();
+        Intent listIntent = shadowOf(detail).getNextStartedActivity();
+        BatterySaverDetailListActivity list = Robolectric.buildActivity(BatterySaverDetailListActivity.class, listIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView sections = list.findViewById(R.id.recycler_view);
+        assertEquals(1, sections.getAdapter().getItemCount());
+        RecyclerView rows = sections.getChildAt(0).findViewById(R.id.battery_section_list);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals(list.getString(R.string.battery_section_user_apps, 2, 2),
+                ((TextView) sections.getChildAt(0).findViewById(R.id.battery_section_title)).getText().toString());
     }
 
     @Test
