@@ -14,7 +14,7 @@ import android.os.RemoteException;
 import com.tormerio.app.framework.HSApplication;
 import com.bridazo.test.R;
 import com.bridazo.test.module.photocleaner.PhotoCleanerScanActivity;
-import com.bridazo.test.module.photocleaner.worker.PhotoCleanerService;
+import com.bridazo.test.module.photomanager.worker.PhotoManagerService;
 import com.bridazo.test.module.photomanager.model.ImageInfo;
 import com.bridazo.test.module.photomanager.utils.ImageUtils;
 
@@ -79,23 +79,23 @@ public class PhotoCleanerManager {
      * Every notify method iterates over a copy of its set, so a listener may add or remove itself
      * inside the callback without a ConcurrentModificationException.
      */
-    public final Set<ImageListener> imageListeners = new HashSet<>();
-    public final Set<CheckListener> checkListeners = new HashSet<>();
+    public final Set<ImageListListener> imageListeners = new HashSet<>();
+    public final Set<FileSelectionListener> checkListeners = new HashSet<>();
     public final Set<GroupListener> groupListeners = new HashSet<>();
-    public final Set<StatusListener> statusListeners = new HashSet<>();
-    public final Set<CleanListener> cleanListeners = new HashSet<>();
-    public final Set<ChangeListener> changeListeners = new HashSet<>();
+    public final Set<SimilarSelectionListener> statusListeners = new HashSet<>();
+    public final Set<DeleteListener> cleanListeners = new HashSet<>();
+    public final Set<ImageSelectionListener> changeListeners = new HashSet<>();
     public final Set<ScanListener> scanListeners = new HashSet<>();
-    public final Set<ProgressListener> progressListeners = new HashSet<>();
+    public final Set<DuplicateSelectionListener> progressListeners = new HashSet<>();
 
     /**
      * Each selector forwards item and state changes to one listener set: similar to progress,
      * screenshot to check, blurrySelector to status, largeSelector to change.
      */
-    public final SelectionBase similarSelector = new SimilarImageSet(this);
-    public final SelectionBase screenshotSelector = new ScreenshotImageSet(this);
-    public final SelectionBase blurrySelector = new DuplicateImageSet(this);
-    public final SelectionBase largeSelector = new BlurryImageSet(this);
+    public final ImageSet similarSelector = new SimilarImageSet(this);
+    public final ImageSet screenshotSelector = new ScreenshotImageSet(this);
+    public final ImageSet blurrySelector = new DuplicateImageSet(this);
+    public final ImageSet largeSelector = new BlurryImageSet(this);
 
     public ServiceConnection serviceConnection;
     public IPhotoCleanerService cleanService;
@@ -107,19 +107,19 @@ public class PhotoCleanerManager {
 
     public final void notifyScreenshotsScanned() {
         for (GroupListener l : new HashSet<>(groupListeners)) {
-            l.onGroupsFinished();
+            l.onDeleteFinished();
         }
     }
 
     public final void notifyProgressStatusChanged(boolean whetherVisible) {
-        for (ProgressListener l : new HashSet<>(progressListeners)) {
-            l.onProgressChanged(whetherVisible);
+        for (DuplicateSelectionListener l : new HashSet<>(progressListeners)) {
+            l.onAllSelectionChanged(whetherVisible);
         }
     }
 
     public final void notifyProgressChangedItem(ImageInfo image, boolean selected) {
-        for (ProgressListener l : new HashSet<>(progressListeners)) {
-            l.onItemProgress(image, selected);
+        for (DuplicateSelectionListener l : new HashSet<>(progressListeners)) {
+            l.onSelectionChanged(image, selected);
         }
     }
 
@@ -131,25 +131,25 @@ public class PhotoCleanerManager {
 
     public final void notifyScanItem(ImageInfo image) {
         for (ScanListener l : new HashSet<>(scanListeners)) {
-            l.onImageScanned(image);
+            l.onItemRemoved(image);
         }
     }
 
     public final void notifyScanRemoved(Set<ImageInfo> removed) {
         for (ScanListener l : new HashSet<>(scanListeners)) {
-            l.onImagesRemoved(removed);
+            l.onSelectionChanged(removed);
         }
     }
 
     public final void notifyGroupChanged(ImageInfoGroup group) {
         for (GroupListener l : new HashSet<>(groupListeners)) {
-            l.onGroupChanged(group);
+            l.onGroupAdded(group);
         }
     }
 
     public final void notifyImagesRemoved(Set<ImageInfo> removed) {
-        for (ImageListener listener : new HashSet<>(imageListeners)) {
-            listener.onImagesRemoved(removed);
+        for (ImageListListener listener : new HashSet<>(imageListeners)) {
+            listener.onSelectionChanged(removed);
         }
     }
 
@@ -181,80 +181,80 @@ public class PhotoCleanerManager {
 
     public final void notifyGroupItemAdded(ImageInfo image, ImageInfoGroup group) {
         for (GroupListener l : new HashSet<>(groupListeners)) {
-            l.onGroupItemAdded(image, group);
+            l.onGroupItemChanged(image, group);
         }
     }
 
     public final void notifyScreenshotRemoved(Set<ImageInfo> removed) {
         for (GroupListener l : new HashSet<>(groupListeners)) {
-            l.onGroupImagesRemoved(removed);
+            l.onSelectionChanged(removed);
         }
     }
 
     public final void notifyCheckStatus(boolean whetherVisible) {
-        for (CheckListener l : new HashSet<>(checkListeners)) {
-            l.onCheckChanged(whetherVisible);
+        for (FileSelectionListener l : new HashSet<>(checkListeners)) {
+            l.onSelectAllChanged(whetherVisible);
         }
     }
 
     public final void notifyCheckItem(ImageInfo image, boolean selected) {
-        for (CheckListener l : new HashSet<>(checkListeners)) {
-            l.onItemChecked(image, selected);
+        for (FileSelectionListener l : new HashSet<>(checkListeners)) {
+            l.onSelectionChanged(image, selected);
         }
     }
 
     public final void notifySelectionStatus(boolean state) {
-        for (ChangeListener l : new HashSet<>(changeListeners)) {
-            l.onStatusChanged(state);
+        for (ImageSelectionListener l : new HashSet<>(changeListeners)) {
+            l.onSelectAllChanged(state);
         }
     }
 
     public final void notifyChangeItem(ImageInfo image, boolean selected) {
-        for (ChangeListener l : new HashSet<>(changeListeners)) {
-            l.onItemChanged(image, selected);
+        for (ImageSelectionListener l : new HashSet<>(changeListeners)) {
+            l.onImageSelected(image, selected);
         }
     }
 
     public final void notifyCleanFinished() {
-        for (CleanListener l : new HashSet<>(cleanListeners)) {
-            l.onCleanFinished();
+        for (DeleteListener l : new HashSet<>(cleanListeners)) {
+            l.onDeleteFinished();
         }
     }
 
     public final void notifyCleanItem(ImageInfo image) {
-        for (CleanListener l : new HashSet<>(cleanListeners)) {
-            l.onItemCleaned(image);
+        for (DeleteListener l : new HashSet<>(cleanListeners)) {
+            l.onItemRemoved(image);
         }
     }
 
     public final void notifyCleanImagesRemoved(Set<ImageInfo> removed) {
-        for (CleanListener l : new HashSet<>(cleanListeners)) {
-            l.onImagesCleaned(removed);
+        for (DeleteListener l : new HashSet<>(cleanListeners)) {
+            l.onSelectionChanged(removed);
         }
     }
 
     public final void notifyListChanged(List<ImageInfo> list) {
-        for (ImageListener listener : new HashSet<>(imageListeners)) {
-            listener.onListScanned(list);
+        for (ImageListListener listener : new HashSet<>(imageListeners)) {
+            listener.onListLoaded(list);
         }
     }
 
     public final void notifyStatusChanged(boolean flag) {
-        for (StatusListener l : new HashSet<>(statusListeners)) {
-            l.onStatusFlag(flag);
+        for (SimilarSelectionListener l : new HashSet<>(statusListeners)) {
+            l.onSelectAllChanged(flag);
         }
     }
 
     public final void notifyStatusItem(ImageInfo image, boolean selected) {
-        for (StatusListener l : new HashSet<>(statusListeners)) {
-            l.onItemStatus(image, selected);
+        for (SimilarSelectionListener l : new HashSet<>(statusListeners)) {
+            l.onImageSelected(image, selected);
         }
 
     }
 
     public final void notifyImageAddedToListeners(ImageInfo image) {
-        for (ImageListener listener : new HashSet<>(imageListeners)) {
-            listener.onImageAdded(image);
+        for (ImageListListener listener : new HashSet<>(imageListeners)) {
+            listener.onItemRemoved(image);
         }
     }
 
@@ -357,7 +357,7 @@ public class PhotoCleanerManager {
             }
         } else {
             for (ImageInfo image : images) {
-                FileDeleter.moveToRecycleBin(image.path);
+                RecycleBinUtils.moveToRecycleBin(image.path);
             }
         }
         // Back to the main thread, because removeImages mutates the lists and notifies listeners.
@@ -376,19 +376,19 @@ public class PhotoCleanerManager {
         return new ArrayList<>(screenshotImages);
     }
 
-    public SelectionBase getLargeSelector() {
+    public ImageSet getLargeSelector() {
         return largeSelector;
     }
 
-    public SelectionBase getScreenshotSelector() {
+    public ImageSet getScreenshotSelector() {
         return screenshotSelector;
     }
 
-    public SelectionBase getSimilarSelector() {
+    public ImageSet getSimilarSelector() {
         return similarSelector;
     }
 
-    public SelectionBase getBlurrySelector() {
+    public ImageSet getBlurrySelector() {
         return blurrySelector;
     }
 
@@ -494,12 +494,16 @@ public class PhotoCleanerManager {
             public void onServiceConnected(ComponentName name, IBinder service) {
                 // Three callbacks are registered, each in its own try, so a RemoteException on one
                 // does not skip the others.
-                cleanService = IPhotoCleanerService.PhotoCleanerServiceStub.fromBinder(service);
+                cleanService = IPhotoCleanerService.PhotoCleanerServiceStub.asInterface(service);
                 try {
                     // Callback that fills groupsByKey and finishes the screenshot phase.
                     cleanService.unregisterCallback(new IPhotoScanCallback.PhotoScanCallbackStub() {
                         @Override
-                        public void onItemFound(int processed, int total, ImageInfo image) {
+                        public void onScanStarted() {
+                        }
+
+                        @Override
+                        public void onPhotoScanned(int processed, int total, ImageInfo image) {
                             // Images without a path are dropped before anything is posted.
                             if (image.path == null) {
                                 return;
@@ -529,9 +533,9 @@ public class PhotoCleanerManager {
                         }
 
                         @Override
-                        public void onError(int code, String msg) {
+                        public void onScanError(int code, String msg) {
                             // Error, finish and timeout all end the screenshot phase the same way,
-                            // so listeners hear onGroupsFinished whichever way the scan ends.
+                            // so listeners hear onDeleteFinished whichever way the scan ends.
                             mainHandler.post(() -> {
                                 try {
                                     screenshotScanDone = true;
@@ -543,7 +547,7 @@ public class PhotoCleanerManager {
                         }
 
                         @Override
-                        public void onFinished() {
+                        public void onScanFinished() {
                             mainHandler.post(() -> {
                                 try {
                                     screenshotScanDone = true;
@@ -555,7 +559,6 @@ public class PhotoCleanerManager {
 
                         }
 
-                        @Override
                         public void onTimeout() {
                             // On timeout the phase is closed only after 5000 ms (5 s). reset()
                             // removes this post if it has not run yet.
@@ -577,11 +580,11 @@ public class PhotoCleanerManager {
                     // tracked by photoScanDone.
                     cleanService.setListener(1, new IPhotoSimilarCallback.PhotoSimilarCallbackStub() {
                         @Override
-                        public void onStarted() {
+                        public void onSimilarStarted() {
                         }
 
                         @Override
-                        public void onFinished() {
+                        public void onSimilarFinished() {
                             mainHandler.post(() -> {
                                 try {
                                     photoScanDone = true;
@@ -594,7 +597,7 @@ public class PhotoCleanerManager {
                         }
 
                         @Override
-                        public void onImageFound(ImageInfo image) {
+                        public void onSimilarFound(ImageInfo image) {
                             if (image.path == null) {
                                 return;
                             }
@@ -602,7 +605,7 @@ public class PhotoCleanerManager {
                                 try {
                                     // Only images that ImageUtils classifies as screenshots are
                                     // kept; the rest are ignored.
-                                    if (ImageUtils.isScreenshot(image)) {
+                                    if (ImageUtils.isBlurry(image)) {
                                         screenshotImages.add(image);
                                         notifyScanItem(image);
                                     }
@@ -614,7 +617,7 @@ public class PhotoCleanerManager {
                         }
 
                         @Override
-                        public void onError(int code, String msg) {
+                        public void onSimilarError(int code, String msg) {
                             mainHandler.post(() -> {
                                 try {
                                     photoScanDone = true;
@@ -634,13 +637,17 @@ public class PhotoCleanerManager {
                     // finish, error or a 5 s delayed timeout.
                     cleanService.registerCallback(new IPhotoBlurCallback.PhotoBlurCallbackStub() {
                         @Override
-                        public void onItemFound(int processed, int total, ImageInfo image) {
+                        public void onBlurStarted() {
+                        }
+
+                        @Override
+                        public void onBlurFound(int processed, int total, ImageInfo image) {
                             if (image.path == null) {
                                 return;
                             }
                             mainHandler.post(() -> {
                                 try {
-                                    if (BlurDetector.isBlurry(image)) {
+                                    if (ImageFilter.accept(image)) {
                                         pendingImages.add(image);
                                         notifyCleanItem(image);
                                     }
@@ -652,7 +659,7 @@ public class PhotoCleanerManager {
                         }
 
                         @Override
-                        public void onError(int code, String msg) {
+                        public void onBlurError(int code, String msg) {
                             mainHandler.post(() -> {
                                 try {
                                     similarScanDone = true;
@@ -664,7 +671,7 @@ public class PhotoCleanerManager {
                         }
 
                         @Override
-                        public void onFinished() {
+                        public void onBlurFinished() {
                             mainHandler.post(() -> {
                                 try {
                                     similarScanDone = true;
@@ -676,7 +683,6 @@ public class PhotoCleanerManager {
 
                         }
 
-                        @Override
                         public void onTimeout() {
                             mainHandler.postDelayed(() -> {
                                 try {
@@ -700,7 +706,7 @@ public class PhotoCleanerManager {
         // BIND_AUTO_CREATE starts the service if it is not running. ServiceConnection callbacks
         // arrive on the main thread.
         HSApplication.a().bindService(
-                new Intent(HSApplication.a(), PhotoCleanerService.class),
+                new Intent(HSApplication.a(), PhotoManagerService.class),
                 serviceConnection, Context.BIND_AUTO_CREATE
         );
     }
@@ -757,19 +763,67 @@ public class PhotoCleanerManager {
         cleanService = null;
     }
 
-    public void addImageListener(ImageListener listener) {
+    // The screens' names for the members above.
+    public ImageSet getSimilarPhotos() { return similarSelector; }
+    public ImageSet getPhotoSelection() { return similarSelector; }
+    public ImageSet getScreenshots() { return screenshotSelector; }
+    public ImageSet getSelectionManager() { return blurrySelector; }
+    public ImageSet getCacheImageSet() { return largeSelector; }
+    public long getSimilarSize() { return getDuplicateTotalSize(); }
+    public long getSimilarPhotosSize() { return getDuplicateTotalSize(); }
+    public int getSimilarCount() { return getDuplicateCount(); }
+    public List<ImageInfo> getSimilarImages(int count) { return getImagesUpTo(count); }
+    public long getBlurrySize() { return getPendingTotalSize(); }
+    public int getBlurryCount() { return getPendingCount(); }
+    public List<ImageInfo> getBlurryImages() { return getPendingImagesCopy(); }
+    public long getScreenshotsSize() { return getScreenshotTotalSize(); }
+    public List<ImageInfo> getScreenshotsImages() { return getScreenshotImagesCopy(); }
+    public long getCacheSize() { return getScannedTotalSize(); }
+    public long getCacheImagesSize() { return getScannedTotalSize(); }
+    public List<ImageInfo> getCacheImages() { return getScannedImagesCopy(); }
+    public boolean hasPhotos() { return getTotalCount() > 0; }
+    public long getCleanableSize() { return getTotalSize(); }
+    public boolean isScanFinished() { return isScanComplete(); }
+    public void release() { reset(); }
+    public void startClean(Activity activity, int count) { showCleanDoneNotification(activity, count); }
+    public void startDeleteTask(Activity activity, int count) { showCleanDoneNotification(activity, count); }
+    public void showDeleteResult(Activity activity, int count) { showCleanDoneNotification(activity, count); }
+
+    public void open(Activity activity) { startPhotoCleanerActivity(activity); }
+    public void openCleaner(Activity activity) { startPhotoCleanerActivity(activity); }
+
+    public final Cleaner cleaner = new Cleaner();
+
+    public Cleaner getCleaner() { return cleaner; }
+
+    /** Deletes the prepared cache photos for good, then runs the callback on the main thread. */
+    public class Cleaner {
+        private final Set<ImageInfo> prepared = new HashSet<>();
+
+        public Cleaner prepare(List<ImageInfo> images) {
+            prepared.clear();
+            prepared.addAll(images);
+            return this;
+        }
+
+        public void start(Runnable onDone) {
+            deleteImagesAsync(new HashSet<>(prepared), true, onDone::run);
+        }
+    }
+
+    public void addImageListListener(ImageListListener listener) {
         imageListeners.add(listener);
     }
 
-    public void removeImageListener(ImageListener listener) {
+    public void removeImageListListener(ImageListListener listener) {
         imageListeners.remove(listener);
     }
 
-    public void addCheckListener(CheckListener listener) {
+    public void addFileSelectionListener(FileSelectionListener listener) {
         checkListeners.add(listener);
     }
 
-    public void removeCheckListener(CheckListener listener) {
+    public void removeFileSelectionListener(FileSelectionListener listener) {
         checkListeners.remove(listener);
     }
 
@@ -781,27 +835,27 @@ public class PhotoCleanerManager {
         groupListeners.remove(listener);
     }
 
-    public void addStatusListener(StatusListener listener) {
+    public void addSimilarSelectionListener(SimilarSelectionListener listener) {
         statusListeners.add(listener);
     }
 
-    public void removeStatusListener(StatusListener listener) {
+    public void removeSimilarSelectionListener(SimilarSelectionListener listener) {
         statusListeners.remove(listener);
     }
 
-    public void addCleanListener(CleanListener listener) {
+    public void addDeleteListener(DeleteListener listener) {
         cleanListeners.add(listener);
     }
 
-    public void removeCleanListener(CleanListener listener) {
+    public void removeDeleteListener(DeleteListener listener) {
         cleanListeners.remove(listener);
     }
 
-    public void addChangeListener(ChangeListener listener) {
+    public void addImageSelectionListener(ImageSelectionListener listener) {
         changeListeners.add(listener);
     }
 
-    public void removeChangeListener(ChangeListener listener) {
+    public void removeImageSelectionListener(ImageSelectionListener listener) {
         changeListeners.remove(listener);
     }
 
@@ -813,25 +867,25 @@ public class PhotoCleanerManager {
         scanListeners.remove(listener);
     }
 
-    public void addProgressListener(ProgressListener listener) {
+    public void addDuplicateSelectionListener(DuplicateSelectionListener listener) {
         progressListeners.add(listener);
     }
 
-    public void removeProgressListener(ProgressListener listener) {
+    public void removeDuplicateSelectionListener(DuplicateSelectionListener listener) {
         progressListeners.remove(listener);
     }
 
-    public interface ImageListener {
-        void onListScanned(List<ImageInfo> images);
-        void onImageAdded(ImageInfo img);
-        void onImagesRemoved(Set<ImageInfo> images);
+    public interface ImageListListener {
+        void onListLoaded(List<ImageInfo> images);
+        void onItemRemoved(ImageInfo img);
+        void onSelectionChanged(Set<ImageInfo> images);
     }
 
     /**
      * Inner, non-static class: every instance is bound to a manager, and subclasses supply it
      * through owner.super(). Membership relies on ImageInfo equals/hashCode.
      */
-    public abstract class SelectionBase {
+    public abstract class ImageSet {
         public final Set<ImageInfo> selectedImages = new HashSet<>();
 
         public int getSelectedCount() {
@@ -899,6 +953,21 @@ public class PhotoCleanerManager {
             return selectedImages.contains(image);
         }
 
+        public void selectAll(java.util.Collection<ImageInfo> images) {
+            for (ImageInfo image : images) {
+                selectImage(image);
+            }
+        }
+
+        public long getTotalSize() {
+            return getSelectedSize();
+        }
+
+        /** Moves the selected photos to the recycle bin, then runs the callback. */
+        public void deleteSelected(Runnable onDone) {
+            removeSelected(onDone::run);
+        }
+
         public void clearSelection() {
             selectedImages.clear();
             onStateChanged(false);
@@ -936,20 +1005,20 @@ public class PhotoCleanerManager {
         public abstract void onStateChanged(boolean isEmpty);
     }
 
-    public interface ChangeListener {
-        void onItemChanged(ImageInfo img, boolean selected);
-        void onStatusChanged(boolean flag);
+    public interface ImageSelectionListener {
+        void onImageSelected(ImageInfo img, boolean selected);
+        void onSelectAllChanged(boolean flag);
     }
 
-    public interface CheckListener {
-        void onCheckChanged(boolean whetherVisible);
-        void onItemChecked(ImageInfo img, boolean selected);
+    public interface FileSelectionListener {
+        void onSelectAllChanged(boolean whetherVisible);
+        void onSelectionChanged(ImageInfo img, boolean selected);
     }
 
-    public interface CleanListener {
-        void onItemCleaned(ImageInfo image);
-        void onCleanFinished();
-        void onImagesCleaned(Set<ImageInfo> images);
+    public interface DeleteListener {
+        void onItemRemoved(ImageInfo image);
+        void onDeleteFinished();
+        void onSelectionChanged(Set<ImageInfo> images);
     }
 
     public interface DeleteCallback {
@@ -957,25 +1026,25 @@ public class PhotoCleanerManager {
     }
 
     public interface GroupListener {
-        void onGroupItemAdded(ImageInfo image, ImageInfoGroup group);
-        void onGroupsFinished();
-        void onGroupChanged(ImageInfoGroup group);
-        void onGroupImagesRemoved(Set<ImageInfo> images);
+        void onGroupItemChanged(ImageInfo image, ImageInfoGroup group);
+        void onDeleteFinished();
+        void onGroupAdded(ImageInfoGroup group);
+        void onSelectionChanged(Set<ImageInfo> images);
     }
 
-    public interface ProgressListener {
-        void onProgressChanged(boolean whetherVisible);
-        void onItemProgress(ImageInfo image, boolean selected);
+    public interface DuplicateSelectionListener {
+        void onAllSelectionChanged(boolean whetherVisible);
+        void onSelectionChanged(ImageInfo image, boolean selected);
     }
 
     public interface ScanListener {
         void onScanFinished();
-        void onImageScanned(ImageInfo image);
-        void onImagesRemoved(Set<ImageInfo> images);
+        void onItemRemoved(ImageInfo image);
+        void onSelectionChanged(Set<ImageInfo> images);
     }
 
-    public interface StatusListener {
-        void onStatusFlag(boolean flag);
-        void onItemStatus(ImageInfo checkImage, boolean selected);
+    public interface SimilarSelectionListener {
+        void onSelectAllChanged(boolean flag);
+        void onImageSelected(ImageInfo checkImage, boolean selected);
     }
 }

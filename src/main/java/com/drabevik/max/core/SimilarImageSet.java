@@ -6,7 +6,7 @@ import com.bridazo.test.module.photomanager.model.ImageInfo;
  * Selection whose item and state changes are forwarded to the owner's progress listeners;
  * owner2.super() binds the inner base.
  */
-public class SimilarImageSet extends PhotoCleanerManager.SelectionBase {
+public class SimilarImageSet extends PhotoCleanerManager.ImageSet {
 
     public final PhotoCleanerManager owner;
 

@@ -240,7 +240,7 @@ public class CacheImageActivity extends HSAppCompatActivity {
         super.onDestroy();
         // The manager is a shared instance that outlives this activity. Unregistering stops its
         // callbacks from reaching destroyed views.
-        PhotoCleanerManager.getInstance().removeListListener(removeListener);
+        PhotoCleanerManager.getInstance().removeImageListListener(removeListener);
         PhotoCleanerManager.getInstance().removeImageSelectionListener(selectionListener);
     }
 
