@@ -92,15 +92,15 @@ public class ActivityLauncher {
         if (selectPackageList == null || selectPackageList.isEmpty()) {
             startIntent = new Intent(context, BatterySaverScanActivity.class);
         } else {
-            List<HSAppInfo> selectedList = new ArrayList<>();
+            List<HSAppUsageInfo> selectedList = new ArrayList<>();
             // Each entry carries only its package name; no other HSAppUsageInfo field is filled
             // in.
             for (String packageName : selectPackageList) {
-                HSAppInfo hsAppUsageInfo = new HSAppUsageInfo();
+                HSAppUsageInfo hsAppUsageInfo = new HSAppUsageInfo();
                 hsAppUsageInfo.setPackageName(packageName);
                 selectedList.add(hsAppUsageInfo);
             }
-            ChargeState.getInstance().setSelectedApps(selectedList);
+            ChargeState.getInstance().saveSelection(selectedList);
             startIntent = new Intent(context, BatterySaverDetailActivity.class);
             // The list is forwarded before being cleared from the caller's intent below.
             startIntent.putExtra("INTENT_EXTRA_BATTERY_CLEAN_PACKAGE_NAME_LIST", selectPackageList);
