@@ -11,6 +11,13 @@ import java.util.Map;
  * report through HttpRequest.Listener.
  */
 public interface HttpConnection {
+    /** Told when a request ends: finished with a response, or failed without one. */
+    interface ConnectionListener {
+        void onConnectionFinished(HttpConnection connection);
+
+        void onConnectionFailed(HttpConnection connection, HttpError error);
+    }
+
     void setRequestProperty(String key, String value);
 
     String getRequestProperty(String key);

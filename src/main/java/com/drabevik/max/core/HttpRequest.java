@@ -61,9 +61,33 @@ public class HttpRequest {
     private byte[] body;
     private HttpError error;
     private boolean noResponse;
+    private HttpConstants.RequestMethod method;
+    private JSONObject jsonBody;
 
     public HttpRequest(String url) {
         this.url = url;
+    }
+
+    /** A request whose body, for POST, is the JSON object. */
+    public HttpRequest(String url, HttpConstants.RequestMethod method, JSONObject json) {
+        this.url = url;
+        this.method = method;
+        this.jsonBody = json;
+    }
+
+    /** Heard as a Listener; the connection argument is null, this request has no HttpConnection. */
+    public void setConnectionListener(final HttpConnection.ConnectionListener connectionListener) {
+        setListener(new Listener() {
+            @Override
+            public void onFinished(HttpRequest request) {
+                connectionListener.onConnectionFinished(null);
+            }
+
+            @Override
+            public void onFailed(HttpRequest request, HttpError error) {
+                connectionListener.onConnectionFailed(null, error);
+            }
+        });
     }
 
     public void addHeader(String name, String value) {
@@ -162,7 +186,14 @@ public class HttpRequest {
             for (Map.Entry<String, String> header : headers.entrySet()) {
                 conn.setRequestProperty(header.getKey(), header.getValue());
             }
-            if (params != null) {
+            if (jsonBody != null && method == HttpConstants.RequestMethod.POST) {
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = conn.getOutputStream()) {
+                    out.write(jsonBody.toString().getBytes("UTF-8"));
+                }
+            } else if (params != null) {
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
                 if (!headers.containsKey("Content-Type")) {

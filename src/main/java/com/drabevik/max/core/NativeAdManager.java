@@ -48,6 +48,11 @@ public class NativeAdManager {
         return null;
     }
 
+    /** The recommend card from the ad framework's content: none, ads never fill. */
+    public android.view.View createRecommendCardView(RecommendCardListener listener) {
+        return null;
+    }
+
     public boolean isExpressAdEnabled() {
         return false;
     }

@@ -16,9 +16,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.ContactsContract;
-import android.support.graphics.drawable.VectorDrawableCompat;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import android.support.percent.PercentRelativeLayout;
-import android.support.v4.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -37,31 +37,31 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.drabevik.max.cn.ConfigReader;
-import com.drabevik.max.cn.HttpConnection;
-import com.drabevik.max.cn.HttpRequest;
-import com.drabevik.max.cn.HttpConstants;
-import com.drabevik.max.cn.HttpError;
-import com.drabevik.max.cn.AdLogger;
-import com.drabevik.max.cn.AdStatsHelper;
-import com.drabevik.max.cn.ExpressAdView;
-import com.drabevik.max.cn.BlacklistManager;
-import com.drabevik.max.cn.CallAssistantUtils;
-import com.drabevik.max.cn.NativeAdManager;
-import com.drabevik.max.cn.DeviceHelper;
-import com.drabevik.max.cn.RecommendCardListener;
-import com.drabevik.max.cn.AnalyticsLogger;
-import com.drabevik.max.cn.DeviceIdProvider;
-import com.drabevik.max.cn.DimenUtils;
-import com.drabevik.max.cn.ModuleConfig;
-import com.drabevik.max.cn.IntentUtils;
-import com.drabevik.max.cn.DimensionUtils;
-import com.drabevik.max.cn.StatusBarUtils;
-import com.drabevik.max.cn.ToastUtils;
-import com.drabevik.max.cn.AdViewBinder;
-import com.drabevik.max.cn.AdError;
-import com.drabevik.max.cn.AdLoader;
-import com.drabevik.max.cn.AnalyticsTracker;
+import com.drabevik.max.core.ConfigReader;
+import com.drabevik.max.core.HttpConnection;
+import com.drabevik.max.core.HttpRequest;
+import com.drabevik.max.core.HttpConstants;
+import com.drabevik.max.core.HttpError;
+import com.drabevik.max.core.AdLogger;
+import com.drabevik.max.core.AdAnalytics;
+import com.drabevik.max.core.ExpressAdView;
+import com.drabevik.max.core.BlacklistManager;
+import com.drabevik.max.core.CallAssistantUtils;
+import com.drabevik.max.core.NativeAdManager;
+import com.drabevik.max.core.DeviceHelper;
+import com.drabevik.max.core.RecommendCardListener;
+import com.drabevik.max.core.AnalyticsLogger;
+import com.drabevik.max.core.DeviceIdProvider;
+import com.drabevik.max.core.DimenUtils;
+import com.drabevik.max.core.ModuleConfig;
+import com.drabevik.max.core.IntentUtils;
+import com.drabevik.max.core.DimensionUtils;
+import com.drabevik.max.core.StatusBarUtils;
+import com.drabevik.max.core.ToastUtils;
+import com.drabevik.max.core.AdViewBinder;
+import com.drabevik.max.core.AdError;
+import com.drabevik.max.core.AdLoader;
+import com.drabevik.max.core.AnalyticsTracker;
 import com.bridazo.test.ExternalAppCompatActivity;
 import com.bridazo.test.R;
 import com.bridazo.test.module.setting.SettingProvider;
@@ -223,7 +223,7 @@ public class CallIdleAlertActivity extends ExternalAppCompatActivity {
         container.removeAllViews();
         container.addView(expressAdView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The chance is logged before loading, so every attempt counts, including failed ones.
-        AdStatsHelper.logAdChance("CallIdleAlert");
+        AdAnalytics.logAdChance("CallIdleAlert");
         expressAdView.loadAd();
     }
 
@@ -371,7 +371,7 @@ public class CallIdleAlertActivity extends ExternalAppCompatActivity {
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.CallAssistantAlertActivityTheme;
     }
 
@@ -389,7 +389,7 @@ public class CallIdleAlertActivity extends ExternalAppCompatActivity {
      * The views are looked up and the observer registered before updateCallInfo, which uses both.
      */
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AnalyticsLogger.logEvent("CallAssistantPage_Actual_Viewed", new String[]{"DeviceInfo", android.os.Build.MODEL, "SystemVersion", android.os.Build.VERSION.RELEASE});
         setContentView(R.layout.activity_call_idle_alert);
@@ -474,7 +474,7 @@ public class CallIdleAlertActivity extends ExternalAppCompatActivity {
      * keyboard and avatar runnables from touching views after destroy.
      */
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         BlacklistManager.unregisterObserver(blacklistObserver);
         if (expressAdView != null) {
             expressAdView.release();
@@ -506,7 +506,7 @@ public class CallIdleAlertActivity extends ExternalAppCompatActivity {
     }
 
     @Override
-    protected void onNewIntent(Intent intent) {
+    public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         AnalyticsLogger.logEvent("CallAssistantPage_Actual_Viewed", new String[]{"DeviceInfo", android.os.Build.MODEL, "SystemVersion", android.os.Build.VERSION.RELEASE});
         updateCallInfo();
@@ -555,7 +555,7 @@ public class CallIdleAlertActivity extends ExternalAppCompatActivity {
                             ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
                     intent.putExtra(ContactsContract.Intents.Insert.PHONE, phoneNumber);
 
-                    if (IntentUtils.isIntentAvailable(intent)) {
+                    if (IntentUtils.canResolveIntent(intent)) {
                         try {
                             startActivity(intent);
                         } catch (Exception e) {
@@ -804,7 +804,7 @@ public class CallIdleAlertActivity extends ExternalAppCompatActivity {
      * ends it.
      */
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         finish();
     }

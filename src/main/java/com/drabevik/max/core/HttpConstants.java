@@ -1,0 +1,8 @@
+package com.drabevik.max.core;
+
+/** HTTP request methods for {@link HttpRequest}. */
+public class HttpConstants {
+    public enum RequestMethod {
+        GET, POST
+    }
+}
