@@ -33,6 +33,11 @@ public abstract class AbstractFlexibleItem<VH extends RecyclerView.ViewHolder> i
     }
 
     public void onBindViewHolder(ItemAdapter adapter, VH holder, int position, List payloads) {
+        bindViewHolder(adapter, holder, position);
+    }
+
+    /** Rows that don't use payloads bind here. */
+    public void bindViewHolder(ItemAdapter adapter, VH holder, int position) {
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.util.AttributeSet;
@@ -21,19 +21,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tormerio.device.clean.memory.HSAppMemory;
-import com.drabevik.max.cn.AdapterItem;
-import com.drabevik.max.cn.AppContext;
-import com.drabevik.max.cn.AppIconLoader;
-import com.drabevik.max.cn.AppInfoProvider;
-import com.drabevik.max.cn.AppMemoryCleaner;
-import com.drabevik.max.cn.DimensUtils;
-import com.drabevik.max.cn.DividerDecoration;
-import com.drabevik.max.cn.ItemAdapter;
-import com.drabevik.max.cn.ItemViewHolder;
-import com.drabevik.max.cn.PreferenceHelper;
-import com.drabevik.max.cn.R;
-import com.drabevik.max.cn.SlideOutItemAnimator;
-import com.drabevik.max.cn.WhoStealDataManager;
+import com.drabevik.max.core.AbstractFlexibleItem;
+import com.drabevik.max.core.AdapterItem;
+import com.drabevik.max.core.AppContext;
+import com.drabevik.max.core.AppIconLoader;
+import com.drabevik.max.core.AppConfigProvider;
+import com.drabevik.max.core.AppMemoryCleaner;
+import com.drabevik.max.core.DimensUtils;
+import com.drabevik.max.core.DividerDecoration;
+import com.drabevik.max.core.ItemAdapter;
+import com.drabevik.max.core.ItemViewHolder;
+import com.drabevik.max.core.PreferenceHelper;
+import com.bridazo.test.R;
+import com.drabevik.max.core.SlideOutItemAnimator;
+import com.drabevik.max.core.WhoStealDataManager;
 import com.bridazo.test.view.FlashButton;
 
 import java.util.ArrayList;
@@ -115,7 +116,7 @@ public class WhoStealDataDetailView extends FrameLayout {
         }
     }
 
-    final class AppUsageItem extends AdapterItem {
+    final class AppUsageItem extends AbstractFlexibleItem {
         final AppBackgroundUsageInfo usageInfo;
 
         private AppUsageItem(final AppBackgroundUsageInfo usageInfo) {
@@ -136,7 +137,7 @@ public class WhoStealDataDetailView extends FrameLayout {
         public final void bindViewHolder(final ItemAdapter itemAdapter, final RecyclerView.ViewHolder viewHolder, final int n) {
             final AppViewHolder appViewHolder = (AppViewHolder) viewHolder;
             AppIconLoader.with(WhoStealDataDetailView.this.getContext()).load(usageInfo.packageName).into(appViewHolder.iconView);
-            appViewHolder.nameView.setText(AppInfoProvider.InstanceHolder.getInstance().getAppName(usageInfo.packageName));
+            appViewHolder.nameView.setText(AppConfigProvider.getInstance().getAppName(usageInfo.packageName));
             appViewHolder.sizeView.setText(Formatter.formatFileSize(WhoStealDataDetailView.this.getContext(), usageInfo.mobileBytes));
             appViewHolder.checkBox.setChecked(selectedPackages.contains(usageInfo.packageName));
         }
@@ -191,7 +192,7 @@ public class WhoStealDataDetailView extends FrameLayout {
     /**
      * Always the first row. It takes no clicks or selection and is equal only to itself.
      */
-    final class PlaceholderItem extends AdapterItem {
+    final class PlaceholderItem extends AbstractFlexibleItem {
         @Override
         public final int getLayoutRes() {
             return R.layout.j3;
