@@ -1,7 +1,7 @@
 package com.bridazo.test.module.callassistant;
 
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.drabevik.max.cn.CallAssistantHelper;
+import com.drabevik.max.core.CallAssistantUtils;
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.R;
 
@@ -114,7 +114,7 @@ public class CallAssistantDialog extends AlertDialog {
         ImageView avatar = (ImageView) dialog.findViewById(R.id.head_icon);
         // A null or empty path keeps the layout's default avatar image.
         if(!TextUtils.isEmpty(avatarPath)){
-            CallAssistantHelper.loadAvatar(avatar,avatarPath);
+            CallAssistantUtils.loadAvatar(avatar,avatarPath);
         }
         TextView nameTextView = (TextView) dialog.findViewById(R.id.dialog_name);
         TextView callNumber = (TextView) dialog.findViewById(R.id.call_number);
