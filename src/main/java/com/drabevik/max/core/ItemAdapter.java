@@ -250,13 +250,8 @@ public class ItemAdapter<T extends AdapterItem> extends RecyclerView.Adapter<Rec
         }
     }
 
-    /** Position of the expanded row that holds the given sub row (its own position if none). */
+    /** Position of a sub row among the shown rows (-1 while its group is collapsed). */
     public int getSubItemPosition(AdapterItem subItem) {
-        for (T parent : expanded) {
-            if (subItemsOf(parent).contains(subItem)) {
-                return items.indexOf(parent);
-            }
-        }
         return items.indexOf(subItem);
     }
 

@@ -14,12 +14,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bridazo.test.R;
 import com.bridazo.test.module.specificclean.qqclean.view.QQCleanDetailActivity;
 import com.bridazo.test.module.specificclean.qqclean.view.QQCleanScanActivity;
+import com.drabevik.max.core.ItemAdapter;
 import com.drabevik.max.core.JunkCleanStore;
 import com.drabevik.max.core.QQCleanHelper;
 import com.drabevik.max.core.QQCleanManager;
+import com.drabevik.max.core.SafeCleanItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +77,10 @@ public class QQCleanTest {
         assertFalse(log.exists());
         assertTrue(picture.exists());
         assertEquals(cleanedBefore + 3072, JunkCleanStore.getTotalCleanedJunkSize());
+        // The group opened on its four kinds and lost the two it cleaned.
+        ItemAdapter<?> rows = (ItemAdapter<?>) ((RecyclerView) detail.findViewById(R.id.recycler_view)).getAdapter();
+        assertEquals(10, rows.getItemCount());
+        assertTrue(rows.getItem(0) instanceof SafeCleanItem);
         Intent done = shadowOf(detail).getNextStartedActivity();
         assertTrue(done.getComponent().getClassName().contains("Done"));
     }
