@@ -13,7 +13,7 @@ class BatterySaverItem : CleanerModule {
     /**
      * Eligible only while charging at 20 percent or less, with 20 itself included.
      */
-    override fun isEligible() = ChargeState.get().isCharging && getBatteryLevel() <= 20
+    override fun isEligible() = ChargeInfoManager.getInstance().isCharging && getBatteryLevel() <= 20
 
     override fun getName() = "BatterySaver"
 
