@@ -14,6 +14,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 
+import com.bridazo.test.R;
 import com.bridazo.test.module.about.FeedbackActivity;
 
 import java.util.Arrays;
@@ -33,6 +34,13 @@ public class RateAlertDialog extends AlertDialog {
         this.activity = activity;
     }
 
+    public RateAlertDialog(@NonNull Activity activity, String message, String defaultMessage, String from) {
+        this(activity);
+        this.message = android.text.TextUtils.isEmpty(message) ? defaultMessage : message;
+    }
+
+    private String message;
+
     /**
      * Dismisses before logging and leaving, so the dialog is closed whatever happens in the store
      * call.
@@ -40,7 +48,7 @@ public class RateAlertDialog extends AlertDialog {
     private void onStoreClicked(View v) {
         dismiss();
         AnalyticsLogger.logEvent("RateAlert_Store_Clicked");
-        StoreHelper.openStore(activity, StoreHelper.getPackageName(), null);
+        AppStoreUtils.openAppStore(activity, AppStoreUtils.getRateUrl(), null);
     }
 
     private void onFeedbackClicked(View v) {
@@ -61,7 +69,7 @@ public class RateAlertDialog extends AlertDialog {
 
         // With no store to open, a thanks toast is shown and the dialog closes; the viewed event
         // is then never logged.
-        if (!StoreHelper.isStoreAvailable(activity)) {
+        if (!AppStoreUtils.isRatingSupported(activity)) {
             Toast.makeText(activity, activity.getString(com.bridazo.test.R.string.rate_alert_thanks_for_your_evaluate), Toast.LENGTH_SHORT).show();
             dismiss();
             return;
@@ -102,6 +110,7 @@ public class RateAlertDialog extends AlertDialog {
 
         rootLayout = root.findViewById(R.id.root_layout);
         actionButton = root.findViewById(R.id.action_button);
+        ((android.widget.TextView) root.findViewById(R.id.message_view)).setText(message);
 
         {
             View view = root.findViewById(R.id.close_view);

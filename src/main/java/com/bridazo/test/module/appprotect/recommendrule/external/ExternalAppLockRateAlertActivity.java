@@ -16,7 +16,7 @@ import com.bridazo.test.R;
  */
 public class ExternalAppLockRateAlertActivity extends ExternalAppCompatActivity {
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // The activity has no content of its own, so a transparent window leaves only the dialog

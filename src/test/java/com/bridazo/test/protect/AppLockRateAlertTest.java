@@ -1,0 +1,68 @@
+package com.bridazo.test.protect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bridazo.test.R;
+import com.bridazo.test.module.about.FeedbackActivity;
+import com.bridazo.test.module.appprotect.recommendrule.external.ExternalAppLockRateAlertActivity;
+import com.drabevik.max.core.RateAlertUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ProtectTestApp.class)
+public class AppLockRateAlertTest {
+
+    private static ExternalAppLockRateAlertActivity launch(String from) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExternalAppLockRateAlertActivity.class);
+        if (from != null) {
+            intent.putExtra("EXTRA_START_FROM", from);
+        }
+        return Robolectric.buildActivity(ExternalAppLockRateAlertActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void intruderRateAlert_lowRatingLeadsToFeedback() {
+        ExternalAppLockRateAlertActivity activity = launch("EXTRA_VALUE_START_FROM_INTRUDER");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.rate_alert_dialog_intruder_body_message),
+                ((TextView) dialog.findViewById(R.id.message_view)).getText().toString());
+        assertEquals(1, RateAlertUtils.getShowCount());
+
+        dialog.findViewById(R.id.star_view3).performClick();
+        TextView action = dialog.findViewById(R.id.action_button);
+        assertEquals(View.VISIBLE, action.getVisibility());
+        action.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(FeedbackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void noStartFromShowsAppLockMessage_fiveStarsWithoutStoreThanksAndCloses() {
+        ExternalAppLockRateAlertActivity activity = launch(null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.rate_alert_dialog_app_lock_body_message),
+                ((TextView) dialog.findViewById(R.id.message_view)).getText().toString());
+
+        dialog.findViewById(R.id.star_view5).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.rate_alert_thanks_for_your_evaluate), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+}
