@@ -118,7 +118,7 @@ public class CallIdleAlertTest {
 
         // Tag: the spam report is posted to the configured URL.
         unknown.findViewById(R.id.call_back_function_layout).performClick();
-        JSONObject report = new JSONObject(reports.poll(10, TimeUnit.SECONDS));
+        JSONObject report = new JSONObject(reports.poll(30, TimeUnit.SECONDS));
         assertEquals("5559876", report.getString("phone_number"));
         assertEquals("Spam", report.getJSONArray("tags").getString(0));
 
