@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
-import java.time.Duration;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -88,11 +87,11 @@ public class CallIdleAlertTest {
     }
 
     /** Sends the phone-state broadcasts of one call; returns the screen the app opens. */
-    private CallIdleAlertActivity call(String number) {
+    private CallIdleAlertActivity call(String number) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         phoneState(app, TelephonyManager.EXTRA_STATE_RINGING, number);
         phoneState(app, TelephonyManager.EXTRA_STATE_OFFHOOK, number);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        Thread.sleep(20); // the call lasts: the duration is measured on the wall clock
         phoneState(app, TelephonyManager.EXTRA_STATE_IDLE, null);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(CallIdleAlertActivity.class.getName(), started.getComponent().getClassName());
@@ -118,7 +117,7 @@ public class CallIdleAlertTest {
 
         // Tag: the spam report is posted to the configured URL.
         unknown.findViewById(R.id.call_back_function_layout).performClick();
-        JSONObject report = new JSONObject(reports.poll(30, TimeUnit.SECONDS));
+        JSONObject report = new JSONObject(reports.poll(10, TimeUnit.SECONDS));
         assertEquals("5559876", report.getString("phone_number"));
         assertEquals("Spam", report.getJSONArray("tags").getString(0));
 
