@@ -91,4 +91,16 @@ public class WhoStealDataTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.bd0).getVisibility());
         assertFalse(view.findViewById(R.id.bd4).isEnabled());
     }
+
+    @Test
+    public void noBackgroundUsageShowsTheEmptyView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WhoStealDataDetailView view = new WhoStealDataDetailView(activity);
+        activity.setContentView(view);
+        view.setUsageData(Collections.<AppBackgroundUsageInfo>emptyList());
+        idle();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.bd0).getVisibility());
+        assertEquals(View.INVISIBLE, view.findViewById(R.id.bd3).getVisibility());
+        assertFalse(view.findViewById(R.id.bd5).isEnabled());
+    }
 }
