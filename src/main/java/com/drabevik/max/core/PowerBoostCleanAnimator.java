@@ -1,5 +1,6 @@
 package com.drabevik.max.core;
 
+import com.bridazo.test.R;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -222,7 +223,7 @@ public class PowerBoostCleanAnimator {
 
             private void handleNavigationClick(View view) {
                 activity.reloadItems();
-                BoostTracker.getInstance().cancel();
+                CleanWindowManager.getInstance().cancelClean();
             }
         });
         enterAnimatorSet.start();

@@ -1,5 +1,6 @@
 package com.drabevik.max.core;
 
+import com.bridazo.test.R;
 import android.animation.Animator;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +33,7 @@ public class PowerBoostHeadItem extends AbstractFlexibleItem<PowerBoostHeadItem.
     }
 
     @Override
-    public PowerBoostHeadItem.HeadViewHolder createViewHolder(final FlexibleAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
+    public PowerBoostHeadItem.HeadViewHolder createViewHolder(final ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         PowerBoostHeadItem.HeadViewHolder holder = new PowerBoostHeadItem.HeadViewHolder(inflater.inflate(this.getLayoutId(), parent, false), adapter);
         return holder;
     }
@@ -54,7 +55,7 @@ public class PowerBoostHeadItem extends AbstractFlexibleItem<PowerBoostHeadItem.
     }
 
     @Override
-    public void bindViewHolder(FlexibleAdapter adapter, PowerBoostHeadItem.HeadViewHolder holder, int position, List payloads) {
+    public void bindViewHolder(ItemAdapter adapter, PowerBoostHeadItem.HeadViewHolder holder, int position, List payloads) {
         // Recomputed on each bind so the checkbox matches the sub-items' current checks.
         updateHeadState();
         // The tag lets the click handler find this item from the checkbox.
@@ -81,7 +82,7 @@ public class PowerBoostHeadItem extends AbstractFlexibleItem<PowerBoostHeadItem.
     public static class HeadViewHolder extends FlexibleViewHolder {
         public ThreeStatesCheckBox checkBox;
 
-        public HeadViewHolder(View view, final FlexibleAdapter adapter) {
+        public HeadViewHolder(View view, final ItemAdapter adapter) {
             super(view, adapter);
             checkBox = view.findViewById(R.id.head_checkbox);
         }
@@ -89,15 +90,16 @@ public class PowerBoostHeadItem extends AbstractFlexibleItem<PowerBoostHeadItem.
         @Override
         public void onBindPosition(int position) {
             super.onBindPosition(position);
-            // An unselected position is refreshed with a TRUE payload when bound.
-            if (!adapter.isSelected(position)) {
+            // An unselected position is refreshed with a TRUE payload when bound, unless the bind
+            // comes from a layout pass: RecyclerView throws on a change notice during layout.
+            if (!adapter.isSelected(position) && !adapter.getRecyclerView().isComputingLayout()) {
                 adapter.notifyItemChanged(position, Boolean.TRUE);
             }
         }
 
         @Override
         public void addAnimators(@NonNull List<Animator> animators, int position, boolean isForward){
-            AnimatorHelper.animateView(animators, itemView, adapter.getRecyclerView(), 0.2F);
+            AnimationUtils2.addItemAnimator(animators, itemView, 1f, 0.2f);
         }
 
         @Override
@@ -126,7 +128,7 @@ public class PowerBoostHeadItem extends AbstractFlexibleItem<PowerBoostHeadItem.
         }
     }
 
-    private void onHeadCheckChanged(final FlexibleAdapter adapter, final ThreeStatesCheckBox checkBox, int type) {
+    private void onHeadCheckChanged(final ItemAdapter adapter, final ThreeStatesCheckBox checkBox, int type) {
         PowerBoostHeadItem headItem = (PowerBoostHeadItem) checkBox.getTag();
         // Type 2 checks every sub-item; any other type unchecks them all.
         headItem.setAllSelected(type == 2);

@@ -1,5 +1,6 @@
 package com.drabevik.max.core;
 
+import com.bridazo.test.R;
 import android.animation.Animator;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,7 +57,7 @@ public class PowerBoostSubItem extends AbstractFlexibleItem<PowerBoostSubItem.Vi
     }
 
     @Override
-    public boolean isIgnored(String packageName) {
+    public boolean matchesFilter(String packageName) {
         return false;
     }
 
@@ -166,8 +167,8 @@ public class PowerBoostSubItem extends AbstractFlexibleItem<PowerBoostSubItem.Vi
         }
 
         @Override
-        public void addItemAnimators(@NonNull List<Animator> animators, int dragFromPosition, boolean isDropped) {
-            AnimationUtils2.scaleAnimator(animators, itemView, ShapeValueAnimation.getDefault(), 0.2f);
+        public void addAnimators(@NonNull List<Animator> animators, int dragFromPosition, boolean isDropped) {
+            AnimationUtils2.addItemAnimator(animators, itemView, 1f, 0.2f);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.drabevik.max.core;
 
+import com.bridazo.test.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;

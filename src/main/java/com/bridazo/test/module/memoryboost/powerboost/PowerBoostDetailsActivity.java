@@ -34,6 +34,7 @@ import com.drabevik.max.core.DimensionUtils;
 import com.drabevik.max.core.ItemAdapter;
 import com.drabevik.max.core.ItemController;
 import com.drabevik.max.core.MemoryUtils;
+import com.drabevik.max.core.NotificationHelper;
 import com.drabevik.max.core.NormalBoostManager;
 import com.drabevik.max.core.ClickTracker;
 import com.drabevik.max.core.OrganizerStats;
@@ -268,16 +269,16 @@ public class PowerBoostDetailsActivity extends HSAppCompatActivity {
     }
 
     private void runAfterCleanup(Runnable doItForMe) {
-        dismissDialog();
+        dismissCurrentDialog();
         doItForMe.run();
     }
 
     private void onPermissionCancelled() {
-        dismissDialog();
+        dismissCurrentDialog();
     }
 
     public final void startBoost() {
-        NotificationHelper.dismissNotification("PowerBoost");
+        NotificationHelper.cancelNotification("PowerBoost");
 
 
         PowerBoostCleanAnimator animator = new PowerBoostCleanAnimator(this);
@@ -291,7 +292,7 @@ public class PowerBoostDetailsActivity extends HSAppCompatActivity {
             public void onAnimationEnd(Animator animation) {
                 recyclerView.setTranslationY(0);
                 final List<String> selectedPackageList = new ArrayList<String>();
-                for (ItemController section : adapter.getCurrentItems()) {
+                for (AdapterItem<?> section : adapter.getCurrentItems()) {
                     // Every top-level item is cast to a head item, which holds as long as
                     // buildItems only adds one.
                     PowerBoostHeadItem controller = (PowerBoostHeadItem) section;
@@ -304,16 +305,16 @@ public class PowerBoostDetailsActivity extends HSAppCompatActivity {
                 OrganizerStats.logBoostStart();
                 // Taken before any package is cleaned.
                 PowerBoostProvider.setMemoryReleased(MemoryUtils.getAvailableMemory() - MemoryUtils.getUsedMemory());
-                CleanWindowManager.getInstance().cleanApps(selectedPackageList, new CleanWindowManager.CleanCallback() {
+                CleanWindowManager.getInstance().forceStop(selectedPackageList, new CleanWindowManager.ForceStopListener() {
                     @Override
-                    public void onStart() {
+                    public void onStarted() {
                         // At least one package must be selected, since get(0) throws on an empty
                         // list.
                         animator.onAppCleaned(selectedPackageList.get(0), true, false, selectedPackageList.size());
                     }
 
                     @Override
-                    public void onProgressUpdate(int progress, int max, String packageName) {
+                    public void onProgressUpdated(int progress, int max, String packageName) {
                         String info = "MaxBoost clean onProgressUpdate, index = " + progress + " : " + packageName;
                         // Only the first matching entry adds its size. Packages missing from the
                         // list add nothing.
@@ -342,7 +343,7 @@ public class PowerBoostDetailsActivity extends HSAppCompatActivity {
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onSucceeded() {
                         animator.onAppCleaned(null, false, true, selectedPackageList.size());
                         // The boost flag lets the session-end broadcast stamp the last boost time.
                         PowerBoostProvider.setBoostFlag(true);
@@ -455,7 +456,7 @@ public class PowerBoostDetailsActivity extends HSAppCompatActivity {
         // The button works only while at least one app is checked. The break leaves only the inner
         // loop, which is enough to set the flag.
         boolean selected = false;
-        for (ItemController section : adapter.getCurrentItems()) {
+        for (AdapterItem<?> section : adapter.getCurrentItems()) {
             PowerBoostHeadItem controller = (PowerBoostHeadItem) section;
             for (PowerBoostSubItem item : controller.getSubItems()) {
                 if (item.isChecked()) {
@@ -473,7 +474,7 @@ public class PowerBoostDetailsActivity extends HSAppCompatActivity {
             boostButton.setBackgroundResource(R.drawable.shape_disable_button_backgound);
             boostButton.setClickable(false);
             boostButton.setEnabled(false);
-            boostButton.stopFlash();
+            boostButton.stop();
         }
     }
 
@@ -484,7 +485,7 @@ public class PowerBoostDetailsActivity extends HSAppCompatActivity {
 
     private void onBoostButtonClick(View v) {
         List<String> packageList = new ArrayList<String>();
-        for (ItemController section : adapter.getCurrentItems()) {
+        for (AdapterItem<?> section : adapter.getCurrentItems()) {
             PowerBoostHeadItem controller = (PowerBoostHeadItem) section;
             for (PowerBoostSubItem item : controller.getSubItems()) {
                 if (item.isChecked()) {

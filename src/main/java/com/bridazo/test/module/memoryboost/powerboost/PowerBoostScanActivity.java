@@ -36,7 +36,7 @@ public class PowerBoostScanActivity extends HSAppCompatActivity {
 
             @Override
             public void onSucceeded(List<HSAppMemory> apps, long size) {
-                onScanFinished(apps);
+                PowerBoostScanActivity.this.onScanFinished(apps);
             }
         };
         MemoryScanner.getInstance().setFilter(AppFilterSource.create(false));
