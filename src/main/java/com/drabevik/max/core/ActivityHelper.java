@@ -106,4 +106,9 @@ public class ActivityHelper {
     public static List<InterstitialAdWrapper> getPlacementAds(String placement) {
         return fetch(placement);
     }
+
+    /** A loader of interstitials for the placement. */
+    public static InterstitialAdLoader createAdLoader(String placement) {
+        return new InterstitialAdLoader(placement);
+    }
 }

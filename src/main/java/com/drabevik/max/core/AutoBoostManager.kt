@@ -1,6 +1,7 @@
 package com.drabevik.max.core
 
 import android.content.Context
+import com.bridazo.test.R
 import com.tormerio.app.framework.HSApplication
 
 object AutoBoostManager {
@@ -29,9 +30,9 @@ object AutoBoostManager {
             false
         }
     }
-    private val placementName by lazy { "AutoBoost" }
+    private val placementNameValue by lazy { "AutoBoost" }
 
-    private val tagLabel by lazy { "AutoBoost" }
+    private val tagLabelValue by lazy { "AutoBoost" }
 
     private val stateValue by lazy { 0 }
 
@@ -65,11 +66,11 @@ object AutoBoostManager {
     }
 
     fun getPlacementName(): String {
-        return placementName
+        return placementNameValue
     }
 
     fun getTagLabel(): String {
-        return tagLabel
+        return tagLabelValue
     }
 
     fun getState(): Int {
@@ -126,7 +127,7 @@ object AutoBoostManager {
         val tag = getTagLabel()
         AdAnalytics.activatePlacement(tag)
         val adView = ExpressAdWrapperView(context, tag, false)
-        val adLayout = AdLayoutConfig(com.bridazo.test.R.layout.layout_auto_boost_done_ad)
+        val adLayout = NativeAdLayoutBinder(com.bridazo.test.R.layout.layout_auto_boost_done_ad)
         adLayout.setBodyId(R.id.ad_text_body)
         adLayout.setTitleId(R.id.ad_text_title)
         adLayout.setActionId(R.id.ad_action)

@@ -38,4 +38,18 @@ public class NativeAdLayoutBinder {
     public void setCornerId(int cornerId) {
         this.cornerId = cornerId;
     }
+
+    /** The body text of the ad: the subtitle slot. */
+    public void setBodyId(int bodyId) {
+        this.subtitleId = bodyId;
+    }
+
+    public void setActionId(int actionId) {
+        this.actionButtonId = actionId;
+    }
+
+    /** The ad's main image: the cover slot. */
+    public void setPrimaryViewId(int primaryViewId) {
+        this.coverImageId = primaryViewId;
+    }
 }

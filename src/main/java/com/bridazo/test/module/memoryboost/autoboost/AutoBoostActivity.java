@@ -253,7 +253,7 @@ public class AutoBoostActivity extends ExternalAppCompatActivity {
             }
         });
 
-        animationView.ed();
+        animationView.playAnimation();
 
         // The counter stops at 99 and never shows 100. It runs on its own timer, separate from the
         // Lottie end, which is what drives the next step.
@@ -274,7 +274,7 @@ public class AutoBoostActivity extends ExternalAppCompatActivity {
     public final void showFullScreenAd() {
 
         // Continue only once the animation has stopped and the cleanup has finished
-        if (animationView.sx() || !analysisDone) return;
+        if (animationView.isAnimating() || !analysisDone) return;
 
         if (!AutoBoostManager.INSTANCE.isInterstitialEnabled()) {
             openDonePageAndFinish();

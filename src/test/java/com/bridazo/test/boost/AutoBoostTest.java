@@ -1,0 +1,61 @@
+package com.bridazo.test.boost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.bridazo.test.R;
+import com.bridazo.test.module.memoryboost.autoboost.AutoBoostActivity;
+import com.bridazo.test.module.memoryboost.autoboost.AutoBoostDoneActivity;
+import com.bridazo.test.module.memoryboost.autoboost.setting.AutoBoostSettingActivity;
+import com.bridazo.test.module.setting.SettingProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BoostTestApp.class)
+public class AutoBoostTest {
+
+    @Test
+    public void popUpStopsAppsThenDonePageOpensSettings() throws InterruptedException {
+        BoostTestSupport.runApps("com.example.chat", "com.example.game");
+        SettingProvider.setAutoBoosterEnabled(BoostTestSupport.context(), true);
+        ActivityManager am = (ActivityManager) BoostTestSupport.context().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4000L << 20;
+        memory.availMem = 1000L << 20;
+        shadowOf(am).setMemoryInfo(memory);
+
+        AutoBoostActivity.launch(BoostTestSupport.context());
+        Intent start = BoostTestSupport.nextStarted();
+        Robolectric.buildActivity(AutoBoostActivity.class, start).setup();
+        AtomicReference<Intent> done = new AtomicReference<>();
+        BoostTestSupport.runUntil(() -> {
+            done.compareAndSet(null, BoostTestSupport.nextStarted());
+            return done.get() != null;
+        });
+        assertNotNull("done page opened", done.get());
+        assertNotNull(shadowOf(am).getBackgroundPackage());
+
+        Activity donePage = Robolectric.buildActivity(AutoBoostDoneActivity.class, done.get()).setup().get();
+        assertEquals("Memory freed +1%", ((TextView) donePage.findViewById(R.id.boost_done_pop_text)).getText().toString());
+
+        Intent settings = new Intent(donePage, AutoBoostSettingActivity.class).putExtra("EXTRA_FROM_EXTERNAL", true);
+        Activity settingPage = Robolectric.buildActivity(AutoBoostSettingActivity.class, settings).setup().get();
+        settingPage.findViewById(R.id.auto_boost_switch).performClick();
+        assertFalse(SettingProvider.isAutoBoosterEnabled(BoostTestSupport.context()));
+    }
+}
