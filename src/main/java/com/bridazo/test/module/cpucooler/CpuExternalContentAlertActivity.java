@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.drabevik.max.core.Analytics;
 import com.drabevik.max.core.AnalyticsLogger;
 import com.drabevik.max.core.AppMemoryCache;
-import com.drabevik.max.core.CpuTemperatureMonitor;
+import com.drabevik.max.core.TemperatureMonitor;
 import com.drabevik.max.core.ExternalAlertManager;
 import com.drabevik.max.core.SpanUtils;
 import com.bridazo.test.ExternalAppCompatActivity;
@@ -84,7 +84,7 @@ public class CpuExternalContentAlertActivity extends ExternalAppCompatActivity {
             TextView cpuTempTitle = (TextView) findViewById(R.id.cpu_external_content_title);
             // The reading is cut to an int before any conversion, so Fahrenheit comes from the cut
             // value. For example, 45.8 becomes 45, which becomes 113.
-            int cpuTemperature = (int) CpuTemperatureMonitor.getInstance().getCpuTemperature();
+            int cpuTemperature = (int) TemperatureMonitor.getInstance().getCpuTemperature();
             String temperature;
             if (SettingProvider.isCelsiusUnit(CpuExternalContentAlertActivity.this)) {
                 temperature = String.valueOf(cpuTemperature) + getString(R.string.temperature_quantifier_celsius);
