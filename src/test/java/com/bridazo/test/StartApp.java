@@ -8,6 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
 
 import java.util.List;
 
@@ -16,6 +17,7 @@ import java.util.List;
  * screen. Run with {@code mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false}.
  */
 @RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class StartApp {
 
     @Test
@@ -31,7 +33,7 @@ public class StartApp {
 
         ViewPager pager = StartChain.findPager(root);
         if (pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() > 1) {
-            pager.setCurrentItem(1, false);
+            StartChain.onMain(() -> pager.setCurrentItem(1, false));
             StartChain.idle();
             System.out.println("== " + top.getClass().getName() + " (More tab)");
             print(StartChain.visibleTexts(root));

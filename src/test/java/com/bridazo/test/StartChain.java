@@ -56,10 +56,11 @@ final class StartChain {
         for (int step = 0; step < maxSteps && intent != null; step++) {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            Intent launch = intent;
+            Activity activity = onMain(() -> Robolectric.buildActivity(type, launch).setup().get());
             started.add(activity);
             idle();
-            agreeToConsent();
+            onMain(() -> agreeToConsent());
             idle();
             if (MAIN_ACTIVITY.equals(type.getName())) {
                 break;
@@ -70,6 +71,32 @@ final class StartChain {
             }
         }
         return started;
+    }
+
+    /**
+     * Runs work on the main thread. The start runs in INSTRUMENTATION_TEST looper mode, where the
+     * main looper has its own thread as on a phone: the Application installs a main-looper guard
+     * (a nested Looper.loop()) that would block the test thread if the main looper ran on it.
+     */
+    static <T> T onMain(java.util.concurrent.Callable<T> work) {
+        Object[] result = new Object[1];
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
+            try {
+                result[0] = work.call();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        @SuppressWarnings("unchecked")
+        T value = (T) result[0];
+        return value;
+    }
+
+    static void onMain(Runnable work) {
+        onMain(() -> {
+            work.run();
+            return null;
+        });
     }
 
     /** Lets the posted work and a few frames run. */
