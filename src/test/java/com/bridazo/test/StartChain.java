@@ -79,14 +79,29 @@ final class StartChain {
      * (a nested Looper.loop()) that would block the test thread if the main looper ran on it.
      */
     static <T> T onMain(java.util.concurrent.Callable<T> work) {
-        Object[] result = new Object[1];
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
+        // Posted as an asynchronous message: a pending traversal's sync barrier (frames are paused)
+        // must not hold it back.
+        Object[] result = new Object[2];
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        android.os.Handler.createAsync(Looper.getMainLooper()).post(() -> {
             try {
                 result[0] = work.call();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
+            } catch (Throwable e) {
+                result[1] = e;
+            } finally {
+                done.countDown();
             }
         });
+        try {
+            if (!done.await(60, java.util.concurrent.TimeUnit.SECONDS)) {
+                throw new AssertionError("main thread did not run the work");
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        if (result[1] != null) {
+            throw new AssertionError(result[1]);
+        }
         @SuppressWarnings("unchecked")
         T value = (T) result[0];
         return value;
