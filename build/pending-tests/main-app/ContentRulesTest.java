@@ -15,6 +15,7 @@ import com.drabevik.max.core.WeChatCleanPromo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
  * placements and features into their registries.
  */
 @RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class ContentRulesTest {
 
     private static boolean holds(java.util.List<Object> items, Class<?> type) {
@@ -36,7 +38,8 @@ public class ContentRulesTest {
     @Test
     public void firstIdlePassRegistersRulesPlacementsAndFeatures() {
         OptimizerApplication app = (OptimizerApplication) RuntimeEnvironment.getApplication();
-        app.scheduleModuleRegistration();
+        new android.os.Handler(Looper.getMainLooper()).post(app::scheduleModuleRegistration);
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
 
         AppLaunchPlacement launch = AppLaunchPlacement.getInstance();

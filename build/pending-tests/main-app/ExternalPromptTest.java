@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivityManager;
 
@@ -31,6 +32,7 @@ import java.time.Duration;
  * the phone with memory above the trigger, the memory prompt is posted, at most once a day.
  */
 @RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class ExternalPromptTest {
 
     private static final int MEMORY_PROMPT_ID = 803019;
@@ -38,7 +40,8 @@ public class ExternalPromptTest {
 
     @Before
     public void registerAtStart() {
-        ((OptimizerApplication) RuntimeEnvironment.getApplication()).registerListeners();
+        new android.os.Handler(Looper.getMainLooper()).post(((OptimizerApplication) RuntimeEnvironment.getApplication())::registerListeners);
+        shadowOf(Looper.getMainLooper()).idle();
         notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
