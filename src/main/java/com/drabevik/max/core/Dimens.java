@@ -6,4 +6,7 @@ package com.drabevik.max.core;
 public class Dimens {
     public static final int similarRowMargin = DimensionUtils.dpToPx(16);
     public static final int blurryRowMargin = DimensionUtils.dpToPx(16);
+    public static final int GRID_MARGIN = DimensionUtils.dpToPx(12);
+    public static final int gridSpacing = DimensionUtils.dpToPx(12);
+    public static final int gridTopSpacing = DimensionUtils.dpToPx(16);
 }

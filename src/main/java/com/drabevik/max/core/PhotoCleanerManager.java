@@ -1017,8 +1017,10 @@ public class PhotoCleanerManager {
 
     public interface DeleteListener {
         void onItemRemoved(ImageInfo image);
-        void onDeleteFinished();
-        void onSelectionChanged(Set<ImageInfo> images);
+        default void onDeleteFinished() { onDataChanged(); }
+        default void onSelectionChanged(Set<ImageInfo> images) { onItemsRemoved(images); }
+        default void onDataChanged() {}
+        default void onItemsRemoved(Set<ImageInfo> images) {}
     }
 
     public interface DeleteCallback {
@@ -1026,10 +1028,14 @@ public class PhotoCleanerManager {
     }
 
     public interface GroupListener {
-        void onGroupItemChanged(ImageInfo image, ImageInfoGroup group);
-        void onDeleteFinished();
-        void onGroupAdded(ImageInfoGroup group);
-        void onSelectionChanged(Set<ImageInfo> images);
+        default void onGroupItemChanged(ImageInfo image, ImageInfoGroup group) {}
+        default void onDeleteFinished() { onReset(); }
+        default void onGroupAdded(ImageInfoGroup group) {}
+        default void onSelectionChanged(Set<ImageInfo> images) { onRemove(images); }
+        default void onGroupAdded(ImageGroup group) {}
+        default void onImageInserted(ImageInfo image, ImageGroup group) {}
+        default void onRemove(Set<ImageInfo> images) {}
+        default void onReset() {}
     }
 
     public interface DuplicateSelectionListener {

@@ -205,7 +205,7 @@ public class SimilarPhotosGroupActivity extends HSAppCompatActivity {
 
     public final void showPhotoAt(int position) {
         currentIndex = position;
-        PhotoGroupLabel label = new PhotoGroupLabel(photos.get(position).labelSource);
+        PhotoGroupLabel label = new PhotoGroupLabel(photos.get(position).time);
         titleText.setText(label.label);
 
         if (getSupportActionBar() != null) {
