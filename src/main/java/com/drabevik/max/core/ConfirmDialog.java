@@ -60,6 +60,10 @@ public class ConfirmDialog extends AlertDialog {
         this.negativeListener = negativeListener;
     }
 
+    public void setPositiveAction(Runnable action) {
+        this.confirmListener = action::run;
+    }
+
     public void setConfirmListener(ConfirmListener listener) {
         this.confirmListener = listener;
     }

@@ -410,6 +410,11 @@ public class PhotoCleanerManager {
     /**
      * Always a new list, empty when the id is unknown, so the caller can modify it freely.
      */
+    public List<ImageInfoGroup> getSimilarGroups() { return getSortedGroups(); }
+    public ImageSet getSelectedImageSet() { return similarSelector; }
+
+    public List<ImageInfo> getSimilarPhotoGroup(int groupId) { return getGroupImages(groupId); }
+
     public List<ImageInfo> getGroupImages(int groupId) {
         List<ImageInfo> images = new ArrayList<>();
         if (groupsByKey.containsKey(groupId)) {
@@ -876,9 +881,11 @@ public class PhotoCleanerManager {
     }
 
     public interface ImageListListener {
-        void onListLoaded(List<ImageInfo> images);
+        default void onListLoaded(List<ImageInfo> images) { onImageListChanged(images); }
         void onItemRemoved(ImageInfo img);
-        void onSelectionChanged(Set<ImageInfo> images);
+        default void onSelectionChanged(Set<ImageInfo> images) { onItemsRemoved(images); }
+        default void onImageListChanged(List<ImageInfo> images) {}
+        default void onItemsRemoved(Set<ImageInfo> images) {}
     }
 
     /**
@@ -964,6 +971,13 @@ public class PhotoCleanerManager {
         }
 
         /** Moves the selected photos to the recycle bin, then runs the callback. */
+        public boolean contains(ImageInfo image) { return isSelected(image); }
+        public void add(ImageInfo image) { selectImage(image); }
+        public boolean toggle(ImageInfo image) { return toggleSelection(image); }
+        public boolean toggleSelected(ImageInfo image) { return toggleSelection(image); }
+
+        public void cleanSelected(Runnable onDone) { deleteSelected(onDone); }
+
         public void deleteSelected(Runnable onDone) {
             removeSelected(onDone::run);
         }
@@ -1044,9 +1058,12 @@ public class PhotoCleanerManager {
     }
 
     public interface ScanListener {
-        void onScanFinished();
-        void onItemRemoved(ImageInfo image);
-        void onSelectionChanged(Set<ImageInfo> images);
+        default void onScanFinished() { onClearAll(); }
+        default void onItemRemoved(ImageInfo image) {}
+        default void onSelectionChanged(Set<ImageInfo> images) { onRemove(images); }
+        default void onRemove(Set<ImageInfo> images) {}
+        default void onClearAll() {}
+        default void onImageAdded(ImageInfo image) {}
     }
 
     public interface SimilarSelectionListener {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import com.bridazo.test.R;
 
 import com.bumptech.glide.Glide;
 import com.bridazo.test.module.photocleaner.similarphotos.SimilarPhotosGroupActivity;
@@ -361,7 +362,7 @@ public class SimilarPhotosAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // The tag lets the checkbox handler find which photo this recycled holder now shows.
             vh.itemView.setTag(this);
-            vh.checkbox.setImageResource(PhotoCleanerManager.getInstance().getSelectedImageSet().contains(image) ? ThemeHelper.resolveResourceId(SimilarPhotosAdapter.activityOf(SimilarPhotosAdapter.this), com.bridazo.test.R.attr.photoCleanerIconSelectedDrawable) : com.bridazo.test.R.drawable.photo_cleaner_select_icon_unselected_small);
+            vh.checkbox.setImageResource(PhotoCleanerManager.getInstance().getSelectedImageSet().contains(image) ? ThemeUtils.getAttrResourceId(SimilarPhotosAdapter.activityOf(SimilarPhotosAdapter.this), com.bridazo.test.R.attr.photoCleanerIconSelectedDrawable) : com.bridazo.test.R.drawable.photo_cleaner_select_icon_unselected_small);
 
             vh.itemView.setOnClickListener((v) -> {
                 openPhotoViewer(v);
@@ -418,7 +419,7 @@ public class SimilarPhotosAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             ImageView checkbox = (ImageView) v;
             PhotoCleanerManager.ImageSet imageSet = PhotoCleanerManager.getInstance().getSelectedImageSet();
-            checkbox.setImageResource(imageSet.toggle(((PhotoItem) tag).image) ? ThemeHelper.resolveResourceId(SimilarPhotosAdapter.activityOf(SimilarPhotosAdapter.this), com.bridazo.test.R.attr.photoCleanerIconSelectedDrawable) : com.bridazo.test.R.drawable.photo_cleaner_select_icon_unselected_small);
+            checkbox.setImageResource(imageSet.toggle(((PhotoItem) tag).image) ? ThemeUtils.getAttrResourceId(SimilarPhotosAdapter.activityOf(SimilarPhotosAdapter.this), com.bridazo.test.R.attr.photoCleanerIconSelectedDrawable) : com.bridazo.test.R.drawable.photo_cleaner_select_icon_unselected_small);
             // Only the owning group's header is refreshed so its selected count updates; the first
             // header with a matching id is used.
             for (int i = 0; i < rowsOf(SimilarPhotosAdapter.this).size(); i++) {
