@@ -728,6 +728,11 @@ public class PhotoCleanerManager {
         return true;
     }
 
+    /** Another name of {@link #isAvailable()}, as the More tab asks it. */
+    public boolean isSupported() {
+        return isAvailable();
+    }
+
     /**
      * Service teardown runs only if a scan was started. Any exception from the service calls or
      * from unbinding is caught, so the local state below is still cleared.
