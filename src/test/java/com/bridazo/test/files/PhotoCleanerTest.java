@@ -1,0 +1,75 @@
+package com.bridazo.test.files;
+
+import static com.bridazo.test.files.FilesTestSupport.app;
+import static com.bridazo.test.files.FilesTestSupport.grantStorage;
+import static com.bridazo.test.files.FilesTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bridazo.test.R;
+import com.bridazo.test.module.photocleaner.PhotoCleanerMainActivity;
+import com.bridazo.test.module.photocleaner.PhotoCleanerScanActivity;
+import com.bridazo.test.module.photomanager.worker.PhotoManagerService;
+import com.drabevik.max.core.FormattedSize;
+import com.drabevik.max.core.PhotoCleanerManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FilesTestApp.class)
+public class PhotoCleanerTest {
+
+    private static File photo(String relativePath, int offset) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) {
+                int v = (x * 4 + (x / 8 % 2) * 60 + y + offset) % 256;
+                bitmap.setPixel(x, y, Color.rgb(v, v, v));
+            }
+        }
+        File file = new File(Environment.getExternalStorageDirectory(), relativePath);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void scanScreenHandsOnToMainScreenWithTheScreenshots() throws Exception {
+        grantStorage();
+        File screenshot = photo("Pictures/Screenshots/Screenshot_1.png", 50);
+        PhotoManagerService service = Robolectric.setupService(PhotoManagerService.class);
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), PhotoManagerService.class),
+                service.onBind(new Intent(app(), PhotoManagerService.class)));
+
+        PhotoCleanerScanActivity scan = Robolectric.buildActivity(PhotoCleanerScanActivity.class,
+                new Intent(app(), PhotoCleanerScanActivity.class)).setup().get();
+        waitFor(() -> PhotoCleanerManager.getInstance().isScanFinished());
+        scan.refreshScanStatus();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+
+        Intent next = shadowOf(scan).getNextStartedActivity();
+        assertEquals(PhotoCleanerMainActivity.class.getName(), next.getComponent().getClassName());
+        PhotoCleanerMainActivity main = Robolectric.buildActivity(PhotoCleanerMainActivity.class, next).setup().get();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.photo_manager_screenshots).getVisibility());
+        assertEquals(new FormattedSize(screenshot.length()).text,
+                ((TextView) main.findViewById(R.id.screenshots_size_text_view)).getText().toString());
+    }
+}
