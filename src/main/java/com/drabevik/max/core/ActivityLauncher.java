@@ -126,8 +126,6 @@ public class ActivityLauncher {
 
     public static void startPhotoManager(Activity context) {
         ((NotificationManager) HSApplication.a().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(803029);
-        // The photo manager is the one duplicate-photo feature built (the photo cleaner
-        // generation is not).
         PhotoManagerController.getInstance().openPhotoManager(context);
 
     }
@@ -189,10 +187,6 @@ public class ActivityLauncher {
         context.startActivity(new Intent(context, BigFilesHomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
-    /**
-     * Forwards the four done-page extras unchanged; any extra that is absent reaches openDonePage
-     * as null.
-     */
     public static void startDuplicatePhotos(Activity context) {
         startPhotoManager(context);
     }
@@ -205,6 +199,10 @@ public class ActivityLauncher {
         showDonePage(context, intent);
     }
 
+    /**
+     * Forwards the four done-page extras unchanged; any extra that is absent reaches openDonePage
+     * as null.
+     */
     public static void showDonePage(Activity context, Intent intent) {
         ClickTracker.openDonePage(context, intent.getStringExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_MODULE_NAME"),
                 intent.getStringExtra("EXTRA_KEY_JUMP_TO_DONE_PAGE_TOOLBAR_TITLE"),
