@@ -1,5 +1,6 @@
 package com.bridazo.test.boost;
 
+import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +27,7 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BoostTestApp.class)
+@Config(application = TestOptimizerApplication.class)
 public class AutoBoostTest {
 
     @Test

@@ -1,5 +1,6 @@
 package com.bridazo.test.boost;
 
+import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BoostTestApp.class)
+@Config(application = TestOptimizerApplication.class)
 public class FastBoostTest {
 
     private static final Uri RESULT_URI = Uri.parse("content://com.example.caller/boost");

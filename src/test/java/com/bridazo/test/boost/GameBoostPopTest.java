@@ -1,5 +1,6 @@
 package com.bridazo.test.boost;
 
+import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BoostTestApp.class)
+@Config(application = TestOptimizerApplication.class)
 public class GameBoostPopTest {
 
     private static void resolves(String uri, String packageName) {

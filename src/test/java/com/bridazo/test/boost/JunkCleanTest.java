@@ -1,5 +1,6 @@
 package com.bridazo.test.boost;
 
+import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,7 +32,7 @@ import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BoostTestApp.class)
+@Config(application = TestOptimizerApplication.class)
 public class JunkCleanTest {
 
     private final File storage = Environment.getExternalStorageDirectory();

@@ -1,5 +1,6 @@
 package com.bridazo.test.boost;
 
+import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,7 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BoostTestApp.class)
+@Config(application = TestOptimizerApplication.class)
 public class MemoryBoostTest {
 
     private Intent boost() throws InterruptedException {

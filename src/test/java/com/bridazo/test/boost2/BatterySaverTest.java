@@ -1,5 +1,6 @@
 package com.bridazo.test.boost2;
 
+import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridazo.test.R;
-import com.bridazo.test.commonb.CommonBTestApp;
 import com.bridazo.test.module.batterysaver.BatterySaverDetailActivity;
 import com.bridazo.test.module.batterysaver.BatterySaverDetailListActivity;
 import com.bridazo.test.module.batterysaver.BatterySaverScanActivity;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CommonBTestApp.class)
+@Config(application = TestOptimizerApplication.class)
 public class BatterySaverTest {
 
     /** Installs launchable apps, each running in its own process. */

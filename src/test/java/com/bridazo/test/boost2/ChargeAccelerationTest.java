@@ -1,5 +1,6 @@
 package com.bridazo.test.boost2;
 
+import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bridazo.test.R;
-import com.bridazo.test.commonb.CommonBTestApp;
 import com.bridazo.test.module.batterysaver.chargeacceleration.AccelerationProcessActivity;
 import com.bridazo.test.module.batterysaver.chargeacceleration.ChargeAccelerationActivity;
 
@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CommonBTestApp.class)
+@Config(application = TestOptimizerApplication.class)
 public class ChargeAccelerationTest {
 
     private static String text(ChargeAccelerationActivity activity, int id) {

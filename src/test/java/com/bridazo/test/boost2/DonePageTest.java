@@ -1,5 +1,6 @@
 package com.bridazo.test.boost2;
 
+import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridazo.test.R;
-import com.bridazo.test.commonb.CommonBTestApp;
 import com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageListActivity;
 import com.drabevik.max.core.ClickTracker;
 import com.drabevik.max.core.FeatureRegistry;
@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CommonBTestApp.class)
+@Config(application = TestOptimizerApplication.class)
 public class DonePageTest {
 
     /** Starts the done page the way a finished feature does and returns it with its cards loaded. */

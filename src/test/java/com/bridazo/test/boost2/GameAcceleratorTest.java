@@ -1,5 +1,6 @@
 package com.bridazo.test.boost2;
 
+import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.os.Looper;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bridazo.test.R;
-import com.bridazo.test.commonb.CommonBTestApp;
 import com.bridazo.test.module.accelerator.GameAcceleratorActivity;
 
 import org.junit.Test;
@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CommonBTestApp.class)
+@Config(application = TestOptimizerApplication.class)
 public class GameAcceleratorTest {
 
     private static GameAcceleratorActivity open() {

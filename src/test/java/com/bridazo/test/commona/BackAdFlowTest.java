@@ -1,5 +1,6 @@
 package com.bridazo.test.commona;
 
+import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CommonATestApp.class)
+@Config(application = TestOptimizerApplication.class)
 public class BackAdFlowTest {
 
     /** The app's config turns the back ad on; with no ad to show, back leaves the screen. */

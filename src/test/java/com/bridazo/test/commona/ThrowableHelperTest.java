@@ -1,5 +1,6 @@
 package com.bridazo.test.commona;
 
+import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,7 @@ import org.robolectric.annotation.Config;
  * The guard itself runs a nested main loop, which Robolectric's main thread cannot host.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CommonATestApp.class)
+@Config(application = TestOptimizerApplication.class)
 public class ThrowableHelperTest {
 
     @Test

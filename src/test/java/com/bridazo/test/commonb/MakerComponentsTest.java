@@ -1,5 +1,6 @@
 package com.bridazo.test.commonb;
 
+import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CommonBTestApp.class)
+@Config(application = TestOptimizerApplication.class)
 public class MakerComponentsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -1,5 +1,6 @@
 package com.bridazo.test.files;
 
+import com.bridazo.test.TestOptimizerApplication;
 import static com.bridazo.test.files.FilesTestSupport.app;
 import static com.bridazo.test.files.FilesTestSupport.grantStorage;
 import static com.bridazo.test.files.FilesTestSupport.installPackage;
@@ -32,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FilesTestApp.class)
+@Config(application = TestOptimizerApplication.class)
 public class AppManagerTest {
 
     static Button findButton(View view, String text) {

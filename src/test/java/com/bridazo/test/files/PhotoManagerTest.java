@@ -1,5 +1,6 @@
 package com.bridazo.test.files;
 
+import com.bridazo.test.TestOptimizerApplication;
 import static com.bridazo.test.files.FilesTestSupport.app;
 import static com.bridazo.test.files.FilesTestSupport.grantStorage;
 import static com.bridazo.test.files.FilesTestSupport.waitFor;
@@ -29,7 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FilesTestApp.class)
+@Config(application = TestOptimizerApplication.class)
 public class PhotoManagerTest {
 
     /** A 64x64 photo: a gradient (offset shifts it slightly) or, with offset < 0, one flat colour. */

@@ -1,5 +1,6 @@
 package com.bridazo.test.files;
 
+import com.bridazo.test.TestOptimizerApplication;
 import static com.bridazo.test.files.FilesTestSupport.app;
 import static com.bridazo.test.files.FilesTestSupport.grantStorage;
 import static com.bridazo.test.files.FilesTestSupport.installPackage;
@@ -36,7 +37,7 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FilesTestApp.class)
+@Config(application = TestOptimizerApplication.class)
 public class QQCleanTest {
 
     private static final String QQ = "Android/data/com.tencent.mobileqq/tencent/";

@@ -1,5 +1,6 @@
 package com.bridazo.test.files;
 
+import com.bridazo.test.TestOptimizerApplication;
 import static com.bridazo.test.files.FilesTestSupport.app;
 import static com.bridazo.test.files.FilesTestSupport.grantStorage;
 import static com.bridazo.test.files.FilesTestSupport.writeFile;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FilesTestApp.class)
+@Config(application = TestOptimizerApplication.class)
 public class RecycleBinTest {
 
     @Test

@@ -1,5 +1,6 @@
 package com.bridazo.test.files;
 
+import com.bridazo.test.TestOptimizerApplication;
 import static com.bridazo.test.files.FilesTestSupport.grantStorage;
 import static com.bridazo.test.files.FilesTestSupport.installPackage;
 import static com.bridazo.test.files.FilesTestSupport.waitFor;
@@ -36,7 +37,7 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FilesTestApp.class)
+@Config(application = TestOptimizerApplication.class)
 public class ShortVideoCleanTest {
 
     private static final String APP = "Android/data/com.ss.android.ugc.aweme/";

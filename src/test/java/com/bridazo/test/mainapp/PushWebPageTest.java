@@ -1,5 +1,6 @@
 package com.bridazo.test.mainapp;
 
+import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 /** A push's web page opens only http(s) addresses; anything else closes the screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MainAppTestApp.class)
+@Config(application = TestOptimizerApplication.class)
 public class PushWebPageTest {
 
     private static WebViewForUMPushActivity open(String url) {

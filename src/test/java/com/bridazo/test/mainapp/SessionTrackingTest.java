@@ -1,5 +1,6 @@
 package com.bridazo.test.mainapp;
 
+import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,7 @@ import java.util.List;
  * one stops; the SESSION_START/END broadcasts reach the manifest's receivers.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MainAppTestApp.class)
+@Config(application = TestOptimizerApplication.class)
 public class SessionTrackingTest {
 
     private static int broadcastsOf(String action) {

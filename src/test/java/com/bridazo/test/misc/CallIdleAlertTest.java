@@ -1,5 +1,6 @@
 package com.bridazo.test.misc;
 
+import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MiscTestApp.class)
+@Config(application = TestOptimizerApplication.class)
 public class CallIdleAlertTest {
     private HttpServer server;
     private final BlockingQueue<String> reports = new ArrayBlockingQueue<>(4);

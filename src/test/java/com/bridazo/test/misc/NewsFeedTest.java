@@ -1,5 +1,6 @@
 package com.bridazo.test.misc;
 
+import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -32,7 +33,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MiscTestApp.class)
+@Config(application = TestOptimizerApplication.class)
 public class NewsFeedTest {
     private HttpServer server;
     private String base;

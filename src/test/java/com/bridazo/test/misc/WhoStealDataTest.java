@@ -1,5 +1,6 @@
 package com.bridazo.test.misc;
 
+import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MiscTestApp.class)
+@Config(application = TestOptimizerApplication.class)
 public class WhoStealDataTest {
 
     private static void install(String pkg, String label) {

@@ -1,5 +1,6 @@
 package com.bridazo.test.misc;
 
+import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -34,7 +35,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MiscTestApp.class)
+@Config(application = TestOptimizerApplication.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class WifiBoostTest {
 

@@ -1,5 +1,6 @@
 package com.bridazo.test.protect;
 
+import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ProtectTestApp.class)
+@Config(application = TestOptimizerApplication.class)
 public class AppInstallMonitorTest {
 
     private static boolean listed(String pkg) {

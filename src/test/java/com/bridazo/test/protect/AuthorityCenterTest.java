@@ -1,5 +1,6 @@
 package com.bridazo.test.protect;
 
+import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ProtectTestApp.class)
+@Config(application = TestOptimizerApplication.class)
 public class AuthorityCenterTest {
 
     @Test

@@ -1,5 +1,6 @@
 package com.bridazo.test.protect;
 
+import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
@@ -20,7 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ProtectTestApp.class)
+@Config(application = TestOptimizerApplication.class)
 public class IntruderSelfieTest {
 
     @Test

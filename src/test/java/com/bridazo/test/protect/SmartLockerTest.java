@@ -1,5 +1,6 @@
 package com.bridazo.test.protect;
 
+import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ProtectTestApp.class)
+@Config(application = TestOptimizerApplication.class)
 public class SmartLockerTest {
 
     private static Intent screenOff(Application app) {

@@ -1,5 +1,6 @@
 package com.bridazo.test.protect;
 
+import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -21,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ProtectTestApp.class)
+@Config(application = TestOptimizerApplication.class)
 public class UserPresentMonitorTest {
 
     private final List<String> events = new ArrayList<>();
