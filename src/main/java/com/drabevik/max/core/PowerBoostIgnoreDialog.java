@@ -52,7 +52,7 @@ public class PowerBoostIgnoreDialog extends AlertDialog {
         TextView cancelView = (RobotoMediumTextView) findViewById(R.id.power_boost_alert_cancel);
         FileSizeFormatter formatMemory = new FileSizeFormatter(memorySize);
         memoryUsedView.setText(getContext().getString(com.bridazo.test.R.string.power_boost_alert_memory_used,
-                formatMemory.sizeText + formatMemory.unit));
+                formatMemory.size + formatMemory.unit));
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -268,7 +268,7 @@ public class JunkResultActivity extends BackShowAdActivity {
         rootView.setBackgroundColor(ColorHelper.getColorForSize(junkSize));
 
         FileSizeFormatter sizeFormatter = new FileSizeFormatter(junkSize);
-        junkSizeText.setText(sizeFormatter.sizeText);
+        junkSizeText.setText(sizeFormatter.size);
         junkUnitText.setText(sizeFormatter.unitText);
 
         FileSizeFormatter sizeFormatter2 = new FileSizeFormatter(DeviceManager.getSuggestedCleanSize());
@@ -281,7 +281,7 @@ public class JunkResultActivity extends BackShowAdActivity {
                 // The display shows junkSize plus the change without storing it; only
                 // onSizeRemoved changes junkSize.
                 FileSizeFormatter sizeFormatter = new FileSizeFormatter(junkSize + j);
-                junkSizeText.setText(sizeFormatter.sizeText);
+                junkSizeText.setText(sizeFormatter.size);
                 junkUnitText.setText(sizeFormatter.unitText);
             }
 

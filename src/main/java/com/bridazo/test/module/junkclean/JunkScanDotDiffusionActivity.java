@@ -37,7 +37,7 @@ import com.drabevik.max.core.ExitDialogBuilder;
 import com.drabevik.max.core.FileSizeFormatter;
 import com.drabevik.max.core.JunkCleanManager;
 import com.drabevik.max.core.JunkCleanStore;
-import com.drabevik.max.core.JunkScanAdapter;
+import com.drabevik.max.core.ScanningAdapter;
 import com.drabevik.max.core.JunkScanner;
 import com.drabevik.max.core.LongEvaluator;
 import com.drabevik.max.core.PermissionUtils;
@@ -72,7 +72,7 @@ public class JunkScanDotDiffusionActivity extends HSAppCompatActivity {
     public IconScanAniView iconScanView;
     public TextView statusText;
     public RecyclerView recyclerView;
-    public JunkScanAdapter scanAdapter;
+    public ScanningAdapter scanAdapter;
     public View descriptionLayout;
     public boolean scanComplete;
     public ValueAnimator countAnimator;
@@ -141,7 +141,7 @@ public class JunkScanDotDiffusionActivity extends HSAppCompatActivity {
         statusText = findViewById(R.id.status);
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        scanAdapter = new JunkScanAdapter();
+        scanAdapter = new ScanningAdapter();
         recyclerView.setAdapter(scanAdapter);
         // Consumes every touch so the list cannot be scrolled while items are added.
         recyclerView.setOnTouchListener((v, event) -> true);
@@ -182,16 +182,16 @@ public class JunkScanDotDiffusionActivity extends HSAppCompatActivity {
     }
 
     private void onKeepScanningClick(View view) {
-        dismissDialogAndRefresh();
+        dismissCurrentDialog();
     }
 
     private void onNextTimeClick(View view) {
-        dismissDialogAndRefresh();
+        dismissCurrentDialog();
         finish();
     }
 
     public final void refreshAdapter() {
-        this.scanAdapter.finished = true;
+        this.scanAdapter.scanning = true;
         this.scanAdapter.notifyItemChanged(0);
     }
 
@@ -333,14 +333,14 @@ public class JunkScanDotDiffusionActivity extends HSAppCompatActivity {
     public final void startLottieAnimation() {
         // Checked on each loop repeat, so a finished scan is handled only at a loop boundary and
         // only after the icon scan reports it is done.
-        this.lottieView.h(new AnimatorListenerAdapter() {
+        this.lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationRepeat(Animator animation) {
                 super.onAnimationRepeat(animation);
-                if (iconScanView.isScanFinished()) {
+                if (iconScanView.isTextHidden()) {
                     onScanTick();
-                    lottieView.d();
+                    lottieView.pauseAnimation();
                 }
             }
         });
@@ -348,7 +348,7 @@ public class JunkScanDotDiffusionActivity extends HSAppCompatActivity {
         lottieView.setAnimation("lottie/junk_scan_ani/junk_scan_new.json");
         // -1 repeats the animation without end.
         lottieView.setRepeatCount(-1);
-        lottieView.ed();
+        lottieView.playAnimation();
     }
 
     public final void showContentViews() {
@@ -361,7 +361,7 @@ public class JunkScanDotDiffusionActivity extends HSAppCompatActivity {
     public final void startScan() {
         scanListener = new JunkScanner.ScanListener() {
             @Override
-            public void onProgress(@NonNull JunkScanner.ScanResult scanResult) {
+            public void onProgress(@NonNull JunkScanner.ScanResult2 scanResult) {
                 // Only names past the current queue size count as new. Example: 5 scanned and 3
                 // queued appends entries 3 and 4. Empty names are dropped.
                 if (scanResult.getScannedPackages().size() <= pendingQueue.size()) {
@@ -421,8 +421,8 @@ public class JunkScanDotDiffusionActivity extends HSAppCompatActivity {
             JunkCleanStore.markRealCleanTime();
         } else {
             fadeOutCountViews();
-            JunkCleanManager.getInstance().finishJunkClean();
-            dismissDialogAndRefresh();
+            JunkCleanManager.getInstance().prepareResult();
+            dismissCurrentDialog();
             finishWithDelay();
         }
     }
@@ -455,7 +455,7 @@ public class JunkScanDotDiffusionActivity extends HSAppCompatActivity {
     private void updateSizeText(ValueAnimator anim) {
         this.currentSize = (long) anim.getAnimatedValue();
         final FileSizeFormatter sizeFormatter = new FileSizeFormatter(currentSize);
-        this.sizeText.setText(sizeFormatter.sizeText);
+        this.sizeText.setText(sizeFormatter.size);
         this.unitText.setText(sizeFormatter.fileUnit);
         animateBackgroundColor(ColorHelper.getColor(currentSize));
     }
@@ -496,7 +496,7 @@ public class JunkScanDotDiffusionActivity extends HSAppCompatActivity {
     public final void addScannedItem(String scannedPkg) {
         // Duplicate and empty names are not added. The list is kept at its first position.
         if (!this.scanAdapter.containsItem(scannedPkg) && !TextUtils.isEmpty(scannedPkg)) {
-            this.scanAdapter.addItem(scannedPkg);
+            this.scanAdapter.addFirstItem(scannedPkg);
             this.recyclerView.scrollToPosition(0);
         }
     }
@@ -515,7 +515,7 @@ public class JunkScanDotDiffusionActivity extends HSAppCompatActivity {
     public final void releaseResources() {
         this.scanComplete = false;
         JunkScanner.getInstance().removeListener(scanListener);
-        this.lottieView.ha();
+        this.lottieView.cancelAnimation();
         this.iconScanView.stop();
         cancelAnimator(fadeOutAnimator);
         this.messageHandler.removeCallbacksAndMessages(null);
