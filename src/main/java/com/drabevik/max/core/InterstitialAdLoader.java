@@ -13,6 +13,11 @@ public class InterstitialAdLoader {
         return new InterstitialAd(placement);
     }
 
+    /** Preloads the done page interstitial; ads never fill here. */
+    public static void preload() {
+        AdAnalytics.preload("DonePage", 1);
+    }
+
     private final String placement;
 
     public InterstitialAdLoader() {
