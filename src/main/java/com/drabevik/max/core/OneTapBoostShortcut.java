@@ -8,10 +8,9 @@ import androidx.annotation.AnyRes;
 
 import com.tormerio.app.framework.HSApplication;
 import com.bridazo.test.R;
+import com.bridazo.test.module.onetapboost.OneTapBoostActivity;
 
 public class OneTapBoostShortcut {
-    private static final String ONE_TAP_BOOST_ACTIVITY = "com.bridazo.test.module.onetapboost.OneTapBoostActivity";
-
     // Pre-Oreo launchers accept shortcuts through the INSTALL_SHORTCUT broadcast.
     public static void installLegacyShortcut(String name, @AnyRes int drawable, Class<?> to) {
         Context context = HSApplication.a();
@@ -50,15 +49,10 @@ public class OneTapBoostShortcut {
         // releases use the broadcast.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent intent = new Intent(Intent.ACTION_MAIN);
-            // Named by class name while module/onetapboost is outside the build.
-            intent.setClassName(context, ONE_TAP_BOOST_ACTIVITY);
+            intent.setClass(context, OneTapBoostActivity.class);
             ShortcutCreator.createShortcut(context, "one_tap_boost_shortcut", R.drawable.one_tap_boost_icon_blue, context.getString(R.string.onetapboost_shortcut_label), intent);
         } else {
-            try {
-                installLegacyShortcut(context.getString(R.string.onetapboost_shortcut_label), R.drawable.one_tap_boost_icon_blue, Class.forName(ONE_TAP_BOOST_ACTIVITY));
-            } catch (ClassNotFoundException e) {
-                return;
-            }
+            installLegacyShortcut(context.getString(R.string.onetapboost_shortcut_label), R.drawable.one_tap_boost_icon_blue, OneTapBoostActivity.class);
         }
 
         // Stored after either path whatever the outcome; later calls passing true return early
