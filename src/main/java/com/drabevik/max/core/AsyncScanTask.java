@@ -36,7 +36,12 @@ public abstract class AsyncScanTask<P, Progress, R> {
     protected abstract R doInBackground(P param) throws Exception;
 
     public synchronized void execute(final P param) {
-        future = EXECUTOR.submit(() -> {
+        executeOnExecutor(EXECUTOR, param);
+    }
+
+    /** As execute, on the given executor. */
+    public synchronized void executeOnExecutor(ExecutorService executor, final P param) {
+        future = executor.submit(() -> {
             callback.onStart();
             R result;
             try {

@@ -50,7 +50,7 @@ public class HashCalcTask implements Runnable {
                 if (prevImage.groupId != preGroupId) {
                     break;
                 }
-                if (ImageHashComparator.isSimilar(thisImage, prevImage)) {
+                if (ImageSimilarity.isSimilar(thisImage, prevImage)) {
                     thisImage.groupId = prevImage.groupId;
                     prev = true;
                     break;
@@ -72,7 +72,7 @@ public class HashCalcTask implements Runnable {
     @Override
     public void run() {
         try {
-            List<ImageInfo> images = ImageUtils.queryImages();
+            List<ImageInfo> images = ImageUtils.getAllImages();
             if (images.isEmpty()) {
                 scanner.finishTask();
             } else {
@@ -130,7 +130,7 @@ public class HashCalcTask implements Runnable {
 
                 images.clear();
 
-                Map<String, ImageInfo> imageInfoMap = ImageHashCache.getInstance().getHashMap();
+                Map<String, ImageInfo> imageInfoMap = ImageInfoStore.getInstance().getCache();
                 // For example, 8 cores give 5 threads.
                 final ThreadPoolExecutor executor = ThreadPools.newExecutor((Runtime.getRuntime().availableProcessors() / 2) + 1);
 

@@ -5,7 +5,8 @@ import com.bridazo.test.module.photomanager.model.ImageInfo;
 import java.util.List;
 
 /**
- * ImageInfoTask is given scanner.handler, so onItemDone reaches groupImage on that thread.
+ * Results arrive on the task's worker thread; HashResultPoster hands them to groupImage on
+ * scanner.handler's thread.
  */
 public class HashCallback implements AsyncScanTask.ScanCallback<Void, ImageInfo> {
     public final HashCalcTask task;
@@ -22,13 +23,13 @@ public class HashCallback implements AsyncScanTask.ScanCallback<Void, ImageInfo>
     }
 
     @Override
-    public void onComplete(Void result) {
+    public void onProgress(Void result) {
 
     }
 
     @Override
-    public void onItemDone(ImageInfo item) {
-        task.groupImage(images, item);
+    public void onResult(ImageInfo item) {
+        task.scanner.handler.post(new HashResultPoster(task, images, item));
     }
 
     @Override

@@ -16,6 +16,8 @@ public class ImageInfo implements Parcelable {
     public String path;
     public long size;
     public long hash;
+    /** Further hashes kept beside hash in the similar-photo scan's cache. */
+    public long secondaryHash, tertiaryHash;
     public int width;
     public int height;
     public int groupId = -1;
