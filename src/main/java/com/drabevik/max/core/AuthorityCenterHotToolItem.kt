@@ -9,46 +9,45 @@ import com.bridazo.test.module.authoritycenter.AuthorityCenterActivity
 
 class AuthorityCenterHotToolItem(val context: Context) : HotToolItem {
 
-    override val isEnabled: Boolean
-        get() {
-            return true
-        }
+    override fun isEnabled(): Boolean {
+        return true
+    }
 
     /**
      * Reading isNew restyles the button's text and tint from the experiment flag, and the getter
      * always returns true. The values set in init hold only until then.
      */
-    override val isNew: Boolean
-        get() {
-            if (ExperimentConfig.isPermissionCenterLookOver()) {
-                viewHolder.actionButton().text = ResourceStrings.getString(com.bridazo.test.R.string.main_function_permission_action_look_over)
-                viewHolder.actionButton().backgroundTintList = ContextCompat.getColorStateList(
-                    context, com.bridazo.test.R.color.main_hot_tools_button_normal)
-            } else {
-                viewHolder.actionButton().text = ResourceStrings.getString(com.bridazo.test.R.string.main_function_permission_action)
-                viewHolder.actionButton().backgroundTintList = ContextCompat.getColorStateList(
-                    context, com.bridazo.test.R.color.main_hot_tools_button_reminder)
-            }
-            return true
+    override fun isNew(): Boolean {
+        if (ExperimentConfig.isPermissionCenterLookOver()) {
+            viewHolder.actionButton.text = ResourceStrings.getString(com.bridazo.test.R.string.main_function_permission_action_look_over)
+            viewHolder.actionButton.backgroundTintList = ContextCompat.getColorStateList(
+                context, com.bridazo.test.R.color.main_hot_tools_button_normal)
+        } else {
+            viewHolder.actionButton.text = ResourceStrings.getString(com.bridazo.test.R.string.main_function_permission_action)
+            viewHolder.actionButton.backgroundTintList = ContextCompat.getColorStateList(
+                context, com.bridazo.test.R.color.main_hot_tools_button_reminder)
         }
-    override val name = "AuthorityCenter"
-    override val viewHolder = CardViews(context)
+        return true
+    }
+    override fun getName() = "AuthorityCenter"
+    private val viewHolder = CardViews(context)
+    override fun getViewHolder() = viewHolder
 
     init {
-        viewHolder.imageView().setImageDrawable(
+        viewHolder.iconView.setImageDrawable(
             ResourceStrings.getDrawable(
                 context,
                 com.bridazo.test.R.drawable.ic_main_tool_permission_center
             )
         )
         // Matches the non-look-over text. The tint is set only when isNew is read.
-        viewHolder.actionButton().text =
+        viewHolder.actionButton.text =
             ResourceStrings.getString(com.bridazo.test.R.string.main_function_permission_action)
-        viewHolder.titleView().text =
+        viewHolder.titleView.text =
             ResourceStrings.getString(com.bridazo.test.R.string.main_function_permission_title)
-        viewHolder.descriptionView().text =
+        viewHolder.descView.text =
             ResourceStrings.getString(com.bridazo.test.R.string.main_function_permission_desc)
-        viewHolder.actionButton().setOnClickListener(object : View.OnClickListener {
+        viewHolder.actionButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 openAuthorityCenter(context as com.bridazo.test.HSAppCompatActivity)
             }

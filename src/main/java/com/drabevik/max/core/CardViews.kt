@@ -17,4 +17,5 @@ class CardViews(context: Context) {
     val titleView: TextView = view.findViewById(R.id.titleView)
     val descView: TextView = view.findViewById(R.id.descView)
     val actionButton: MaterialButton = view.findViewById(R.id.actionButton)
+    val badgeView: View = view.findViewById(R.id.badgeView)
 }
