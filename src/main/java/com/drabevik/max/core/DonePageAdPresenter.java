@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
+import com.bridazo.test.R;
 import com.bridazo.test.view.FlashButton;
 
 /**
@@ -63,7 +64,7 @@ public class DonePageAdPresenter implements ExpressAd {
             @Override
             public void onAdShown2() {
                 if (listener != null) {
-                    listener.onAdShown();
+                    listener.onAdViewed();
                 }
                 try {
                     int buttonId = 0;
