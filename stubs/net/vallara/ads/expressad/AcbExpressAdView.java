@@ -10,4 +10,8 @@ public class AcbExpressAdView extends RelativeLayout {
     public AcbExpressAdView(Context context) {
         super(context);
     }
+
+    /** The framework's own handling of a click on the shown ad; the stand-in shows none. */
+    public void onAdClicked() {
+    }
 }

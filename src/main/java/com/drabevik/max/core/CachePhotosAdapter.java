@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bridazo.test.R;
 import com.tormerio.device.clean.junk.cache.app.sys.HSAppSysCache;
 import com.bridazo.test.module.photomanager.cachephotos.CachePhotosActivity;
 
@@ -234,7 +235,7 @@ public class CachePhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 vh.item = this;
                 ImageLoader.with(activity).load(packageName).into(vh.iconView);
                 vh.nameView.setText(AppConfigProvider.getInstance().getAppName(packageName));
-                vh.sizeView.setText(new PhotoSizeInfo(size).sizeText);
+                vh.sizeView.setText(new FileSizeFormatter(size).sizeText);
                 // Holders are recycled, so the checkbox is always reset from the selection set
                 // rather than left from a previous row.
                 vh.checkBox.setChecked(selectedPackages.contains(packageName));

@@ -564,6 +564,11 @@ public class PhotoManagerController {
         }, mainHandler);
     }
 
+    /** The app caches found by the cache scan (the list itself). */
+    public List<HSAppSysCache> getAppSysCaches() {
+        return cacheItems;
+    }
+
     /**
      * Sums the sizes in cacheItems. An empty list gives 0.
      */
