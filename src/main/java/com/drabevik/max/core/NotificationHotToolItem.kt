@@ -7,28 +7,28 @@ import android.view.View
 
 class NotificationHotToolItem(context: Context) : HotToolItem {
 
-    override val isEnabled: Boolean
-        get() {
-            // API 18 is Android 4.3. On older versions the card is disabled.
-            return Build.VERSION.SDK_INT >= 18
-        }
+    override fun isEnabled(): Boolean {
+        // API 18 is Android 4.3. On older versions the card is disabled.
+        return Build.VERSION.SDK_INT >= 18
+    }
 
-    override val isNew = false
-    override val name = "NotificationOrganizer"
-    override val viewHolder = CardViews(context)
+    override fun isNew() = false
+    override fun getName() = "NotificationOrganizer"
+    private val viewHolder = CardViews(context)
+    override fun getViewHolder() = viewHolder
 
     init {
-        viewHolder.imageView().setImageDrawable(
+        viewHolder.iconView.setImageDrawable(
             ResourceStrings.getDrawable(
                 context,
                 com.bridazo.test.R.drawable.ic_hot_tools_notification
             )
         )
-        viewHolder.actionButton().text =
+        viewHolder.actionButton.text =
             ResourceStrings.getString(com.bridazo.test.R.string.main_hot_action_enable)
-        viewHolder.titleView().text = ResourceStrings.getString(com.bridazo.test.R.string.side_bar_notification_organizer)
-        viewHolder.descriptionView().text = ResourceStrings.getString(com.bridazo.test.R.string.main_hot_tools_notification_desc)
-        viewHolder.actionButton().setOnClickListener(object : View.OnClickListener {
+        viewHolder.titleView.text = ResourceStrings.getString(com.bridazo.test.R.string.side_bar_notification_organizer)
+        viewHolder.descView.text = ResourceStrings.getString(com.bridazo.test.R.string.main_hot_tools_notification_desc)
+        viewHolder.actionButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Throws ClassCastException unless the context is an HSAppCompatActivity.
                 openNotificationOrganizer(context as com.bridazo.test.HSAppCompatActivity)

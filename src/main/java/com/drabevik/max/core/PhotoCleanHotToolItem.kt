@@ -10,41 +10,40 @@ class PhotoCleanHotToolItem(val context: Context) : HotToolItem {
     /**
      * Always false, so this card is disabled whatever isNew sets up.
      */
-    override val isEnabled: Boolean
-        get() {
-            return false
-        }
+    override fun isEnabled(): Boolean {
+        return false
+    }
 
-    override val isNew: Boolean
-        get() {
-            val manager = PhotoCleanerManager.getInstance()
-            // Reminder state needs both photos and a cleanable size above zero. Otherwise the
-            // no-scan text and normal tint are restored, so an earlier reminder does not stay.
-            if (manager.hasPhotos() && PhotoCleanerManager.getInstance().getCleanableSize() > 0) {
-                viewHolder.descriptionView().text = ResourceStrings.getFormattedString(com.bridazo.test.R.string.main_hot_tools_photo_cleaner_desc, PhotoCleanerManager.getInstance().getCleanableSize())
-                viewHolder.actionButton().backgroundTintList = ContextCompat.getColorStateList(
-                    context, com.bridazo.test.R.color.main_hot_tools_button_reminder)
-            } else {
-                viewHolder.descriptionView().text = ResourceStrings.getString(com.bridazo.test.R.string.main_hot_tools_photo_cleaner_no_scan_desc)
-                viewHolder.actionButton().backgroundTintList = ContextCompat.getColorStateList(
-                    context, com.bridazo.test.R.color.main_hot_tools_button_normal)
-            }
-            return true
+    override fun isNew(): Boolean {
+        val manager = PhotoCleanerManager.getInstance()
+        // Reminder state needs both photos and a cleanable size above zero. Otherwise the
+        // no-scan text and normal tint are restored, so an earlier reminder does not stay.
+        if (manager.hasPhotos() && PhotoCleanerManager.getInstance().getCleanableSize() > 0) {
+            viewHolder.descView.text = ResourceStrings.getFormattedString(com.bridazo.test.R.string.main_hot_tools_photo_cleaner_desc, PhotoCleanerManager.getInstance().getCleanableSize())
+            viewHolder.actionButton.backgroundTintList = ContextCompat.getColorStateList(
+                context, com.bridazo.test.R.color.main_hot_tools_button_reminder)
+        } else {
+            viewHolder.descView.text = ResourceStrings.getString(com.bridazo.test.R.string.main_hot_tools_photo_cleaner_no_scan_desc)
+            viewHolder.actionButton.backgroundTintList = ContextCompat.getColorStateList(
+                context, com.bridazo.test.R.color.main_hot_tools_button_normal)
         }
-    override val name = "PhotoClean"
-    override val viewHolder = CardViews(context)
+        return true
+    }
+    override fun getName() = "PhotoClean"
+    private val viewHolder = CardViews(context)
+    override fun getViewHolder() = viewHolder
 
     init {
-        viewHolder.imageView().setImageDrawable(
+        viewHolder.iconView.setImageDrawable(
             ResourceStrings.getDrawable(
                 context,
                 com.bridazo.test.R.drawable.ic_hot_tools_photo_manager
             )
         )
-        viewHolder.actionButton().text = ResourceStrings.getString(com.bridazo.test.R.string.main_hot_action_clean)
-        viewHolder.titleView().text = ResourceStrings.getString(com.bridazo.test.R.string.side_bar_photos_cleaner)
-        viewHolder.descriptionView().text = ResourceStrings.getString(com.bridazo.test.R.string.main_hot_tools_photo_cleaner_no_scan_desc)
-        viewHolder.actionButton().setOnClickListener(object : View.OnClickListener {
+        viewHolder.actionButton.text = ResourceStrings.getString(com.bridazo.test.R.string.main_hot_action_clean)
+        viewHolder.titleView.text = ResourceStrings.getString(com.bridazo.test.R.string.side_bar_photos_cleaner)
+        viewHolder.descView.text = ResourceStrings.getString(com.bridazo.test.R.string.main_hot_tools_photo_cleaner_no_scan_desc)
+        viewHolder.actionButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 openPhotoClean(context as com.bridazo.test.HSAppCompatActivity)
             }

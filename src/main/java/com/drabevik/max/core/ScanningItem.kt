@@ -37,7 +37,7 @@ class ScanningItem(var titleRes: Int, var iconRes: Int) : AbstractFlexibleItem<S
         holder.iconView.setImageResource(iconRes)
         holder.titleView.setText(titleRes)
 
-        if (!loadState.isCompleted) {
+        if (!loadState.isFinished) {
             // A rebind while still loading keeps the running animator instead of starting a second
             // one on the same holder.
             if (rotateAnimator?.isStarted == true) {
@@ -74,8 +74,8 @@ class ScanningItem(var titleRes: Int, var iconRes: Int) : AbstractFlexibleItem<S
         var sizeUnitView: TextView = view.findViewById(R.id.sizeUnitView)
         var dividerView: View = view.findViewById(R.id.dividerView)
 
-        override fun playAnimations(animators: List<Animator>, position: Int, isForward: Boolean) {
-            ItemAnimators.animate(animators, itemView, mAdapter.recyclerView, 0.2f)
+        override fun addAnimators(animators: MutableList<Animator>, position: Int, isForward: Boolean) {
+            AnimationUtils2.addItemAnimator(animators, itemView, 1f, 0.2f)
         }
     }
 }
