@@ -1,5 +1,6 @@
 package com.drabevik.max.core;
 
+import com.bridazo.test.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,5 +1,6 @@
 package com.drabevik.max.core;
 
+import com.bridazo.test.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,7 +82,7 @@ public class ScreenshotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         screenshotHolder.selectRectangle.setVisibility(position == selectedPosition ?
                 View.VISIBLE : View.INVISIBLE);
 
-        if (PhotoManagerController.getInstance().getPrimaryGroup().isImageSelected(image)) {
+        if (PhotoManagerController.getInstance().getPrimaryGroup().containsItem(image)) {
             screenshotHolder.checkBox.setImageResource(ThemeUtils.getResourceIdFromAttr(context, com.bridazo.test.R.attr.photoManagerIconSelectedDrawable));
         } else {
             // A recycled holder may still show the selected icon, so it is cleared explicitly.

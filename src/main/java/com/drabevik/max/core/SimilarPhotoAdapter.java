@@ -1,5 +1,6 @@
 package com.drabevik.max.core;
 
+import com.bridazo.test.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +36,7 @@ public class SimilarPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         ImageInfo imageInfo = photos.get(position);
         PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
         photoViewHolder.selectRectangle.setVisibility(position == selectedPosition ? View.VISIBLE : View.INVISIBLE);
-        if (PhotoManagerController.getInstance().getSecondaryGroup().isSelected(imageInfo)) {
+        if (PhotoManagerController.getInstance().getSecondaryGroup().containsItem(imageInfo)) {
             photoViewHolder.checkBox.setImageResource(ThemeUtils.getThemeAttribute(context, com.bridazo.test.R.attr.photoManagerIconSelectedDrawable));
         } else {
             photoViewHolder.checkBox.setImageDrawable(null);
