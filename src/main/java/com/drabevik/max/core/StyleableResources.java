@@ -1,5 +1,6 @@
 package com.drabevik.max.core;
 
+import com.google.android.material.resources.TextAppearance;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
@@ -66,7 +67,7 @@ public class StyleableResources {
     }
 
     @Nullable
-    public static ResourceHelper createHelper(Context context,
+    public static TextAppearance createHelper(Context context,
                                               TypedArray array,
                                               @StyleableRes int attrId) {
         // Returns null unless the attribute is present and refers to a resource id.
@@ -75,7 +76,7 @@ public class StyleableResources {
             int id = array.getResourceId(attrId, 0);
             if (id != 0) {
 
-                return new ResourceHelper(context, id);
+                return new TextAppearance(context, id);
 
             }
         }
