@@ -23,6 +23,6 @@ public class AdError {
 
     @Override
     public String toString() {
-        return "AdError(" + code + ", " + message + ")";
+        return getClass().getSimpleName() + "(" + code + ", " + message + ")";
     }
 }

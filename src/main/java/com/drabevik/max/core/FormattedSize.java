@@ -1,12 +1,9 @@
 package com.drabevik.max.core;
 
-/** A byte count formatted as number and unit; {@link #text} holds both, e.g. "12.3 MB". */
-public class FormattedSize extends SizeFormatter.Result {
-
-    public final String text;
+/** A byte count formatted as number and unit: another name of {@link FileSizeFormatter}. */
+public class FormattedSize extends FileSizeFormatter {
 
     public FormattedSize(long bytes) {
         super(bytes);
-        text = sizeUnit;
     }
 }
