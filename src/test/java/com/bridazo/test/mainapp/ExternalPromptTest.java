@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.bridazo.test.OptimizerApplication;
+import com.bridazo.test.module.userpresent.UserPresentMonitor;
+import com.drabevik.max.core.ExternalContentPlacements;
 import com.drabevik.max.core.ExternalMemoryBoostNotifier;
 import com.drabevik.max.core.ServiceRegistry;
 
@@ -21,7 +23,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.Config;
+import com.bridazo.test.TestOptimizerApplication;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivityManager;
 
@@ -32,14 +35,25 @@ import java.time.Duration;
  * the phone with memory above the trigger, the memory prompt is posted, at most once a day.
  */
 @RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+@Config(application = TestOptimizerApplication.class)
 public class ExternalPromptTest {
 
     private static final int MEMORY_PROMPT_ID = 803019;
     private NotificationManager notifications;
 
+    /** The placements and the user-present monitor start once per process: a new app starts them anew. */
+    private static void startAsNewProcess() throws ReflectiveOperationException {
+        java.lang.reflect.Field started = ExternalContentPlacements.class.getDeclaredField("started");
+        started.setAccessible(true);
+        started.set(null, false);
+        java.lang.reflect.Field monitor = UserPresentMonitor.class.getDeclaredField("instance");
+        monitor.setAccessible(true);
+        monitor.set(null, null);
+    }
+
     @Before
-    public void registerAtStart() {
+    public void registerAtStart() throws ReflectiveOperationException {
+        startAsNewProcess();
         new android.os.Handler(Looper.getMainLooper()).post(((OptimizerApplication) RuntimeEnvironment.getApplication())::registerListeners);
         shadowOf(Looper.getMainLooper()).idle();
         notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);

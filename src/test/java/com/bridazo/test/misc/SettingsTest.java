@@ -1,11 +1,13 @@
-// Held test (misc): move to src/test/java/com/bridazo/test/misc/ once it compiles; it needs OptimizerApplication (main-app) in the build: it registers the settings groups.
 package com.bridazo.test.misc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.os.Looper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -13,8 +15,12 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import com.bridazo.test.TestOptimizerApplication;
 
 import com.bridazo.test.R;
+import com.bridazo.test.module.privacyalert.PrivacyApplication;
+import com.drabevik.max.core.PrivacyManager;
 import com.bridazo.test.module.setting.SettingActivity;
 import com.bridazo.test.module.setting.SettingNotificationActivity;
 import com.bridazo.test.module.setting.SettingProvider;
@@ -25,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = TestOptimizerApplication.class)
 public class SettingsTest {
 
     private static View findRow(RecyclerView list, String title) {
@@ -40,6 +47,11 @@ public class SettingsTest {
     @Test
     public void switchRowStoresSettingAndNotificationScreenReadsIt() {
         Application app = RuntimeEnvironment.getApplication();
+        // The user has agreed: the app starts with its whole init and registers its settings
+        // groups on its first idle pass.
+        PrivacyManager.onPrivacyGranted();
+        PrivacyApplication.runInitAll((PrivacyApplication) app);
+        shadowOf(Looper.getMainLooper()).idle();
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class,
                 new Intent(app, SettingActivity.class)).setup().get();
         RecyclerView list = activity.findViewById(R.id.setting_recycler_view);
@@ -62,6 +74,11 @@ public class SettingsTest {
     @Test
     public void disabledBuildInfoRowsAreNotListed() {
         Application app = RuntimeEnvironment.getApplication();
+        // The user has agreed: the app starts with its whole init and registers its settings
+        // groups on its first idle pass.
+        PrivacyManager.onPrivacyGranted();
+        PrivacyApplication.runInitAll((PrivacyApplication) app);
+        shadowOf(Looper.getMainLooper()).idle();
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.setting_recycler_view);
         list.measure(0, 0);

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.bridazo.test.OptimizerApplication;
+import com.bridazo.test.module.privacyalert.PrivacyApplication;
 import com.drabevik.max.core.AppLaunchPlacement;
+import com.drabevik.max.core.PrivacyManager;
+import org.robolectric.RuntimeEnvironment;
 import com.drabevik.max.core.ContentTypeRegistry;
 import com.drabevik.max.core.FeatureRegistry;
 import com.drabevik.max.core.OrganizerModule;
@@ -15,15 +17,15 @@ import com.drabevik.max.core.WeChatCleanPromo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.LooperMode;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import com.bridazo.test.TestOptimizerApplication;
 
 /**
- * Registries at start: on its first idle pass the main process puts the recommendation rules,
+ * Registries at start: once the user has agreed, on its first idle pass the main process puts the recommendation rules,
  * placements and features into their registries.
  */
 @RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+@Config(application = TestOptimizerApplication.class)
 public class ContentRulesTest {
 
     private static boolean holds(java.util.List<Object> items, Class<?> type) {
@@ -37,9 +39,9 @@ public class ContentRulesTest {
 
     @Test
     public void firstIdlePassRegistersRulesPlacementsAndFeatures() {
-        OptimizerApplication app = (OptimizerApplication) RuntimeEnvironment.getApplication();
-        new android.os.Handler(Looper.getMainLooper()).post(app::scheduleModuleRegistration);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The user has agreed: the main process starts with its whole init, then goes idle.
+        PrivacyManager.onPrivacyGranted();
+        PrivacyApplication.runInitAll((PrivacyApplication) RuntimeEnvironment.getApplication());
         shadowOf(Looper.getMainLooper()).idle();
 
         AppLaunchPlacement launch = AppLaunchPlacement.getInstance();
