@@ -129,7 +129,7 @@ public class NotificationToggleManager {
                 update();
                 break;
             case ACTION_CPU_COOLER_DONE:
-                toggleModel.setCpuTemperature(intent.getIntExtra("EXTRA_CPU_TEMPERATURE", 0));
+                toggleModel.setCpuTemperature((int) intent.getLongExtra("EXTRA_CPU_TEMPERATURE", 0));
                 update();
                 break;
             case ACTION_BATTERY_SAVE_DONE:

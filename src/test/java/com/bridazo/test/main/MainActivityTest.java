@@ -1,6 +1,7 @@
 package com.bridazo.test.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,9 @@ import com.bridazo.test.main.more.MoreFeatureView;
 import com.bridazo.test.main.more.MoreNormalToolView;
 import com.bridazo.test.module.appmanagement.AppManagerActivity;
 
+import com.drabevik.max.core.RemoteConfig;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +38,9 @@ import org.robolectric.annotation.Config;
 import com.bridazo.test.TestOptimizerApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -121,5 +128,31 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.main_more_feature_storage_yellow), storage.viewHolder.getTitleView().getText().toString());
         MoreHeaderBoostView boost = find(activity.drawerLayout, MoreHeaderBoostView.class).get(0);
         assertEquals("75", boost.viewHolder.getPercentView().getText().toString());
+    }
+
+    @Test
+    public void backTwiceWithTheExitAdsOnAndNoAdClosesTheMainScreen() throws Exception {
+        // The exit ads switched on in the app's config; the ad stand-ins have none to show.
+        RemoteConfig.getValue("Application");
+        Field root = RemoteConfig.class.getDeclaredField("root");
+        root.setAccessible(true);
+        JSONObject modules = ((JSONObject) root.get(null)).getJSONObject("Application").getJSONObject("Modules");
+        modules.put("ExitAd", new JSONObject().put("Enable", true));
+        modules.put("ExitSplash", new JSONObject().put("Enable", true));
+        ShadowChoreographer.setPaused(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        nextFrames();
+
+        activity.onBackPressed();
+        assertEquals(activity.getString(R.string.tip_quit_message), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        // The exit animation plays (its file loads off the main thread), then the screen closes.
+        activity.onBackPressed();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+        assertTrue(activity.isFinishing());
     }
 }
