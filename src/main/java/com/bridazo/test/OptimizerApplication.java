@@ -181,6 +181,9 @@ import com.drabevik.max.core.WorkProcessService;
 import com.bridazo.test.module.memoryboost.normalboost.NormalBoostProvider;
 import com.bridazo.test.module.memoryboost.powerboost.PowerBoostProvider;
 import com.bridazo.test.module.privacyalert.PrivacyApplication;
+import com.bridazo.test.module.appinstallationmonitor.AppActionMonitorManager;
+import com.bridazo.test.module.smartlocker.service.SmartLockerService;
+import com.bridazo.test.module.userpresent.UserPresentMonitor;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.ArrayList;
@@ -284,6 +287,11 @@ public class OptimizerApplication extends PrivacyApplication {
 
         BadgeManager.getInstance().start();
         AppInitHelper.init();
+        // The install and screen monitors register their receivers when first asked for; the
+        // locker service registers its own once the smart lock is on.
+        AppActionMonitorManager.getInstance();
+        UserPresentMonitor.getInstance();
+        startService(new Intent(this, SmartLockerService.class));
         new SessionManager(this, new SessionManager.SessionListener() {
             @Override
             public void onSessionChanged(int sessionId) {

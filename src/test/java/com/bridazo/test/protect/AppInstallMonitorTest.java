@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -13,6 +14,7 @@ import android.os.Looper;
 
 import com.bridazo.test.module.appinstallationmonitor.AppActionMonitorManager;
 import com.bridazo.test.module.appprotect.AppLockProvider;
+import com.bridazo.test.module.privacyalert.PrivacyApplication;
 import com.drabevik.max.core.AppConfigProvider;
 
 import org.junit.Test;
@@ -20,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.lang.reflect.Constructor;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestOptimizerApplication.class)
@@ -47,9 +52,27 @@ public class AppInstallMonitorTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Runs the app's init as it runs once the user has agreed (PrivacyApplication's pending
+     * action). The monitor is a per-process singleton: when an earlier test in this JVM already
+     * made it, its receiver sits on that test's Application, so this process gets its own.
+     */
+    private static void startApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyApplication.runInitAll((PrivacyApplication) app);
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.broadcastReceiver.getClass().getEnclosingClass() == AppActionMonitorManager.class) {
+                return;
+            }
+        }
+        Constructor<AppActionMonitorManager> constructor = AppActionMonitorManager.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        constructor.newInstance();
+    }
+
     @Test
-    public void installAndUninstallBroadcastsUpdateAppListsAndLocks() {
-        AppActionMonitorManager.getInstance();
+    public void installAndUninstallBroadcastsUpdateAppListsAndLocks() throws Exception {
+        startApp();
         AppConfigProvider.getInstance().getInstalledApps();
         install("com.example.chat");
         install("com.example.bank");

@@ -13,6 +13,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bridazo.test.R;
+import com.bridazo.test.module.privacyalert.PrivacyApplication;
 import com.bridazo.test.module.setting.SettingProvider;
 import com.bridazo.test.module.smartlocker.locker.screen.SmartLockerActivity;
 import com.bridazo.test.module.smartlocker.recommendrule.SmartLockForAppLaunchFullActivity;
@@ -65,8 +66,10 @@ public class SmartLockerTest {
     }
 
     @Test
-    public void lockerOffShowsNothing() {
+    public void appInitStartsLockerService_lockerOffShowsNothing() {
         Application app = RuntimeEnvironment.getApplication();
+        PrivacyApplication.runInitAll((PrivacyApplication) app);
+        assertEquals(SmartLockerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         SettingProvider.setSmartLockEnabled(app, false);
         Robolectric.setupService(SmartLockerService.class);
         assertNull(screenOff(app));

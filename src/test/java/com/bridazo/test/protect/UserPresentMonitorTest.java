@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bridazo.test.module.privacyalert.PrivacyApplication;
 import com.bridazo.test.module.userpresent.UserPresentMonitor;
 
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -39,6 +41,12 @@ public class UserPresentMonitorTest {
 
     @Test
     public void screenOffThenUnlockTellsAbsentThenPresentWithChargingScreenFlag() throws Exception {
+        // The monitor is a per-process singleton that registers on the Application it first sees;
+        // this test's process starts without one, as the app's init (after consent) then makes it.
+        Field instance = UserPresentMonitor.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        PrivacyApplication.runInitAll((PrivacyApplication) RuntimeEnvironment.getApplication());
         UserPresentMonitor.getInstance().addListener(new UserPresentMonitor.UserPresentListener() {
             @Override
             public void onUserAbsent() {

@@ -3,9 +3,12 @@ package com.bridazo.test.module.setting;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
+
+import com.bridazo.test.module.smartlocker.service.SmartLockerService;
 
 /**
  * The app's settings switches. Each is kept in the "optimizer_setting" preferences; a change is
@@ -127,10 +130,18 @@ public class SettingProvider extends ContentProvider {
     public static void setSmartLockEnabledWithMode(Context context, boolean enabled, int mode) {
         prefs(context).edit().putInt(PATH_SMART_LOCK_MODE, mode).apply();
         set(context, PATH_SMART_LOCK, enabled);
+        if (enabled) {
+            // the locker service listens for the screen going off from now on
+            context.startService(new Intent(context, SmartLockerService.class));
+        }
     }
 
     public static void setSmartLockEnabled(Context context, boolean enabled) {
         set(context, PATH_SMART_LOCK, enabled);
+        if (enabled) {
+            // the locker service listens for the screen going off from now on
+            context.startService(new Intent(context, SmartLockerService.class));
+        }
     }
 
     public static void enableSmartLock(Context context, boolean enabled, int mode) {

@@ -1,7 +1,6 @@
 package com.bridazo.test.module.smartlocker.recommendrule;
 
 import android.graphics.Color;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -12,7 +11,6 @@ import com.drabevik.max.core.ToastUtils;
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.R;
 import com.bridazo.test.module.setting.SettingProvider;
-import com.bridazo.test.module.smartlocker.service.SmartLockerService;
 import com.bridazo.test.view.FlashButton;
 
 /**
@@ -86,8 +84,6 @@ public class SmartLockForAppLaunchFullActivity extends HSAppCompatActivity {
 
     public final void enableSmartLockWithToast() {
         SettingProvider.enableSmartLock(this, true, -1);
-        // The locker service listens for the screen going off from now on.
-        startService(new Intent(this, SmartLockerService.class));
         ToastUtils.show(getString(R.string.content_smart_lock_enabled_toast));
     }
 }
