@@ -182,6 +182,7 @@ import com.bridazo.test.module.memoryboost.normalboost.NormalBoostProvider;
 import com.bridazo.test.module.memoryboost.powerboost.PowerBoostProvider;
 import com.bridazo.test.module.privacyalert.PrivacyApplication;
 import com.bridazo.test.module.appinstallationmonitor.AppActionMonitorManager;
+import com.drabevik.max.core.AppLockManager;
 import com.bridazo.test.module.smartlocker.service.SmartLockerService;
 import com.bridazo.test.module.userpresent.UserPresentMonitor;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -288,10 +289,12 @@ public class OptimizerApplication extends PrivacyApplication {
         BadgeManager.getInstance().start();
         AppInitHelper.init();
         // The install and screen monitors register their receivers when first asked for; the
-        // locker service registers its own once the smart lock is on.
+        // locker service registers its own once the smart lock is on, the app lock once a lock is
+        // set.
         AppActionMonitorManager.getInstance();
         UserPresentMonitor.getInstance();
         startService(new Intent(this, SmartLockerService.class));
+        AppLockManager.getInstance().start();
         new SessionManager(this, new SessionManager.SessionListener() {
             @Override
             public void onSessionChanged(int sessionId) {

@@ -64,7 +64,7 @@ public class AppLockRecommendAlertExternalActivity extends ExternalAppCompatActi
         actionButton = findViewById(R.id.content_button);
         // Flashes a limited 5 repeats. onDestroy stops it in case it is still running.
         actionButton.setRepeatCount(5);
-        actionButton.startFlashing();
+        actionButton.startFlash();
 
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -99,7 +99,7 @@ public class AppLockRecommendAlertExternalActivity extends ExternalAppCompatActi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        actionButton.stopFlashing();
+        actionButton.stop();
     }
 
 }
