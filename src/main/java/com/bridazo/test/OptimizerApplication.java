@@ -181,6 +181,10 @@ import com.drabevik.max.core.WorkProcessService;
 import com.bridazo.test.module.memoryboost.normalboost.NormalBoostProvider;
 import com.bridazo.test.module.memoryboost.powerboost.PowerBoostProvider;
 import com.bridazo.test.module.privacyalert.PrivacyApplication;
+import com.bridazo.test.module.appinstallationmonitor.AppActionMonitorManager;
+import com.drabevik.max.core.AppLockManager;
+import com.bridazo.test.module.smartlocker.service.SmartLockerService;
+import com.bridazo.test.module.userpresent.UserPresentMonitor;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.ArrayList;
@@ -284,6 +288,13 @@ public class OptimizerApplication extends PrivacyApplication {
 
         BadgeManager.getInstance().start();
         AppInitHelper.init();
+        // The install and screen monitors register their receivers when first asked for; the
+        // locker service registers its own once the smart lock is on, the app lock once a lock is
+        // set.
+        AppActionMonitorManager.getInstance();
+        UserPresentMonitor.getInstance();
+        startService(new Intent(this, SmartLockerService.class));
+        AppLockManager.getInstance().start();
         new SessionManager(this, new SessionManager.SessionListener() {
             @Override
             public void onSessionChanged(int sessionId) {
