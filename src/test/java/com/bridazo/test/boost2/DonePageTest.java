@@ -18,6 +18,7 @@ import com.drabevik.max.core.ClickTracker;
 import com.drabevik.max.core.FeatureRegistry;
 import com.drabevik.max.core.OrganizerModule;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,14 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestOptimizerApplication.class)
 public class DonePageTest {
+
+    @Before
+    public void startWithNoFeatureRegistered() throws Exception {
+        // The registry is process-wide: another test's app start may have filled it.
+        java.lang.reflect.Field items = FeatureRegistry.class.getDeclaredField("items");
+        items.setAccessible(true);
+        ((java.util.List<?>) items.get(FeatureRegistry.getInstance())).clear();
+    }
 
     /** Starts the done page the way a finished feature does and returns it with its cards loaded. */
     static DonePageListActivity donePage(String moduleName) {
