@@ -14,6 +14,8 @@ import com.drabevik.max.core.FeatureRegistry;
 import com.drabevik.max.core.OrganizerModule;
 import com.drabevik.max.core.WeChatCleanPromo;
 
+import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +29,18 @@ import com.bridazo.test.TestOptimizerApplication;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestOptimizerApplication.class)
 public class ContentRulesTest {
+    private AppRegistries registries;
+
+    @Before
+    public void saveRegistries() throws ReflectiveOperationException {
+        registries = AppRegistries.save();
+    }
+
+    @After
+    public void restoreRegistries() {
+        registries.restore();
+    }
+
 
     private static boolean holds(java.util.List<Object> items, Class<?> type) {
         for (Object item : items) {

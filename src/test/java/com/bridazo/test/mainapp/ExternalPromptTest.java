@@ -20,6 +20,7 @@ import com.drabevik.max.core.ExternalMemoryBoostNotifier;
 import com.drabevik.max.core.ServiceRegistry;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,13 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestOptimizerApplication.class)
 public class ExternalPromptTest {
+    private AppRegistries registries;
+
+    @After
+    public void restoreRegistries() {
+        registries.restore();
+    }
+
 
     private static final int MEMORY_PROMPT_ID = 803019;
     private NotificationManager notifications;
@@ -53,6 +61,7 @@ public class ExternalPromptTest {
 
     @Before
     public void registerAtStart() throws ReflectiveOperationException {
+        registries = AppRegistries.save();
         startAsNewProcess();
         new android.os.Handler(Looper.getMainLooper()).post(((OptimizerApplication) RuntimeEnvironment.getApplication())::registerListeners);
         shadowOf(Looper.getMainLooper()).idle();

@@ -10,8 +10,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.bridazo.test.module.smartlocker.locker.screen.sdk.BaiduFeedSdkActivity;
+import com.bridazo.test.module.memoryboost.normalboost.NormalBoostProvider;
+import com.bridazo.test.module.privacyalert.PrivacyApplication;
 import com.drabevik.max.core.JunkCleanStore;
+import com.drabevik.max.core.PrivacyManager;
 
+import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +35,18 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestOptimizerApplication.class)
 public class SessionTrackingTest {
+    private AppRegistries registries;
+
+    @Before
+    public void saveRegistries() throws ReflectiveOperationException {
+        registries = AppRegistries.save();
+    }
+
+    @After
+    public void restoreRegistries() {
+        registries.restore();
+    }
+
 
     private static int broadcastsOf(String action) {
         int count = 0;
@@ -78,5 +95,24 @@ public class SessionTrackingTest {
         Robolectric.buildActivity(BaiduFeedSdkActivity.class).setup();
         assertEquals(2, JunkCleanStore.getCleanSessionId());
         assertTrue(JunkCleanStore.isCleanValidInCurrentSession());
+    }
+
+    /** With the app's whole init, a session that ends during a boost records it, and the next one starts unboosted. */
+    @Test
+    public void sessionEndDuringBoostIsRecordedAndNextSessionStartsUnboosted() {
+        PrivacyManager.onPrivacyGranted();
+        PrivacyApplication.runInitAll((PrivacyApplication) RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ActivityController<BaiduFeedSdkActivity> screen = Robolectric.buildActivity(BaiduFeedSdkActivity.class).setup();
+        NormalBoostProvider.updateLastBoostTime();
+        assertTrue(NormalBoostProvider.isBoostedInCurrentSession());
+        screen.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(NormalBoostProvider.getBoostedSessionEndTime() > 0);
+
+        Robolectric.buildActivity(BaiduFeedSdkActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(NormalBoostProvider.isBoostedInCurrentSession());
     }
 }

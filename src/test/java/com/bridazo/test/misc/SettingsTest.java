@@ -25,6 +25,9 @@ import com.bridazo.test.module.setting.SettingActivity;
 import com.bridazo.test.module.setting.SettingNotificationActivity;
 import com.bridazo.test.module.setting.SettingProvider;
 
+import org.junit.Before;
+import org.junit.After;
+import com.bridazo.test.mainapp.AppRegistries;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +36,18 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestOptimizerApplication.class)
 public class SettingsTest {
+    private AppRegistries registries;
+
+    @Before
+    public void saveRegistries() throws ReflectiveOperationException {
+        registries = AppRegistries.save();
+    }
+
+    @After
+    public void restoreRegistries() {
+        registries.restore();
+    }
+
 
     private static View findRow(RecyclerView list, String title) {
         for (int i = 0; i < list.getChildCount(); i++) {

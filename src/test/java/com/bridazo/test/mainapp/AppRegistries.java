@@ -1,0 +1,81 @@
+package com.bridazo.test.mainapp;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The registries the app fills at start are per-process singletons. A test that runs the app's
+ * whole init puts their contents back afterwards, so the next test finds them as it would in a new
+ * process.
+ */
+public final class AppRegistries {
+
+    private static final String[] REGISTRIES = {"ContentPlacementRegistry", "AppLaunchPlacement", "ContentRuleRegistry",
+            "CardContentRegistry", "ContentListRegistry", "TrackingRegistry", "FeatureContentRegistry", "FeatureRegistry",
+            "ContentTypeRegistry", "ContentRecommendManager", "ContentListenerRegistry", "ContentCollector",
+            "PresentationAdManager", "ServiceModuleRegistry", "ServiceRegistry", "ServiceListenerRegistry",
+            "ToggleProviderRegistry", "ServiceDispatcher", "ServiceCoordinator", "ContentRegistry"};
+
+    private final List<Object[]> saved = new ArrayList<>();
+
+    /** Notes what each registry holds now. */
+    public static AppRegistries save() throws ReflectiveOperationException {
+        AppRegistries registries = new AppRegistries();
+        for (String name : REGISTRIES) {
+            Class<?> type = Class.forName("com.drabevik.max.core." + name);
+            registries.saveFields(type, null, true);
+            java.lang.reflect.Method getInstance;
+            try {
+                getInstance = type.getMethod("getInstance");
+            } catch (NoSuchMethodException noInstance) {
+                continue;
+            }
+            Object instance = getInstance.invoke(null);
+            registries.saveFields(type, instance, false);
+            for (Field inner : type.getDeclaredFields()) {
+                if (!Modifier.isStatic(inner.getModifiers()) && inner.getType().getName().startsWith("com.drabevik.max.core.")) {
+                    inner.setAccessible(true);
+                    Object holder = inner.get(instance);
+                    if (holder != null) {
+                        registries.saveFields(holder.getClass(), holder, false);
+                    }
+                }
+            }
+        }
+        return registries;
+    }
+
+    private void saveFields(Class<?> type, Object owner, boolean statics) throws IllegalAccessException {
+        for (Field field : type.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) != statics) {
+                continue;
+            }
+            field.setAccessible(true);
+            Object value = field.get(owner);
+            if (value instanceof Collection) {
+                saved.add(new Object[]{value, new ArrayList<>((Collection<?>) value)});
+            } else if (value instanceof Map) {
+                saved.add(new Object[]{value, new HashMap<>((Map<?, ?>) value)});
+            }
+        }
+    }
+
+    /** Puts back what each registry held when saved. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void restore() {
+        for (Object[] entry : saved) {
+            if (entry[0] instanceof Collection) {
+                ((Collection) entry[0]).clear();
+                ((Collection) entry[0]).addAll((Collection) entry[1]);
+            } else {
+                ((Map) entry[0]).clear();
+                ((Map) entry[0]).putAll((Map) entry[1]);
+            }
+        }
+    }
+}
