@@ -33,6 +33,7 @@ import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.bridazo.test.module.appprotect.intruderselfie.IntruderSelfieActivity;
 import com.bridazo.test.module.notificationorganizer.activity.OrganizerBlockedActivity;
+import com.bridazo.test.module.security.SecurityScanActivity;
 
 import java.util.List;
 
@@ -288,6 +289,9 @@ public class EnterAppActivity extends HSAppCompatActivity {
                     case "EXTRA_VALUE_ORGANIZER_SPECIFIC_PERIOD":
                         NotificationAccessHelper.enableNotificationAccess(EnterAppActivity.this);
                         nm.cancel(803021);
+                        break;
+                    case "EXTRA_VALUE_SECURITY":
+                        startActivity(new Intent(EnterAppActivity.this, SecurityScanActivity.class));
                         break;
                     case "EXTRA_VALUE_WIFI_SAFE":
                         WifiSafeNavigator.start(EnterAppActivity.this);

@@ -7,11 +7,11 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Build;
-import android.support.graphics.drawable.VectorDrawableCompat;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.drabevik.max.cn.ColorUtils;
+import com.drabevik.max.core.ColorUtils;
 import com.drabevik.max.cn.R;
 
 /**
@@ -79,7 +79,7 @@ public class SecurityShieldView extends View {
     }
 
     private void initPaints(Context context) {
-        securityColor = ColorUtils.resolveColor(0, context);
+        securityColor = ColorUtils.getSecurityColor(0, context);
 
         // Kept in a field because the out animation shrinks the paint's width and computes each
         // step from this original value.

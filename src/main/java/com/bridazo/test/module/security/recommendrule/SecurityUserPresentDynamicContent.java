@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.drabevik.max.cn.AppContext;
+import com.drabevik.max.core.AppContext;
 import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.module.userpresent.IUserPresentDynamicContent;
 
@@ -40,7 +40,7 @@ public class SecurityUserPresentDynamicContent implements IUserPresentDynamicCon
     }
 
     @Override
-    public final void launchSecurityPage() {
+    public final void showContent() {
         // Started from the application context rather than an activity. The extras name the
         // function to jump to and the origin of the launch.
         Intent launchIntent = new Intent(AppContext.getContext(), MainActivity.class);

@@ -7,11 +7,11 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
-import android.support.graphics.drawable.VectorDrawableCompat;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.drabevik.max.cn.DimensUtils;
+import com.drabevik.max.core.DimensUtils;
 import com.drabevik.max.cn.R;
 
 /**
@@ -130,14 +130,14 @@ public class SecurityShieldView extends View {
         if (baseBitmap == null) {
             VectorDrawableCompat baseDrawable = VectorDrawableCompat.create(getResources(), R.drawable.a47, null);
             if (baseDrawable != null) {
-                baseBitmap = DimensUtils.toBitmap(baseDrawable, viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
+                baseBitmap = DimensUtils.createBitmap(baseDrawable, viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
             }
         }
 
         if (overlayBitmap == null) {
             VectorDrawableCompat drawable = VectorDrawableCompat.create(getResources(), R.drawable.a48, null);
             if (drawable != null) {
-                overlayBitmap = DimensUtils.toBitmap(drawable, viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
+                overlayBitmap = DimensUtils.createBitmap(drawable, viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
             }
         }
 
@@ -145,21 +145,21 @@ public class SecurityShieldView extends View {
             VectorDrawableCompat drawable = VectorDrawableCompat.create(getResources(), R.drawable.a0p, null);
             if (drawable != null) {
                 // The size is 1.2 times the width with a 1.063 aspect, matching shiftBounds.
-                maskBitmap = DimensUtils.toBitmap(drawable, (int) (viewWidth * 1.2), (int) (viewWidth * 1.2 * 1.063), Bitmap.Config.ARGB_8888);
+                maskBitmap = DimensUtils.createBitmap(drawable, (int) (viewWidth * 1.2), (int) (viewWidth * 1.2 * 1.063), Bitmap.Config.ARGB_8888);
             }
         }
 
         if (leafBitmap == null) {
             VectorDrawableCompat drawable = VectorDrawableCompat.create(getResources(), R.drawable.a37, null);
             if (drawable != null) {
-                leafBitmap = DimensUtils.toBitmap(drawable, (int) (viewWidth * 0.5), (int) (viewWidth * 0.5 * 1.57), Bitmap.Config.ARGB_8888);
+                leafBitmap = DimensUtils.createBitmap(drawable, (int) (viewWidth * 0.5), (int) (viewWidth * 0.5 * 1.57), Bitmap.Config.ARGB_8888);
             }
         }
 
         if (ringBitmap == null) {
             VectorDrawableCompat drawable = VectorDrawableCompat.create(getResources(), R.drawable.a4e, null);
             if (drawable != null) {
-                ringBitmap = DimensUtils.toBitmap(drawable, viewWidth, (int) (viewWidth * 1.3375), Bitmap.Config.ARGB_8888);
+                ringBitmap = DimensUtils.createBitmap(drawable, viewWidth, (int) (viewWidth * 1.3375), Bitmap.Config.ARGB_8888);
             }
         }
 

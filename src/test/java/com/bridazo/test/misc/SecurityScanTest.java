@@ -1,17 +1,20 @@
-// Held test (misc): move to src/test/java/com/bridazo/test/misc/ once it compiles; it needs MainActivity (main-ui) in the build: SecurityScanActivity sets MainActivity.Status; then remove the security files from build/excluded/protect.txt.
 package com.bridazo.test.misc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bridazo.test.EnterAppActivity;
 import com.bridazo.test.R;
-import com.drabevik.max.core.SecurityResultActivity;
+import com.bridazo.test.TestOptimizerApplication;
 import com.bridazo.test.module.security.SecurityScanActivity;
+import com.drabevik.max.core.SecurityResultActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,16 +22,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.concurrent.TimeUnit;
 
+/** The security scan as the app opens it (the splash routes EXTRA_VALUE_SECURITY) to its result page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MiscTestApp.class)
+@Config(application = TestOptimizerApplication.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class SecurityScanTest {
 
@@ -41,20 +46,37 @@ public class SecurityScanTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** Runs the scan screen to its end and returns the result page it opens. */
-    private static SecurityResultActivity scan() throws Exception {
-        ActivityController<SecurityScanActivity> controller =
-                Robolectric.buildActivity(SecurityScanActivity.class, new Intent(RuntimeEnvironment.getApplication(), SecurityScanActivity.class)).setup();
-        SecurityScanActivity activity = controller.get();
+    /**
+     * Lets time pass on the main looper, 60 ms at a time (the scan ends at the end of a
+     * 1240 ms turn of its sweep, which steps of 40 ms skip over), until the activity starts another one.
+     */
+    private static Intent awaitNext(Activity activity) throws Exception {
         Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(5);
-            ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        for (int i = 0; i < 600 && next == null; i++) {
+            if (i % 4 == 0) {
+                Thread.sleep(5);
+            }
+            ShadowLooper.idleMainLooper(60, TimeUnit.MILLISECONDS);
             next = Shadows.shadowOf(activity).getNextStartedActivity();
         }
         assertNotNull(next);
-        assertEquals(SecurityResultActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(SecurityResultActivity.class, next).setup().get();
+        return next;
+    }
+
+    /** Opens the scan the way MainActivity hands a jump on to the splash, runs it to its end, returns the result page. */
+    private static SecurityResultActivity scan() throws Exception {
+        // Frames come only as the test lets time pass: the scan's looping animations would
+        // otherwise run frame after frame forever.
+        ShadowChoreographer.setPaused(true);
+        Intent jump = new Intent(RuntimeEnvironment.getApplication(), EnterAppActivity.class)
+                .putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_SECURITY");
+        EnterAppActivity splash = Robolectric.buildActivity(EnterAppActivity.class, jump).setup().get();
+        Intent scanIntent = awaitNext(splash);
+        assertEquals(SecurityScanActivity.class.getName(), scanIntent.getComponent().getClassName());
+        SecurityScanActivity scan = Robolectric.buildActivity(SecurityScanActivity.class, scanIntent).setup().get();
+        Intent result = awaitNext(scan);
+        assertEquals(SecurityResultActivity.class.getName(), result.getComponent().getClassName());
+        return Robolectric.buildActivity(SecurityResultActivity.class, result).setup().get();
     }
 
     @Test
@@ -70,8 +92,9 @@ public class SecurityScanTest {
 
         SecurityResultActivity result = scan();
         assertEquals("2 risks found", ((TextView) result.findViewById(R.id.security_result_title)).getText().toString());
-        android.widget.LinearLayout rows = result.findViewById(R.id.security_result_list);
+        LinearLayout rows = result.findViewById(R.id.security_result_list);
         assertEquals(2, rows.getChildCount());
+        assertEquals("Flashlight: Trojan.SMSPay", ((TextView) rows.getChildAt(0)).getText().toString());
     }
 
     @Test
@@ -79,5 +102,6 @@ public class SecurityScanTest {
         install("com.example.notes", "Notes");
         SecurityResultActivity result = scan();
         assertEquals("Your phone is safe", ((TextView) result.findViewById(R.id.security_result_title)).getText().toString());
+        assertEquals(0, ((LinearLayout) result.findViewById(R.id.security_result_list)).getChildCount());
     }
 }
