@@ -1,34 +1,30 @@
 package com.drabevik.max.core;
 
 import android.app.AlarmManager;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Build;
 
-import androidx.core.app.NotificationCompat;
 
 import com.bridazo.test.R;
 import com.bridazo.test.module.remind.RemindReceiver;
 import com.bridazo.test.module.smartmanager.SmartManagerProvider;
+import com.bridazo.test.module.smartmanager.SmartPopupData;
+import com.bridazo.test.module.smartmanager.recommendrule.SmartManagerExternalActivity;
 import com.tormerio.app.framework.HSApplication;
 
 import java.util.Calendar;
 
 /**
  * The smart manager's daily cleaning reminder: while the smart manager is on, an alarm fires at
- * the configured hour (Application/Modules/SmartManager/RemindHour, 20 by default) and posts a
- * notification that opens the junk clean; then the next day's alarm is set.
+ * the configured hour (Application/Modules/SmartManager/RemindHour, 20 by default) and shows a
+ * reminder popup whose button opens the junk clean; then the next day's alarm is set.
  */
 public class RemindManager {
 
-    public static final int NOTIFICATION_ID = 803030;
     private static final String PREFS = "optimizer_remind";
     private static final String KEY_NEXT_REMIND_TIME = "next_remind_time";
-    private static final String CHANNEL_ID = "RemindChannel";
 
     private static final RemindManager INSTANCE = new RemindManager();
 
@@ -88,27 +84,19 @@ public class RemindManager {
         }
     }
 
-    /** The alarm went off: remind the user (when the smart manager is still on) and set the next one. */
+    /**
+     * The alarm went off: while the smart manager is still on, its reminder popup comes up (a junk
+     * scan fills in the size, the button opens the junk clean); then the next alarm is set.
+     */
     public void handleRemindAlarm() {
         Context context = context();
         if (SmartManagerProvider.isEnabled(context)) {
-            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
-                manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                        context.getString(R.string.smart_manager), NotificationManager.IMPORTANCE_DEFAULT));
-            }
-            Intent open = new Intent().setClassName(context, "com.bridazo.test.EnterAppActivity")
-                    .putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_JUNK")
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            PendingIntent contentIntent = PendingIntent.getActivity(context, NOTIFICATION_ID, open,
-                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            manager.notify(NOTIFICATION_ID, new NotificationCompat.Builder(context, CHANNEL_ID)
-                    .setSmallIcon(R.mipmap.ic_launcher)
-                    .setContentTitle(context.getString(R.string.remind_notification_title))
-                    .setContentText(context.getString(R.string.remind_notification_text))
-                    .setContentIntent(contentIntent)
-                    .setAutoCancel(true)
-                    .build());
+            SmartPopupData rule = new SmartPopupData(R.drawable.home_header_junk_icon,
+                    context.getString(R.string.remind_notification_title), null,
+                    context.getString(R.string.smart_manager_remind_clean), "EXTRA_VALUE_JUNK", "Junk");
+            context.startActivity(new Intent(context, SmartManagerExternalActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION)
+                    .putExtra("EXTRA_DATA", new SmartWithAdData(rule, true, false, null)));
         }
         updateRemindAlarm();
     }

@@ -9,7 +9,7 @@ final class JunkSizeCallback implements JunkScanner.ScanListener {
     private final LongHolder holder;
 
     @Override
-    public void onProgress(JunkScanner.ScanProgress progress) {
+    public void onProgress(JunkScanner.ScanResult2 progress) {
     }
 
     JunkSizeCallback(LongHolder holder) {

@@ -21,9 +21,9 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.GenericRequestBuilder;
 import com.drabevik.max.core.AdAnalytics;
 import com.drabevik.max.core.AdContainer;
-import com.drabevik.max.core.AdError;
+import com.drabevik.max.core.AdLoadError;
 import com.drabevik.max.core.Analytics;
-import com.drabevik.max.core.CustomAdLayout;
+import com.drabevik.max.core.NativeAdLayoutBinder;
 import com.drabevik.max.core.ExpressAdWrapperView;
 import com.drabevik.max.core.FileSizeFormatter;
 import com.drabevik.max.core.ImageLoader;
@@ -153,7 +153,7 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
             throw null;
         }
         ExpressAdWrapperView expressAdWrapperView = new ExpressAdWrapperView(activity, str, false);
-        CustomAdLayout adLayout = new CustomAdLayout(R.layout.smart_manager_external_ad_layout);
+        NativeAdLayoutBinder adLayout = new NativeAdLayoutBinder(R.layout.smart_manager_external_ad_layout);
         adLayout.setBodyId(R.id.ad_text_body);
         adLayout.setTitleId(R.id.ad_text_title);
         adLayout.setActionId(R.id.ad_action);
@@ -183,7 +183,7 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
                 }
 
                 @Override
-                public void onAdError(AdContainer adContainer, AdError adError) {
+                public void onAdError(AdContainer adContainer, AdLoadError adError) {
                 }
             });
         }
@@ -333,13 +333,13 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
             ImageView imageView5 = this.iconView;
             if (imageView5 != null) {
                 imageView5.setImageResource(this.smartWithAdData.getRule().getIconRes());
-                String content = this.smartWithAdData.getRule().getContent();
+                String content = this.smartWithAdData.getRule().getContentText();
                 SpannableString spannableString = new SpannableString(content);
-                String highlight = this.smartWithAdData.getRule().getHighlightText();
+                String highlight = this.smartWithAdData.getRule().getContentHighlight();
                 if (highlight != null) {
                     SmartWithAdData data3 = this.smartWithAdData;
                     if (data3 != null) {
-                        String fullContent = data3.getRule().getContent();
+                        String fullContent = data3.getRule().getContentText();
                         // The highlight colours only the first match of the highlight text. If the
                         // text is not found, the content is shown plain.
                         int start = StringIndexHelper.indexOf((CharSequence) fullContent, highlight, 0, false, 6, null);
@@ -366,7 +366,7 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
                         @Override
                         public final void onClick(View view) {
                             Analytics.logEvent("topic-7v66pyr9r", "reminder_closed");
-                            NotificationPrefs.setPopupLastClosedTime(SmartManagerExternalWithAdFragment.getSmartData(SmartManagerExternalWithAdFragment.this).getRule().getName(), System.currentTimeMillis());
+                            NotificationPrefs.setPopupLastClosedTime(SmartManagerExternalWithAdFragment.getSmartData(SmartManagerExternalWithAdFragment.this).getRule().getContentName(), System.currentTimeMillis());
                             SmartManagerExternalWithAdFragment.closeHost(SmartManagerExternalWithAdFragment.this);
                         }
                     });
@@ -384,7 +384,7 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
                     });
                     TextView textView2 = this.actionButton;
                     if (textView2 != null) {
-                        textView2.setText(this.smartWithAdData.getRule().getActionText());
+                        textView2.setText(this.smartWithAdData.getRule().getButtonText());
                         TextView textView3 = this.actionButton;
                         if (textView3 != null) {
                             // The action opens the main screen at the rule's jump target and
@@ -395,8 +395,8 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
                                     Analytics.logEvent("topic-7v66pyr9r", "reminder_clicked");
                                     Intent intent = new Intent(SmartManagerExternalWithAdFragment.getHostActivity(SmartManagerExternalWithAdFragment.this), MainActivity.class);
                                     intent.addFlags(872480768);
-                                    intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", SmartManagerExternalWithAdFragment.getSmartData(SmartManagerExternalWithAdFragment.this).getRule().getJumpTarget());
-                                    intent.putExtra("EXTRA_ORIGIN_NAME", SmartManagerExternalWithAdFragment.getSmartData(SmartManagerExternalWithAdFragment.this).getRule().getName());
+                                    intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", SmartManagerExternalWithAdFragment.getSmartData(SmartManagerExternalWithAdFragment.this).getRule().getActionValue());
+                                    intent.putExtra("EXTRA_ORIGIN_NAME", SmartManagerExternalWithAdFragment.getSmartData(SmartManagerExternalWithAdFragment.this).getRule().getContentName());
                                     SmartManagerExternalWithAdFragment.getHostActivity(SmartManagerExternalWithAdFragment.this).startActivity(intent);
                                     SmartManagerExternalWithAdFragment.closeHost(SmartManagerExternalWithAdFragment.this);
                                 }
