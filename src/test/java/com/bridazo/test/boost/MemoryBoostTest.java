@@ -60,7 +60,7 @@ public class MemoryBoostTest {
 
         ActivityManager am = (ActivityManager) BoostTestSupport.context().getSystemService(Context.ACTIVITY_SERVICE);
         assertEquals(null, shadowOf(am).getBackgroundPackage());
-        assertEquals("Phone already speeded up", String.valueOf(donePage.getCharSequenceExtra("EXTRA_KEY_LABEL_SUBTITLE")));
+        assertEquals(BoostTestSupport.context().getString(com.bridazo.test.R.string.phone_already_speeded_up), String.valueOf(donePage.getCharSequenceExtra("EXTRA_KEY_LABEL_SUBTITLE")));
         assertEquals(0, NormalBoostProvider.getBoostCount());
     }
 }

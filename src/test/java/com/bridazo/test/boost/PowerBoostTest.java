@@ -56,6 +56,6 @@ public class PowerBoostTest {
 
         Intent donePage = scan();
         assertEquals("PowerBoost", donePage.getStringExtra("EXTRA_KEY_MODULE_NAME"));
-        assertEquals("Phone already speeded up", String.valueOf(donePage.getCharSequenceExtra("EXTRA_KEY_LABEL_SUBTITLE")));
+        assertEquals(BoostTestSupport.context().getString(com.bridazo.test.R.string.phone_already_speeded_up), String.valueOf(donePage.getCharSequenceExtra("EXTRA_KEY_LABEL_SUBTITLE")));
     }
 }
