@@ -232,6 +232,7 @@ public class EnterAppActivity extends HSAppCompatActivity {
                     case "EXTRA_VALUE_SHORT_VIDEO_CLEAN":
                         ResourceUtils.startShortVideoClean(EnterAppActivity.this);
                         break;
+                    case "EXTRA_VALUE_CLEAN_FROM_WIDGET":
                     case "EXTRA_VALUE_JUNK":
                         ActivityLauncher.startJunkClean(EnterAppActivity.this);
                         break;
@@ -256,9 +257,11 @@ public class EnterAppActivity extends HSAppCompatActivity {
                     case "EXTRA_VALUE_BATTERY_SAVE":
                         ActivityLauncher.startBatterySaver(EnterAppActivity.this);
                         break;
+                    case "EXTRA_VALUE_CPU_FROM_WIDGET":
                     case "EXTRA_VALUE_CPU":
                         ActivityLauncher.startCpuCooler(EnterAppActivity.this);
                         break;
+                    case "EXTRA_VALUE_BOOST_FROM_WIDGET":
                     case "EXTRA_VALUE_MEMORY":
                         ActivityLauncher.startMemoryBoost(EnterAppActivity.this);
                         break;
