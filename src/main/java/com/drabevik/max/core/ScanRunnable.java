@@ -121,6 +121,11 @@ public class ScanRunnable implements Runnable {
                 }
                 before = new ImageInfo(id, time, path);
             }
+            // No image has a neighbour: nothing to group, so the scan ends here.
+            if (result.isEmpty()) {
+                scanner.completeScan();
+                return;
+            }
             // Indexes 0..n-1 follow the order of result and are the keys groupImage walks.
             int index = 0;
             for (ImageInfo info : result) {

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bridazo.test.R;
+import com.bridazo.test.TestOptimizerApplication;
 import com.bridazo.test.module.photocleaner.PhotoCleanerMainActivity;
 import com.bridazo.test.module.photocleaner.PhotoCleanerScanActivity;
 import com.bridazo.test.module.photomanager.worker.PhotoManagerService;
@@ -26,13 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FilesTestApp.class)
+@Config(application = TestOptimizerApplication.class)
 public class PhotoCleanerTest {
 
     private static File photo(String relativePath, int offset) throws Exception {
@@ -54,6 +56,8 @@ public class PhotoCleanerTest {
     @Test
     public void scanScreenHandsOnToMainScreenWithTheScreenshots() throws Exception {
         grantStorage();
+        // The scan screen's sweep repeats until the screen is destroyed: frames come only as the clock moves.
+        ShadowChoreographer.setPaused(true);
         File screenshot = photo("Pictures/Screenshots/Screenshot_1.png", 50);
         PhotoManagerService service = Robolectric.setupService(PhotoManagerService.class);
         shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), PhotoManagerService.class),
@@ -61,9 +65,16 @@ public class PhotoCleanerTest {
 
         PhotoCleanerScanActivity scan = Robolectric.buildActivity(PhotoCleanerScanActivity.class,
                 new Intent(app(), PhotoCleanerScanActivity.class)).setup().get();
-        waitFor(() -> PhotoCleanerManager.getInstance().isScanFinished());
+        // The clock moves in steps while the worker threads post their results.
+        for (int i = 0; i < 200 && !PhotoCleanerManager.getInstance().isScanFinished(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
         scan.refreshScanStatus();
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        // Frame by frame, until the fade-out ends and hands on to the main screen.
+        for (int i = 0; i < 150; i++) {
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
 
         Intent next = shadowOf(scan).getNextStartedActivity();
         assertEquals(PhotoCleanerMainActivity.class.getName(), next.getComponent().getClassName());
