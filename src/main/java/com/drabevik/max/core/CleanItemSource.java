@@ -1,74 +1,60 @@
 package com.drabevik.max.core;
 
-import java.util.ArrayList;
+import android.content.Context;
+
+import androidx.annotation.DrawableRes;
+import androidx.annotation.StringRes;
+
+import com.tormerio.app.framework.HSApplication;
+
+import java.io.File;
 import java.util.List;
 
 /**
- * One category of WeChat files (videos, images, voice, received files, emoji): the folder name the
- * category's files sit in under WeChat's folder, and the files the last scan found there.
+ * One category of WeChat files (videos, images, voice, received files, emoji) that the WeChat scan
+ * fills and the detail screens list, delete and open.
  */
-public class CleanItemSource {
+public interface CleanItemSource {
 
-    private final int type;
-    private final String title;
-    private final String folderName;
-    private final List<WeChatFile> files = new ArrayList<>();
-    private boolean scanned;
-    private volatile boolean scanning;
-
-    public CleanItemSource(int type, String title, String folderName) {
-        this.type = type;
-        this.title = title;
-        this.folderName = folderName;
+    /** Told on the main thread or the scan's thread when a source has its files. */
+    interface ScanCallback {
+        void onFinished(CleanItemSource source);
     }
 
-    public int getType() {
-        return type;
+    String getKey();
+
+    @DrawableRes
+    int getIconRes();
+
+    @StringRes
+    int getTitleRes();
+
+    List<WeChatFile> getTotalList();
+
+    /** Opens the category's detail screen. */
+    void onItemClick(Context context);
+
+    boolean isClearing();
+
+    boolean isScanning();
+
+    void startScan(List<File> storageDir, ScanCallback callback);
+
+    /** Deletes the given files (of a sub-type) from storage and from this source. */
+    void addItems(int type, List<WeChatFile> children);
+
+    /** Deletes all the source's files. */
+    void clean();
+
+    default String getTitle() {
+        return HSApplication.getContext().getString(getTitleRes());
     }
 
-    public String getTitle() {
-        return title;
+    default List<WeChatFile> getFiles() {
+        return getTotalList();
     }
 
-    public String getFolderName() {
-        return folderName;
-    }
-
-    public boolean isScanned() {
-        return scanned;
-    }
-
-    /** Its files are being looked for. */
-    public boolean isScanning() {
-        return scanning;
-    }
-
-    void setScanning(boolean scanning) {
-        this.scanning = scanning;
-    }
-
-    public int getIconRes() {
-        return com.bridazo.test.R.drawable.specific_clean_ic_grey_dustbin;
-    }
-
-    void setFiles(List<WeChatFile> found) {
-        synchronized (files) {
-            files.clear();
-            files.addAll(found);
-            CleanerUtils.sortBySizeDesc(files);
-        }
-        scanned = true;
-        scanning = false;
-    }
-
-    public List<WeChatFile> getFiles() {
-        synchronized (files) {
-            CleanerUtils.removeInvalid(files);
-            return new ArrayList<>(files);
-        }
-    }
-
-    public long getSize() {
+    default long getSize() {
         long size = 0;
         for (WeChatFile file : getFiles()) {
             size += file.getSize();
@@ -76,10 +62,7 @@ public class CleanItemSource {
         return size;
     }
 
-    /** Deletes the given files (of a sub-type, or -999 for any) from storage and from this category. */
-    public void deleteFiles(int fileType, List<WeChatFile> selected) {
-        synchronized (files) {
-            CleanerUtils.removeFiles(files, selected);
-        }
+    default void deleteFiles(int fileType, List<WeChatFile> selected) {
+        addItems(fileType, selected);
     }
 }

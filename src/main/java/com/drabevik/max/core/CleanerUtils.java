@@ -434,4 +434,44 @@ public class CleanerUtils {
         }
         return selectedFiles;
     }
+
+    // The names the WeChat detail screens and WeChatImageCleaner call the helpers above by.
+    public static List<WeChatFile> filterByTime(List<WeChatFile> files, int age) {
+        return filterByAge(files, age);
+    }
+
+    public static List<WeChatFile> getFilesByTimeType(List<WeChatFile> files, int age) {
+        return filterByAge(files, age);
+    }
+
+    public static List<WeChatFile> filterByFileAndTime(List<WeChatFile> files, int type, int age) {
+        return filterByAgeAndType(files, type, age);
+    }
+
+    public static String getExportDirectory() {
+        return getExportDir();
+    }
+
+    public static void traverseFiles(File dir, FileCallback callback, int level, int maxLevel) {
+        scanDirectory(dir, callback, level, maxLevel);
+    }
+
+    /** WeChat's own folder, where its WeiXin save folder sits. */
+    public static File getExternalDir() {
+        return getWeChatDir();
+    }
+
+    /** Puts a scanned list in its shown order, biggest first. */
+    public static void deleteFiles(List<WeChatFile> files) {
+        sortBySizeDesc(files);
+    }
+
+    /** Deletes every file of the list from storage and empties it. */
+    public static void cleanFiles(List<WeChatFile> files) {
+        removeFiles(files, new ArrayList<>(files));
+    }
+
+    public static void addAll(List<WeChatFile> files, List<WeChatFile> selectedFiles) {
+        removeFiles(files, selectedFiles);
+    }
 }

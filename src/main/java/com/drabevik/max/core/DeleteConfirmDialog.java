@@ -39,6 +39,29 @@ public class DeleteConfirmDialog extends AlertDialog {
         });
     }
 
+    private android.view.View.OnClickListener positiveClick;
+    private android.view.View.OnClickListener negativeClick;
+
+    /** Title, message and both button texts; the buttons act as setButtons says. */
+    public DeleteConfirmDialog(Context context, String title, String message, String positiveText, String negativeText) {
+        this(context, title, message, positiveText);
+        setButton(DialogInterface.BUTTON_NEGATIVE, negativeText, (dialog, which) -> {
+            if (negativeClick != null) {
+                negativeClick.onClick(getButton(which));
+            }
+        });
+        setConfirmListener(() -> {
+            if (positiveClick != null) {
+                positiveClick.onClick(getButton(DialogInterface.BUTTON_POSITIVE));
+            }
+        });
+    }
+
+    public void setButtons(android.view.View.OnClickListener positive, android.view.View.OnClickListener negative) {
+        this.positiveClick = positive;
+        this.negativeClick = negative;
+    }
+
     public void setConfirmListener(ConfirmListener listener) {
         this.confirmListener = listener;
     }

@@ -75,12 +75,11 @@ public class ScanConfig {
     }
 
     private ScanConfig() {
-        android.content.Context context = HSApplication.getContext();
-        fileWorkers.put(0, new CleanItemSource(0, context.getString(com.bridazo.test.R.string.we_chat_item_video), "video"));
-        fileWorkers.put(1, new CleanItemSource(1, context.getString(com.bridazo.test.R.string.we_chat_item_image), "image2"));
-        fileWorkers.put(2, new CleanItemSource(2, context.getString(com.bridazo.test.R.string.we_chat_item_voice), "voice2"));
-        fileWorkers.put(3, new CleanItemSource(3, context.getString(com.bridazo.test.R.string.we_chat_item_file), "Download"));
-        fileWorkers.put(4, new CleanItemSource(4, context.getString(com.bridazo.test.R.string.we_chat_item_emoji), "emoji"));
+        fileWorkers.put(0, new WeChatVideoCleaner(com.bridazo.test.R.string.we_chat_item_video));
+        fileWorkers.put(1, new WeChatImageCleaner());
+        fileWorkers.put(2, new WeChatFileWorker(2, com.bridazo.test.R.string.we_chat_item_voice, "voice2"));
+        fileWorkers.put(3, new WeChatFileWorker(3, com.bridazo.test.R.string.we_chat_item_file, "Download"));
+        fileWorkers.put(4, new WeChatFileWorker(4, com.bridazo.test.R.string.we_chat_item_emoji, "emoji"));
     }
 
     /** A finished scan's results are held. */
@@ -90,6 +89,15 @@ public class ScanConfig {
 
     public SparseArray<CleanItemSource> getFileWorkers() {
         return fileWorkers;
+    }
+
+    /** The file workers as a list, where a category's type is its position. */
+    public List<CleanItemSource> getItemSources() {
+        List<CleanItemSource> sources = new ArrayList<>();
+        for (int i = 0; i < fileWorkers.size(); i++) {
+            sources.add(fileWorkers.get(i));
+        }
+        return sources;
     }
 
     public AppWorker getAppWorker() {
@@ -114,7 +122,9 @@ public class ScanConfig {
         scanning = true;
         appWorker.scanning = true;
         for (int i = 0; i < fileWorkers.size(); i++) {
-            fileWorkers.valueAt(i).setScanning(true);
+            if (fileWorkers.valueAt(i) instanceof WeChatFileWorker) {
+                ((WeChatFileWorker) fileWorkers.valueAt(i)).setScanning(true);
+            }
         }
         new Thread(() -> {
             File weChatDir = CleanerUtils.getWeChatDir();
@@ -139,31 +149,35 @@ public class ScanConfig {
                 }
             });
 
-            List<File> all = new ArrayList<>();
-            CleanerUtils.scanDirectory(weChatDir, (file, length) -> all.add(file), 1, 4);
+            // The image source walks the accounts' image2 folders; the others walk WeChat's folder.
+            List<File> root = new ArrayList<>();
+            root.add(weChatDir);
+            List<File> imageDirs = new ArrayList<>();
+            File[] accounts = weChatDir.listFiles();
+            if (accounts != null) {
+                for (File account : accounts) {
+                    if (new File(account, "image2").isDirectory()) {
+                        imageDirs.add(new File(account, "image2"));
+                    }
+                }
+            }
+            final int[] remaining = {fileWorkers.size()};
             for (int i = 0; i < fileWorkers.size(); i++) {
                 final CleanItemSource worker = fileWorkers.valueAt(i);
-                List<WeChatFile> found = new ArrayList<>();
-                for (File file : all) {
-                    if (file.getPath().contains(File.separator + worker.getFolderName() + File.separator)) {
-                        found.add(new WeChatFile(file.getAbsolutePath(), new java.util.Date(file.lastModified()), file.length()));
-                    }
-                }
-                worker.setFiles(found);
-                mainHandler.post(() -> {
+                worker.startScan(worker instanceof WeChatImageCleaner ? imageDirs : root, source -> mainHandler.post(() -> {
                     for (ScanListener l : new ArrayList<>(listeners)) {
-                        l.onFileWorkerScanFinish(worker);
+                        l.onFileWorkerScanFinish(source);
                     }
-                });
+                    if (--remaining[0] == 0) {
+                        scanning = false;
+                        scanned = true;
+                        CleanerUtils.updateLastScanTime();
+                        for (ScanListener l : new ArrayList<>(listeners)) {
+                            l.onScanFinished(true);
+                        }
+                    }
+                }));
             }
-            mainHandler.post(() -> {
-                scanning = false;
-                scanned = true;
-                CleanerUtils.updateLastScanTime();
-                for (ScanListener l : new ArrayList<>(listeners)) {
-                    l.onScanFinished(true);
-                }
-            });
         }).start();
     }
 }

@@ -17,7 +17,12 @@ import android.widget.TextView;
 import com.bridazo.test.R;
 import com.bridazo.test.module.specificclean.wxclean.main.WeChatDetailActivity;
 import com.bridazo.test.module.specificclean.wxclean.main.WeChatScanActivity;
+import com.bridazo.test.module.specificclean.wxclean.WeChatFileDetailActivity;
+import com.bridazo.test.module.specificclean.wxclean.WeChatGalleryDetailActivity;
+import com.bridazo.test.module.specificclean.wxclean.WeChatGalleryDetailFragment;
+import com.bridazo.test.module.specificclean.wxclean.WeChatGalleryDetailListFragment;
 import com.drabevik.max.core.CleanerUtils;
+import com.drabevik.max.core.FileSizeFormatter;
 import com.drabevik.max.core.ScanConfig;
 
 import org.junit.Test;
@@ -59,6 +64,51 @@ public class WeChatCleanTest {
         assertFalse(log.exists());
         assertEquals("2.9 KB cleaned", ShadowToast.getTextOfLatestToast());
         assertEquals("0 B", ((TextView) detail.findViewById(R.id.we_chat_junk_size)).getText().toString());
+    }
+
+    @Test
+    public void imagesRowOpensTheGalleryWhichDeletesTheSelectedImages() throws Exception {
+        grantStorage();
+        installPackage("com.tencent.mm", "WeChat", 1024);
+        File image = writeFile("tencent/MicroMsg/account1/image2/aa/photo.jpg", 2000);
+        File voice = writeFile("tencent/MicroMsg/account1/voice2/v1.amr", 700);
+
+        WeChatScanActivity scan = Robolectric.buildActivity(WeChatScanActivity.class,
+                new Intent(app(), WeChatScanActivity.class)).setup().get();
+        waitFor(() -> ScanConfig.getInstance().isEnabled() && ScanConfig.getInstance().getItemSources().get(1).getFiles().size() == 1);
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        WeChatDetailActivity detail = Robolectric.buildActivity(WeChatDetailActivity.class,
+                shadowOf(scan).getNextStartedActivity()).setup().get();
+        android.view.ViewGroup rows = detail.findViewById(R.id.we_chat_category_container);
+
+        // The voice row opens the file list, the images row the gallery.
+        rows.getChildAt(2).performClick();
+        assertEquals(WeChatFileDetailActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        rows.getChildAt(1).performClick();
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        assertEquals(WeChatGalleryDetailActivity.class.getName(), open.getComponent().getClassName());
+        WeChatGalleryDetailActivity gallery = Robolectric.buildActivity(WeChatGalleryDetailActivity.class, open).setup().get();
+        ((androidx.viewpager.widget.ViewPager) gallery.findViewById(R.id.viewPager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        WeChatGalleryDetailFragment page = null;
+        for (androidx.fragment.app.Fragment f : gallery.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WeChatGalleryDetailFragment && ((WeChatGalleryDetailFragment) f).fileType == 103) {
+                page = (WeChatGalleryDetailFragment) f;
+            }
+        }
+        WeChatGalleryDetailListFragment lastWeek = (WeChatGalleryDetailListFragment) page.fragments.get(0);
+        waitFor(() -> lastWeek.files.size() == 1);
+
+        page.selectAllButton.performClick();
+        String size = new FileSizeFormatter(image.length()).text;
+        assertEquals("Delete " + size, page.cleanButton.getText().toString());
+        page.cleanButton.performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(image.exists());
+        assertTrue(voice.exists());
+        assertEquals(size + " freed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -15,9 +15,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.drabevik.max.core.ScanConfig;
 import com.drabevik.max.core.CleanItemSource;
-import com.drabevik.max.core.WeChatConfirmDialog;
+import com.drabevik.max.core.DeleteConfirmDialog;
 import com.drabevik.max.core.AnalyticsLogger;
-import com.drabevik.max.core.WeChatPagerAdapter;
+import com.drabevik.max.core.TabPagerAdapter;
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.R;
 
@@ -73,7 +73,7 @@ public class WeChatFileDetailActivity extends HSAppCompatActivity {
         titles[0] = getString(R.string.category_seven_days);
         titles[1] = getString(R.string.category_half_of_year);
         titles[2] = getString(R.string.category_early);
-        pager.setAdapter(new WeChatPagerAdapter(getSupportFragmentManager(), titles, fragments));
+        pager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), titles, fragments));
         // Keeps all three pages alive, so each keeps its list and selection.
         pager.setOffscreenPageLimit(fragments.size() - 1);
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -154,9 +154,9 @@ public class WeChatFileDetailActivity extends HSAppCompatActivity {
 
     public final void showConfirmDialog() {
         String hintText = getString(R.string.clean_alert_tip_file);
-        WeChatConfirmDialog dialog = new WeChatConfirmDialog(this, getString(R.string.delete_alert_title), hintText,
+        DeleteConfirmDialog dialog = new DeleteConfirmDialog(this, getString(R.string.delete_alert_title), hintText,
                 getString(R.string.clean), getString(R.string.cancel));
-        dialog.setButtonListeners((v) -> onConfirmClean(v), (v) -> onCancelDialogClick(v));
+        dialog.setButtons((v) -> onConfirmClean(v), (v) -> onCancelDialogClick(v));
         dialog.setCanceledOnTouchOutside(false);
         showDialog(dialog);
     }

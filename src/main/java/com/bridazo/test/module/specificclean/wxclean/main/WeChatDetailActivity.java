@@ -80,6 +80,7 @@ public class WeChatDetailActivity extends HSAppCompatActivity {
             View row = LayoutInflater.from(this).inflate(R.layout.specific_clean_wx_item_category, categoryContainer, false);
             ((TextView) row.findViewById(R.id.we_chat_category_title)).setText(worker.getTitle());
             ((TextView) row.findViewById(R.id.we_chat_category_size)).setText(new FileSizeFormatter(size).sizeText);
+            row.setOnClickListener(v -> worker.onItemClick(this));
             categoryContainer.addView(row);
         }
         totalSizeText.setText(new FileSizeFormatter(total).sizeText);
