@@ -550,4 +550,8 @@ public class DailyNewsFragment extends Fragment implements NewsEventListener {
         }
     }
 
+
+    public RecyclerView getRecyclerView() {
+        return recyclerView;
+    }
 }

@@ -4,11 +4,11 @@ import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.constraint.ConstraintLayout;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.AppCompatImageView;
-import android.support.v7.widget.RecyclerView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import com.google.android.material.tabs.TabLayout;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,15 +18,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.drabevik.max.cn.ConfigReader;
-import com.drabevik.max.cn.AdLogger;
-import com.drabevik.max.cn.SharedPrefs;
-import com.drabevik.max.cn.DailyNewsPagerAdapter;
-import com.drabevik.max.cn.CityProvider;
-import com.drabevik.max.cn.AnalyticsLogger;
-import com.drabevik.max.cn.LunarCalendarHelper;
-import com.drabevik.max.cn.StatusBarUtils;
-import com.drabevik.max.cn.AnalyticsTracker;
+import com.drabevik.max.core.ConfigReader;
+import com.drabevik.max.core.AdLogger;
+import com.drabevik.max.core.SharedPrefs;
+import com.drabevik.max.core.NewsPagerAdapter;
+import com.drabevik.max.core.LocationHelper;
+import com.drabevik.max.core.AnalyticsLogger;
+import com.drabevik.max.core.LunarCalendarHelper;
+import com.drabevik.max.core.StatusBarUtils;
+import com.drabevik.max.core.AnalyticsTracker;
 import com.bridazo.test.ExternalAppCompatActivity;
 import com.bridazo.test.R;
 import com.bridazo.test.module.dailynews.DailyNewsFragment;
@@ -289,7 +289,7 @@ public class DailyNewsExternalActivity extends ExternalAppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.slide_top_in, R.anim.none);
         setContentView(R.layout.activity_daily_news_external);
@@ -354,7 +354,7 @@ public class DailyNewsExternalActivity extends ExternalAppCompatActivity {
         updateBackground();
         updateDateViews();
         saveDisplayDate();
-        DailyNewsPagerAdapter adapter = new DailyNewsPagerAdapter(getSupportFragmentManager());
+        NewsPagerAdapter adapter = new NewsPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
 
         // The count must match the cases in categoryParam. Only position 2 also receives the city.
@@ -363,7 +363,7 @@ public class DailyNewsExternalActivity extends ExternalAppCompatActivity {
             Bundle bundle = new Bundle();
             bundle.putString("BUNDLE_EXTRA_KEY_CATEGORY_PARAM", categoryParam(i));
             if (i == 2) {
-                bundle.putString("BUNDLE_EXTRA_KEY_CITY", CityProvider.getCity());
+                bundle.putString("BUNDLE_EXTRA_KEY_CITY", LocationHelper.getCity());
             }
             f.setArguments(bundle);
             fragments.add(f);
@@ -563,7 +563,7 @@ public class DailyNewsExternalActivity extends ExternalAppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         // Buckets the time since the first layout. 45,000 ms gives 0 minutes and 45 seconds, so
         // "(30s,60s]". 75,000 ms gives 1 minute and 15 seconds, so "(1m,5m]". Exactly 60,000 ms
         // gives 1 minute and 0 seconds, so "(30s,60s]".
