@@ -121,4 +121,16 @@ public class ExternalPromptTest {
         assertNull(shadowOf(notifications).getNotification(MEMORY_PROMPT_ID));
         assertEquals(0, shadowOf(notifications).size());
     }
+
+    /** Unplugging the charger asks the same contents; plugging it in again within the hour shows nothing. */
+    @Test
+    public void chargerUnpluggedPostsThePromptOnceAnHour() throws Exception {
+        setMemory(4000L << 20, 1000L << 20); // 75% used
+        send(Intent.ACTION_POWER_DISCONNECTED);
+        assertNotNull(shadowOf(notifications).getNotification(MEMORY_PROMPT_ID));
+
+        notifications.cancelAll();
+        send(Intent.ACTION_POWER_CONNECTED);
+        assertNull(shadowOf(notifications).getNotification(MEMORY_PROMPT_ID));
+    }
 }
