@@ -102,7 +102,8 @@ public class ProviderApiTest {
                 new Intent(app, NormalBoostActivity.class).putExtra("EXTRA_KEY_FROM_OTHER_MODULE", true)).setup();
         waitForDonePage();
         assertTrue(call("METHOD_GET_MEMORY_LAST_CLEAN_TIME", null).getLong("EXTRA_KEY_MEMORY_LAST_CLEAN_TIME") > 0);
-        System.out.println("PERCENT " + call("METHOD_GET_MEMORY_LAST_CLEAN_RESULT_PERCENT", null));
+        // The stand-in phone reports no memory for the stopped apps: nothing of the total was freed.
+        assertEquals(0, call("METHOD_GET_MEMORY_LAST_CLEAN_RESULT_PERCENT", null).getInt("EXTRA_KEY_MEMORY_LAST_CLEAN_RESULT_PERCENT", -1));
         assertEquals(0, call("METHOD_GET_PRIVACY_LOCK_APP_COUNT", null).getInt("EXTRA_KEY_PRIVACY_LOCK_APP_COUNT"));
         assertNull(call("METHOD_UNKNOWN", null));
     }
