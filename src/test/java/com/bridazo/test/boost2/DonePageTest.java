@@ -30,6 +30,14 @@ import java.time.Duration;
 @Config(application = TestOptimizerApplication.class)
 public class DonePageTest {
 
+    /** The registry is process-wide: tests that ran the app's init before this one left their modules in it. */
+    @org.junit.Before
+    public void emptyRegistry() throws Exception {
+        java.lang.reflect.Field items = FeatureRegistry.class.getDeclaredField("items");
+        items.setAccessible(true);
+        ((java.util.List<?>) items.get(FeatureRegistry.getInstance())).clear();
+    }
+
     /** Starts the done page the way a finished feature does and returns it with its cards loaded. */
     static DonePageListActivity donePage(String moduleName) {
         Activity feature = Robolectric.setupActivity(Activity.class);

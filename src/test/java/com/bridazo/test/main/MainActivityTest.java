@@ -44,6 +44,7 @@ import java.lang.reflect.Field;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -154,5 +155,64 @@ public class MainActivityTest {
             Thread.sleep(5);
         }
         assertTrue(activity.isFinishing());
+    }
+
+    /** What the tap opened: the screen's class name, or the settings action. */
+    private static String opened(MainActivity activity) {
+        nextFrames();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        if (started == null) {
+            return null;
+        }
+        return started.getComponent() != null ? started.getComponent().getShortClassName() : started.getAction();
+    }
+
+    @Test
+    public void everyHomeAndMoreToolOpensItsFeature() {
+        ShadowChoreographer.setPaused(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        nextFrames();
+        List<String> targets = new ArrayList<>();
+        for (HomePrimaryToolItemView tool : find(activity.drawerLayout, HomePrimaryToolItemView.class)) {
+            tool.performClick();
+            targets.add(opened(activity));
+        }
+        assertEquals(Arrays.asList(".module.cpucooler.CpuScanActivity", ".module.batterysaver.BatterySaverScanActivity",
+                ".module.memoryboost.normalboost.NormalBoostActivity", ".module.memoryboost.powerboost.PowerBoostScanActivity",
+                ".module.appmanagement.AppManagerActivity", ".module.specificclean.wxclean.main.WeChatScanActivity"), targets);
+
+        // Each hot-tool card opens its feature from its action button.
+        targets.clear();
+        HomeHotToolView hotTools = find(activity.drawerLayout, HomeHotToolView.class).get(0);
+        for (int i = 0; i < hotTools.getChildCount(); i++) {
+            hotTools.getChildAt(i).findViewById(R.id.actionButton).performClick();
+            targets.add(opened(activity));
+        }
+        assertEquals(Arrays.asList(".module.junkclean.JunkScanResultActivity", ".module.memoryboost.powerboost.PowerBoostScanActivity",
+                ".module.bigfiles.BigFilesHomeActivity", ".module.batterysaver.BatterySaverScanActivity",
+                ".module.wifi.wifisafe.WifiSafeHomeActivity", ".module.appmanagement.AppManagerActivity",
+                "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"), targets);
+
+        // The More tab's tools, in the order of the tool list.
+        ((ViewPager) activity.findViewById(R.id.main_view_pager)).setCurrentItem(1);
+        nextFrames();
+        targets.clear();
+        for (MoreNormalToolView tool : find(activity.drawerLayout, MoreNormalToolView.class)) {
+            if (!tool.getModuleName().isEmpty()) {
+                tool.performClick();
+                targets.add(tool.getModuleName() + " " + opened(activity));
+            }
+        }
+        assertEquals(Arrays.asList("WeChatCleaner .module.specificclean.wxclean.main.WeChatScanActivity",
+                "ShortVideoClean .module.specificclean.shortvideo.view.ShortVideoScanActivity",
+                "QQClean .module.specificclean.qqclean.view.QQCleanScanActivity",
+                "CpuCooler .module.cpucooler.CpuScanActivity",
+                "BatterySaver .module.batterysaver.BatterySaverScanActivity",
+                "PowerBoost .module.memoryboost.powerboost.PowerBoostScanActivity",
+                "WifiSafe .module.wifi.wifisafe.WifiSafeHomeActivity",
+                "AppLock .module.appprotect.guide.GuideAppProtectedActivity",
+                "NotificationOrganizer android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS",
+                "AppManager .module.appmanagement.AppManagerActivity",
+                "PhotoClean .module.photomanager.PhotoManagerMainActivity"), targets);
     }
 }
