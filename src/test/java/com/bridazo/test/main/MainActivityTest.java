@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +29,7 @@ import com.bridazo.test.main.home.view.HomePrimaryToolView;
 import com.bridazo.test.main.more.MoreFeatureView;
 import com.bridazo.test.main.more.MoreNormalToolView;
 import com.bridazo.test.module.appmanagement.AppManagerActivity;
+import com.bridazo.test.module.setting.SettingActivity;
 
 import com.drabevik.max.core.RemoteConfig;
 
@@ -214,5 +218,36 @@ public class MainActivityTest {
                 "NotificationOrganizer android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS",
                 "AppManager .module.appmanagement.AppManagerActivity",
                 "PhotoClean .module.photomanager.PhotoManagerMainActivity"), targets);
+    }
+
+    /** The drawer slides as it is drawn, frame by frame. */
+    private static void slideDrawer(MainActivity activity) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            activity.getWindow().getDecorView().draw(canvas);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void drawerItemOpensItsScreenOnceTheDrawerHasClosed() {
+        ShadowChoreographer.setPaused(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        nextFrames();
+        activity.findViewById(R.id.sideBarMenuView).performClick();
+        slideDrawer(activity);
+        assertTrue(activity.drawerLayout.isDrawerOpen(Gravity.LEFT));
+
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // what the main screen started on its own (the launch flow) is not looked at here
+        }
+
+        // Settings opens only after the drawer has closed.
+        activity.findViewById(R.id.settingsItem).performClick();
+        assertEquals(null, shadowOf(activity).peekNextStartedActivity());
+        slideDrawer(activity);
+        assertFalse(activity.drawerLayout.isDrawerOpen(Gravity.LEFT));
+        assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
