@@ -18,6 +18,7 @@ import com.drabevik.max.core.ClickTracker;
 import com.drabevik.max.core.FeatureRegistry;
 import com.drabevik.max.core.OrganizerModule;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,9 +31,9 @@ import java.time.Duration;
 @Config(application = TestOptimizerApplication.class)
 public class DonePageTest {
 
-    /** The registry is process-wide: tests that ran the app's init before this one left their modules in it. */
-    @org.junit.Before
-    public void emptyRegistry() throws Exception {
+    @Before
+    public void startWithNoFeatureRegistered() throws Exception {
+        // The registry is process-wide: another test's app start may have filled it.
         java.lang.reflect.Field items = FeatureRegistry.class.getDeclaredField("items");
         items.setAccessible(true);
         ((java.util.List<?>) items.get(FeatureRegistry.getInstance())).clear();
