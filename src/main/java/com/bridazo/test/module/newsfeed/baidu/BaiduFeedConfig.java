@@ -1,6 +1,6 @@
 package com.bridazo.test.module.newsfeed.baidu;
 
-import com.drabevik.max.cn.RemoteConfigUtils;
+import com.drabevik.max.core.RemoteConfigUtils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
