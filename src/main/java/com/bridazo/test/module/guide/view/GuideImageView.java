@@ -2,10 +2,10 @@ package com.bridazo.test.module.guide.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import com.drabevik.max.cn.StyleAttrs;
+import com.bridazo.test.R;
 
 /**
  * ImageView that tags itself with a PageTag, so GuideFrameLayout moves it while paging.
@@ -32,7 +32,7 @@ public class GuideImageView extends AppCompatImageView {
      * view in place while it still fades.
      */
     private void initAttrs(Context context, AttributeSet attrs) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleAttrs.Styleable.GuideFrameLayoutItemMoveSpeed);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.GuideFrameLayoutItemMoveSpeed);
         float in = ta.getFloat(1, 0F);
         float out = ta.getFloat(2, 0F);
         ta.recycle();
