@@ -11,8 +11,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.graphics.drawable.VectorDrawableCompat;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.telephony.CellInfo;
 import android.telephony.CellInfoCdma;
 import android.telephony.CellInfoGsm;
@@ -30,14 +30,14 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.drabevik.max.cn.AdLogger;
-import com.drabevik.max.cn.AnalyticsLogger;
-import com.drabevik.max.cn.ChargingManager;
-import com.drabevik.max.cn.LocaleUtils;
-import com.drabevik.max.cn.MemoryUtils;
-import com.drabevik.max.cn.TemperatureManager;
-import com.drabevik.max.cn.TemperatureUtils;
-import com.drabevik.max.cn.ToastUtils;
+import com.drabevik.max.core.AdLogger;
+import com.drabevik.max.core.AnalyticsLogger;
+import com.drabevik.max.core.BatteryStateMonitor;
+import com.drabevik.max.core.LocaleUtils;
+import com.drabevik.max.core.MemoryUtils;
+import com.drabevik.max.core.TemperatureMonitor;
+import com.drabevik.max.core.AppMemoryCache;
+import com.drabevik.max.core.ToastUtils;
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.R;
 import com.bridazo.test.module.setting.SettingProvider;
@@ -102,7 +102,7 @@ public class SmartLockerPreviewActivity extends HSAppCompatActivity {
      */
     private void updateTemperatureAndBattery(int temperature, int memoryUsed) {
         if (!SettingProvider.isCelsiusEnabled(this)) {
-            temperature = Math.round(TemperatureUtils.toFahrenheit(temperature));
+            temperature = Math.round(AppMemoryCache.celsiusToFahrenheit(temperature));
         } else {
             temperature = Math.round(temperature);
         }
@@ -111,17 +111,17 @@ public class SmartLockerPreviewActivity extends HSAppCompatActivity {
                 ? getString(R.string.temperature_quantifier_celsius)
                 : getString(R.string.temperature_quantifier_fahrenheit));
         cpuView.setTemperatureText(temperatureString);
-        memoryView.setProgress(memoryUsed + "%", memoryUsed / 100.0f,
+        memoryView.update(memoryUsed + "%", memoryUsed / 100.0f,
                 getResources().getColor(R.color.smart_lock_safe_color));
-        int batteryLevel = ChargingManager.getInstance().getBatteryLevel();
+        int batteryLevel = BatteryStateMonitor.getInstance().getBatteryPercent();
         // Same fallback as updateBatteryLevel when the manager reports 0 or less.
         if (batteryLevel <= 0) {
             batteryLevel = getIntent().getIntExtra("EXTRA_INT_BATTERY_LEVEL_PERCENT", 100);
         }
-        boolean showCharging = ChargingManager.getInstance().isCharging()
+        boolean showCharging = BatteryStateMonitor.getInstance().isPluggedIn()
                 && SettingProvider.isChargingIndicatorEnabled(SmartLockerPreviewActivity.this);
         int batteryColorId = showCharging ? R.color.smart_locker_charging_color : R.color.smart_lock_safe_color;
-        batteryView.setProgress(batteryLevel + "%", batteryLevel / 100.0f,
+        batteryView.update(batteryLevel + "%", batteryLevel / 100.0f,
                 getResources().getColor(batteryColorId));
     }
 
@@ -138,9 +138,9 @@ public class SmartLockerPreviewActivity extends HSAppCompatActivity {
 
         boolean showCharging = charging
                 && SettingProvider.isChargingIndicatorEnabled(SmartLockerPreviewActivity.this);
-        int batterLevel = ChargingManager.getInstance().getBatteryLevel();
+        int batterLevel = BatteryStateMonitor.getInstance().getBatteryPercent();
         int batteryColorId = showCharging ? R.color.smart_locker_charging_color : R.color.smart_lock_safe_color;
-        batteryView.setProgress(batterLevel + "%", batterLevel / 100.0f, getResources().getColor(batteryColorId));
+        batteryView.update(batterLevel + "%", batterLevel / 100.0f, getResources().getColor(batteryColorId));
     }
 
     /**
@@ -367,7 +367,7 @@ public class SmartLockerPreviewActivity extends HSAppCompatActivity {
     }
 
     @Override
-    protected int getToolbarId() {
+    public int getToolbarId() {
         return R.id.toolbar;
     }
 
@@ -379,7 +379,7 @@ public class SmartLockerPreviewActivity extends HSAppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AdLogger.d(TAG, "onCreate()");
         setContentView(R.layout.activity_smart_locker);
@@ -403,17 +403,17 @@ public class SmartLockerPreviewActivity extends HSAppCompatActivity {
 
         // The charging flag is seeded after the listener is added and monitoring starts, so
         // updateChargingState compares against the current state.
-        ChargingManager.getInstance().addListener(chargingListener);
-        ChargingManager.getInstance().startMonitoring();
-        charging = ChargingManager.getInstance().isCharging();
+        BatteryStateMonitor.getInstance().addListener(chargingListener);
+        BatteryStateMonitor.getInstance().register();
+        charging = BatteryStateMonitor.getInstance().isPluggedIn();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         AdLogger.d(TAG, "onDestroy()");
-        ChargingManager.getInstance().removeListener(chargingListener);
-        ChargingManager.getInstance().stopMonitoring();
+        BatteryStateMonitor.getInstance().removeListener(chargingListener);
+        BatteryStateMonitor.getInstance().unregister();
         unregisterReceiver(timeTickReceiver);
         unregisterReceiver(powerReceiver);
         unregisterReceiver(systemDialogReceiver);
@@ -421,20 +421,20 @@ public class SmartLockerPreviewActivity extends HSAppCompatActivity {
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         AdLogger.d(TAG, "onStart()");
-        updateTemperatureAndBattery((int) TemperatureManager.getInstance().getTemperature(),
+        updateTemperatureAndBattery((int) TemperatureMonitor.getInstance().getTemperature(),
                 100 - (int) (MemoryUtils.getAvailableMemory() * 100f / MemoryUtils.getTotalMemory()));
         updateWifiIcon();
         updateSignalIcon();
-        updateBatteryLevel(ChargingManager.getInstance().getBatteryLevel());
+        updateBatteryLevel(BatteryStateMonitor.getInstance().getBatteryPercent());
         updateTipText();
         AnalyticsLogger.logEvent("SmartLockPreview_Viewed");
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         // The activity finishes whenever it leaves the foreground, so a stopped preview is never
         // resumed; no exit animation is played.
@@ -508,9 +508,9 @@ public class SmartLockerPreviewActivity extends HSAppCompatActivity {
         }
     };
 
-    private ChargingManager.ChargingListener chargingListener = new ChargingManager.ChargingListener() {
+    private BatteryStateMonitor.BatteryListener chargingListener = new BatteryStateMonitor.BatteryListener() {
         @Override
-        public void onChargingRemainingTimeChanged(int minutes) {
+        public void onRemainingTimeChanged(int minutes) {
             AdLogger.d(TAG, "onChargingRemainingTimeChanged() chargingRemainingMinutes" + minutes);
         }
 
@@ -519,23 +519,23 @@ public class SmartLockerPreviewActivity extends HSAppCompatActivity {
         }
 
         @Override
-        public void onBatteryLevelChanged(int preBatteryLevel, int curBatteryLevel) {
+        public void onLevelChanged(int preBatteryLevel, int curBatteryLevel) {
             AdLogger.d(TAG, "onBatteryLevelChanged() preBatteryLevel=" + preBatteryLevel
                     + " curBatteryLevel=" + curBatteryLevel);
             // Colours the gauge directly, then updateBatteryLevel refreshes the status-bar icon
             // and applies the fallback for levels of 0 or below.
-            boolean showCharging = ChargingManager.getInstance().isCharging()
+            boolean showCharging = BatteryStateMonitor.getInstance().isPluggedIn()
                     && SettingProvider.isChargingIndicatorEnabled(SmartLockerPreviewActivity.this);
             int batteryColorId = showCharging ? R.color.smart_locker_charging_color : R.color.smart_lock_safe_color;
-            batteryView.setProgress(curBatteryLevel + "%", curBatteryLevel / 100.0f,
+            batteryView.update(curBatteryLevel + "%", curBatteryLevel / 100.0f,
                     getResources().getColor(batteryColorId));
             updateBatteryLevel(curBatteryLevel);
         }
 
         @Override
-        public void onChargingStateChanged(ChargingManager.ChargingState preState, ChargingManager.ChargingState curState) {
+        public void onStateChanged(BatteryStateMonitor.ChargeState preState, BatteryStateMonitor.ChargeState curState) {
             AdLogger.d(TAG, "onChargingStateChanged()");
-            boolean showCharging = ChargingManager.getInstance().isCharging()
+            boolean showCharging = BatteryStateMonitor.getInstance().isPluggedIn()
                     && SettingProvider.isChargingIndicatorEnabled(SmartLockerPreviewActivity.this);
             // The flag passed combines charging with the indicator setting, so a disabled
             // indicator is stored as not charging.

@@ -17,7 +17,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.tormerio.app.framework.HSApplication;
-import com.drabevik.max.cn.AppConfig;
+import com.drabevik.max.core.AppConfig;
 import com.bridazo.test.R;
 
 /**
