@@ -2,6 +2,7 @@ package com.bridazo.test.protect;
 
 import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,9 @@ import android.widget.TextView;
 
 import com.bridazo.test.R;
 import com.bridazo.test.module.about.FeedbackActivity;
+import com.bridazo.test.module.appprotect.AppLockHomeActivity;
+import com.bridazo.test.module.appprotect.AppLockProvider;
+import com.bridazo.test.module.appprotect.HSAppLockActivityWithLock;
 import com.bridazo.test.module.appprotect.recommendrule.external.ExternalAppLockRateAlertActivity;
 import com.drabevik.max.core.RateAlertUtils;
 
@@ -65,5 +69,27 @@ public class AppLockRateAlertTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.rate_alert_thanks_for_your_evaluate), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void appLockHomeWithUsageAccessAsksForRatingOnce_withoutUsageAccessNot() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        // as the guide leaves it once the PIN is set
+        AppLockProvider.setPin("1234");
+        HSAppLockActivityWithLock.markSessionUnlocked();
+        // without usage access the home screen stops at the permission step
+        android.app.AppOpsManager appOps = (android.app.AppOpsManager) app.getSystemService(android.content.Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(android.app.AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(),
+                app.getPackageName(), android.app.AppOpsManager.MODE_IGNORED);
+        Robolectric.buildActivity(AppLockHomeActivity.class).setup();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        shadowOf(appOps).setMode(android.app.AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(),
+                app.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
+        Robolectric.buildActivity(AppLockHomeActivity.class).setup();
+        Intent rate = shadowOf(app).getNextStartedActivity();
+        assertEquals(ExternalAppLockRateAlertActivity.class.getName(), rate.getComponent().getClassName());
+        Robolectric.buildActivity(AppLockHomeActivity.class).setup();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -3,11 +3,13 @@ package com.bridazo.test.module.appprotect;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.bridazo.test.module.appprotect.recommendrule.external.ExternalAppLockRateAlertActivity;
 import com.tormerio.app.framework.HSApplication;
 
 import java.util.HashSet;
@@ -306,8 +308,12 @@ public class AppLockProvider extends ContentProvider {
         return prefs().getBoolean(KEY_USAGE_AUTHORIZED, false);
     }
 
+    /** App lock is set up and in force for the first time: the app-lock rate prompt comes up. */
     public static void onFirstLockEnabled() {
         putBoolean(KEY_FIRST_LOCK, true);
+        Context context = HSApplication.getContext();
+        context.startActivity(new Intent(context, ExternalAppLockRateAlertActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public static void setFingerprintLockEnabled(boolean enabled) {
