@@ -9,8 +9,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.tormerio.app.framework.HSApplication;
-import com.drabevik.max.cn.DebugLogger;
-import com.drabevik.max.cn.PreferenceHelper;
+import com.drabevik.max.core.DebugLogger;
+import com.drabevik.max.core.PreferenceHelper;
 
 import java.io.File;
 import java.lang.annotation.Retention;

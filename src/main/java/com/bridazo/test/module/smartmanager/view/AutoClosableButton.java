@@ -2,7 +2,7 @@ package com.bridazo.test.module.smartmanager.view;
 
 import android.content.Context;
 import android.os.Handler;
-import android.support.v7.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatButton;
 import android.util.AttributeSet;
 
 /**
