@@ -104,6 +104,8 @@ public class BoostRoutesTest {
     @Test
     public void cpuAlertShowsTheTemperatureAndCoolOpensTheCooler() throws InterruptedException {
         Context context = BoostTestSupport.context();
+        // The battery monitor is process-wide: an earlier test may have left it listening to its own app.
+        com.drabevik.max.core.BatteryStateMonitor.getInstance().registered = false;
         context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 452));
         BoostTestSupport.runApps("com.example.music", "com.example.game");
         Robolectric.buildActivity(CpuExternalContentAlertActivity.class,
