@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.os.BatteryManager;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.bridazo.test.EnterAppActivity;
@@ -23,7 +24,9 @@ import com.bridazo.test.module.junkclean.JunkScanResultActivity;
 import com.bridazo.test.module.memoryboost.normalboost.NormalBoostActivity;
 import com.bridazo.test.module.memoryboost.widget.CoolerBoostCleanWidgetProvider;
 import com.bridazo.test.module.onetapboost.OneTapBoostActivity;
+import com.drabevik.max.core.BatteryStateMonitor;
 import com.drabevik.max.core.OneTapBoostShortcut;
+import com.drabevik.max.core.TemperatureMonitor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,6 +108,11 @@ public class BoostRoutesTest {
     public void cpuAlertShowsTheTemperatureAndCoolOpensTheCooler() throws InterruptedException {
         Context context = BoostTestSupport.context();
         context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 452));
+        // The monitor is a singleton: a receiver left registered on an earlier test's application
+        // hears nothing here, so it registers again on this one.
+        BatteryStateMonitor.getInstance().registered = false;
+        TemperatureMonitor.getInstance().getCurrentTemperature();
+        shadowOf(Looper.getMainLooper()).idle();
         BoostTestSupport.runApps("com.example.music", "com.example.game");
         Robolectric.buildActivity(CpuExternalContentAlertActivity.class,
                 new Intent(context, CpuExternalContentAlertActivity.class).putExtra("EXTRA_PLACEMENT_NAME", "Alert")).setup();
