@@ -2,21 +2,21 @@ package com.bridazo.test.module.autobooster.recommendrule;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.drabevik.max.cn.AdConfig;
-import com.drabevik.max.cn.AnalyticsLogger;
-import com.drabevik.max.cn.AnalyticsTracker;
-import com.drabevik.max.cn.DimensionUtils;
-import com.drabevik.max.cn.DonePageRecorder;
-import com.drabevik.max.cn.StatusBarUtils;
-import com.drabevik.max.cn.ToastUtils;
+import com.drabevik.max.core.AdConfig;
+import com.drabevik.max.core.AnalyticsLogger;
+import com.drabevik.max.core.AnalyticsTracker;
+import com.drabevik.max.core.DimensionUtils;
+import com.drabevik.max.core.ClickTracker;
+import com.drabevik.max.core.StatusBarUtils;
+import com.drabevik.max.core.ToastUtils;
 import com.bridazo.test.R;
 import com.bridazo.test.module.donepage.recommendrule.donepage.DonePageContentBaseActivity;
 import com.bridazo.test.module.setting.SettingProvider;
@@ -26,13 +26,13 @@ import com.bridazo.test.module.setting.SettingProvider;
  */
 public class PromoteAutoBoosterActivity extends DonePageContentBaseActivity {
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The theme is set before setContentView so the layout inflates with it.
         setTheme(R.style.AppTheme_PromoteAutoBoostActivity);
         setContentView(R.layout.activity_promote_auto_booster);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(pageTitle);
+        toolbar.setTitle(toolbarTitle);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -54,18 +54,18 @@ public class PromoteAutoBoosterActivity extends DonePageContentBaseActivity {
                 SettingProvider.setAutoBoosterEnabled(PromoteAutoBoosterActivity.this, true);
                 ToastUtils.show(getString(R.string.promote_auto_booster_open_success_toast_content));
                 // The base activity is told the card's action was taken before the page closes.
-                onContentActionDone();
+                reportFullPageClicked();
                 finish();
             }
         });
 
         // DonePage_Viewed is logged for every entrance. The CardList event below is logged in
         // addition, not instead.
-        AnalyticsLogger.logEventWithParams("DonePage_Viewed", "Entrance", entrance, "Content", getContentName(), "origin", origin, "IsNetworkConnected", String.valueOf(DimensionUtils.isNetworkConnected()));
-        DonePageRecorder.onDonePageViewed();
+        AnalyticsLogger.logEventWithParams("DonePage_Viewed", "Entrance", moduleName, "Content", getContentType(), "origin", origin, "IsNetworkConnected", String.valueOf(DimensionUtils.isNetworkConnected()));
+        ClickTracker.record();
 
         if (TextUtils.equals(origin, "CardList")) {
-            AnalyticsLogger.logEventWithParams("DonePage_Viewed_FromCardList", "Entrance", entrance, "Content", getContentName(), "origin", origin, "IsNetworkConnected", String.valueOf(DimensionUtils.isNetworkConnected()));
+            AnalyticsLogger.logEventWithParams("DonePage_Viewed_FromCardList", "Entrance", moduleName, "Content", getContentType(), "origin", origin, "IsNetworkConnected", String.valueOf(DimensionUtils.isNetworkConnected()));
         }
 
         AnalyticsTracker.trackEvent("donepage_viewed");
@@ -88,12 +88,12 @@ public class PromoteAutoBoosterActivity extends DonePageContentBaseActivity {
     }
 
     @Override
-    protected String getContentName() {
+    public String getContentType() {
         return "FullAutoBooster";
     }
 
     @Override
-    protected void applyTopPadding() {
+    public void applyToolbarColorToStatusBar() {
         // Below KitKat the status bar is not made translucent and no extra padding is added.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
