@@ -2,6 +2,7 @@ package com.bridazo.test.boost2;
 
 import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import com.bridazo.test.module.donepage.donepageresult.donepagead.PromoteAdActivity;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -67,5 +70,14 @@ public class DonePageTest {
         DonePageListActivity page = donePage("Organizer");
 
         assertEquals(0, ((RecyclerView) page.findViewById(R.id.done_recycler_view)).getAdapter().getItemCount());
+    }
+
+    /** The express-ad done page closes at once when no express ad has loaded (ads never fill). */
+    @Test
+    public void theExpressAdPageClosesWithoutAnAd() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PromoteAdActivity.class)
+                .putExtra("EXTRA_KEY_MODULE_NAME", "MemoryBoost").putExtra("EXTRA_KEY_TOOLBAR_TITLE", "Boost");
+        PromoteAdActivity page = Robolectric.buildActivity(PromoteAdActivity.class, intent).setup().get();
+        assertTrue(page.isFinishing());
     }
 }

@@ -124,7 +124,7 @@ public class PromoteAdActivity extends DonePageContentBaseActivity {
             default:
                 break;
         }
-        backgroundAnimation.ed();
+        backgroundAnimation.playAnimation();
     }
 
     /**
@@ -188,7 +188,7 @@ public class PromoteAdActivity extends DonePageContentBaseActivity {
             @Override
             public void run() {
                 if (!isFinishing()) {
-                    InterstitialAdShower.getInstance().show(PromoteAdActivity.this, RemoteConfigManager2.getInstance().getConfig());
+                    InterstitialAdShower.getInstance().tryShow(PromoteAdActivity.this, RemoteConfigManager2.getInstance().getConfig());
                 }
             }
         }, 2000);
@@ -316,8 +316,7 @@ public class PromoteAdActivity extends DonePageContentBaseActivity {
                 if (expressAd == null) {
                     finish();
                 } else {
-                    expressAd.show();
-                    expressAd.setEntranceAnimated(entranceAnimated);
+                    expressAd.show(entranceAnimated);
                     AnalyticsLogger.logEventWithParams("DonePage_Viewed", "Entrance", moduleName, "Content",
                             getContentType(), "origin",
                             origin, "IsNetworkConnected",
@@ -378,7 +377,7 @@ public class PromoteAdActivity extends DonePageContentBaseActivity {
             expressAd = null;
         }
         if (null != this.adHolder) {
-            this.adHolder.destroy();
+            this.adHolder.release();
             this.adHolder = null;
         }
     }
