@@ -103,11 +103,11 @@ public class NotificationCenter {
     }
 
     public void showPermissionGuide(Context context, int mode) {
-        showGuide(context, context.getString(R.string.permission_guide_find_app_title), mode);
+        showGuide(context, context.getString(R.string.permission_guide_find_app_title, context.getString(R.string.app_name)), mode);
     }
 
     public void showAccessibilityGuide(Context context) {
-        showGuide(context, context.getString(R.string.accessibility_float_window_message), 1003);
+        showGuide(context, context.getString(R.string.accessibility_float_window_message, context.getString(R.string.app_name)), 1003);
     }
 
     /** Removes the guide on show. */
