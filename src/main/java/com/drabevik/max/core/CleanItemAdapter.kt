@@ -17,7 +17,7 @@ import com.bridazo.test.R
  * Shows one scan row, from a CleanItemSource or from a fixed description and icon. The fixed
  * variant reads its scan state and size from the app clean worker in ScanConfig.
  */
-class CleanItemAdapter : AbstractFlexibleItem<CleanItemAdapter.ItemHolder> {
+open class CleanItemAdapter : AbstractFlexibleItem<CleanItemAdapter.ItemHolder> {
     var condition: CleanItemAdapter.Condition? = null
     private var rotateAnimator: ValueAnimator? = null
     private var description: String = ""

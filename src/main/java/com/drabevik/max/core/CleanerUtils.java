@@ -474,4 +474,20 @@ public class CleanerUtils {
     public static void addAll(List<WeChatFile> files, List<WeChatFile> selectedFiles) {
         removeFiles(files, selectedFiles);
     }
+
+    private static final String PREF_KEY_JUNK_INFO_LOGGED = "PREF_KEY_JUNK_INFO_LOGGED";
+
+    /** A new scan is due when the last one has expired. */
+    public static boolean needScan() {
+        return isScanExpired();
+    }
+
+    /** The junk size has not been logged before. */
+    public static boolean isFirstJunkInfo() {
+        return !PreferenceHelper.getPreferences(HSApplication.a(), PREF_FILE_NAME).getBoolean(PREF_KEY_JUNK_INFO_LOGGED, false);
+    }
+
+    public static void setFirstJunkInfoLogged() {
+        PreferenceHelper.getPreferences(HSApplication.a(), PREF_FILE_NAME).putBoolean(PREF_KEY_JUNK_INFO_LOGGED, true);
+    }
 }

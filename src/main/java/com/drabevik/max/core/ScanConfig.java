@@ -28,6 +28,16 @@ public class ScanConfig {
         void onScanFinished(boolean completed);
     }
 
+    /** The listener under the name the second scan screen uses; onScanFinish is its onScanFinished. */
+    public interface ScanCallback extends ScanListener {
+        void onScanFinish(boolean canceled);
+
+        @Override
+        default void onScanFinished(boolean completed) {
+            onScanFinish(completed);
+        }
+    }
+
     /** WeChat's app cache plus its log and crash folders. */
     public static class AppWorker {
         private volatile long junkSize;
@@ -116,6 +126,14 @@ public class ScanConfig {
 
     public void unregisterListener(ScanListener listener) {
         listeners.remove(listener);
+    }
+
+    public void addCallback(ScanCallback callback) {
+        registerListener(callback);
+    }
+
+    public void removeCallback(ScanCallback callback) {
+        unregisterListener(callback);
     }
 
     private void startScan() {

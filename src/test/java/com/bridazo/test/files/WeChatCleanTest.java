@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.bridazo.test.R;
 import com.bridazo.test.module.specificclean.wxclean.main.WeChatDetailActivity;
 import com.bridazo.test.module.specificclean.wxclean.main.WeChatScanActivity;
+import com.bridazo.test.module.specificclean.wxclean.main.WxCleanScanOutFragment;
 import com.bridazo.test.module.specificclean.wxclean.WeChatFileDetailActivity;
 import com.bridazo.test.module.specificclean.wxclean.WeChatGalleryDetailActivity;
 import com.bridazo.test.module.specificclean.wxclean.WeChatGalleryDetailFragment;
@@ -109,6 +110,24 @@ public class WeChatCleanTest {
         assertFalse(image.exists());
         assertTrue(voice.exists());
         assertEquals(size + " freed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void secondScanScreenShowsTheNumberAndItsUnitApartThenTheFreshResults() throws Exception {
+        grantStorage();
+        installPackage("com.tencent.mm", "WeChat", 1024);
+        WeChatScanActivity scan = Robolectric.buildActivity(WeChatScanActivity.class,
+                new Intent(app(), WeChatScanActivity.class)).setup().get();
+        // The screen outside the new scan flow.
+        WxCleanScanOutFragment out = WxCleanScanOutFragment.newInstance();
+        scan.getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, out).commitNow();
+        assertEquals("0", out.totalSizeView.getText().toString());
+        assertEquals("B", out.sizeUnitView.getText().toString());
+
+        // The first screen's scan has just run, so its results are fresh: straight on to the detail.
+        waitFor(() -> out.scanState == 2);
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(WeChatDetailActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

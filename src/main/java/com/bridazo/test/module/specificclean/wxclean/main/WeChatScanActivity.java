@@ -5,9 +5,11 @@ import android.os.Bundle;
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.R;
 import com.drabevik.max.core.AnalyticsHelper;
+import com.drabevik.max.core.ResourceUtils;
 
 /**
- * Hosts the WeChat scan (WxCleanScanFragment), which opens the detail screen when it is done.
+ * Hosts the WeChat scan (WxCleanScanFragment, or WxCleanScanOutFragment outside the new scan flow),
+ * which opens the detail screen when it is done.
  */
 public class WeChatScanActivity extends HSAppCompatActivity {
 
@@ -18,9 +20,16 @@ public class WeChatScanActivity extends HSAppCompatActivity {
         setContentView(R.layout.specific_clean_wx_activity_scan);
         AnalyticsHelper.logFeatureStart("WeChatClean");
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.fragmentContainer, WxCleanScanFragment.newInstance(), "WxCleanScanFragment")
-                    .commit();
+            // The same scan-flow switch as the short-video clean picks the scan screen.
+            if (ResourceUtils.isNewScanFlow()) {
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fragmentContainer, WxCleanScanFragment.newInstance(), "WxCleanScanFragment")
+                        .commit();
+            } else {
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fragmentContainer, WxCleanScanOutFragment.newInstance(), "WxCleanScanOutFragment")
+                        .commit();
+            }
         }
     }
 }

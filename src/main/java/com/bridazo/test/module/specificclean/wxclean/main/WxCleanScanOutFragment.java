@@ -352,7 +352,7 @@ public class WxCleanScanOutFragment extends Fragment implements WxCleanItem.List
         totalSizeView = view.findViewById(R.id.total_size);
         sizeUnitView = view.findViewById(R.id.size_unit);
         FileSizeFormatter zeroSize = new FileSizeFormatter(0);
-        totalSizeView.setText(zeroSize.sizeText);
+        totalSizeView.setText(zeroSize.size);
         sizeUnitView.setText(zeroSize.unitText);
 
         scanImage = view.findViewById(R.id.clean_scan_image);
@@ -367,7 +367,7 @@ public class WxCleanScanOutFragment extends Fragment implements WxCleanItem.List
         items.add(appCleanItem);
 
         SparseArray<CleanItemSource> collection =
-                ScanConfig.getInstance().getItemSources();
+                ScanConfig.getInstance().getFileWorkers();
         // Rows follow the SparseArray's ascending key order.
         for (int i = 0; i < collection.size(); i++) {
             CleanItemSource itemSource = collection.valueAt(i);
@@ -449,7 +449,7 @@ public class WxCleanScanOutFragment extends Fragment implements WxCleanItem.List
         // Counts from the settled total up to the total plus the newest chunk over 800 ms.
         long totalSize = accumulatedSize + (long) (offset * pendingSize);
         FileSizeFormatter sizeFormatter = new FileSizeFormatter(totalSize);
-        totalSizeView.setText(sizeFormatter.sizeText);
+        totalSizeView.setText(sizeFormatter.size);
         sizeUnitView.setText(sizeFormatter.unitText);
     }
 
