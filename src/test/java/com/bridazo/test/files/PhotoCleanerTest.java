@@ -63,8 +63,12 @@ public class PhotoCleanerTest {
         shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), PhotoManagerService.class),
                 service.onBind(new Intent(app(), PhotoManagerService.class)));
 
-        PhotoCleanerScanActivity scan = Robolectric.buildActivity(PhotoCleanerScanActivity.class,
-                new Intent(app(), PhotoCleanerScanActivity.class)).setup().get();
+        // The photo-clean hot tool's call.
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        PhotoCleanerManager.getInstance().openCleaner(host);
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals(PhotoCleanerScanActivity.class.getName(), open.getComponent().getClassName());
+        PhotoCleanerScanActivity scan = Robolectric.buildActivity(PhotoCleanerScanActivity.class, open).setup().get();
         // The clock moves in steps while the worker threads post their results.
         for (int i = 0; i < 200 && !PhotoCleanerManager.getInstance().isScanFinished(); i++) {
             Thread.sleep(20);
