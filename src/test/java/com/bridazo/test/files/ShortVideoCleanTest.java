@@ -123,4 +123,24 @@ public class ShortVideoCleanTest {
         assertTrue(old.exists());
         assertEquals("3.0 KB freed", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void promptNamesTheAppAndOpensTheCleanThroughTheMainScreen() throws Exception {
+        installPackage("com.ss.android.ugc.aweme", "Douyin", 1024);
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.bridazo.test.module.shortvideoclean.recommendrule.ShortVideoCleanPromoteActivity prompt = Robolectric.buildActivity(
+                com.bridazo.test.module.shortvideoclean.recommendrule.ShortVideoCleanPromoteActivity.class,
+                new Intent(app, com.bridazo.test.module.shortvideoclean.recommendrule.ShortVideoCleanPromoteActivity.class)
+                        .putExtra("EXTRA_APP_PACKAGE_NAME", "com.ss.android.ugc.aweme")).setup().get();
+        assertEquals("Is Douyin filling your phone with cached videos? Clean them now.",
+                ((TextView) prompt.findViewById(R.id.des)).getText().toString());
+        prompt.findViewById(R.id.action).performClick();
+        Intent main = shadowOf(prompt).getNextStartedActivity();
+        assertEquals(com.bridazo.test.main.MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("EXTRA_VALUE_SHORT_VIDEO_CLEAN", main.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
+
+        // Without an app to name, the prompt closes at once.
+        assertTrue(Robolectric.buildActivity(com.bridazo.test.module.shortvideoclean.recommendrule.ShortVideoCleanPromoteActivity.class,
+                new Intent(app, com.bridazo.test.module.shortvideoclean.recommendrule.ShortVideoCleanPromoteActivity.class)).setup().get().isFinishing());
+    }
 }

@@ -10,11 +10,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.drabevik.max.cn.AnalyticsTracker;
-import com.drabevik.max.cn.AppIconLoader;
-import com.drabevik.max.cn.AppInfoUtils;
-import com.drabevik.max.cn.SharedPrefs;
-import com.drabevik.max.cn.StatusBarUtils;
+import com.drabevik.max.core.AnalyticsTracker;
+import com.drabevik.max.core.AppIconLoader;
+import com.drabevik.max.core.AppInfoUtils;
+import com.drabevik.max.core.SharedPrefs;
+import com.drabevik.max.core.StatusBarUtils;
 import com.bridazo.test.ExternalAppCompatActivity;
 import com.bridazo.test.R;
 import com.bridazo.test.main.MainActivity;
@@ -26,12 +26,12 @@ import com.bridazo.test.main.MainActivity;
 public class ShortVideoCleanPromoteActivity extends ExternalAppCompatActivity {
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.TranslucentTheme;
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         StatusBarUtils.setupStatusBar(this);
