@@ -11,16 +11,16 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.os.Handler;
-import android.support.graphics.drawable.VectorDrawableCompat;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.drabevik.max.cn.AppContext;
-import com.drabevik.max.cn.DimensUtils;
+import com.drabevik.max.core.AppContext;
+import com.drabevik.max.core.DimensUtils;
 import com.drabevik.max.cn.R;
-import com.drabevik.max.cn.ThemeColors;
+import com.drabevik.max.core.ThemeColors;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -11,7 +11,7 @@ import android.graphics.SweepGradient;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.drabevik.max.cn.DimensUtils;
+import com.drabevik.max.core.DimensUtils;
 import com.drabevik.max.cn.R;
 
 /**
