@@ -13,7 +13,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bridazo.test.EnterAppActivity;
 import com.bridazo.test.OptimizerApplication;
+import com.bridazo.test.main.MainActivity;
+import com.bridazo.test.module.memoryboost.normalboost.NormalBoostActivity;
+import org.robolectric.Robolectric;
 import com.bridazo.test.module.userpresent.UserPresentMonitor;
 import com.drabevik.max.core.ExternalContentPlacements;
 import com.drabevik.max.core.ExternalMemoryBoostNotifier;
@@ -132,5 +136,31 @@ public class ExternalPromptTest {
         notifications.cancelAll();
         send(Intent.ACTION_POWER_CONNECTED);
         assertNull(shadowOf(notifications).getNotification(MEMORY_PROMPT_ID));
+    }
+
+    /** Tapping the memory prompt goes through the main screen's router and the splash to memory boost. */
+    @Test
+    public void tappingTheMemoryPromptOpensMemoryBoost() throws Exception {
+        setMemory(4000L << 20, 1000L << 20); // 75% used
+        userPresent();
+        Intent tap = shadowOf(shadowOf(notifications).getNotification(MEMORY_PROMPT_ID).contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).create().get();
+        // The main screen also asks for its runtime permissions; the jump goes to the splash.
+        Intent router = shadowOf(main).getNextStartedActivity();
+        while (router != null && router.getComponent() == null) {
+            router = shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals(EnterAppActivity.class.getName(), router.getComponent().getClassName());
+        assertEquals("EXTRA_VALUE_MEMORY", router.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
+
+        EnterAppActivity splash = Robolectric.buildActivity(EnterAppActivity.class, router).setup().get();
+        Intent opened = null;
+        for (int i = 0; i < 50 && opened == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            opened = shadowOf(splash).getNextStartedActivity();
+        }
+        assertEquals(NormalBoostActivity.class.getName(), opened.getComponent().getClassName());
     }
 }
