@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +29,7 @@ import com.bridazo.test.main.home.view.HomePrimaryToolView;
 import com.bridazo.test.main.more.MoreFeatureView;
 import com.bridazo.test.main.more.MoreNormalToolView;
 import com.bridazo.test.module.appmanagement.AppManagerActivity;
+import com.bridazo.test.module.setting.SettingActivity;
 
 import com.drabevik.max.core.RemoteConfig;
 
@@ -44,6 +48,7 @@ import java.lang.reflect.Field;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -154,5 +159,95 @@ public class MainActivityTest {
             Thread.sleep(5);
         }
         assertTrue(activity.isFinishing());
+    }
+
+    /** What the tap opened: the screen's class name, or the settings action. */
+    private static String opened(MainActivity activity) {
+        nextFrames();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        if (started == null) {
+            return null;
+        }
+        return started.getComponent() != null ? started.getComponent().getShortClassName() : started.getAction();
+    }
+
+    @Test
+    public void everyHomeAndMoreToolOpensItsFeature() {
+        ShadowChoreographer.setPaused(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        nextFrames();
+        List<String> targets = new ArrayList<>();
+        for (HomePrimaryToolItemView tool : find(activity.drawerLayout, HomePrimaryToolItemView.class)) {
+            tool.performClick();
+            targets.add(opened(activity));
+        }
+        assertEquals(Arrays.asList(".module.cpucooler.CpuScanActivity", ".module.batterysaver.BatterySaverScanActivity",
+                ".module.memoryboost.normalboost.NormalBoostActivity", ".module.memoryboost.powerboost.PowerBoostScanActivity",
+                ".module.appmanagement.AppManagerActivity", ".module.specificclean.wxclean.main.WeChatScanActivity"), targets);
+
+        // Each hot-tool card opens its feature from its action button.
+        targets.clear();
+        HomeHotToolView hotTools = find(activity.drawerLayout, HomeHotToolView.class).get(0);
+        for (int i = 0; i < hotTools.getChildCount(); i++) {
+            hotTools.getChildAt(i).findViewById(R.id.actionButton).performClick();
+            targets.add(opened(activity));
+        }
+        assertEquals(Arrays.asList(".module.junkclean.JunkScanResultActivity", ".module.memoryboost.powerboost.PowerBoostScanActivity",
+                ".module.bigfiles.BigFilesHomeActivity", ".module.batterysaver.BatterySaverScanActivity",
+                ".module.wifi.wifisafe.WifiSafeHomeActivity", ".module.appmanagement.AppManagerActivity",
+                "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"), targets);
+
+        // The More tab's tools, in the order of the tool list.
+        ((ViewPager) activity.findViewById(R.id.main_view_pager)).setCurrentItem(1);
+        nextFrames();
+        targets.clear();
+        for (MoreNormalToolView tool : find(activity.drawerLayout, MoreNormalToolView.class)) {
+            if (!tool.getModuleName().isEmpty()) {
+                tool.performClick();
+                targets.add(tool.getModuleName() + " " + opened(activity));
+            }
+        }
+        assertEquals(Arrays.asList("WeChatCleaner .module.specificclean.wxclean.main.WeChatScanActivity",
+                "ShortVideoClean .module.specificclean.shortvideo.view.ShortVideoScanActivity",
+                "QQClean .module.specificclean.qqclean.view.QQCleanScanActivity",
+                "CpuCooler .module.cpucooler.CpuScanActivity",
+                "BatterySaver .module.batterysaver.BatterySaverScanActivity",
+                "PowerBoost .module.memoryboost.powerboost.PowerBoostScanActivity",
+                "WifiSafe .module.wifi.wifisafe.WifiSafeHomeActivity",
+                "AppLock .module.appprotect.guide.GuideAppProtectedActivity",
+                "NotificationOrganizer android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS",
+                "AppManager .module.appmanagement.AppManagerActivity",
+                "PhotoClean .module.photomanager.PhotoManagerMainActivity"), targets);
+    }
+
+    /** The drawer slides as it is drawn, frame by frame. */
+    private static void slideDrawer(MainActivity activity) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            activity.getWindow().getDecorView().draw(canvas);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void drawerItemOpensItsScreenOnceTheDrawerHasClosed() {
+        ShadowChoreographer.setPaused(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        nextFrames();
+        activity.findViewById(R.id.sideBarMenuView).performClick();
+        slideDrawer(activity);
+        assertTrue(activity.drawerLayout.isDrawerOpen(Gravity.LEFT));
+
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // what the main screen started on its own (the launch flow) is not looked at here
+        }
+
+        // Settings opens only after the drawer has closed.
+        activity.findViewById(R.id.settingsItem).performClick();
+        assertEquals(null, shadowOf(activity).peekNextStartedActivity());
+        slideDrawer(activity);
+        assertFalse(activity.drawerLayout.isDrawerOpen(Gravity.LEFT));
+        assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
