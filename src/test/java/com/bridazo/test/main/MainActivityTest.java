@@ -165,6 +165,10 @@ public class MainActivityTest {
     private static String opened(MainActivity activity) {
         nextFrames();
         Intent started = shadowOf(activity).getNextStartedActivity();
+        // The main screen's own storage-permission request at its start is not a tool's.
+        while (started != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(started.getAction())) {
+            started = shadowOf(activity).getNextStartedActivity();
+        }
         if (started == null) {
             return null;
         }
@@ -173,6 +177,9 @@ public class MainActivityTest {
 
     @Test
     public void everyHomeAndMoreToolOpensItsFeature() {
+        // No notification access yet: the organizer's entrances ask for it.
+        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+                "enabled_notification_listeners", "");
         ShadowChoreographer.setPaused(true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         nextFrames();
