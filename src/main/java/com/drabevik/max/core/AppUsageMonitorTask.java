@@ -24,7 +24,9 @@ public class AppUsageMonitorTask {
         return monitor.isRunning();
     }
 
+    /** Cancels the scan; the callback is dropped first, so it hears nothing more. */
     public void cancel() {
+        callback = null;
         monitor.cancelAll();
     }
 

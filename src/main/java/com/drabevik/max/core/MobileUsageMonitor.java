@@ -71,7 +71,7 @@ public class MobileUsageMonitor {
             return;
         }
         long start = cycleStart(prefs.getInt(KEY_START_DATE, 1), System.currentTimeMillis());
-        long used = AppUsageMonitor3.getMobileUsageTotal(start, System.currentTimeMillis());
+        long used = UsageStatsProvider.getInstance().getMobileUsageTotal(start, System.currentTimeMillis());
         prefs.edit().putLong(KEY_CYCLE_USAGE, used)
                 .putBoolean(KEY_OVER, used >= prefs.getLong(KEY_THRESHOLD, Long.MAX_VALUE)).apply();
     }

@@ -20,13 +20,15 @@ import java.util.Map;
  */
 public class UsageRecordProvider {
 
+    public static final long USAGE_PERIOD_MILLIS = 24 * 60 * 60 * 1000L;
+
     public static <T extends HSAppUsageInfo> List<T> query(Class<T> type, HSAppFilter filter) {
         Context context = HSApplication.getContext();
         long now = System.currentTimeMillis();
         Map<String, UsageStats> usage = Collections.emptyMap();
         UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
         if (usm != null && PermissionUtils.hasUsageAccess()) {
-            usage = usm.queryAndAggregateUsageStats(now - AppUsageMonitor3.USAGE_PERIOD_MILLIS, now);
+            usage = usm.queryAndAggregateUsageStats(now - USAGE_PERIOD_MILLIS, now);
         }
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();

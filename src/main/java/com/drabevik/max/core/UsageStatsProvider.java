@@ -1,7 +1,10 @@
 package com.drabevik.max.core;
 
+import android.app.usage.NetworkStats;
+import android.app.usage.NetworkStatsManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 
 import com.tormerio.app.framework.HSApplication;
 import com.tormerio.device.common.HSAppUsageInfo;
@@ -88,8 +91,15 @@ public class UsageStatsProvider {
         return prefs().getLong(packageName + ".cpu", 0L);
     }
 
+    /** The device's mobile data (bytes) in the period; 0 when it cannot be read. */
     public long getMobileUsageTotal(long startTime, long endTime) {
-        return AppUsageMonitor3.getMobileUsageTotal(startTime, endTime);
+        try {
+            NetworkStatsManager nsm = (NetworkStatsManager) HSApplication.getContext().getSystemService(Context.NETWORK_STATS_SERVICE);
+            NetworkStats.Bucket bucket = nsm.querySummaryForDevice(ConnectivityManager.TYPE_MOBILE, null, startTime, endTime);
+            return bucket == null ? 0L : bucket.getRxBytes() + bucket.getTxBytes();
+        } catch (Exception e) {
+            return 0L;
+        }
     }
 
     public synchronized List<Record> getRecords() {

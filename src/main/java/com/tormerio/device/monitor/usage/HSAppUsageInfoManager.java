@@ -166,4 +166,11 @@ public class HSAppUsageInfoManager {
         // started monitor.
         mobileMonitor.start(needAccurateTime, filter);
     }
+
+    /** Cancels the running app usage monitor; its callback hears nothing more. */
+    public synchronized void stopAppUsageMonitor() {
+        if (mobileMonitor != null && mobileMonitor.isRunning()) {
+            mobileMonitor.cancel();
+        }
+    }
 }
