@@ -3,12 +3,12 @@ package com.bridazo.test.view;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
-import android.support.graphics.drawable.VectorDrawableCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import com.drabevik.max.cn.DimenUtils;
+import com.drabevik.max.core.DimenUtils;
 import com.bridazo.test.R;
 
 public class RiskTipView extends AppCompatImageView {

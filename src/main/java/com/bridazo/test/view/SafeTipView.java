@@ -5,11 +5,11 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.drabevik.max.cn.DimenUtils;
+import com.drabevik.max.core.DimenUtils;
 import com.bridazo.test.R;
 
 public class SafeTipView extends View {

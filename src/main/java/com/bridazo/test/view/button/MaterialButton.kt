@@ -2,7 +2,7 @@ package com.bridazo.test.view.button
 
 import android.content.Context
 import android.graphics.Color
-import android.support.v7.widget.AppCompatButton
+import androidx.appcompat.widget.AppCompatButton
 import android.util.AttributeSet
 
 import com.bridazo.test.R
