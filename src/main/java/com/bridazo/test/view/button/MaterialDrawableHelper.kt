@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.RippleDrawable
 import android.os.Build
-import android.support.annotation.ColorInt
-import android.support.v7.content.res.AppCompatResources
+import androidx.annotation.ColorInt
+import androidx.appcompat.content.res.AppCompatResources
 
 import com.bridazo.test.R
 
@@ -17,7 +17,7 @@ import com.bridazo.test.R
  * values.
  */
 class MaterialDrawableHelper {
-    companion object
+    companion object {}
 
     private var drawableResId: Int = -1
     /**
