@@ -1,6 +1,6 @@
 package com.bridazo.test.module.photomanager;
 
-import com.drabevik.max.cn.DimensionUtils;
+import com.drabevik.max.core.DimensionUtils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
