@@ -2,12 +2,15 @@ package com.bridazo.test.files;
 
 import static com.bridazo.test.files.FilesTestSupport.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 
 import com.bridazo.test.EnterAppActivity;
+import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.TestOptimizerApplication;
 import com.bridazo.test.module.appmanagement.AppManagerActivity;
 import com.bridazo.test.module.bigfiles.BigFilesHomeActivity;
@@ -15,6 +18,10 @@ import com.bridazo.test.module.photomanager.PhotoManagerMainActivity;
 import com.bridazo.test.module.specificclean.qqclean.view.QQCleanScanActivity;
 import com.bridazo.test.module.specificclean.shortvideo.view.ShortVideoScanActivity;
 import com.bridazo.test.module.specificclean.wxclean.main.WeChatScanActivity;
+
+import com.drabevik.max.core.CleanerUtils;
+import com.drabevik.max.core.QQCleanCard;
+import com.drabevik.max.core.WechatCleanCard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +51,25 @@ public class FilesJoinsTest {
         assertEquals(ShortVideoScanActivity.class.getName(), jump("EXTRA_VALUE_SHORT_VIDEO_CLEAN"));
         assertEquals(QQCleanScanActivity.class.getName(), jump("EXTRA_VALUE_QQ_CLEAN"));
         assertEquals(WeChatScanActivity.class.getName(), jump("EXTRA_VALUE_WE_CHAT_CLEAN"));
+    }
+
+    @Test
+    public void homeCardsOfQQAndWeChatCleanShowOnlyWithTheAppInstalled() throws Exception {
+        HSAppCompatActivity host = Robolectric.buildActivity(HSAppCompatActivity.class).setup().get();
+        CleanerUtils.installState = 0;
+        assertFalse(new QQCleanCard(host).isEnabled());
+        assertFalse(new WechatCleanCard(host).isEnabled());
+
+        FilesTestSupport.installPackage("com.tencent.mobileqq", "QQ", 1024);
+        FilesTestSupport.installPackage("com.tencent.mm", "WeChat", 1024);
+        CleanerUtils.installState = 0;
+        QQCleanCard qq = new QQCleanCard(host);
+        WechatCleanCard weChat = new WechatCleanCard(host);
+        assertTrue(qq.isEnabled());
+        assertTrue(weChat.isEnabled());
+        qq.getViewHolder().getActionButton().performClick();
+        assertEquals(QQCleanScanActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        weChat.getViewHolder().getActionButton().performClick();
+        assertEquals(WeChatScanActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }
