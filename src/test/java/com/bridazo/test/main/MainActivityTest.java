@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.ActivityManager;
+import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bridazo.test.R;
+import com.bridazo.test.main.home.view.HomeHeaderJunkView;
 import com.bridazo.test.main.home.view.HomeHotToolView;
 import com.bridazo.test.main.more.MoreHeaderBoostView;
 import com.bridazo.test.main.more.MoreHeaderStorageView;
@@ -31,6 +34,7 @@ import com.bridazo.test.main.more.MoreNormalToolView;
 import com.bridazo.test.module.appmanagement.AppManagerActivity;
 import com.bridazo.test.module.setting.SettingActivity;
 
+import com.drabevik.max.core.JunkScanner;
 import com.drabevik.max.core.RemoteConfig;
 
 import org.json.JSONObject;
@@ -44,6 +48,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 import java.time.Duration;
@@ -256,5 +262,44 @@ public class MainActivityTest {
         slideDrawer(activity);
         assertFalse(activity.drawerLayout.isDrawerOpen(Gravity.LEFT));
         assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static String junkHeaderTitle(MainActivity activity) {
+        HomeHeaderJunkView header = find(activity.drawerLayout, HomeHeaderJunkView.class).get(0);
+        return ((TextView) header.findViewById(R.id.headerTitleView)).getText().toString();
+    }
+
+    @Test
+    public void junkHeaderCountsTheJunkOnStorageAndATapOpensTheClean() throws Exception {
+        Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        JunkScanner.getInstance().getCleanResult().reset();
+        File junk = new File(Environment.getExternalStorageDirectory(), "ads/banner.tmp");
+        junk.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(junk)) {
+            out.write(new byte[3072]);
+        }
+        ShadowChoreographer.setPaused(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        nextFrames();
+        String expected = activity.getString(R.string.main_button_desc_junk_found, "3.0 KB");
+        // The home scan paces itself over up to a minute.
+        for (int i = 0; i < 200 && !expected.equals(junkHeaderTitle(activity)); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(5);
+        }
+        assertEquals(expected, junkHeaderTitle(activity));
+
+        shadowOf(activity).clearNextStartedActivities();
+        find(activity.drawerLayout, HomeHeaderJunkView.class).get(0).findViewById(R.id.headerButtonView).performClick();
+        assertEquals(".module.junkclean.JunkScanResultActivity", opened(activity));
+    }
+
+    @Test
+    public void junkHeaderAsksForStorageWithoutIt() {
+        ShadowChoreographer.setPaused(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        nextFrames();
+        assertEquals(activity.getString(R.string.permission_needed), junkHeaderTitle(activity));
     }
 }
