@@ -31,6 +31,11 @@ public class WeChatDetailActivity extends HSAppCompatActivity {
         activity.startActivity(new Intent(activity, WeChatDetailActivity.class));
     }
 
+    /** The name the second scan screen opens it by. */
+    public static void fv(Activity activity) {
+        start(activity);
+    }
+
     private TextView totalSizeText;
     private TextView junkSizeText;
     private Button cleanButton;
@@ -80,6 +85,7 @@ public class WeChatDetailActivity extends HSAppCompatActivity {
             View row = LayoutInflater.from(this).inflate(R.layout.specific_clean_wx_item_category, categoryContainer, false);
             ((TextView) row.findViewById(R.id.we_chat_category_title)).setText(worker.getTitle());
             ((TextView) row.findViewById(R.id.we_chat_category_size)).setText(new FileSizeFormatter(size).sizeText);
+            row.setOnClickListener(v -> worker.onItemClick(this));
             categoryContainer.addView(row);
         }
         totalSizeText.setText(new FileSizeFormatter(total).sizeText);
