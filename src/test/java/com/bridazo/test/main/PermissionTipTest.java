@@ -19,6 +19,7 @@ import com.bridazo.test.R;
 import com.bridazo.test.TestOptimizerApplication;
 import com.bridazo.test.module.authoritycenter.AuthorityCenterActivity;
 import com.bridazo.test.permission.autostart.GuideAutoStartToAppListActivity;
+import com.bridazo.test.permission.autostart.GuideIgnoreBatteryOptimizationToDetailActivity;
 import com.drabevik.max.core.PermissionGuideManager;
 import com.drabevik.max.core.RemoteConfig;
 
@@ -96,6 +97,22 @@ public class PermissionTipTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, content.getVisibility());
         content.performClick();
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void batteryOptimizationGuideOpensHalfASecondLaterAndNamesTheSettings() {
+        Application app = RuntimeEnvironment.getApplication();
+        PermissionGuideManager.getInstance().startBatteryOptimizationGuide();
+        assertEquals(null, shadowOf(app).peekNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        GuideIgnoreBatteryOptimizationToDetailActivity guide =
+                Robolectric.buildActivity(GuideIgnoreBatteryOptimizationToDetailActivity.class, intent).setup().get();
+        assertEquals("Open Battery saver and choose No restrictions",
+                ((TextView) guide.findViewById(R.id.battery_strategy_title)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        guide.findViewById(R.id.parent_view).performClick();
         assertTrue(guide.isFinishing());
     }
 }
