@@ -17,6 +17,7 @@ import com.bridazo.test.R;
 import com.bridazo.test.module.authoritycenter.AuthorityCenterActivity;
 import com.bridazo.test.module.authoritycenter.AuthorityCenterLottieView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,17 @@ import org.robolectric.shadows.ShadowSettings;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestOptimizerApplication.class)
 public class AuthorityCenterTest {
+
+    /**
+     * androidx keeps the granted listener packages in a static cache that a later test's empty
+     * setting does not refresh; the grant given here is taken back so it does not leak.
+     */
+    @After
+    public void takeBackNotificationAccess() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
+        androidx.core.app.NotificationManagerCompat.getEnabledListenerPackages(app);
+    }
 
     @Test
     public void countsMissingPermissionsAndRecountsAfterGranting() {

@@ -27,6 +27,7 @@ import com.drabevik.max.core.NotificationAccessHelper;
 import com.drabevik.max.core.OrganizerDetailCard;
 import com.bridazo.test.module.notificationorganizer.views.NotificationOrganizerAlertView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,17 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestOptimizerApplication.class)
 public class NotificationOrganizerTest {
+
+    /**
+     * androidx keeps the granted listener packages in a static cache that a later test's empty
+     * setting does not refresh; the grant given here is taken back so it does not leak.
+     */
+    @After
+    public void takeBackNotificationAccess() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
+        androidx.core.app.NotificationManagerCompat.getEnabledListenerPackages(app);
+    }
 
     @org.junit.Before
     public void emptyStore() {

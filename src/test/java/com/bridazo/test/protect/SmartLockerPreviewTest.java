@@ -16,11 +16,13 @@ import com.bridazo.test.R;
 import com.bridazo.test.TestOptimizerApplication;
 import com.bridazo.test.module.smartlocker.locker.screen.SmartLockerPreviewActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -30,10 +32,19 @@ import org.robolectric.shadows.ShadowWifiInfo;
 @Config(application = TestOptimizerApplication.class)
 public class SmartLockerPreviewTest {
 
-    private static SmartLockerPreviewActivity open() {
+    private ActivityController<SmartLockerPreviewActivity> controller;
+
+    private SmartLockerPreviewActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmartLockerPreviewActivity.class)
                 .putExtra("EXTRA_INT_BATTERY_LEVEL_PERCENT", 76);
-        return Robolectric.buildActivity(SmartLockerPreviewActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SmartLockerPreviewActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    /** The preview registers the battery monitor (a process singleton); closing it unregisters it. */
+    @After
+    public void close() {
+        controller.destroy();
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.bridazo.test.module.notificationorganizer.OrganizerNotificationListen
 import com.bridazo.test.module.smartlocker.locker.vitalnotification.VitalNotificationActivity;
 import com.bridazo.test.module.smartlocker.locker.vitalnotification.VitalNotificationGuideActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,17 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestOptimizerApplication.class)
 public class VitalNotificationTest {
+
+    /**
+     * androidx keeps the granted listener packages in a static cache that a later test's empty
+     * setting does not refresh; the grant given here is taken back so it does not leak.
+     */
+    @After
+    public void takeBackNotificationAccess() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
+        androidx.core.app.NotificationManagerCompat.getEnabledListenerPackages(app);
+    }
 
     @Test
     public void guideAsksForAccessPollsAndThenListsNotifications() {
