@@ -16,6 +16,7 @@ import com.bridazo.test.R;
 import com.bridazo.test.module.privacyalert.PrivacyApplication;
 import com.bridazo.test.module.setting.SettingProvider;
 import com.bridazo.test.module.smartlocker.locker.screen.SmartLockerActivity;
+import com.bridazo.test.module.smartlocker.locker.vitalnotification.VitalNotificationGuideActivity;
 import com.bridazo.test.module.smartlocker.recommendrule.SmartLockForAppLaunchFullActivity;
 import com.bridazo.test.module.smartlocker.service.SmartLockerService;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +58,8 @@ public class SmartLockerTest {
         locker.putExtra(SmartLockerActivity.EXTRA_INT_BATTERY_LEVEL_PERCENT, 76).putExtra(SmartLockerActivity.EXTRA_START_TYPE, 1);
         SmartLockerActivity screen = Robolectric.buildActivity(SmartLockerActivity.class, locker).setup().get();
         assertEquals("Charging 76%", ((TextView) screen.findViewById(R.id.smart_locker_battery_text)).getText().toString());
+        screen.findViewById(R.id.vital_notification_icon).performClick();
+        assertEquals(VitalNotificationGuideActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         SeekBar slider = screen.findViewById(R.id.smart_locker_unlock_slider);
         slider.setProgress(100);
         shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);

@@ -2,6 +2,7 @@ package com.bridazo.test.module.smartlocker.locker.screen;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.format.DateFormat;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bridazo.test.R;
+import com.bridazo.test.module.smartlocker.locker.vitalnotification.VitalNotificationGuideActivity;
 import com.drabevik.max.core.LockerPrefs;
 
 import java.util.Date;
@@ -57,6 +59,9 @@ public class SmartLockerActivity extends AppCompatActivity {
                 }
             }
         });
+        // The vital-notification entry: its guide asks for notification access, then lists them.
+        findViewById(R.id.vital_notification_icon).setOnClickListener(
+                v -> startActivity(new Intent(this, VitalNotificationGuideActivity.class)));
         showState();
     }
 
