@@ -38,10 +38,12 @@ import com.drabevik.max.core.JunkScanner;
 import com.drabevik.max.core.RemoteConfig;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import com.bridazo.test.TestOptimizerApplication;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -75,6 +77,22 @@ public class MainActivityTest {
         return found;
     }
 
+    private ActivityController<MainActivity> controller;
+
+    /** Starts the main screen as the splash does. */
+    private MainActivity start() {
+        controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        return controller.get();
+    }
+
+    /** The main screen registers process-wide monitors (battery state); closing it lets them go. */
+    @After
+    public void closeTheMainScreen() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     /** Lets a few frames pass (the choreographer is paused), so the screen is laid out. */
     private static void nextFrames() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -85,7 +103,7 @@ public class MainActivityTest {
         // Frames come only when the test lets time pass: the header's looping animations would
         // otherwise be run frame after frame forever.
         ShadowChoreographer.setPaused(true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        MainActivity activity = start();
         nextFrames();
 
         // Home tab: the six primary tools in their order, then the hot-tool cards.
@@ -129,7 +147,7 @@ public class MainActivityTest {
         ActivityManager am = (ActivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setMemoryInfo(memory);
         ShadowChoreographer.setPaused(true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        MainActivity activity = start();
         nextFrames();
         ((ViewPager) activity.findViewById(R.id.main_view_pager)).setCurrentItem(1);
         nextFrames();
@@ -151,7 +169,7 @@ public class MainActivityTest {
         modules.put("ExitAd", new JSONObject().put("Enable", true));
         modules.put("ExitSplash", new JSONObject().put("Enable", true));
         ShadowChoreographer.setPaused(true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        MainActivity activity = start();
         nextFrames();
 
         activity.onBackPressed();
@@ -187,7 +205,7 @@ public class MainActivityTest {
         android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
                 "enabled_notification_listeners", "");
         ShadowChoreographer.setPaused(true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        MainActivity activity = start();
         nextFrames();
         List<String> targets = new ArrayList<>();
         for (HomePrimaryToolItemView tool : find(activity.drawerLayout, HomePrimaryToolItemView.class)) {
@@ -246,7 +264,7 @@ public class MainActivityTest {
     @Test
     public void drawerItemOpensItsScreenOnceTheDrawerHasClosed() {
         ShadowChoreographer.setPaused(true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        MainActivity activity = start();
         nextFrames();
         activity.findViewById(R.id.sideBarMenuView).performClick();
         slideDrawer(activity);
@@ -280,7 +298,7 @@ public class MainActivityTest {
             out.write(new byte[3072]);
         }
         ShadowChoreographer.setPaused(true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        MainActivity activity = start();
         nextFrames();
         String expected = activity.getString(R.string.main_button_desc_junk_found, "3.0 KB");
         // The home scan paces itself over up to a minute.
@@ -298,7 +316,7 @@ public class MainActivityTest {
     @Test
     public void junkHeaderAsksForStorageWithoutIt() {
         ShadowChoreographer.setPaused(true);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        MainActivity activity = start();
         nextFrames();
         assertEquals(activity.getString(R.string.permission_needed), junkHeaderTitle(activity));
     }
