@@ -122,7 +122,7 @@ class HomeContentView @JvmOverloads constructor(context: Context, attrs: Attribu
         viewPager.setScrollDuration(640)
         pageProvider = object : PageProvider {
             override fun setPage(colorData: PageItem) {
-                headerBgView.colorData = colorData
+                headerBgView.setColorData(colorData)
             }
 
             override fun getPage(): PageItem {
