@@ -53,12 +53,8 @@ public class PhotoCleanerTest {
         return file;
     }
 
-    @Test
-    public void scanScreenHandsOnToMainScreenWithTheScreenshots() throws Exception {
-        grantStorage();
-        // The scan screen's sweep repeats until the screen is destroyed: frames come only as the clock moves.
-        ShadowChoreographer.setPaused(true);
-        File screenshot = photo("Pictures/Screenshots/Screenshot_1.png", 50);
+    /** Opens the cleaner as its hot tool does, waits out the scan and follows the hand-on to the main screen. */
+    private static PhotoCleanerMainActivity scanAndOpenMain() throws Exception {
         PhotoManagerService service = Robolectric.setupService(PhotoManagerService.class);
         shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), PhotoManagerService.class),
                 service.onBind(new Intent(app(), PhotoManagerService.class)));
@@ -82,9 +78,29 @@ public class PhotoCleanerTest {
 
         Intent next = shadowOf(scan).getNextStartedActivity();
         assertEquals(PhotoCleanerMainActivity.class.getName(), next.getComponent().getClassName());
-        PhotoCleanerMainActivity main = Robolectric.buildActivity(PhotoCleanerMainActivity.class, next).setup().get();
+        return Robolectric.buildActivity(PhotoCleanerMainActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void scanScreenHandsOnToMainScreenWithTheScreenshots() throws Exception {
+        grantStorage();
+        // The scan screen's sweep repeats until the screen is destroyed: frames come only as the clock moves.
+        ShadowChoreographer.setPaused(true);
+        File screenshot = photo("Pictures/Screenshots/Screenshot_1.png", 50);
+        PhotoCleanerMainActivity main = scanAndOpenMain();
         assertEquals(View.VISIBLE, main.findViewById(R.id.photo_manager_screenshots).getVisibility());
         assertEquals(new FormattedSize(screenshot.length()).text,
                 ((TextView) main.findViewById(R.id.screenshots_size_text_view)).getText().toString());
+    }
+
+    @Test
+    public void withoutPhotosEverySectionShowsItsEmptyText() throws Exception {
+        grantStorage();
+        ShadowChoreographer.setPaused(true);
+        PhotoCleanerMainActivity main = scanAndOpenMain();
+        assertEquals("0", ((TextView) main.findViewById(R.id.photo_manager_photos_size)).getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.photo_manager_similar_photos_empty).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.photo_manager_screenshots_empty).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.cache_layout_empty).getVisibility());
     }
 }
