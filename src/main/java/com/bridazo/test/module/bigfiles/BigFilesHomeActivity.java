@@ -786,7 +786,8 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
         } else {
             // Recomputed from the stored lists, so the header follows any change to those lists.
             scannedSize = sumSize(BigFilesDataManager.getInstance().getVideoFiles()) + sumSize(BigFilesDataManager.getInstance().getAudioFiles())
-                    + sumSize(BigFilesDataManager.getInstance().getDocumentFiles()) + sumSize(BigFilesDataManager.getInstance().getRarelyUsedFiles()) + heavyAppsSize;
+                    + sumSize(BigFilesDataManager.getInstance().getDocumentFiles()) + sumSize(BigFilesDataManager.getInstance().getRarelyUsedFiles())
+                    + sumSize(BigFilesDataManager.getInstance().getImageFiles()) + heavyAppsSize;
             sdcardUsedText.setText(String.format("%1.2f", bytesToGb(scannedSize)));
             final float result = 1f * scannedSize/(DeviceManager.getTotalStorage() - DeviceManager.getFreeStorage());
             ValueAnimator animator = ValueAnimator.ofInt(0, (int)(0.5 + DeviceManager.getUsedStorageRatio() * 100));
