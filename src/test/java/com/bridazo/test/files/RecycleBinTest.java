@@ -76,8 +76,13 @@ public class RecycleBinTest {
     @Test
     public void emptyBinShowsTheEmptyText() {
         grantStorage();
-        PhotoRecycleBinActivity activity = Robolectric.buildActivity(PhotoRecycleBinActivity.class,
-                new Intent(app(), PhotoRecycleBinActivity.class)).setup().get();
+        // The big files screen's recycle-bin link.
+        com.bridazo.test.module.bigfiles.BigFilesHomeActivity home = Robolectric.buildActivity(
+                com.bridazo.test.module.bigfiles.BigFilesHomeActivity.class).setup().get();
+        home.findViewById(R.id.recycle_bin_txt).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(PhotoRecycleBinActivity.class.getName(), open.getComponent().getClassName());
+        PhotoRecycleBinActivity activity = Robolectric.buildActivity(PhotoRecycleBinActivity.class, open).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.recycle_bin_empty_view).getVisibility());
     }
 }
