@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.drabevik.max.core.AnalyticsLogger;
-import com.drabevik.max.core.ColorHelper;
 import com.drabevik.max.core.JunkCleanStore;
 import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.module.appprotect.AppLockHomeActivity;
@@ -20,6 +19,7 @@ import com.bridazo.test.module.batterysaver.BatterySaverContentProvider;
 import com.bridazo.test.module.batterysaver.BatterySaverScanActivity;
 import com.bridazo.test.module.cpucooler.CpuContentProvider;
 import com.bridazo.test.module.cpucooler.CpuScanActivity;
+import com.bridazo.test.module.junkclean.JunkScanDotDiffusionActivity;
 import com.bridazo.test.module.memoryboost.normalboost.NormalBoostProvider;
 
 /**
@@ -130,7 +130,7 @@ public class OptimizerContentProvider extends ContentProvider {
                 }
                 break;
             case METHOD_START_JUNK:
-                Intent junkIntent = ColorHelper.createJunkCleanIntent(getContext());
+                Intent junkIntent = new Intent(getContext(), JunkScanDotDiffusionActivity.class);
                 junkIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(junkIntent);
 

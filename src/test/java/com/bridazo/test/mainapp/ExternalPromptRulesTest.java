@@ -1,0 +1,174 @@
+package com.bridazo.test.mainapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.bridazo.test.OptimizerApplication;
+import com.bridazo.test.TestOptimizerApplication;
+import com.bridazo.test.main.MainActivity;
+import com.bridazo.test.module.userpresent.UserPresentMonitor;
+import com.drabevik.max.core.ExternalContentPlacements;
+import com.drabevik.max.core.RemoteConfig;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+/**
+ * Out-of-app prompts by rule family: the work process registers its notifiers at start, each shows
+ * its prompt on its event when its thresholds are met and not when one is not or its cap is reached,
+ * and its tap goes through the main screen's router.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestOptimizerApplication.class)
+public class ExternalPromptRulesTest {
+    private AppRegistries registries;
+    private TimeZone zone;
+    private NotificationManager notifications;
+
+    @Before
+    public void registerAtStart() throws ReflectiveOperationException {
+        registries = AppRegistries.save();
+        zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        java.lang.reflect.Field started = ExternalContentPlacements.class.getDeclaredField("started");
+        started.setAccessible(true);
+        started.set(null, false);
+        java.lang.reflect.Field monitor = UserPresentMonitor.class.getDeclaredField("instance");
+        monitor.setAccessible(true);
+        monitor.set(null, null);
+        new android.os.Handler(Looper.getMainLooper()).post(((OptimizerApplication) RuntimeEnvironment.getApplication())::registerListeners);
+        shadowOf(Looper.getMainLooper()).idle();
+        notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        setMemory(25); // below the memory prompt's trigger, so the next contents are asked
+    }
+
+    @After
+    public void restore() {
+        registries.restore();
+        TimeZone.setDefault(zone);
+    }
+
+    private static void setMemory(int usedPercent) {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.totalMem = 4000L << 20;
+        info.availMem = info.totalMem * (100 - usedPercent) / 100;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
+    }
+
+    /** Sets a value of the app's config, as a fetched config would. */
+    private static void config(Object value, String... path) throws Exception {
+        java.lang.reflect.Field field = RemoteConfig.class.getDeclaredField("root");
+        field.setAccessible(true);
+        RemoteConfig.getValue("Application"); // loads the shipped config first
+        JSONObject node = (JSONObject) field.get(null);
+        for (int i = 0; i < path.length - 1; i++) {
+            if (!node.has(path[i])) {
+                node.put(path[i], new JSONObject());
+            }
+            node = node.getJSONObject(path[i]);
+        }
+        node.put(path[path.length - 1], value);
+    }
+
+    /** The rules read the wall clock: a time zone where it is now the given hour stands in for waiting. */
+    private static void atHour(int hour) {
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        int offset = (hour - utcHour + 36) % 24 - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
+    }
+
+    /** The broadcast reaches the monitor's thread, a scan may run on another: wait for both. */
+    private static void send(String action) throws InterruptedException {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Unlocks again later: the screen goes off a while, then the user is back. */
+    private static void unlockLater() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        send(Intent.ACTION_SCREEN_OFF);
+        send(Intent.ACTION_USER_PRESENT);
+    }
+
+    /** The prompt's tap opens the main screen, whose router hands the function on to the splash. */
+    private static String routedFunction(Notification prompt) {
+        Intent tap = shadowOf(prompt.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).create().get();
+        Intent router = shadowOf(main).getNextStartedActivity();
+        while (router != null && router.getComponent() == null) {
+            router = shadowOf(main).getNextStartedActivity();
+        }
+        return router.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO");
+    }
+
+    private static File appCache(String packageName, long size) throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        File dir = new File(Environment.getExternalStorageDirectory(), "Android/data/" + packageName + "/cache");
+        dir.mkdirs();
+        File file = new File(dir, "blob");
+        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+            out.setLength(size);
+        }
+        return file;
+    }
+
+    /** Junk: in the evening an app's cache of 50 MB or more is named on unlock, once a day. */
+    @Test
+    public void specificJunkPromptShowsInTheEveningAboveFiftyMegabytes() throws Exception {
+        File cache = appCache("com.example.video", 80L << 20);
+        atHour(12);
+        send(Intent.ACTION_USER_PRESENT);
+        assertEquals(0, shadowOf(notifications).size()); // the window is 18:00 to 23:00
+
+        atHour(19);
+        try (RandomAccessFile out = new RandomAccessFile(cache, "rw")) {
+            out.setLength(10L << 20);
+        }
+        unlockLater();
+        assertEquals(0, shadowOf(notifications).size()); // 10 MB is below the trigger
+
+        try (RandomAccessFile out = new RandomAccessFile(cache, "rw")) {
+            out.setLength(80L << 20);
+        }
+        unlockLater();
+        Notification prompt = shadowOf(notifications).getNotification(803009);
+        assertNotNull(prompt);
+        assertEquals("EXTRA_VALUE_JUNK", routedFunction(prompt));
+
+        notifications.cancelAll();
+        unlockLater(); // once a day
+        assertNull(shadowOf(notifications).getNotification(803009));
+    }
+}
