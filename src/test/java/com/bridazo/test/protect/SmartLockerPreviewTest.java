@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.bridazo.test.R;
 import com.bridazo.test.TestOptimizerApplication;
 import com.bridazo.test.module.smartlocker.locker.screen.SmartLockerPreviewActivity;
+import com.drabevik.max.core.BatteryStateMonitor;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,6 +36,9 @@ public class SmartLockerPreviewTest {
     private ActivityController<SmartLockerPreviewActivity> controller;
 
     private SmartLockerPreviewActivity open() {
+        // The battery monitor is a process singleton; one an earlier test registered sits on that
+        // test's Application, so this process's preview registers it anew.
+        BatteryStateMonitor.getInstance().registered = false;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmartLockerPreviewActivity.class)
                 .putExtra("EXTRA_INT_BATTERY_LEVEL_PERCENT", 76);
         controller = Robolectric.buildActivity(SmartLockerPreviewActivity.class, intent).setup();
