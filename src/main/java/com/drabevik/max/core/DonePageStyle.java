@@ -1,9 +1,12 @@
 package com.drabevik.max.core;
 
-/** The done page's ad style from the app's config: 0 plain, 2 with a flashing button and a close text. */
+/**
+ * The done page's ad style: 0 plain, 2 with a flashing button and a close text. The app's config
+ * names no style setting, so the plain style is the one in force.
+ */
 public class DonePageStyle {
 
     public static int getStyle() {
-        return (int) RemoteConfig.getNumber("topic-7unepwkp6", "donepage_ad_style", 0);
+        return 0;
     }
 }

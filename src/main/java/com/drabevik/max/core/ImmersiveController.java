@@ -7,9 +7,6 @@ import android.view.View;
 public class ImmersiveController {
 
     public static void applyImmersive(Activity activity) {
-        if (activity == null || activity.getWindow() == null) {
-            return;
-        }
         activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

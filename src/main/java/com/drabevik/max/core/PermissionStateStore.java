@@ -1,17 +1,16 @@
 package com.drabevik.max.core;
 
-import android.content.Context;
-
 import com.tormerio.app.framework.HSApplication;
 
-/** The permission states the user confirmed by hand (auto-start has no system query). */
+/**
+ * The permission states the user confirmed by hand (auto-start has no system query), kept where
+ * the authority center reads them (AuthorityCenterUtils' "optimizer_authority_center" flags).
+ */
 public class PermissionStateStore {
 
-    private static final String PREFS = "optimizer_auto_start";
-
     public static void setAutoStartEnabled(boolean enabled) {
-        HSApplication.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
-                .putBoolean("PREF_KEY_AUTO_START_ENABLED", enabled).apply();
+        PreferenceHelper.get(HSApplication.getContext(), "optimizer_authority_center")
+                .putBoolean("PREF_KEY_IS_OPEN_AUTO_START", enabled);
     }
 
 }

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 public class AutoStartPermissionTest {
 
     private static boolean autoStartKept(Context context) {
-        return context.getSharedPreferences("optimizer_auto_start", Context.MODE_PRIVATE).getBoolean("PREF_KEY_AUTO_START_ENABLED", false);
+        return context.getSharedPreferences("optimizer_authority_center", Context.MODE_PRIVATE).getBoolean("PREF_KEY_IS_OPEN_AUTO_START", false);
     }
 
     @Test
