@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * The {@link VersionInfoDelegate} row, labelled with  release:the git branch.
+ * The {@link VersionInfoDelegate} row, labelled with the git branch ("Branch: release").
  */
 public class GitBranchInfoItem extends VersionInfoDelegate {
 
@@ -13,7 +13,7 @@ public class GitBranchInfoItem extends VersionInfoDelegate {
     public void bindViewHolder(Context context, IDislikeContext callback, RecyclerView.ViewHolder holder, int position) {
         super.bindViewHolder(context, callback, holder, position);
         if (holder instanceof VersionViewHolder) {
-            ((VersionViewHolder) holder).versionView.setText("Branch");
+            ((VersionViewHolder) holder).versionView.setText("Branch: release");
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * The {@link VersionInfoDelegate} row, labelled with  b3753e0:the git commit.
+ * The {@link VersionInfoDelegate} row, labelled with the git commit ("Commit: b3753e0").
  */
 public class GitCommitInfoItem extends VersionInfoDelegate {
 
@@ -13,7 +13,7 @@ public class GitCommitInfoItem extends VersionInfoDelegate {
     public void bindViewHolder(Context context, IDislikeContext callback, RecyclerView.ViewHolder holder, int position) {
         super.bindViewHolder(context, callback, holder, position);
         if (holder instanceof VersionViewHolder) {
-            ((VersionViewHolder) holder).versionView.setText("Commit");
+            ((VersionViewHolder) holder).versionView.setText("Commit: b3753e0");
         }
     }
 }
