@@ -171,4 +171,32 @@ public class ExternalPromptRulesTest {
         unlockLater(); // once a day
         assertNull(shadowOf(notifications).getNotification(803009));
     }
+
+    /** Memory: with its switch on, the RAM prompt shows on unlock above its percentage, once a day. */
+    @Test
+    public void ramPromptShowsAboveItsPercentageOncePerDay() throws Exception {
+        send(Intent.ACTION_USER_PRESENT);
+        setMemory(90);
+        unlockLater(); // the shipped config leaves its switch off; the memory prompt shows instead
+        assertNull(shadowOf(notifications).getNotification(803020));
+        notifications.cancelAll();
+
+        config(false, "Application", "ContentRecommendRule", "ExternalContent", "Boost", "MemoryUsed", "Enable");
+        config(true, "Application", "ContentRecommendRule", "ExternalContent", "Boost", "RAMUsed", "Enable");
+        config(80, "Application", "ContentRecommendRule", "ExternalContent", "Boost", "RAMUsed", "TriggerPercentage");
+        config(1, "Application", "ContentRecommendRule", "ExternalContent", "Boost", "RAMUsed", "DisplayCountLimitPerDay");
+        setMemory(70);
+        unlockLater();
+        assertEquals(0, shadowOf(notifications).size());
+
+        setMemory(85);
+        unlockLater();
+        Notification prompt = shadowOf(notifications).getNotification(803020);
+        assertNotNull(prompt);
+        assertEquals("EXTRA_VALUE_MEMORY", shadowOf(prompt.contentIntent).getSavedIntent().getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
+
+        notifications.cancelAll();
+        unlockLater();
+        assertEquals(0, shadowOf(notifications).size());
+    }
 }
