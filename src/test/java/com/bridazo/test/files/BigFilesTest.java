@@ -96,6 +96,7 @@ public class BigFilesTest {
     @Test
     public void imagesGoToTheRecycleBinFromTheGrid() throws Exception {
         grantStorage();
+        FilesTestSupport.emptyRecycleBin();
         File kept = writeFile("Pictures/kept.jpg", 3000);
         File removed = writeFile("Pictures/removed.png", 2000);
         BigFilesHomeActivity home = Robolectric.buildActivity(BigFilesHomeActivity.class,

@@ -40,6 +40,24 @@ final class FilesTestSupport {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
+    /**
+     * Empties the app's recycle bin. Its folder is fixed when RecycleBinUtils is first loaded (once
+     * per process), so later tests share the first test's folder and what it left there.
+     */
+    static void emptyRecycleBin() {
+        deleteTree(com.drabevik.max.core.RecycleBinUtils.getRecycleBinDir());
+    }
+
+    private static void deleteTree(File dir) {
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+                child.delete();
+            }
+        }
+    }
+
     static File writeFile(String relativePath, int size) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), relativePath);
         file.getParentFile().mkdirs();

@@ -2,6 +2,7 @@ package com.bridazo.test.files;
 
 import com.bridazo.test.TestOptimizerApplication;
 import static com.bridazo.test.files.FilesTestSupport.app;
+import static com.bridazo.test.files.FilesTestSupport.emptyRecycleBin;
 import static com.bridazo.test.files.FilesTestSupport.grantStorage;
 import static com.bridazo.test.files.FilesTestSupport.writeFile;
 import static org.junit.Assert.assertEquals;
@@ -40,6 +41,7 @@ public class RecycleBinTest {
     @Test
     public void listsRecycledPhotosAndRecoversOne() throws Exception {
         grantStorage();
+        emptyRecycleBin();
         File first = writeFile("DCIM/Camera/one.jpg", 100);
         File second = writeFile("DCIM/Camera/two.jpg", 200);
         assertTrue(RecycleBinUtils.moveToRecycleBin(first.getPath()));
@@ -76,6 +78,7 @@ public class RecycleBinTest {
     @Test
     public void emptyBinShowsTheEmptyText() {
         grantStorage();
+        emptyRecycleBin();
         PhotoRecycleBinActivity activity = Robolectric.buildActivity(PhotoRecycleBinActivity.class,
                 new Intent(app(), PhotoRecycleBinActivity.class)).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.recycle_bin_empty_view).getVisibility());
