@@ -55,6 +55,10 @@ public class FlashButton extends AppCompatButton {
         running = false;
     }
 
+    public void stopFlash() {
+        stop();
+    }
+
     @Override
     public void onDetachedFromWindow() {
         stop();

@@ -16,7 +16,7 @@ import com.drabevik.max.core.AccessibilityUtils;
 import com.drabevik.max.core.Analytics;
 import com.drabevik.max.core.AnalyticsLogger;
 import com.drabevik.max.core.AppNameUtils;
-import com.drabevik.max.core.ContentController;
+import com.drabevik.max.core.PromoteContentView;
 import com.drabevik.max.core.DonePageReporter;
 import com.drabevik.max.core.EntranceController;
 import com.drabevik.max.core.EntranceListener;
@@ -40,7 +40,7 @@ public class PromoteChargingActivity extends DonePageContentBaseActivity {
         return "FullCharging";
     }
 
-    public ContentController contentStampView;
+    public PromoteContentView contentStampView;
     public EntranceController entranceLottieView;
 
     @Override
@@ -110,10 +110,10 @@ public class PromoteChargingActivity extends DonePageContentBaseActivity {
                 // Attaching the content here is what triggers its layout listener and starts the
                 // stamp animation.
                 contentContainer.addView(contentStampView.getContentView());
-                AnalyticsLogger.logEventWithParams("DonePage_Viewed", "Entrance", entranceName, "Content", getContentType(), "origin", originName, "IsNetworkConnected", String.valueOf(AppNameUtils.isNetworkConnected()));
+                AnalyticsLogger.logEventWithParams("DonePage_Viewed", "Entrance", moduleName, "Content", getContentType(), "origin", origin, "IsNetworkConnected", String.valueOf(AppNameUtils.isNetworkConnected()));
                 // CardList origins log an extra event on top of the general one.
-                if (TextUtils.equals(originName, "CardList")) {
-                    AnalyticsLogger.logEventWithParams("DonePage_Viewed_FromCardList", "Entrance", entranceName, "Content", getContentType(), "origin", originName, "IsNetworkConnected", String.valueOf(AppNameUtils.isNetworkConnected()));
+                if (TextUtils.equals(origin, "CardList")) {
+                    AnalyticsLogger.logEventWithParams("DonePage_Viewed_FromCardList", "Entrance", moduleName, "Content", getContentType(), "origin", origin, "IsNetworkConnected", String.valueOf(AppNameUtils.isNetworkConnected()));
                 }
                 Analytics.record("donepage_viewed");
                 AnalyticsLogger.logEvent("SmartLocker_PromotePage_Viewed");
