@@ -2,6 +2,7 @@ package com.bridazo.test.files;
 
 import com.bridazo.test.TestOptimizerApplication;
 import static com.bridazo.test.files.FilesTestSupport.app;
+import static com.bridazo.test.files.FilesTestSupport.emptyRecycleBin;
 import static com.bridazo.test.files.FilesTestSupport.grantStorage;
 import static com.bridazo.test.files.FilesTestSupport.writeFile;
 import static org.junit.Assert.assertEquals;
@@ -40,6 +41,7 @@ public class RecycleBinTest {
     @Test
     public void listsRecycledPhotosAndRecoversOne() throws Exception {
         grantStorage();
+        emptyRecycleBin();
         File first = writeFile("DCIM/Camera/one.jpg", 100);
         File second = writeFile("DCIM/Camera/two.jpg", 200);
         assertTrue(RecycleBinUtils.moveToRecycleBin(first.getPath()));
@@ -76,8 +78,14 @@ public class RecycleBinTest {
     @Test
     public void emptyBinShowsTheEmptyText() {
         grantStorage();
-        PhotoRecycleBinActivity activity = Robolectric.buildActivity(PhotoRecycleBinActivity.class,
-                new Intent(app(), PhotoRecycleBinActivity.class)).setup().get();
+        emptyRecycleBin();
+        // The big files screen's recycle-bin link.
+        com.bridazo.test.module.bigfiles.BigFilesHomeActivity home = Robolectric.buildActivity(
+                com.bridazo.test.module.bigfiles.BigFilesHomeActivity.class).setup().get();
+        home.findViewById(R.id.recycle_bin_txt).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(PhotoRecycleBinActivity.class.getName(), open.getComponent().getClassName());
+        PhotoRecycleBinActivity activity = Robolectric.buildActivity(PhotoRecycleBinActivity.class, open).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.recycle_bin_empty_view).getVisibility());
     }
 }
