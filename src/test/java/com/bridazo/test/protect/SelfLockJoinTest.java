@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.bridazo.test.module.appprotect.AppLockHomeActivity;
 import com.bridazo.test.module.appprotect.AppLockProvider;
+import com.bridazo.test.module.appprotect.HSAppLockActivityWithLock;
 import com.bridazo.test.module.appprotect.lockscreen.SelfLockActivity;
 
 import org.junit.Test;
@@ -24,7 +25,12 @@ import org.robolectric.shadows.ShadowActivity;
 public class SelfLockJoinTest {
 
     @Test
-    public void lockedHomeAsksForThePasswordAndClosesWhenItIsNotGiven() {
+    public void lockedHomeAsksForThePasswordAndClosesWhenItIsNotGiven() throws Exception {
+        // "Unlocked once in this process" is a process flag; tests that set the lock up before
+        // leave it set, so this one starts as a new process would: not unlocked yet.
+        java.lang.reflect.Field unlocked = HSAppLockActivityWithLock.class.getDeclaredField("sessionUnlocked");
+        unlocked.setAccessible(true);
+        unlocked.setBoolean(null, false);
         AppLockProvider.setPin("1111");
         AppLockHomeActivity home = Robolectric.buildActivity(AppLockHomeActivity.class).setup().get();
         home.runLockAction();
