@@ -37,8 +37,10 @@ public class SmartLockerPreviewTest {
 
     private SmartLockerPreviewActivity open() {
         // The battery monitor is a process singleton; one an earlier test registered sits on that
-        // test's Application, so this process's preview registers it anew.
+        // test's Application, so this process's preview registers it anew. No battery broadcast has
+        // come in this process yet (an earlier test's level is still held), so none is known.
         BatteryStateMonitor.getInstance().registered = false;
+        BatteryStateMonitor.getInstance().batteryPercent = -1;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmartLockerPreviewActivity.class)
                 .putExtra("EXTRA_INT_BATTERY_LEVEL_PERCENT", 76);
         controller = Robolectric.buildActivity(SmartLockerPreviewActivity.class, intent).setup();
