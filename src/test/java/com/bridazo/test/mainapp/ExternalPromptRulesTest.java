@@ -47,6 +47,7 @@ import java.util.TimeZone;
 public class ExternalPromptRulesTest {
     private AppRegistries registries;
     private TimeZone zone;
+    private boolean batteryMonitored;
     private NotificationManager notifications;
 
     @Before
@@ -68,6 +69,9 @@ public class ExternalPromptRulesTest {
 
     @After
     public void restore() {
+        if (batteryMonitored) {
+            com.drabevik.max.core.BatteryStateMonitor.getInstance().unregister(); // forgets the temperature
+        }
         registries.restore();
         TimeZone.setDefault(zone);
     }
@@ -198,5 +202,48 @@ public class ExternalPromptRulesTest {
         notifications.cancelAll();
         unlockLater();
         assertEquals(0, shadowOf(notifications).size());
+    }
+
+    /** The phone reports its battery: the monitor, started anew for this process, takes the sticky broadcast. */
+    private void batteryAt(int tenthsOfDegree) throws Exception {
+        java.lang.reflect.Field registered = com.drabevik.max.core.BatteryStateMonitor.class.getDeclaredField("registered");
+        registered.setAccessible(true);
+        registered.set(com.drabevik.max.core.BatteryStateMonitor.getInstance(), false);
+        com.drabevik.max.core.BatteryStateMonitor.getInstance().register();
+        batteryMonitored = true;
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 50).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(android.os.BatteryManager.EXTRA_TEMPERATURE, tenthsOfDegree));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The splash hands the launch on to the main screen, which offers one app-launch content. */
+    private static android.app.Dialog launchApp() {
+        org.robolectric.shadows.ShadowDialog.reset();
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("EXTRA_STARTED_FROM_ENTER_ACTIVITY", true);
+        Robolectric.buildActivity(MainActivity.class, launch).create();
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    /** CPU: from the second app launch on, a hot phone is offered the CPU cooler, at most every 3 hours. */
+    @Test
+    public void cpuCoolerOfferedOnAppLaunchWhenHot() throws Exception {
+        // The user has agreed: the main process registers its app-launch contents on its first idle pass.
+        com.drabevik.max.core.PrivacyManager.onPrivacyGranted();
+        com.bridazo.test.module.privacyalert.PrivacyApplication.runInitAll((com.bridazo.test.module.privacyalert.PrivacyApplication) RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
+        config(new JSONObject().put("CpuCooler", 5), "Application", "ContentRecommendRule", "PlacementsB", "AppLaunch", "Priority");
+        config(true, "Application", "ContentRecommendRule", "Content", "CpuCooler", "Enable");
+        batteryAt(480);
+        assertNull(launchApp()); // the first launch shows nothing
+
+        batteryAt(400);
+        assertNull(launchApp()); // below the 45-degree alarm
+
+        batteryAt(480);
+        android.app.Dialog offer = launchApp();
+        assertNotNull(offer);
+        assertNull(launchApp()); // within the interval
     }
 }
