@@ -48,11 +48,19 @@ public class ExternalPromptRulesTest {
     private AppRegistries registries;
     private TimeZone zone;
     private boolean batteryMonitored;
+    private boolean batteryWasRegistered;
+
+    private static boolean batteryRegistered() throws ReflectiveOperationException {
+        java.lang.reflect.Field registered = com.drabevik.max.core.BatteryStateMonitor.class.getDeclaredField("registered");
+        registered.setAccessible(true);
+        return (Boolean) registered.get(com.drabevik.max.core.BatteryStateMonitor.getInstance());
+    }
     private NotificationManager notifications;
 
     @Before
     public void registerAtStart() throws ReflectiveOperationException {
         registries = AppRegistries.save();
+        batteryWasRegistered = batteryRegistered();
         zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         java.lang.reflect.Field started = ExternalContentPlacements.class.getDeclaredField("started");
@@ -68,9 +76,10 @@ public class ExternalPromptRulesTest {
     }
 
     @After
-    public void restore() {
-        if (batteryMonitored) {
-            com.drabevik.max.core.BatteryStateMonitor.getInstance().unregister(); // forgets the temperature
+    public void restore() throws ReflectiveOperationException {
+        // The battery monitor is one per process: what this test's app registered is let go, with its temperature.
+        if (batteryRegistered() && (!batteryWasRegistered || batteryMonitored)) {
+            com.drabevik.max.core.BatteryStateMonitor.getInstance().unregister();
         }
         registries.restore();
         TimeZone.setDefault(zone);
