@@ -38,7 +38,6 @@ import com.drabevik.max.core.JunkScanner;
 import com.drabevik.max.core.RemoteConfig;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -83,14 +82,6 @@ public class MainActivityTest {
     private MainActivity start() {
         controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         return controller.get();
-    }
-
-    /** The main screen registers process-wide monitors (battery state); closing it lets them go. */
-    @After
-    public void closeTheMainScreen() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
     }
 
     /** Lets a few frames pass (the choreographer is paused), so the screen is laid out. */
