@@ -81,6 +81,9 @@ public class MainActivityTest {
 
     /** Starts the main screen as the splash does. */
     private MainActivity start() {
+        // The battery monitor is a process singleton: one an earlier test registered sits on that
+        // test's Application, so this screen registers it anew (and unregisters it when closed).
+        com.drabevik.max.core.BatteryStateMonitor.getInstance().registered = false;
         controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
         return controller.get();
     }

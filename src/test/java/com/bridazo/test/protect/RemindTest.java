@@ -42,6 +42,9 @@ public class RemindTest {
     @Test
     public void smartManagerOnSetsDailyAlarmWhichRemindsThenOffCancelsIt() {
         Application app = RuntimeEnvironment.getApplication();
+        // The junk scanner keeps its last finished scan for the process; an earlier test's scan is
+        // none of this one's.
+        com.drabevik.max.core.JunkScanner.getInstance().getCleanResult().reset();
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(0L, nextRemindTime(app));
 
