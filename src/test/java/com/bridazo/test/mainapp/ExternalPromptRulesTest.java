@@ -47,20 +47,26 @@ import java.util.TimeZone;
 public class ExternalPromptRulesTest {
     private AppRegistries registries;
     private TimeZone zone;
-    private boolean batteryMonitored;
-    private boolean batteryWasRegistered;
 
-    private static boolean batteryRegistered() throws ReflectiveOperationException {
+    private static java.lang.reflect.Field batteryRegisteredField() throws ReflectiveOperationException {
         java.lang.reflect.Field registered = com.drabevik.max.core.BatteryStateMonitor.class.getDeclaredField("registered");
         registered.setAccessible(true);
-        return (Boolean) registered.get(com.drabevik.max.core.BatteryStateMonitor.getInstance());
+        return registered;
+    }
+
+    private static boolean batteryRegistered() throws ReflectiveOperationException {
+        return (Boolean) batteryRegisteredField().get(com.drabevik.max.core.BatteryStateMonitor.getInstance());
+    }
+
+    private static void setBatteryRegistered(boolean registered) throws ReflectiveOperationException {
+        batteryRegisteredField().set(com.drabevik.max.core.BatteryStateMonitor.getInstance(), registered);
     }
     private NotificationManager notifications;
 
     @Before
     public void registerAtStart() throws ReflectiveOperationException {
         registries = AppRegistries.save();
-        batteryWasRegistered = batteryRegistered();
+        setBatteryRegistered(false); // a new process: its monitor is not listening yet
         zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         java.lang.reflect.Field started = ExternalContentPlacements.class.getDeclaredField("started");
@@ -78,7 +84,7 @@ public class ExternalPromptRulesTest {
     @After
     public void restore() throws ReflectiveOperationException {
         // The battery monitor is one per process: what this test's app registered is let go, with its temperature.
-        if (batteryRegistered() && (!batteryWasRegistered || batteryMonitored)) {
+        if (batteryRegistered()) {
             com.drabevik.max.core.BatteryStateMonitor.getInstance().unregister();
         }
         registries.restore();
@@ -213,13 +219,9 @@ public class ExternalPromptRulesTest {
         assertEquals(0, shadowOf(notifications).size());
     }
 
-    /** The phone reports its battery: the monitor, started anew for this process, takes the sticky broadcast. */
-    private void batteryAt(int tenthsOfDegree) throws Exception {
-        java.lang.reflect.Field registered = com.drabevik.max.core.BatteryStateMonitor.class.getDeclaredField("registered");
-        registered.setAccessible(true);
-        registered.set(com.drabevik.max.core.BatteryStateMonitor.getInstance(), false);
+    /** The phone reports its battery: the monitor takes the sticky broadcast. */
+    private static void batteryAt(int tenthsOfDegree) throws Exception {
         com.drabevik.max.core.BatteryStateMonitor.getInstance().register();
-        batteryMonitored = true;
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 50).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(android.os.BatteryManager.EXTRA_TEMPERATURE, tenthsOfDegree));
