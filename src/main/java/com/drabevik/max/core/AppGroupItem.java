@@ -1,7 +1,5 @@
 package com.drabevik.max.core;
 
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -64,15 +62,7 @@ public class AppGroupItem extends AbstractFlexibleItem<QQRowViewHolder> implemen
 
     @Override
     public void onBindViewHolder(ItemAdapter adapter, QQRowViewHolder holder, int position, List payloads) {
-        PackageManager pm = holder.itemView.getContext().getPackageManager();
-        CharSequence label = firstItem.getPackageName();
-        try {
-            ApplicationInfo info = pm.getApplicationInfo(firstItem.getPackageName(), 0);
-            label = pm.getApplicationLabel(info);
-            holder.icon.setImageDrawable(pm.getApplicationIcon(info));
-        } catch (PackageManager.NameNotFoundException ignored) {
-        }
-        holder.title.setText(label);
+        holder.showApp(firstItem.getPackageName());
         // The row opens the gallery of the found videos, by age.
         holder.itemView.setOnClickListener(v -> ShortVideoGalleryDetailActivity.start(v.getContext()));
         holder.size.setText(new FileSizeFormatter(groupSize).sizeText);

@@ -1,7 +1,5 @@
 package com.drabevik.max.core;
 
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -65,15 +63,7 @@ public class AppSizeItem extends AbstractFlexibleItem<QQRowViewHolder> {
 
     @Override
     public void onBindViewHolder(ItemAdapter adapter, QQRowViewHolder holder, int position, List payloads) {
-        PackageManager pm = holder.itemView.getContext().getPackageManager();
-        CharSequence label = packageName;
-        try {
-            ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
-            label = pm.getApplicationLabel(info);
-            holder.icon.setImageDrawable(pm.getApplicationIcon(info));
-        } catch (PackageManager.NameNotFoundException ignored) {
-        }
-        holder.title.setText(label);
+        holder.showApp(packageName);
         holder.size.setText(new FileSizeFormatter(size).sizeText);
         holder.itemView.setTranslationY(-offset);
         holder.checkBox.setOnCheckedChangeListener(null);

@@ -1,5 +1,7 @@
 package com.drabevik.max.core;
 
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -22,5 +24,18 @@ public class QQRowViewHolder extends ItemViewHolder {
         title = view.findViewById(R.id.title);
         size = view.findViewById(R.id.size);
         checkBox = view.findViewById(R.id.check_box);
+    }
+
+    /** Shows the app's icon and label, or its package name when it is not installed. */
+    public void showApp(String packageName) {
+        PackageManager pm = itemView.getContext().getPackageManager();
+        CharSequence label = packageName;
+        try {
+            ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
+            label = pm.getApplicationLabel(info);
+            icon.setImageDrawable(pm.getApplicationIcon(info));
+        } catch (PackageManager.NameNotFoundException ignored) {
+        }
+        title.setText(label);
     }
 }
