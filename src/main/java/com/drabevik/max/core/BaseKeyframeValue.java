@@ -4,7 +4,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-public abstract class BaseKeyframeValue<V, O> implements AnimatablePosition<V, O> {
+import com.airbnb.lottie.model.animatable.AnimatableValue;
+import com.airbnb.lottie.value.Keyframe;
+
+public abstract class BaseKeyframeValue<V, O> implements AnimatableValue<V, O> {
     public final List<Keyframe<V>> keyframes;
 
     public BaseKeyframeValue(V value) {

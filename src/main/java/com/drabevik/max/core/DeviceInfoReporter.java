@@ -7,14 +7,14 @@ import android.os.Build;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DeviceInfoReporter extends DeviceInfoCollector {
+public class DeviceInfoReporter extends ExternalFileCache {
     public DeviceInfoReporter(Context context) {
         super(true, false);
     }
 
     @Override
     @SuppressLint({"MissingPermission"})
-    public boolean putDeviceInfo(JSONObject json) throws JSONException {
+    public boolean parse(JSONObject json) throws JSONException {
         json.put("os", "Android");
         json.put("os_version", Build.VERSION.RELEASE);
         json.put("os_api", Build.VERSION.SDK_INT);

@@ -15,16 +15,19 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.airbnb.lottie.ImageAssetDelegate;
+import com.airbnb.lottie.LottieImageAsset;
+
 public class ImageAssetManager {
   public static final Object LOCK = new Object();
 
   public final Context context;
-  @Nullable public ImageDelegate delegate;
+  @Nullable public ImageAssetDelegate delegate;
   public String imagesFolder;
-  public final Map<String, ImageAsset> imageMap;
+  public final Map<String, LottieImageAsset> imageMap;
 
-  public ImageAssetManager(Drawable.Callback callback, String imagesFolder, ImageDelegate delegate,
-      Map<String, ImageAsset> imageMap) {
+  public ImageAssetManager(Drawable.Callback callback, String imagesFolder, ImageAssetDelegate delegate,
+      Map<String, LottieImageAsset> imageMap) {
     this.imagesFolder = imagesFolder;
     // A trailing slash is appended so that the folder and the file name join into an asset path.
     if (!TextUtils.isEmpty(this.imagesFolder)
@@ -60,7 +63,7 @@ public class ImageAssetManager {
    */
   @Nullable
   public Bitmap loadBitmap(String id) {
-    ImageAsset asset = imageMap.get(id);
+    LottieImageAsset asset = imageMap.get(id);
     if (asset == null) {
       return null;
     }
@@ -125,7 +128,7 @@ public class ImageAssetManager {
     }
   }
 
-  public void setDelegate(@Nullable ImageDelegate delegate) {
+  public void setDelegate(@Nullable ImageAssetDelegate delegate) {
     this.delegate = delegate;
   }
 
@@ -134,7 +137,7 @@ public class ImageAssetManager {
    */
   public void recycleBitmaps() {
     synchronized (LOCK) {
-      for (Map.Entry<String, ImageAsset> e : imageMap.entrySet()) {
+      for (Map.Entry<String, LottieImageAsset> e : imageMap.entrySet()) {
         Bitmap bmp = e.getValue().getBitmap();
         if (bmp != null) {
           bmp.recycle();

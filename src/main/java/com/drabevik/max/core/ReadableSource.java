@@ -3,13 +3,16 @@ package com.drabevik.max.core;
 import java.io.Closeable;
 import java.io.IOException;
 
+import okio.Buffer;
+import okio.Source;
+
 /**
- * Reads in chunks into a DataBuffer. getSource exposes the underlying DataSource.
+ * Reads in chunks into a Buffer. getSource exposes the underlying Source.
  */
 public interface ReadableSource extends Closeable {
-    long readChunk(DataBuffer sink, long byteCount);
+    long readChunk(Buffer sink, long byteCount);
 
-    DataSource getSource();
+    Source getSource();
 
     @Override
     void close() throws IOException;

@@ -1,0 +1,7 @@
+package com.drabevik.max.core;
+
+/**
+ * The underlying player a VideoPlayerBase holds.
+ */
+public class VideoPlayerCore {
+}
