@@ -1,0 +1,6 @@
+// Stand-in for the pgl anti-fraud SDK's network-info callback type (not served), as SdkManager
+// names it.
+package com.drabevik.max.core;
+
+public interface NetworkInfoProvider {
+}
