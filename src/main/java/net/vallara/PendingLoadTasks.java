@@ -1,10 +1,10 @@
 package net.vallara;
 
-import com.drabevik.max.cn.ExpressAdManager;
-import com.drabevik.max.cn.InterstitialAdManager;
-import com.drabevik.max.cn.AdLoader;
-import com.drabevik.max.cn.NativeAdManager;
-import com.drabevik.max.cn.RewardedVideoAdManager;
+import com.drabevik.max.core.ExpressAdManager;
+import com.drabevik.max.core.InterstitialAdManager;
+import com.drabevik.max.core.AdLoader;
+import com.drabevik.max.core.NativeAdManager;
+import com.drabevik.max.core.RewardedVideoAdManager;
 
 import java.util.ArrayList;
 import java.util.List;

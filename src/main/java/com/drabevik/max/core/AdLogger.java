@@ -40,4 +40,9 @@ public class AdLogger {
     public static void error(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
     }
+
+    /** Whether the ad logs are in debug mode: when debug logging is on for the ad log's tag. */
+    public static boolean isDebug() {
+        return Log.isLoggable(TAG, Log.DEBUG);
+    }
 }

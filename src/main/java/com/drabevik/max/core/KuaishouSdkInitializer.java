@@ -23,7 +23,7 @@ public class KuaishouSdkInitializer {
                 String appname, appid;
 
                 String tag = "KuaishouAdCommon";
-                AdLog.info(tag, "initialize");
+                AdLogger.info(tag, "initialize");
                 appid = AdConfig.getString("", "adAdapter", "kuaishouinterstitial", "appid");
                 appname =  AdConfig.getString("", "adAdapter", "kuaishouinterstitial", "appname");
 
@@ -38,18 +38,18 @@ public class KuaishouSdkInitializer {
                 }
 
 
-                AdLog.debug(tag, "appID   " + appid);
+                AdLogger.debug(tag, "appID   " + appid);
                 if (!TextUtils.isEmpty(appid)) {
                     initialized = KsAdSDK.init(AdSettings.getContext(), new SdkConfig.Builder()
                             .appId(appid).showNotification(true)
-                            .debug(AdLog.isDebug())
+                            .debug(AdLogger.isDebug())
                             .build());
-                    AdLog.debug(tag, "sdkAlreadyInit   " + initialized);
+                    AdLogger.debug(tag, "sdkAlreadyInit   " + initialized);
                 }
             }
         } catch (Throwable a) {
             try {
-                AdLog.debug("KuaishouAdCommon", "init exception:  " + Log.getStackTraceString(a));
+                AdLogger.debug("KuaishouAdCommon", "init exception:  " + Log.getStackTraceString(a));
             } catch (Throwable b) {
                 // Even if logging the error throws, the callback is still posted before
                 // rethrowing.

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 
 import com.drabevik.max.cn.AdEntry;
-import com.drabevik.max.cn.ContextHolder;
+import com.drabevik.max.core.AppContext;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public class AcbAdUtils {
     public static NetworkInfo getActiveNetwork() {
         NetworkInfo info = null;
         try {
-            ConnectivityManager connManager = (ConnectivityManager)ContextHolder.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager connManager = (ConnectivityManager)AppContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             // Any failure, such as a missing permission or a null context, is swallowed and yields
             // null. isConnected treats null as not connected.
             info = connManager.getActiveNetworkInfo();
