@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.tormerio.app.framework.HSApplication;
-import com.drabevik.max.cn.AnalyticsLogger;
+import com.drabevik.max.core.AnalyticsLogger;
 import com.drabevik.max.cn.ProgressAnimator;
 import com.drabevik.max.cn.SmartManagerPageListener;
 import com.bridazo.test.R;
@@ -134,7 +134,7 @@ public class SecurityFragment extends Fragment {
 
         lottieView = rootView.findViewById(R.id.lottie_view);
         lottieView.setAnimation("lottie/smart_manager_security_scan.json");
-        lottieView.a(true);
+        lottieView.loop(true);
 
         progressController.start(new ProgressAnimator.Listener() {
         });
