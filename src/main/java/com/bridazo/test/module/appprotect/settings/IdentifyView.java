@@ -12,7 +12,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.percentlayout.widget.PercentRelativeLayout;
+import android.support.percent.PercentRelativeLayout;
 
 import com.tormerio.app.framework.HSApplication;
 import com.bridazo.test.R;
@@ -257,7 +257,7 @@ public class IdentifyView extends RelativeLayout {
 
 
             @Override
-            public void onKeyboardClick(int digit) {
+            public void onKeyClick(int digit) {
                 // A negative digit means delete.
                 if (digit >= 0) {
                     pinIndicator.addDigit(digit);
