@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 
 import com.tormerio.app.framework.HSApplication;
 import com.bridazo.test.R;
+import com.bridazo.test.module.appprotect.applockthemes.AppLockThemeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -221,7 +222,7 @@ public class ThemeResources {
         resources = null;
         if (!TextUtils.isEmpty(packageName)) {
             if (packageName.equals("com.drabevik.max.applock.theme.emoji")) {
-                resources = ThemeUtils2.getThemeResources("com.drabevik.max.applock.theme.emoji");
+                resources = AppLockThemeUtil.loadThemeResources("com.drabevik.max.applock.theme.emoji");
             }
         }
         if (resources == null) {
@@ -638,7 +639,7 @@ public class ThemeResources {
         BitmapFactory.decodeResource(resources, resources.getIdentifier(drawableName, "drawable", packageName), opts);
         // The sample size is computed against the screen size, so a background larger than the
         // screen is decoded downscaled.
-        opts.inSampleSize = ThemeUtils2.calculateInSampleSize(opts, DimensionUtils.getScreenWidth(), DimensionUtils.getScreenHeight());
+        opts.inSampleSize = AppLockThemeUtil.calculateInSampleSize2(opts, DimensionUtils.getScreenWidth(), DimensionUtils.getScreenHeight());
         // Second pass decodes the actual pixels with that sample size.
         opts.inJustDecodeBounds = false;
         Bitmap bg = BitmapFactory.decodeResource(resources, resources.getIdentifier(drawableName, "drawable", packageName), opts);
@@ -654,7 +655,7 @@ public class ThemeResources {
         }
         String drawableName = "theme_background_land";
         BitmapFactory.decodeResource(resources, resources.getIdentifier(drawableName, "drawable", packageName), opts);
-        opts.inSampleSize = ThemeUtils2.calculateInSampleSize(opts, DimensionUtils.getScreenWidth(), DimensionUtils.getScreenHeight());
+        opts.inSampleSize = AppLockThemeUtil.calculateInSampleSize2(opts, DimensionUtils.getScreenWidth(), DimensionUtils.getScreenHeight());
         opts.inJustDecodeBounds = false;
         Bitmap bg = BitmapFactory.decodeResource(resources, resources.getIdentifier(drawableName, "drawable", packageName), opts);
 

@@ -117,8 +117,8 @@ public class PINKeyboardThemeView extends TableLayout {
                             ((KeyView) v).animatePress(true);
                             // Digits 1 to 9 use list entry keyValue - 1. theme must be set before
                             // the first touch.
-                            if (keyValue > 0 && keyValue <= theme.getClickings().size()) {
-                                image = theme.getClickings().get(keyValue - 1);
+                            if (keyValue > 0 && keyValue <= theme.getClickingNumbers().size()) {
+                                image = theme.getClickingNumbers().get(keyValue - 1);
                             } else if (keyValue == 0) {
                                 image = theme.getZeroClicking();
                             } else if (keyValue == -1) {
@@ -131,8 +131,8 @@ public class PINKeyboardThemeView extends TableLayout {
                         case MotionEvent.ACTION_OUTSIDE:
                         case MotionEvent.ACTION_UP:
                             ((KeyView) v).animatePress(false);
-                            if (keyValue > 0 && keyValue <= theme.getNormals().size()) {
-                                image = theme.getNormals().get(keyValue - 1);
+                            if (keyValue > 0 && keyValue <= theme.getNormalNumbers().size()) {
+                                image = theme.getNormalNumbers().get(keyValue - 1);
                             } else if (keyValue == 0) {
                                 image = theme.getZeroNormal();
                             } else if (keyValue == -1) {
