@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Parcel;
 
 import com.tormerio.app.framework.HSApplication;
-import com.drabevik.max.cn.ResourceStrings;
+import com.drabevik.max.core.ResourceStrings;
 import com.bridazo.test.R;
 import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.module.userpresent.IUserPresentDynamicContent;
