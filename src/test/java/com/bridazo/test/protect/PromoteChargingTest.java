@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.bridazo.test.R;
 import com.bridazo.test.TestOptimizerApplication;
+import com.airbnb.lottie.LottieAnimationView;
+import com.bridazo.test.module.donepage.donepageresult.donepageentrance.entranceview.EntranceLottieAnimationView;
 import com.bridazo.test.module.setting.SettingProvider;
 import com.bridazo.test.module.smartlocker.recommendrule.PromoteChargingActivity;
 import com.bridazo.test.module.smartlocker.service.SmartLockerService;
@@ -32,19 +34,25 @@ import java.time.Duration;
 public class PromoteChargingTest {
 
     /** The done page's content screen as ClickTracker's extras hand it on, its entrance played. */
-    private static PromoteChargingActivity open(Application app) {
+    private static PromoteChargingActivity open(Application app) throws InterruptedException {
         Intent intent = new Intent(app, PromoteChargingActivity.class)
                 .putExtra("EXTRA_KEY_MODULE_NAME", "JunkClean")
                 .putExtra("EXTRA_KEY_TOOLBAR_TITLE", "Junk Clean")
                 .putExtra("EXTRA_KEY_LABEL_TITLE", "120 MB cleaned");
         PromoteChargingActivity activity = Robolectric.buildActivity(PromoteChargingActivity.class, intent).setup().get();
+        // Lottie parses the clip on its own thread, then hands it to the main looper.
+        LottieAnimationView clip = ((EntranceLottieAnimationView) activity.entranceLottieView).lottieView;
+        for (long end = System.nanoTime() + 60_000_000_000L; clip.getComposition() == null && System.nanoTime() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return activity;
     }
 
     @Test
-    public void oneTapEnablesSmartLockerAndStartsItsService() {
+    public void oneTapEnablesSmartLockerAndStartsItsService() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         ShadowSettings.setCanDrawOverlays(true);
         SettingProvider.setSmartLockEnabled(app, false);
@@ -60,7 +68,7 @@ public class PromoteChargingTest {
     }
 
     @Test
-    public void withoutOverlayPermissionTapOpensItsSettingsAndLockerStaysOff() {
+    public void withoutOverlayPermissionTapOpensItsSettingsAndLockerStaysOff() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         ShadowSettings.setCanDrawOverlays(false);
         SettingProvider.setSmartLockEnabled(app, false);
