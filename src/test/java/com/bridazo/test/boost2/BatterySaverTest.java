@@ -1,5 +1,7 @@
 package com.bridazo.test.boost2;
 
+import com.bridazo.test.Await;
+
 import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,15 +64,9 @@ public class BatterySaverTest {
     }
 
     static Intent runUntilStarted() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(5);
-        }
-        return null;
+        Intent[] next = new Intent[1];
+        Await.until(Duration.ofMillis(100), () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     static Intent scan() throws InterruptedException {

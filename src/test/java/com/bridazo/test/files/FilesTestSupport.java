@@ -1,5 +1,7 @@
 package com.bridazo.test.files;
 
+import com.bridazo.test.Await;
+
 import android.Manifest;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
@@ -85,18 +87,7 @@ final class FilesTestSupport {
 
     /** Runs the main looper until the condition holds (the app's scans run on worker threads). */
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        Await.until(condition);
         ShadowLooper.idleMainLooper();
     }
 }

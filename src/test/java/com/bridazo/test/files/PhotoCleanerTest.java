@@ -1,5 +1,7 @@
 package com.bridazo.test.files;
 
+import com.bridazo.test.Await;
+
 import static com.bridazo.test.files.FilesTestSupport.app;
 import static com.bridazo.test.files.FilesTestSupport.grantStorage;
 import static com.bridazo.test.files.FilesTestSupport.waitFor;
@@ -66,10 +68,7 @@ public class PhotoCleanerTest {
         assertEquals(PhotoCleanerScanActivity.class.getName(), open.getComponent().getClassName());
         PhotoCleanerScanActivity scan = Robolectric.buildActivity(PhotoCleanerScanActivity.class, open).setup().get();
         // The clock moves in steps while the worker threads post their results.
-        for (int i = 0; i < 200 && !PhotoCleanerManager.getInstance().isScanFinished(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        }
+        Await.until(java.time.Duration.ofMillis(100), PhotoCleanerManager.getInstance()::isScanFinished);
         scan.refreshScanStatus();
         // Frame by frame, until the fade-out ends and hands on to the main screen.
         for (int i = 0; i < 150; i++) {

@@ -1,5 +1,7 @@
 package com.bridazo.test.main;
 
+import com.bridazo.test.Await;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -172,11 +174,7 @@ public class MainActivityTest {
 
         // The exit animation plays (its file loads off the main thread), then the screen closes.
         activity.onBackPressed();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
-        }
-        assertTrue(activity.isFinishing());
+        Await.until(Duration.ofMillis(100), activity::isFinishing);
     }
 
     /** What the tap opened: the screen's class name, or the settings action. */
@@ -296,11 +294,7 @@ public class MainActivityTest {
         nextFrames();
         String expected = activity.getString(R.string.main_button_desc_junk_found, "3.0 KB");
         // The home scan paces itself over up to a minute.
-        for (int i = 0; i < 200 && !expected.equals(junkHeaderTitle(activity)); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(5);
-        }
-        assertEquals(expected, junkHeaderTitle(activity));
+        Await.until(Duration.ofMillis(500), () -> expected.equals(junkHeaderTitle(activity)));
 
         shadowOf(activity).clearNextStartedActivities();
         find(activity.drawerLayout, HomeHeaderJunkView.class).get(0).findViewById(R.id.headerButtonView).performClick();

@@ -1,5 +1,7 @@
 package com.bridazo.test.mainapp;
 
+import com.bridazo.test.Await;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -123,10 +125,7 @@ public class ExternalPromptRulesTest {
     /** The broadcast reaches the monitor's thread, a scan may run on another: wait for both. */
     private static void send(String action) throws InterruptedException {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action));
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.userPresentMonitor();
     }
 
     /** Unlocks again later: the screen goes off a while, then the user is back. */

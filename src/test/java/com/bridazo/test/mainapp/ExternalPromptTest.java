@@ -1,5 +1,7 @@
 package com.bridazo.test.mainapp;
 
+import com.bridazo.test.Await;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -84,10 +86,7 @@ public class ExternalPromptTest {
     /** The screen broadcasts reach the user-present monitor on its own thread, then the main one. */
     private static void send(String action) throws InterruptedException {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action));
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Await.userPresentMonitor();
     }
 
     private static void userPresent() throws InterruptedException {

@@ -1,5 +1,7 @@
 package com.bridazo.test.mainapp;
 
+import com.bridazo.test.Await;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +16,6 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.bridazo.test.R;
 import com.bridazo.test.TestOptimizerApplication;
@@ -51,10 +52,7 @@ public class ProviderApiTest {
     }
 
     private static void runUntil(Supplier<Boolean> condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.get(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(2);
-        }
+        Await.until(Duration.ofMillis(100), condition::get);
     }
 
     private void waitForDonePage() throws InterruptedException {

@@ -1,5 +1,7 @@
 package com.bridazo.test.misc;
 
+import com.bridazo.test.Await;
+
 import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -80,10 +82,7 @@ public class NewsFeedTest {
         fragment.setArguments(bundle);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ShadowLooper.idleMainLooper(); // shown, the list refreshes by itself and loads a page
-        for (int i = 0; i < 100 && fragment.loading; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        Await.until(() -> !fragment.loading);
         layout(fragment.recyclerView);
         return fragment;
     }

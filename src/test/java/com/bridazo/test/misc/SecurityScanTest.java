@@ -1,7 +1,8 @@
 package com.bridazo.test.misc;
 
+import com.bridazo.test.Await;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -25,11 +26,9 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.util.concurrent.TimeUnit;
 
 /** The security scan as the app opens it (the splash routes EXTRA_VALUE_SECURITY) to its result page. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,16 +50,9 @@ public class SecurityScanTest {
      * 1240 ms turn of its sweep, which steps of 40 ms skip over), until the activity starts another one.
      */
     private static Intent awaitNext(Activity activity) throws Exception {
-        Intent next = null;
-        for (int i = 0; i < 600 && next == null; i++) {
-            if (i % 4 == 0) {
-                Thread.sleep(5);
-            }
-            ShadowLooper.idleMainLooper(60, TimeUnit.MILLISECONDS);
-            next = Shadows.shadowOf(activity).getNextStartedActivity();
-        }
-        assertNotNull(next);
-        return next;
+        Intent[] next = new Intent[1];
+        Await.until(java.time.Duration.ofMillis(60), () -> (next[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** Opens the scan the way MainActivity hands a jump on to the splash, runs it to its end, returns the result page. */

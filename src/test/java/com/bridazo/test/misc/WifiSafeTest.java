@@ -1,5 +1,7 @@
 package com.bridazo.test.misc;
 
+import com.bridazo.test.Await;
+
 import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -32,14 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestOptimizerApplication.class)
@@ -107,15 +107,10 @@ public class WifiSafeTest {
         Intent scanIntent = next(home);
         assertEquals(WifiSafeScanActivity.class.getName(), scanIntent.getComponent().getClassName());
         WifiSafeScanActivity scan = Robolectric.buildActivity(WifiSafeScanActivity.class, scanIntent).setup().get();
-        Intent result = null;
-        for (int i = 0; i < 200 && result == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-            result = Shadows.shadowOf(scan).getNextStartedActivity();
-        }
-        assertNotNull(result);
-        assertEquals(WifiSafeResultActivity.class.getName(), result.getComponent().getClassName());
-        WifiSafeResultActivity page = Robolectric.buildActivity(WifiSafeResultActivity.class, result).setup().get();
+        Intent[] result = new Intent[1];
+        Await.until(java.time.Duration.ofMillis(200), () -> (result[0] = Shadows.shadowOf(scan).getNextStartedActivity()) != null);
+        assertEquals(WifiSafeResultActivity.class.getName(), result[0].getComponent().getClassName());
+        WifiSafeResultActivity page = Robolectric.buildActivity(WifiSafeResultActivity.class, result[0]).setup().get();
         assertEquals(page.getString(R.string.wifisafe_result_title_unsafe),
                 ((TextView) page.findViewById(R.id.title_view)).getText().toString());
 

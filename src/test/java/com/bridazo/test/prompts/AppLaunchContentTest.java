@@ -1,5 +1,7 @@
 package com.bridazo.test.prompts;
 
+import com.bridazo.test.Await;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -104,11 +106,7 @@ public class AppLaunchContentTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 300);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(5);
-        }
+        Await.until(Duration.ofMillis(100), condition);
     }
 
     /** The splash opens the main screen; the dialog it shows, or null. */

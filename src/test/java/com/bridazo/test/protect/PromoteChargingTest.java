@@ -11,9 +11,9 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.bridazo.test.Await;
 import com.bridazo.test.R;
 import com.bridazo.test.TestOptimizerApplication;
-import com.airbnb.lottie.LottieAnimationView;
 import com.bridazo.test.module.donepage.donepageresult.donepageentrance.entranceview.EntranceLottieAnimationView;
 import com.bridazo.test.module.setting.SettingProvider;
 import com.bridazo.test.module.smartlocker.recommendrule.PromoteChargingActivity;
@@ -34,25 +34,20 @@ import java.time.Duration;
 public class PromoteChargingTest {
 
     /** The done page's content screen as ClickTracker's extras hand it on, its entrance played. */
-    private static PromoteChargingActivity open(Application app) throws InterruptedException {
+    private static PromoteChargingActivity open(Application app) {
         Intent intent = new Intent(app, PromoteChargingActivity.class)
                 .putExtra("EXTRA_KEY_MODULE_NAME", "JunkClean")
                 .putExtra("EXTRA_KEY_TOOLBAR_TITLE", "Junk Clean")
                 .putExtra("EXTRA_KEY_LABEL_TITLE", "120 MB cleaned");
         PromoteChargingActivity activity = Robolectric.buildActivity(PromoteChargingActivity.class, intent).setup().get();
-        // Lottie parses the clip on its own thread, then hands it to the main looper.
-        LottieAnimationView clip = ((EntranceLottieAnimationView) activity.entranceLottieView).lottieView;
-        for (long end = System.nanoTime() + 60_000_000_000L; clip.getComposition() == null && System.nanoTime() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        Await.clip(((EntranceLottieAnimationView) activity.entranceLottieView).lottieView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return activity;
     }
 
     @Test
-    public void oneTapEnablesSmartLockerAndStartsItsService() throws InterruptedException {
+    public void oneTapEnablesSmartLockerAndStartsItsService() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowSettings.setCanDrawOverlays(true);
         SettingProvider.setSmartLockEnabled(app, false);
@@ -68,7 +63,7 @@ public class PromoteChargingTest {
     }
 
     @Test
-    public void withoutOverlayPermissionTapOpensItsSettingsAndLockerStaysOff() throws InterruptedException {
+    public void withoutOverlayPermissionTapOpensItsSettingsAndLockerStaysOff() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowSettings.setCanDrawOverlays(false);
         SettingProvider.setSmartLockEnabled(app, false);

@@ -57,6 +57,7 @@ public class RemindTest {
         Intent popup = shadowOf(app).getNextStartedActivity();
         assertEquals(SmartManagerExternalActivity.class.getName(), popup.getComponent().getClassName());
         SmartManagerExternalActivity screen = Robolectric.buildActivity(SmartManagerExternalActivity.class, popup).setup().get();
+        com.bridazo.test.Await.clip(screen.findViewById(R.id.junk_scan_lottie));
         shadowOf(Looper.getMainLooper()).idle();
         // the scan animation ends before the scan has found anything: the popup's fallback size
         assertEquals("9.8 KB of junk found, clean it now", ((TextView) screen.findViewById(R.id.contentTextView)).getText().toString());

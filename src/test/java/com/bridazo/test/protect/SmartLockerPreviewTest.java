@@ -1,5 +1,7 @@
 package com.bridazo.test.protect;
 
+import com.bridazo.test.Await;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -63,13 +64,7 @@ public class SmartLockerPreviewTest {
 
         preview.findViewById(R.id.smart_locker_wallpaper_set).performClick();
         assertEquals(View.VISIBLE, preview.findViewById(R.id.smart_locker_progress_bar).getVisibility());
-        for (int i = 0; i < 20 && !preview.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException ignored) {
-            }
-        }
+        Await.until(preview::isFinishing);
         assertTrue(preview.isFinishing());
         assertEquals("Set successfully", ShadowToast.getTextOfLatestToast());
     }

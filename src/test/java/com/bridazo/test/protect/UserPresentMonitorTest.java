@@ -1,5 +1,7 @@
 package com.bridazo.test.protect;
 
+import com.bridazo.test.Await;
+
 import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
 
@@ -32,11 +34,7 @@ public class UserPresentMonitorTest {
     private void send(Intent intent) throws InterruptedException {
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
-        // the monitor handles broadcasts on its own thread, then posts to the main thread
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        Await.userPresentMonitor(); // the monitor handles broadcasts on its own thread, then posts to the main thread
     }
 
     @Test
