@@ -1,5 +1,7 @@
 package com.bridazo.test.misc;
 
+import com.bridazo.test.Await;
+
 import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -66,10 +67,7 @@ public class DataMonitorTest {
         guide.okButton.performClick();
         Intent next = Shadows.shadowOf(guide).getNextStartedActivity();
         DataMonitorMainActivity main = Robolectric.buildActivity(DataMonitorMainActivity.class, next).setup().get();
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        Await.until(() -> main.fragments.get(2).endTime != 0); // the three cycles are fetched one after another
         return main;
     }
 
@@ -124,10 +122,7 @@ public class DataMonitorTest {
         assertEquals(DataMonitorMainActivity.class.getName(), next.getComponent().getClassName());
 
         DataMonitorMainActivity main = Robolectric.buildActivity(DataMonitorMainActivity.class, next).setup().get();
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        Await.until(() -> main.fragments.get(2).endTime != 0); // the three cycles are fetched one after another
         TabLayout tabs = main.findViewById(R.id.data_monitor_tab_layout);
         assertEquals(3, tabs.getTabCount());
         // No mobile data recorded on this phone: each cycle shows its empty message.

@@ -1,5 +1,7 @@
 package com.bridazo.test.misc;
 
+import com.bridazo.test.Await;
+
 import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,9 +86,10 @@ public class WhoStealDataTest {
         list.layout(0, 0, 480, 800);
         list.getChildAt(1).performClick();
         view.findViewById(R.id.bd4).performClick();
-        Thread.sleep(300);
-        idle();
         ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+        // The processes are stopped on a worker thread.
+        Await.until(Duration.ofMillis(100), () -> cleaned[0] != -1 && shadowOf(am).getBackgroundPackage() != null);
+        idle();
         assertEquals("com.example.maps", shadowOf(am).getBackgroundPackage());
         assertEquals(1, cleaned[0]);
         assertEquals(View.VISIBLE, view.findViewById(R.id.bd0).getVisibility());
