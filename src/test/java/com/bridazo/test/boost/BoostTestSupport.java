@@ -1,16 +1,16 @@
 package com.bridazo.test.boost;
 
-import com.bridazo.test.Await;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,7 +46,11 @@ final class BoostTestSupport {
 
     /** Runs the main looper (and lets worker threads finish) until the condition holds. */
     static void runUntil(Supplier<Boolean> condition) throws InterruptedException {
-        Await.until(Duration.ofMillis(100), condition::get);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 400 && !condition.get(); i++) {
+            looper.idleFor(Duration.ofMillis(100));
+            Thread.sleep(2);
+        }
     }
 
     /** The next activity the app started, found on the application's shadow. */

@@ -1,7 +1,5 @@
 package com.bridazo.test.mainapp;
 
-import com.bridazo.test.Await;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.bridazo.test.R;
 import com.bridazo.test.TestOptimizerApplication;
@@ -52,7 +51,10 @@ public class ProviderApiTest {
     }
 
     private static void runUntil(Supplier<Boolean> condition) throws InterruptedException {
-        Await.until(Duration.ofMillis(100), condition::get);
+        for (int i = 0; i < 400 && !condition.get(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(2);
+        }
     }
 
     private void waitForDonePage() throws InterruptedException {
