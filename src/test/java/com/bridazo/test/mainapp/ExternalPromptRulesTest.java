@@ -139,6 +139,7 @@ public class ExternalPromptRulesTest {
     private static String routedFunction(Notification prompt) {
         Intent tap = shadowOf(prompt.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true); // the main screen's header loops its animations: frames come only as time is let pass
         MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).create().get();
         Intent router = shadowOf(main).getNextStartedActivity();
         while (router != null && router.getComponent() == null) {
@@ -232,6 +233,7 @@ public class ExternalPromptRulesTest {
         org.robolectric.shadows.ShadowDialog.reset();
         Intent launch = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("EXTRA_STARTED_FROM_ENTER_ACTIVITY", true);
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true); // the main screen's header loops its animations: frames come only as time is let pass
         Robolectric.buildActivity(MainActivity.class, launch).create();
         return org.robolectric.shadows.ShadowDialog.getLatestDialog();
     }

@@ -145,6 +145,7 @@ public class ExternalPromptTest {
         Intent tap = shadowOf(shadowOf(notifications).getNotification(MEMORY_PROMPT_ID).contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
 
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true); // the main screen's header loops its animations: frames come only as time is let pass
         MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).create().get();
         // The main screen also asks for its runtime permissions; the jump goes to the splash.
         Intent router = shadowOf(main).getNextStartedActivity();
