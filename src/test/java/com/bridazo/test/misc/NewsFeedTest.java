@@ -4,7 +4,10 @@ import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.webkit.WebView;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -13,8 +16,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridazo.test.R;
+import com.bridazo.test.module.dailynews.DailyNewsActivity;
 import com.bridazo.test.module.dailynews.DailyNewsFragment;
 import com.bridazo.test.module.newsfeed.NewsDetailActivity;
+import com.google.android.material.tabs.TabLayout;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -48,6 +53,8 @@ public class NewsFeedTest {
             if (query.contains("category=0&preload=0")) {
                 body = "{\"items\":[{\"title\":\"Rain tomorrow\",\"url\":\"" + base + "/a1\",\"source\":\"Daily\"},"
                         + "{\"title\":\"New bridge opens\",\"url\":\"" + base + "/a2\",\"source\":\"City\",\"images\":[\"" + base + "/p.png\"]}]}";
+            } else if (query.contains("category=1001&preload=0")) {
+                body = "{\"items\":[{\"title\":\"Cup final tonight\",\"url\":\"" + base + "/s1\",\"source\":\"Sport\"}]}";
             } else if (query.contains("category=3&") || query.contains("preload=1")) {
                 body = "{\"items\":[]}";
             } else {
@@ -118,5 +125,44 @@ public class NewsFeedTest {
         assertEquals(0, failed.adapter.getItemCount());
         assertEquals(View.VISIBLE, failed.emptyView.getVisibility());
         assertEquals(failed.getString(R.string.sdk_response_err), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void waitFor(DailyNewsFragment fragment) throws Exception {
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 100 && (fragment.loading || fragment.adapter == null); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void dailyNewsScreenShowsEachCategoryOnItsTab() throws Exception {
+        DailyNewsActivity activity = Robolectric.buildActivity(DailyNewsActivity.class).setup().get();
+        waitFor(activity.fragments.get(0));
+        assertEquals(3, activity.fragments.get(0).adapter.getItemCount());
+
+        ((TabLayout) activity.findViewById(R.id.safe_box_tab_layout)).getTabAt(3).select(); // category 1001
+        waitFor(activity.fragments.get(3));
+        DailyNewsFragment sport = activity.fragments.get(3);
+        assertEquals(2, sport.adapter.getItemCount());
+        layout(sport.recyclerView);
+        assertEquals("Cup final tonight", ((TextView) sport.recyclerView.getChildAt(0).findViewById(R.id.news_title)).getText().toString());
+    }
+
+    @Test
+    public void articlePageLoadsTheItemUrlAndOfflineOffersARetry() throws Exception {
+        DailyNewsFragment fragment = open("0");
+        fragment.recyclerView.getChildAt(0).performClick();
+        Intent next = Shadows.shadowOf(fragment.getActivity()).getNextStartedActivity();
+        NewsDetailActivity page = Robolectric.buildActivity(NewsDetailActivity.class, next).setup().get();
+        assertEquals(base + "/a1", Shadows.shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertEquals(View.GONE, page.findViewById(R.id.empty_view).getVisibility());
+
+        ConnectivityManager connectivity = (ConnectivityManager) fragment.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+        page = Robolectric.buildActivity(NewsDetailActivity.class, next).setup().get();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.empty_view).getVisibility());
+        page.findViewById(R.id.connect_again).performClick();
+        assertEquals(page.getString(R.string.no_network_now), ShadowToast.getTextOfLatestToast());
     }
 }
