@@ -7,11 +7,15 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.bridazo.test.R;
+import com.bridazo.test.main.MainActivity;
 import com.bridazo.test.module.about.AboutActivity;
 import com.bridazo.test.module.about.FeedbackActivity;
 import com.bridazo.test.module.privacyalert.PrivacyPolicyActivity;
@@ -24,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestOptimizerApplication.class)
@@ -58,5 +65,36 @@ public class AboutFeedbackTest {
         UserFeedbackActivity form = Robolectric.buildActivity(UserFeedbackActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserFeedbackActivity.class)).setup().get();
         assertEquals("http://127.0.0.1:9/form", Shadows.shadowOf((WebView) form.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    /** Opens the drawer, taps the item and lets the drawer close (the drawer slides as it is drawn). */
+    private static String drawerItemOpens(MainActivity main, int item) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
+        Intent next = null;
+        for (int id : new int[]{R.id.sideBarMenuView, item}) {
+            while ((next = Shadows.shadowOf(main).getNextStartedActivity()) != null && next.getComponent() == null) {
+                // the permission requests the main screen makes on its own are not looked at here
+            }
+            main.findViewById(id).performClick();
+            for (int frame = 0; frame < 25; frame++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                main.getWindow().getDecorView().draw(canvas);
+            }
+        }
+        while ((next = Shadows.shadowOf(main).getNextStartedActivity()) != null && next.getComponent() == null) {
+        }
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void drawerOpensAboutAndTheFeedbackScreenTheConfigChooses() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        com.drabevik.max.core.BatteryStateMonitor.getInstance().registered = false;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(AboutActivity.class.getName(), drawerItemOpens(main, R.id.aboutItem));
+        assertEquals(UserFeedbackActivity.class.getName(), drawerItemOpens(main, R.id.feedbackItem));
+        TestConfig.set("{\"Application\":{\"Modules\":{\"FeedBack\":{\"FeedBackWebOpen\":true}}}}");
+        assertEquals(FeedbackActivity.class.getName(), drawerItemOpens(main, R.id.feedbackItem));
     }
 }
