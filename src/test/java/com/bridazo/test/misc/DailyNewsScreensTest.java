@@ -35,6 +35,18 @@ public class DailyNewsScreensTest {
     }
 
     @Test
+    public void theConfigsTimeWindowsChooseThePeriodAndAWindowLeftOutFallsThrough() throws Exception {
+        TestConfig.set("{\"Application\":{\"Modules\":{\"DailyNews\":{\"Timecontrol\":{"
+                + "\"morning\":{\"start\":\"0:00\",\"end\":\"0:00\"},\"noon\":{\"start\":\"0:00\",\"end\":\"24:00\"},"
+                + "\"night\":{\"start\":\"0:00\",\"end\":\"24:00\"}}}}}}");
+        assertEquals("noon", Robolectric.setupActivity(DailyNewsActivity.class).currentPeriod);
+        // Without a noon window the lookup fails and the page keeps the morning look.
+        TestConfig.set("{\"Application\":{\"Modules\":{\"DailyNews\":{\"Timecontrol\":{"
+                + "\"morning\":{\"start\":\"0:00\",\"end\":\"0:00\"},\"night\":{\"start\":\"0:00\",\"end\":\"24:00\"}}}}}}");
+        assertEquals("morning", Robolectric.setupActivity(DailyNewsActivity.class).currentPeriod);
+    }
+
+    @Test
     public void autoShowSwitchIsStored() {
         DailyNewsSettingActivity activity = Robolectric.setupActivity(DailyNewsSettingActivity.class);
         SwitchCompat item = activity.findViewById(R.id.item_show_automatically);
