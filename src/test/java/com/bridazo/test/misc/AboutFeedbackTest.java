@@ -6,7 +6,11 @@ import static org.junit.Assert.assertEquals;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -54,6 +58,28 @@ public class AboutFeedbackTest {
         about.findViewById(R.id.we_chat_public_layout).performClick();
         ClipboardManager clipboard = (ClipboardManager) about.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("sample_public_account", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void rateEntryShowsWithTheConfigAndAStoreAndOpensTheStoreOnlyOnline() throws Exception {
+        TestConfig.set("{\"Application\":{\"Modules\":{\"Rating\":{\"Enable\":true}}}}");
+        Intent rate = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.bridazo.test"));
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "com.example.store";
+        store.activityInfo.name = "Store";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(rate, store);
+
+        AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
+        View entry = about.findViewById(R.id.give_good_reputation_layout);
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        entry.performClick();
+        assertEquals(rate.getData(), Shadows.shadowOf(about).getNextStartedActivity().getData());
+
+        Shadows.shadowOf((ConnectivityManager) about.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        entry.performClick();
+        assertEquals(null, Shadows.shadowOf(about).getNextStartedActivity());
+        assertEquals(about.getString(R.string.network_disconnect), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
