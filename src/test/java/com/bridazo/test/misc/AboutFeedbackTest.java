@@ -115,12 +115,16 @@ public class AboutFeedbackTest {
     @Test
     public void drawerOpensAboutAndTheFeedbackScreenTheConfigChooses() throws Exception {
         ShadowChoreographer.setPaused(true);
-        com.drabevik.max.core.BatteryStateMonitor.getInstance().registered = false;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(AboutActivity.class.getName(), drawerItemOpens(main, R.id.aboutItem));
-        assertEquals(UserFeedbackActivity.class.getName(), drawerItemOpens(main, R.id.feedbackItem));
-        TestConfig.set("{\"Application\":{\"Modules\":{\"FeedBack\":{\"FeedBackWebOpen\":true}}}}");
-        assertEquals(FeedbackActivity.class.getName(), drawerItemOpens(main, R.id.feedbackItem));
+        try {
+            com.drabevik.max.core.BatteryStateMonitor.getInstance().registered = false;
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(AboutActivity.class.getName(), drawerItemOpens(main, R.id.aboutItem));
+            assertEquals(UserFeedbackActivity.class.getName(), drawerItemOpens(main, R.id.feedbackItem));
+            TestConfig.set("{\"Application\":{\"Modules\":{\"FeedBack\":{\"FeedBackWebOpen\":true}}}}");
+            assertEquals(FeedbackActivity.class.getName(), drawerItemOpens(main, R.id.feedbackItem));
+        } finally {
+            ShadowChoreographer.setPaused(false);
+        }
     }
 }

@@ -42,6 +42,7 @@ import java.nio.charset.StandardCharsets;
 public class NewsFeedTest {
     private HttpServer server;
     private String base;
+    private final java.util.concurrent.atomic.AtomicInteger nextPages = new java.util.concurrent.atomic.AtomicInteger();
 
     @Before
     public void startFeedServer() throws Exception {
@@ -55,6 +56,9 @@ public class NewsFeedTest {
                         + "{\"title\":\"New bridge opens\",\"url\":\"" + base + "/a2\",\"source\":\"City\",\"images\":[\"" + base + "/p.png\"]}]}";
             } else if (query.contains("category=1001&preload=0")) {
                 body = "{\"items\":[{\"title\":\"Cup final tonight\",\"url\":\"" + base + "/s1\",\"source\":\"Sport\"}]}";
+            } else if (query.contains("category=1002&")) {
+                String title = query.contains("preload=0") ? "Stocks rise" : nextPages.getAndIncrement() == 0 ? "Stocks fall" : null;
+                body = title == null ? "{\"items\":[]}" : "{\"items\":[{\"title\":\"" + title + "\",\"url\":\"" + base + "/f\",\"source\":\"Money\"}]}";
             } else if (query.contains("category=3&") || query.contains("preload=1")) {
                 body = "{\"items\":[]}";
             } else {
@@ -70,6 +74,10 @@ public class NewsFeedTest {
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         TestConfig.set("{\"Application\":{\"BaiduFeed\":{\"Url\":\"" + base + "/feed\",\"Secret_Tab\":\"t\",\"Appsid_Tab\":\"a\"}}}");
+        // The feed manager keeps the default feed it first read from the config: an earlier test's.
+        java.lang.reflect.Field feed = com.drabevik.max.core.NewsCategoryManager.class.getDeclaredField("defaultConfig");
+        feed.setAccessible(true);
+        feed.set(com.drabevik.max.core.NewsCategoryManager.getInstance(), null);
     }
 
     @After
@@ -127,22 +135,22 @@ public class NewsFeedTest {
         assertEquals(failed.getString(R.string.sdk_response_err), ShadowToast.getTextOfLatestToast());
     }
 
-    private static void waitFor(DailyNewsFragment fragment) throws Exception {
-        ShadowLooper.idleMainLooper();
-        for (int i = 0; i < 100 && (fragment.loading || fragment.adapter == null); i++) {
+    /** Lets the list load until it holds count rows. */
+    private static void waitFor(DailyNewsFragment fragment, int count) throws Exception {
+        for (int i = 0; i < 150 && (fragment.adapter == null || fragment.loading || fragment.adapter.getItemCount() < count); i++) {
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS); // frames come as time passes
         }
     }
 
     @Test
     public void dailyNewsScreenShowsEachCategoryOnItsTab() throws Exception {
         DailyNewsActivity activity = Robolectric.buildActivity(DailyNewsActivity.class).setup().get();
-        waitFor(activity.fragments.get(0));
+        waitFor(activity.fragments.get(0), 3);
         assertEquals(3, activity.fragments.get(0).adapter.getItemCount());
 
         ((TabLayout) activity.findViewById(R.id.safe_box_tab_layout)).getTabAt(3).select(); // category 1001
-        waitFor(activity.fragments.get(3));
+        waitFor(activity.fragments.get(3), 2);
         DailyNewsFragment sport = activity.fragments.get(3);
         assertEquals(2, sport.adapter.getItemCount());
         layout(sport.recyclerView);
@@ -164,5 +172,14 @@ public class NewsFeedTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.empty_view).getVisibility());
         page.findViewById(R.id.connect_again).performClick();
         assertEquals(page.getString(R.string.no_network_now), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void reachingTheEndOfTheListLoadsTheNextPageAboveTheFooter() throws Exception {
+        DailyNewsFragment fragment = open("1002"); // laid out: the whole first page is on screen
+        waitFor(fragment, 3);
+        assertEquals(3, fragment.adapter.getItemCount());
+        layout(fragment.recyclerView);
+        assertEquals("Stocks fall", ((TextView) fragment.recyclerView.getChildAt(1).findViewById(R.id.news_title)).getText().toString());
     }
 }
