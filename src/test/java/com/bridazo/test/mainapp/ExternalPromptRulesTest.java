@@ -99,7 +99,7 @@ public class ExternalPromptRulesTest {
     }
 
     /** Sets a value of the app's config, as a fetched config would. */
-    private static void config(Object value, String... path) throws Exception {
+    public static void config(Object value, String... path) throws Exception {
         java.lang.reflect.Field field = RemoteConfig.class.getDeclaredField("root");
         field.setAccessible(true);
         RemoteConfig.getValue("Application"); // loads the shipped config first

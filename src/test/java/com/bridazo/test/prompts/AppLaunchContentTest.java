@@ -3,6 +3,7 @@ package com.bridazo.test.prompts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.bridazo.test.mainapp.ExternalPromptRulesTest.config;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -28,7 +29,6 @@ import com.bridazo.test.module.specificclean.shortvideo.view.ShortVideoScanActiv
 import com.drabevik.max.core.ContentDialog;
 import com.drabevik.max.core.MemoryBoostManager;
 import com.drabevik.max.core.PrivacyManager;
-import com.drabevik.max.core.RemoteConfig;
 import com.drabevik.max.core.ResourceUtils;
 
 import org.json.JSONObject;
@@ -74,20 +74,6 @@ public class AppLaunchContentTest {
     @After
     public void restore() {
         registries.restore();
-    }
-
-    private static void config(Object value, String... path) throws Exception {
-        java.lang.reflect.Field field = RemoteConfig.class.getDeclaredField("root");
-        field.setAccessible(true);
-        RemoteConfig.getValue("Application");
-        JSONObject node = (JSONObject) field.get(null);
-        for (int i = 0; i < path.length - 1; i++) {
-            if (!node.has(path[i])) {
-                node.put(path[i], new JSONObject());
-            }
-            node = node.getJSONObject(path[i]);
-        }
-        node.put(path[path.length - 1], value);
     }
 
     /** The content is switched on and placed first among the launch's unconditional contents. */
