@@ -32,15 +32,15 @@ public class DeviceChecker {
         return false;
     }
 
-    private static boolean isMiui() {
+    public static boolean isMiui() {
         return maker("Xiaomi", "Redmi") || !systemProperty("ro.miui.ui.version.name").isEmpty();
     }
 
-    private static boolean isEmui() {
+    public static boolean isEmui() {
         return maker("Huawei", "Honor") || !systemProperty("ro.build.version.emui").isEmpty();
     }
 
-    private static boolean isOppo() {
+    public static boolean isOppo() {
         return maker("OPPO", "realme", "OnePlus");
     }
 
