@@ -136,10 +136,8 @@ public class NewsFeedTest {
 
     /** Lets the list load until it holds count rows. */
     private static void waitFor(DailyNewsFragment fragment, int count) throws Exception {
-        for (int i = 0; i < 150 && (fragment.adapter == null || fragment.loading || fragment.adapter.getItemCount() < count); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS); // frames come as time passes
-        }
+        // frames come as time passes
+        Await.until(java.time.Duration.ofMillis(20), () -> fragment.adapter != null && !fragment.loading && fragment.adapter.getItemCount() >= count);
     }
 
     @Test
