@@ -1,7 +1,6 @@
 package com.bridazo.test.boost;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -36,29 +35,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** The joins that open this part's screens: the splash's jumps, the widget buttons, the shortcut and the CPU alert. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestOptimizerApplication.class)
 public class BoostRoutesTest {
 
-    private static Intent next() throws InterruptedException {
-        AtomicReference<Intent> next = new AtomicReference<>();
-        BoostTestSupport.runUntil(() -> {
-            next.compareAndSet(null, BoostTestSupport.nextStarted());
-            return next.get() != null;
-        });
-        assertNotNull("a screen opened", next.get());
-        return next.get();
-    }
-
     /** MainActivity hands a jump to the splash screen this way; returns the screen the splash opens. */
     private static String jump(Intent fromMain) throws InterruptedException {
         Intent intent = new Intent(BoostTestSupport.context(), EnterAppActivity.class)
                 .putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", fromMain.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
         Robolectric.buildActivity(EnterAppActivity.class, intent).setup();
-        return next().getComponent().getClassName();
+        return BoostTestSupport.awaitNextStarted().getComponent().getClassName();
     }
 
     private static String jump(String functionName) throws InterruptedException {
@@ -99,7 +87,7 @@ public class BoostRoutesTest {
         Intent shortcut = pinned.get(0).getIntent();
         assertEquals(OneTapBoostActivity.class.getName(), shortcut.getComponent().getClassName());
         Robolectric.buildActivity(OneTapBoostActivity.class, shortcut).setup();
-        Intent main = next();
+        Intent main = BoostTestSupport.awaitNextStarted();
         assertEquals("EXTRA_VALUE_MEMORY", main.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
         assertEquals(NormalBoostActivity.class.getName(), jump(main));
     }
@@ -123,7 +111,7 @@ public class BoostRoutesTest {
                 ((TextView) dialog.findViewById(R.id.cpu_external_content_title)).getText().toString());
 
         dialog.findViewById(R.id.cool_button).performClick();
-        Intent main = next();
+        Intent main = BoostTestSupport.awaitNextStarted();
         assertEquals("EXTRA_VALUE_CPU", main.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
         assertEquals(CpuScanActivity.class.getName(), jump(main));
     }

@@ -1,5 +1,6 @@
 package com.bridazo.test.boost;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -15,6 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
 /** Running apps and installed packages set up through the shadows, and waiting for the flows. */
@@ -56,5 +58,16 @@ final class BoostTestSupport {
     /** The next activity the app started, found on the application's shadow. */
     static Intent nextStarted() {
         return shadowOf((android.app.Application) context()).getNextStartedActivity();
+    }
+
+    /** Runs the main looper until the app starts its next screen, and returns that screen's intent. */
+    static Intent awaitNextStarted() throws InterruptedException {
+        AtomicReference<Intent> next = new AtomicReference<>();
+        runUntil(() -> {
+            next.compareAndSet(null, nextStarted());
+            return next.get() != null;
+        });
+        assertNotNull("a screen opened", next.get());
+        return next.get();
     }
 }

@@ -1,7 +1,6 @@
 package com.bridazo.test.boost;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -27,7 +26,6 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** The classic junk flow: the dot scan screen ActivityLauncher opens when the scan-result page is off. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,13 +47,7 @@ public class JunkDotScanTest {
         // loops on, and its next repeat finds the scan done.
         activity.lottieView.setRepeatCount(1000);
         activity.lottieView.resumeAnimation();
-        AtomicReference<Intent> next = new AtomicReference<>();
-        BoostTestSupport.runUntil(() -> {
-            next.compareAndSet(null, BoostTestSupport.nextStarted());
-            return next.get() != null;
-        });
-        assertNotNull("next screen opened", next.get());
-        return next.get();
+        return BoostTestSupport.awaitNextStarted();
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.bridazo.test.boost;
 
 import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestOptimizerApplication.class)
@@ -29,13 +27,7 @@ public class PowerBoostTest {
     private Intent scan() throws InterruptedException {
         Robolectric.buildActivity(PowerBoostScanActivity.class,
                 new Intent(BoostTestSupport.context(), PowerBoostScanActivity.class)).setup();
-        AtomicReference<Intent> next = new AtomicReference<>();
-        BoostTestSupport.runUntil(() -> {
-            next.compareAndSet(null, BoostTestSupport.nextStarted());
-            return next.get() != null;
-        });
-        assertNotNull("next screen opened", next.get());
-        return next.get();
+        return BoostTestSupport.awaitNextStarted();
     }
 
     @Test

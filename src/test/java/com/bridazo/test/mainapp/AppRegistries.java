@@ -8,12 +8,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.rules.ExternalResource;
+
 /**
  * The registries the app fills at start are per-process singletons. A test that runs the app's
  * whole init puts their contents back afterwards, so the next test finds them as it would in a new
- * process.
+ * process. Used as a JUnit rule: it saves before each test and restores after it.
  */
-public final class AppRegistries {
+public final class AppRegistries extends ExternalResource {
 
     private static final String[] REGISTRIES = {"ContentPlacementRegistry", "AppLaunchPlacement", "ContentRuleRegistry",
             "CardContentRegistry", "ContentListRegistry", "TrackingRegistry", "FeatureContentRegistry", "FeatureRegistry",
@@ -24,8 +26,9 @@ public final class AppRegistries {
     private final List<Object[]> saved = new ArrayList<>();
 
     /** Notes what each registry holds now. */
-    public static AppRegistries save() throws ReflectiveOperationException {
-        AppRegistries registries = new AppRegistries();
+    @Override
+    protected void before() throws ReflectiveOperationException {
+        AppRegistries registries = this;
         for (String name : REGISTRIES) {
             Class<?> type = Class.forName("com.drabevik.max.core." + name);
             registries.saveFields(type, null, true);
@@ -47,7 +50,6 @@ public final class AppRegistries {
                 }
             }
         }
-        return registries;
     }
 
     private void saveFields(Class<?> type, Object owner, boolean statics) throws IllegalAccessException {
@@ -66,8 +68,9 @@ public final class AppRegistries {
     }
 
     /** Puts back what each registry held when saved. */
+    @Override
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public void restore() {
+    protected void after() {
         for (Object[] entry : saved) {
             if (entry[0] instanceof Collection) {
                 ((Collection) entry[0]).clear();

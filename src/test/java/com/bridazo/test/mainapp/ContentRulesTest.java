@@ -14,8 +14,7 @@ import com.drabevik.max.core.FeatureRegistry;
 import com.drabevik.max.core.OrganizerModule;
 import com.drabevik.max.core.WeChatCleanPromo;
 
-import org.junit.Before;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +28,8 @@ import com.bridazo.test.TestOptimizerApplication;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestOptimizerApplication.class)
 public class ContentRulesTest {
-    private AppRegistries registries;
-
-    @Before
-    public void saveRegistries() throws ReflectiveOperationException {
-        registries = AppRegistries.save();
-    }
-
-    @After
-    public void restoreRegistries() {
-        registries.restore();
-    }
+    @Rule
+    public final AppRegistries registries = new AppRegistries();
 
 
     private static boolean holds(java.util.List<Object> items, Class<?> type) {

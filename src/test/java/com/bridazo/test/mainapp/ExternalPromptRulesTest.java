@@ -19,13 +19,12 @@ import android.os.Looper;
 import com.bridazo.test.OptimizerApplication;
 import com.bridazo.test.TestOptimizerApplication;
 import com.bridazo.test.main.MainActivity;
-import com.bridazo.test.module.userpresent.UserPresentMonitor;
-import com.drabevik.max.core.ExternalContentPlacements;
 import com.drabevik.max.core.RemoteConfig;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,7 +46,8 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestOptimizerApplication.class)
 public class ExternalPromptRulesTest {
-    private AppRegistries registries;
+    @Rule
+    public final AppRegistries registries = new AppRegistries();
     private TimeZone zone;
 
     private static java.lang.reflect.Field batteryRegisteredField() throws ReflectiveOperationException {
@@ -67,16 +67,10 @@ public class ExternalPromptRulesTest {
 
     @Before
     public void registerAtStart() throws ReflectiveOperationException {
-        registries = AppRegistries.save();
         setBatteryRegistered(false); // a new process: its monitor is not listening yet
         zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        java.lang.reflect.Field started = ExternalContentPlacements.class.getDeclaredField("started");
-        started.setAccessible(true);
-        started.set(null, false);
-        java.lang.reflect.Field monitor = UserPresentMonitor.class.getDeclaredField("instance");
-        monitor.setAccessible(true);
-        monitor.set(null, null);
+        ExternalPromptTest.startAsNewProcess();
         new android.os.Handler(Looper.getMainLooper()).post(((OptimizerApplication) RuntimeEnvironment.getApplication())::registerListeners);
         shadowOf(Looper.getMainLooper()).idle();
         notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -89,7 +83,6 @@ public class ExternalPromptRulesTest {
         if (batteryRegistered()) {
             com.drabevik.max.core.BatteryStateMonitor.getInstance().unregister();
         }
-        registries.restore();
         TimeZone.setDefault(zone);
     }
 

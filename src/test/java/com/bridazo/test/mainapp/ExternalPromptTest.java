@@ -26,7 +26,7 @@ import com.drabevik.max.core.ExternalMemoryBoostNotifier;
 import com.drabevik.max.core.ServiceRegistry;
 
 import org.junit.Before;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,19 +44,14 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestOptimizerApplication.class)
 public class ExternalPromptTest {
-    private AppRegistries registries;
-
-    @After
-    public void restoreRegistries() {
-        registries.restore();
-    }
-
+    @Rule
+    public final AppRegistries registries = new AppRegistries();
 
     private static final int MEMORY_PROMPT_ID = 803019;
     private NotificationManager notifications;
 
     /** The placements and the user-present monitor start once per process: a new app starts them anew. */
-    private static void startAsNewProcess() throws ReflectiveOperationException {
+    static void startAsNewProcess() throws ReflectiveOperationException {
         java.lang.reflect.Field started = ExternalContentPlacements.class.getDeclaredField("started");
         started.setAccessible(true);
         started.set(null, false);
@@ -67,7 +62,6 @@ public class ExternalPromptTest {
 
     @Before
     public void registerAtStart() throws ReflectiveOperationException {
-        registries = AppRegistries.save();
         startAsNewProcess();
         new android.os.Handler(Looper.getMainLooper()).post(((OptimizerApplication) RuntimeEnvironment.getApplication())::registerListeners);
         shadowOf(Looper.getMainLooper()).idle();

@@ -15,8 +15,7 @@ import com.bridazo.test.module.privacyalert.PrivacyApplication;
 import com.drabevik.max.core.JunkCleanStore;
 import com.drabevik.max.core.PrivacyManager;
 
-import org.junit.Before;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,17 +34,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestOptimizerApplication.class)
 public class SessionTrackingTest {
-    private AppRegistries registries;
-
-    @Before
-    public void saveRegistries() throws ReflectiveOperationException {
-        registries = AppRegistries.save();
-    }
-
-    @After
-    public void restoreRegistries() {
-        registries.restore();
-    }
+    @Rule
+    public final AppRegistries registries = new AppRegistries();
 
 
     private static int broadcastsOf(String action) {

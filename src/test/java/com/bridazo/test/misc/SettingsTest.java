@@ -25,9 +25,8 @@ import com.bridazo.test.module.setting.SettingActivity;
 import com.bridazo.test.module.setting.SettingNotificationActivity;
 import com.bridazo.test.module.setting.SettingProvider;
 
-import org.junit.Before;
-import org.junit.After;
 import com.bridazo.test.mainapp.AppRegistries;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,17 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestOptimizerApplication.class)
 public class SettingsTest {
-    private AppRegistries registries;
-
-    @Before
-    public void saveRegistries() throws ReflectiveOperationException {
-        registries = AppRegistries.save();
-    }
-
-    @After
-    public void restoreRegistries() {
-        registries.restore();
-    }
+    @Rule
+    public final AppRegistries registries = new AppRegistries();
 
 
     private static View findRow(RecyclerView list, String title) {

@@ -34,8 +34,8 @@ import com.drabevik.max.core.PrivacyManager;
 import com.drabevik.max.core.ResourceUtils;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,12 +58,12 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestOptimizerApplication.class)
 public class AppLaunchContentTest {
-    private AppRegistries registries;
+    @Rule
+    public final AppRegistries registries = new AppRegistries();
     private Application app;
 
     @Before
     public void start() throws Exception {
-        registries = AppRegistries.save();
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the phone's calendar reads today, as the app's clock does
         ShadowChoreographer.setPaused(true); // the main screen's header loops its animations: frames come only as time is let pass
         app = RuntimeEnvironment.getApplication();
@@ -73,10 +73,6 @@ public class AppLaunchContentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @After
-    public void restore() {
-        registries.restore();
-    }
 
     /** The content is switched on and placed first among the launch's unconditional contents. */
     private static void enable(String content) throws Exception {

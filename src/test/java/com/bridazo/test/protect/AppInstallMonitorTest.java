@@ -57,7 +57,7 @@ public class AppInstallMonitorTest {
      * action). The monitor is a per-process singleton: when an earlier test in this JVM already
      * made it, its receiver sits on that test's Application, so this process gets its own.
      */
-    private static void startApp() throws Exception {
+    static void startApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PrivacyApplication.runInitAll((PrivacyApplication) app);
         for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {

@@ -20,10 +20,8 @@ import com.bridazo.test.EnterAppActivity;
 import com.bridazo.test.R;
 import com.bridazo.test.TestOptimizerApplication;
 import com.bridazo.test.main.MainActivity;
-import com.bridazo.test.module.appinstallationmonitor.AppActionMonitorManager;
 import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.bridazo.test.module.appprotect.AppLockRecommendAlertExternalActivity;
-import com.bridazo.test.module.privacyalert.PrivacyApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Constructor;
 
 /** A newly installed app: the install monitor suggests locking it; accepting locks it. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,26 +49,13 @@ public class AppLockRecommendTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** The app's init after consent; an install monitor made by an earlier test sits on that test's Application. */
-    private static void startApp(Application app) throws Exception {
-        PrivacyApplication.runInitAll((PrivacyApplication) app);
-        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
-            if (wrapper.broadcastReceiver.getClass().getEnclosingClass() == AppActionMonitorManager.class) {
-                return;
-            }
-        }
-        Constructor<AppActionMonitorManager> constructor = AppActionMonitorManager.class.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        constructor.newInstance();
-    }
-
     @Test
     public void installSuggestsLockingTheNewApp_acceptLocksIt_closeDoesNot() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppLockProvider.setPin("1234");
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        startApp(app);
+        AppInstallMonitorTest.startApp();
         shadowOf(app).clearNextStartedActivities();
 
         Intent alert = installed(app, "com.example.chat", "Chat");

@@ -2,14 +2,11 @@ package com.bridazo.test.view.android.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
-import androidx.viewpager.widget.ViewPager;
+import com.bridazo.test.view.banner.BannerViewPager;
 
-/** A ViewPager whose swiping can be turned off; pages then change only through its tabs. */
-public class AppViewPager extends ViewPager {
-
-    private boolean scrollable = true;
+/** A ViewPager whose swiping can be turned off (BannerViewPager's switch); pages then change only through its tabs. */
+public class AppViewPager extends BannerViewPager {
 
     public AppViewPager(Context context) {
         super(context);
@@ -17,19 +14,5 @@ public class AppViewPager extends ViewPager {
 
     public AppViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setScrollable(boolean scrollable) {
-        this.scrollable = scrollable;
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return scrollable && super.onInterceptTouchEvent(ev);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        return scrollable && super.onTouchEvent(ev);
     }
 }
