@@ -44,6 +44,7 @@ public class AppLockManager implements LockAppView.UnlockListener {
     private String lockedPackageName;
     private String previousLockedPackage;
     private LockAppView lockView;
+    private Runnable pendingOnUnlock;
     private boolean started;
     private int state = STATE_IDLE;
 
@@ -150,6 +151,7 @@ public class AppLockManager implements LockAppView.UnlockListener {
     }
 
     private void showLockView(String packageName) {
+        pendingOnUnlock = null;
         previousLockedPackage = lockedPackageName;
         lockedPackageName = packageName;
         if (lockView == null) {
@@ -242,7 +244,12 @@ public class AppLockManager implements LockAppView.UnlockListener {
 
     @Override
     public void onPackageUnlocked(String packageName) {
+        Runnable action = pendingOnUnlock;
+        pendingOnUnlock = null;
         onAppUnlocked(packageName);
+        if (action != null) {
+            action.run();
+        }
     }
 
     @Override
@@ -252,10 +259,10 @@ public class AppLockManager implements LockAppView.UnlockListener {
         }
     }
 
+    /** A lock-screen menu action waits for the right password; covering an app anew drops it. */
     @Override
     public void runOnUnlock(Runnable r) {
-        onAppUnlocked();
-        r.run();
+        pendingOnUnlock = r;
     }
 
     @Override

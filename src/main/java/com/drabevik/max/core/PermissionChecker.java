@@ -15,9 +15,9 @@ public interface PermissionChecker {
 
     boolean canHandle(Context context, String permission);
 
-    /** Whether drawing over other apps (overlay) is allowed. */
+    /** Whether drawing over other apps (overlay) still has to be allowed. */
     default boolean isFloatWindowEnabled() {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(HSApplication.getContext());
+        return Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(HSApplication.getContext());
     }
 
     default boolean isFloatWindowSupported() {

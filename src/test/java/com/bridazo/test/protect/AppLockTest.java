@@ -3,13 +3,19 @@ package com.bridazo.test.protect;
 import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Process;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bridazo.test.R;
 import com.bridazo.test.module.appprotect.AppLockHomeActivity;
 import com.bridazo.test.module.appprotect.AppLockProvider;
+import com.bridazo.test.module.appprotect.HSAppLockActivityWithLock;
 import com.bridazo.test.module.appprotect.guide.GuideAppProtectedActivity;
 import com.bridazo.test.module.appprotect.lockscreen.SelfLockActivity;
 import com.drabevik.max.core.AppConfigProvider;
@@ -31,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestOptimizerApplication.class)
@@ -110,6 +119,27 @@ public class AppLockTest {
         assertTrue(AppLockProvider.isAppLocked("com.example.bank"));
         assertTrue(findText(list, "Locked apps (1)") != null);
         assertTrue(findText(list, "Unlocked apps (1)") != null);
+    }
+
+    @Test
+    public void homeGuideAsksForTheOverlayOnlyWhileItIsMissing() {
+        AppLockProvider.setPin("1234");
+        HSAppLockActivityWithLock.markSessionUnlocked();
+        AppOpsManager appOps = (AppOpsManager) RuntimeEnvironment.getApplication().getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(),
+                RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ALLOWED);
+        ShadowSettings.setCanDrawOverlays(true);
+        Robolectric.buildActivity(AppLockHomeActivity.class).setup();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        ShadowSettings.setCanDrawOverlays(false);
+        Robolectric.buildActivity(AppLockHomeActivity.class).setup();
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, guide.findViewById(R.id.dialog_overlay_permission_acquired).getVisibility());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        guide.findViewById(R.id.lock_app_dialog_action).performClick();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
     }
 
     @Test
