@@ -8,13 +8,14 @@ import java.util.List;
 
 /**
  * The battery saver's state shared by its screens: the apps the scan found (read as the app usage
- * list, all apps and clean candidates alike), the draining apps, the user's selection.
+ * list, all apps and clean candidates alike), the draining apps (null until the detail page builds
+ * them; after the list page, the apps left ticked there), the user's selection.
  */
 public class ChargeState {
     private static final ChargeState INSTANCE = new ChargeState();
 
     private List<HSAppUsageInfo> appUsageList;
-    private List<HSAppUsageInfo> drainingApps = new ArrayList<>();
+    private List<HSAppUsageInfo> drainingApps;
     private List<HSAppUsageInfo> previouslySelected = new ArrayList<>();
     private boolean scanResultShown;
     private int cleanMode;
@@ -44,7 +45,7 @@ public class ChargeState {
 
     public void setAppUsageList(List<HSAppUsageInfo> list) {
         appUsageList = list;
-        drainingApps = new ArrayList<>();
+        drainingApps = null;
         scanResultShown = false;
     }
 
@@ -70,6 +71,7 @@ public class ChargeState {
 
     public void saveSelection(List<HSAppUsageInfo> selected) {
         previouslySelected = new ArrayList<>(selected);
+        drainingApps = new ArrayList<>(selected);
     }
 
     public void setCleanMode(int mode) {
@@ -82,7 +84,7 @@ public class ChargeState {
 
     public void clear() {
         appUsageList = null;
-        drainingApps = new ArrayList<>();
+        drainingApps = null;
         previouslySelected = new ArrayList<>();
         scanResultShown = false;
     }

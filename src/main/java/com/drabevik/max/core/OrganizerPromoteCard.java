@@ -177,6 +177,7 @@ public class OrganizerPromoteCard implements CardProvider<CardViewHolder> {
                     NotificationListenerProcessActivity.notifyAccessRequested();
 
                     Analytics.logEvent("NotiOrganizer_AuthorizedPageViewed", "Entrance", "CardList");
+                    NotificationAccessHelper.enableNotificationAccess(context);
 
                     // Show a notification to guide the user quickly enter to Accessibility settings page.
                     String describe = HSApplication.getContext().getString(com.bridazo.test.R.string.notification_organizer_accessibility_describe, HSApplication.getContext().getString(R.string.app_name));

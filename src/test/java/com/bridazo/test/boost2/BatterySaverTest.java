@@ -4,6 +4,7 @@ import com.bridazo.test.Await;
 
 import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -89,6 +90,7 @@ public class BatterySaverTest {
 
         BatterySaverDetailActivity detail = Robolectric.buildActivity(BatterySaverDetailActivity.class, detailIntent).setup().get();
         assertEquals("2", ((TextView) detail.findViewById(R.id.saver_app_count_view)).getText().toString());
+        String second = ChargeState.getInstance().getAppUsageList().get(1).getPackageName();
 
         detail.findViewById(R.id.optimize_button).performClick();
         Intent done = runUntilStarted();
@@ -111,6 +113,47 @@ public class BatterySaverTest {
         assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals(list.getString(R.string.battery_section_user_apps, 2, 2),
                 ((TextView) sections.getChildAt(0).findViewById(R.id.battery_section_title)).getText().toString());
+    }
+
+    /** Opens the list page from the detail page, unticks the given rows and goes back. */
+    static void untickOnTheList(BatterySaverDetailActivity detail, int... rows) {
+        detail.findViewById(R.id.to_detail_text).performClick();
+        Intent listIntent = shadowOf(detail).getNextStartedActivity();
+        BatterySaverDetailListActivity list = Robolectric.buildActivity(BatterySaverDetailListActivity.class, listIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView sections = list.findViewById(R.id.recycler_view);
+        RecyclerView appRows = sections.getChildAt(0).findViewById(R.id.battery_section_list);
+        for (int row : rows) {
+            appRows.getChildAt(row).findViewById(R.id.item_root_view).performClick();
+        }
+        list.onBackPressed();
+        shadowOf(detail).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+    }
+
+    @Test
+    public void onlyTheAppsLeftTickedOnTheListAreStopped() throws InterruptedException {
+        runApps("com.example.game", "com.example.chat", "com.example.mail");
+        BatterySaverDetailActivity detail = Robolectric.buildActivity(BatterySaverDetailActivity.class, scan()).setup().get();
+        untickOnTheList(detail, 2);
+        assertEquals("2", ((TextView) detail.findViewById(R.id.saver_app_count_view)).getText().toString());
+        String second = ChargeState.getInstance().getAppUsageList().get(1).getPackageName();
+
+        detail.findViewById(R.id.optimize_button).performClick();
+        Intent done = runUntilStarted();
+        assertEquals("BatterySaver", done.getStringExtra("EXTRA_KEY_MODULE_NAME"));
+        Await.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(sent -> "notification_toggle.ACTION_BATTERY_SAVE_DONE".equals(sent.getAction())));
+        // Apps are stopped in list order: the last one stopped is the second, not the unticked third.
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        assertEquals(second, shadowOf(am).getBackgroundPackage());
+    }
+
+    @Test
+    public void withEveryAppUntickedOptimizeStaysOff() throws InterruptedException {
+        runApps("com.example.game", "com.example.chat");
+        BatterySaverDetailActivity detail = Robolectric.buildActivity(BatterySaverDetailActivity.class, scan()).setup().get();
+        untickOnTheList(detail, 0, 1);
+        assertFalse(detail.findViewById(R.id.optimize_button).isEnabled());
     }
 
     @Test

@@ -57,10 +57,9 @@ public class DonePageCardTest {
     }
 
     @Test
-    public void organizerCardOnTheBoostDonePageOpensTheBlockedNotifications() {
+    public void organizerCardOnTheBoostDonePageAsksForAccessThenOpensTheBlockedNotifications() {
         Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
-                app.getPackageName() + "/com.example.Listener");
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
 
         Activity boost = Robolectric.setupActivity(Activity.class);
         ClickTracker.startDonePage(boost, "MemoryBoost", "Phone Boost", "Boosted", "120 MB freed");
@@ -76,7 +75,12 @@ public class DonePageCardTest {
         assertEquals(app.getString(R.string.notification_organizer_promote_title_test_2),
                 ((TextView) card.findViewById(R.id.card_title)).getText().toString());
         card.findViewById(R.id.card_action).performClick();
+        assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", shadowOf(app).getNextStartedActivity().getAction());
 
+        // The user grants access in the settings; the card's poll finds it.
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                app.getPackageName() + "/com.example.Listener");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(OrganizerBlockedActivity.class.getName(), opened.getComponent().getClassName());
     }

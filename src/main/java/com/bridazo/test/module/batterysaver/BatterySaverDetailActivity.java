@@ -443,9 +443,10 @@ public class BatterySaverDetailActivity extends BackShowAdActivity {
         AppFilter ignoreRule = new AppFilter();
 
         int activeAppCount;
-        // The draining list is built only once, from all apps minus those AppFilter excludes, and
-        // is reused while it is non-empty. With 12 apps and 9 draining, the idle count is 3.
-        if (ChargeState.getInstance().getDrainingApps().isEmpty()) {
+        // The draining list is built only once, from all apps minus those AppFilter excludes; the
+        // list page then replaces it with the apps left ticked, even none. With 12 apps and 9
+        // draining, the idle count is 3.
+        if (ChargeState.getInstance().getDrainingApps() == null) {
             List<HSAppUsageInfo> activeApps = new ArrayList<>();
             List<HSAppUsageInfo> apps = ChargeState.getInstance().getAllApps();
             for (HSAppUsageInfo app : apps) {

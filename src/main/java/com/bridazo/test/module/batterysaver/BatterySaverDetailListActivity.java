@@ -350,8 +350,8 @@ public class BatterySaverDetailListActivity extends HSAppCompatActivity {
     }
 
     /**
-     * Saves the checked apps so buildSections can restore their checks on the next visit. -1 is
-     * RESULT_OK.
+     * Saves the checked apps: the detail page shows and stops these, and buildSections restores
+     * their checks on the next visit. -1 is RESULT_OK.
      */
     public final void commitSelection() {
         AnalyticsLogger.logEvent("Battery_DeatilPage_Back_Clicked");
