@@ -14,8 +14,11 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bridazo.test.R;
 import com.bridazo.test.module.photomanager.PhotoManagerMainActivity;
+import com.bridazo.test.module.photomanager.blurryphotos.BlurryPhotosActivity;
 import com.bridazo.test.module.photomanager.similarphotos.SimilarPhotosActivity;
 import com.bridazo.test.module.photomanager.worker.PhotoManagerService;
 import com.drabevik.max.core.PhotoManagerController;
@@ -55,8 +58,8 @@ public class PhotoManagerTest {
     public void groupsSimilarPhotosAndFindsScreenshots() throws Exception {
         grantStorage();
         long now = System.currentTimeMillis();
-        File first = photo("DCIM/Camera/a1.png", 0, now - 10000);
-        File second = photo("DCIM/Camera/a2.png", 1, now - 5000);
+        File first = photo("DCIM/Camera/a1.png", -1, now - 10000);
+        File second = photo("DCIM/Camera/a2.png", -1, now - 5000);
         // Taken an hour apart from the others, so never in their group.
         photo("DCIM/Camera/later.png", -1, now - 3600000);
         File screenshot = photo("Pictures/Screenshots/Screenshot_1.png", 50, now - 7200000);
@@ -85,10 +88,24 @@ public class PhotoManagerTest {
         TextView delete = similar.findViewById(R.id.photo_category_delete);
         String size = new com.drabevik.max.core.FileSizeFormatter(second.length()).sizeText;
         assertEquals("DELETE (" + size + ")", delete.getText().toString());
+        long sizeLeft = PhotoManagerController.getInstance().getAllImagesSize() - second.length();
         delete.performClick();
+        RecyclerView grid = similar.findViewById(R.id.photo_category_grid);
+        waitFor(() -> grid.getAdapter().getItemCount() == 1);
         assertEquals(1, first.exists() ^ second.exists() ? 1 : 0);
         assertEquals(size + " moved to the recycle bin",
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        // Back on the main screen, the sizes and the blurry photos no longer count the deleted one.
+        activity.refreshSummary();
+        assertEquals(new com.drabevik.max.core.FileSizeFormatter(sizeLeft).size,
+                ((TextView) activity.findViewById(R.id.photo_manager_photos_size)).getText().toString());
+        assertEquals(new com.drabevik.max.core.FileSizeFormatter(0).sizeWithUnit,
+                ((TextView) activity.findViewById(R.id.similar_image_size_text_view)).getText().toString());
+        activity.findViewById(R.id.photo_manager_blurry_photos).performClick();
+        BlurryPhotosActivity blurry = Robolectric.buildActivity(BlurryPhotosActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals(3, ((RecyclerView) blurry.findViewById(R.id.photo_category_grid)).getAdapter().getItemCount());
     }
 
     @Test

@@ -6,11 +6,11 @@ import static com.bridazo.test.files.FilesTestSupport.emptyRecycleBin;
 import static com.bridazo.test.files.FilesTestSupport.grantStorage;
 import static com.bridazo.test.files.FilesTestSupport.writeFile;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -19,6 +19,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridazo.test.R;
+import com.bridazo.test.module.photomanager.PhotoManagerMainActivity;
+import com.bridazo.test.module.photomanager.worker.PhotoManagerService;
 import com.bridazo.test.module.recyclebin.PhotoRecycleBinActivity;
 import com.bridazo.test.module.recyclebin.RecycleBinBigImageActivity;
 import com.drabevik.max.core.RecycleBinUtils;
@@ -39,25 +41,29 @@ import java.io.File;
 public class RecycleBinTest {
 
     @Test
-    public void listsRecycledPhotosAndRecoversOne() throws Exception {
+    public void listsRecycledPhotosAndRecoversTheTappedOne() throws Exception {
         grantStorage();
         emptyRecycleBin();
-        File first = writeFile("DCIM/Camera/one.jpg", 100);
-        File second = writeFile("DCIM/Camera/two.jpg", 200);
-        assertTrue(RecycleBinUtils.moveToRecycleBin(first.getPath()));
-        assertTrue(RecycleBinUtils.moveToRecycleBin(second.getPath()));
-        assertFalse(first.exists());
+        for (String name : new String[] {"IMG_001.jpg", "IMG_002.jpg", "IMG_003.jpg"}) {
+            assertTrue(RecycleBinUtils.moveToRecycleBin(writeFile("DCIM/Camera/" + name, 100).getPath()));
+        }
 
+        // The photo manager's recycle-bin link.
+        PhotoManagerService service = Robolectric.setupService(PhotoManagerService.class);
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), PhotoManagerService.class),
+                service.onBind(new Intent(app(), PhotoManagerService.class)));
+        PhotoManagerMainActivity main = Robolectric.buildActivity(PhotoManagerMainActivity.class).setup().get();
+        main.findViewById(R.id.photo_recycle_bin_entrance_view).performClick();
         ActivityController<PhotoRecycleBinActivity> controller = Robolectric.buildActivity(PhotoRecycleBinActivity.class,
-                new Intent(app(), PhotoRecycleBinActivity.class)).setup();
+                shadowOf(main).getNextStartedActivity()).setup();
         RecyclerView list = controller.get().findViewById(R.id.recycle_bin_recycler_view);
-        // One day header and the two photos.
-        assertEquals(3, list.getAdapter().getItemCount());
+        // One day header and the three photos, by name.
+        assertEquals(4, list.getAdapter().getItemCount());
         assertEquals(View.GONE, controller.get().findViewById(R.id.recycle_bin_empty_view).getVisibility());
 
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
         Intent open = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
         assertEquals(RecycleBinBigImageActivity.class.getName(), open.getComponent().getClassName());
 
@@ -66,13 +72,13 @@ public class RecycleBinTest {
         AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
         notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(new File(RecycleBinUtils.recoverPhotoPath, "one.jpg").exists());
+        assertTrue(new File(RecycleBinUtils.recoverPhotoPath, "IMG_002.jpg").exists());
 
         viewer.onBackPressed();
         Intent result = shadowOf(viewer).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
         shadowOf(controller.get()).receiveResult(open, Activity.RESULT_OK, result);
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 
     @Test

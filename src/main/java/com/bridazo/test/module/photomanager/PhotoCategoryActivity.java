@@ -18,7 +18,7 @@ import com.bridazo.test.R;
 import com.bridazo.test.module.photomanager.model.ImageInfo;
 import com.bumptech.glide.Glide;
 import com.drabevik.max.core.FileSizeFormatter;
-import com.drabevik.max.core.RecycleBinUtils;
+import com.drabevik.max.core.PhotoManagerController;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -27,7 +27,8 @@ import java.util.Set;
 
 /**
  * A photo manager category (similar photos, blurry photos, screenshots): a grid of its photos;
- * tapped photos are selected, and delete moves the selected ones to the recycle bin.
+ * tapped photos are selected, and delete moves the selected ones to the recycle bin through the
+ * controller, which drops them from every list, group and selection.
  */
 public abstract class PhotoCategoryActivity extends HSAppCompatActivity {
 
@@ -101,15 +102,14 @@ public abstract class PhotoCategoryActivity extends HSAppCompatActivity {
 
     private void deleteSelected() {
         long size = selectedSize();
-        for (ImageInfo photo : new ArrayList<>(selected)) {
-            if (RecycleBinUtils.moveToRecycleBin(photo.path)) {
-                photos.remove(photo);
-            }
-        }
+        Set<ImageInfo> deleted = new HashSet<>(selected);
         selected.clear();
-        adapter.notifyDataSetChanged();
         updateDeleteButton();
-        findViewById(R.id.photo_category_empty).setVisibility(photos.isEmpty() ? View.VISIBLE : View.GONE);
-        Toast.makeText(this, getString(R.string.photo_moved_to_recycle_bin, new FileSizeFormatter(size).sizeText), Toast.LENGTH_LONG).show();
+        PhotoManagerController.getInstance().deleteImages(deleted, () -> {
+            photos.removeAll(deleted);
+            adapter.notifyDataSetChanged();
+            findViewById(R.id.photo_category_empty).setVisibility(photos.isEmpty() ? View.VISIBLE : View.GONE);
+            Toast.makeText(this, getString(R.string.photo_moved_to_recycle_bin, new FileSizeFormatter(size).sizeText), Toast.LENGTH_LONG).show();
+        });
     }
 }

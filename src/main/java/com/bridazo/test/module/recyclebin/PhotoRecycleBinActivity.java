@@ -118,11 +118,10 @@ public class PhotoRecycleBinActivity extends HSAppCompatActivity {
 
     private void openViewer(File file) {
         File dir = file.getParentFile();
-        File[] photos = dir.listFiles(File::isFile);
-        Arrays.sort(photos);
         Intent intent = new Intent(this, RecycleBinBigImageActivity.class);
         intent.putExtra("INTENT_EXTRA_FILE_DIR_PATH", dir.getPath());
-        intent.putExtra("INTENT_EXTRA_POSITION", Arrays.asList(photos).indexOf(file));
+        // The viewer pages through dir.listFiles() in the order it returns them, unsorted.
+        intent.putExtra("INTENT_EXTRA_POSITION", Arrays.asList(dir.listFiles()).indexOf(file));
         startActivityForResult(intent, REQUEST_VIEW);
     }
 
