@@ -289,8 +289,8 @@ public class OptimizerApplication extends PrivacyApplication {
         BadgeManager.getInstance().start();
         AppInitHelper.init();
         // The install and screen monitors register their receivers when first asked for; the
-        // locker service registers its own once the smart lock is on, the app lock once a lock is
-        // set.
+        // locker service registers its own at once (it shows the locker while the smart lock is on),
+        // the app lock once a lock is set.
         AppActionMonitorManager.getInstance();
         UserPresentMonitor.getInstance();
         startService(new Intent(this, SmartLockerService.class));

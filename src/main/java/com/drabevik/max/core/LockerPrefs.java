@@ -3,12 +3,11 @@ package com.drabevik.max.core;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.bridazo.test.module.setting.SettingProvider;
 import com.tormerio.app.framework.HSApplication;
 
 /**
- * Smart-locker state: whether it is on, when the screen last went off and the locker was last
- * shown. The locker is suppressed for a while after the user dismissed it
+ * Smart-locker state: whether its service listens for the screen, when the screen last went off
+ * and the locker was last shown. The locker is suppressed for a while after the user dismissed it
  * (Application/Modules/SmartLock/SuppressSeconds, 30 by default), so it does not come right back.
  */
 public class LockerPrefs {
@@ -19,8 +18,9 @@ public class LockerPrefs {
         return HSApplication.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
+    /** Always: the user's switch is read at each screen-off (shouldShowLocker), so turning it on needs no restart. */
     public static boolean isLockerEnabled() {
-        return SettingProvider.isSmartLockEnabled(HSApplication.getContext());
+        return true;
     }
 
     public static void recordScreenOff() {

@@ -31,8 +31,9 @@ public class MobileUsageQueryTask {
     }
 
     /**
-     * The mobile data of the named apps (all apps when null) in the period, biggest first, and their
-     * total; the callback runs on the handler (the caller's looper, or main, when null).
+     * The mobile data of the named apps (all apps when null) in the period, each app's foreground
+     * and background use as two entries, biggest first, and their total; the callback runs on the
+     * handler (the caller's looper, or main, when null).
      */
     public void query(final List<String> packageNames, final long startTime, final long endTime, boolean isMobileOnly) {
         final Handler target = DeviceUtils.ensureHandler(handler);
@@ -75,16 +76,15 @@ public class MobileUsageQueryTask {
                     || (packageNames != null && !packageNames.contains(packages[0]))) {
                 continue;
             }
-            HSAppMobileUsageInfo info = byPackage.get(packages[0]);
+            boolean background = bucket.getState() != NetworkStats.Bucket.STATE_FOREGROUND;
+            HSAppMobileUsageInfo info = byPackage.get(packages[0] + background);
             if (info == null) {
                 info = new HSAppMobileUsageInfo(packages[0]);
-                byPackage.put(packages[0], info);
+                info.setBackground(background);
+                byPackage.put(packages[0] + background, info);
             }
             info.mobileBytes += bytes;
             info.usageBytes += bytes;
-            if (bucket.getState() != NetworkStats.Bucket.STATE_FOREGROUND) {
-                info.setBackground(true);
-            }
         }
         stats.close();
         List<HSAppMobileUsageInfo> list = new ArrayList<>(byPackage.values());

@@ -85,15 +85,17 @@ public class DataMonitorTest {
         long lastCycle = DataMonitorTimeUtils.getCyclePeriod(now, 1, 1).first;
         NetworkStatsShadows.addMobile(10001, true, thisCycle, thisCycle + 1, 300 * mb);
         NetworkStatsShadows.addMobile(10002, false, thisCycle, thisCycle + 1, 100 * mb);
+        NetworkStatsShadows.addMobile(10001, false, thisCycle, thisCycle + 1, 5 * mb);
         NetworkStatsShadows.addMobile(10001, true, lastCycle, lastCycle + 1, 50 * mb);
 
         DataMonitorMainActivity main = planAndOpen();
         View current = main.fragments.get(0).getView();
         assertEquals(View.VISIBLE, current.findViewById(R.id.data_monitor_fragment_content_layout).getVisibility());
-        assertEquals(Formatter.formatFileSize(main, 400 * mb), text(current, R.id.data_monitor_data_usage_used));
+        assertEquals(Formatter.formatFileSize(main, 405 * mb), text(current, R.id.data_monitor_data_usage_used));
         assertEquals("39", text(current, R.id.data_monitor_used_percentage_text));
-        // Video's own row and the one row that sums background use (Maps).
+        // Video's own row (its foreground use) and the one row that sums background use (Maps and Video).
         assertEquals(2, main.fragments.get(0).adapter.getCount());
+        assertEquals(300 * mb, main.fragments.get(0).adapter.getItem(0).getUsageBytes());
 
         View previous = main.fragments.get(1).getView();
         assertEquals(Formatter.formatFileSize(main, 50 * mb), text(previous, R.id.data_monitor_data_usage_used));

@@ -41,6 +41,7 @@ public class SmartLockerTest {
     @Test
     public void screenOffShowsLockerWhenOn_slideDismissesAndSuppressesIt() {
         Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupService(SmartLockerService.class); // started at launch, while the lock was off
         SmartLockForAppLaunchFullActivity promote = Robolectric.setupActivity(SmartLockForAppLaunchFullActivity.class);
         promote.findViewById(R.id.content_button).performClick();
         assertEquals("Smart lock screen is on", ShadowToast.getTextOfLatestToast());
@@ -50,7 +51,6 @@ public class SmartLockerTest {
             serviceStarted |= SmartLockerService.class.getName().equals(started.getComponent().getClassName());
         }
         assertTrue(serviceStarted);
-        Robolectric.setupService(SmartLockerService.class);
 
         Intent locker = screenOff(app);
         assertEquals(SmartLockerActivity.class.getName(), locker.getComponent().getClassName());
