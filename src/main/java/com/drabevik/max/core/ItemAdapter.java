@@ -48,6 +48,7 @@ public class ItemAdapter<T extends AdapterItem> extends RecyclerView.Adapter<Rec
         if (items != null) {
             this.items.addAll(items);
         }
+        expandInitialItems();
     }
 
     // Rows
@@ -65,8 +66,13 @@ public class ItemAdapter<T extends AdapterItem> extends RecyclerView.Adapter<Rec
         return getItem(position);
     }
 
+    /** The top-level rows, without the sub rows shown under expanded ones. */
     public List<T> getCurrentItems() {
-        return Collections.unmodifiableList(items);
+        List<T> rows = new ArrayList<>(items);
+        for (T item : expanded) {
+            rows.removeAll(subItemsOf(item));
+        }
+        return rows;
     }
 
     public List<T> getItems() {
@@ -92,6 +98,7 @@ public class ItemAdapter<T extends AdapterItem> extends RecyclerView.Adapter<Rec
         if (newItems != null) {
             items.addAll(newItems);
         }
+        expandInitialItems();
         lastAnimatedPosition = -1;
         notifyDataSetChanged();
     }

@@ -20,8 +20,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bridazo.test.R;
 import com.bridazo.test.module.appprotect.AppLockHomeActivity;
 import com.bridazo.test.module.appprotect.AppLockProvider;
+import com.bridazo.test.module.appprotect.HSAppLockActivityWithLock;
 import com.bridazo.test.module.appprotect.guide.GuideAppProtectedActivity;
+import com.bridazo.test.module.appprotect.intruderselfie.IntruderSelfieActivity;
 import com.bridazo.test.module.appprotect.lockscreen.SelfLockActivity;
+import com.bridazo.test.module.appprotect.securityquestions.SecurityQuestionSetActivity;
 import com.drabevik.max.core.AppConfigProvider;
 
 import org.junit.Test;
@@ -110,6 +113,19 @@ public class AppLockTest {
         assertTrue(AppLockProvider.isAppLocked("com.example.bank"));
         assertTrue(findText(list, "Locked apps (1)") != null);
         assertTrue(findText(list, "Unlocked apps (1)") != null);
+    }
+
+    @Test
+    public void homeShowsTheAdvancedRowsAndEachOpensItsScreen() {
+        AppLockProvider.setPin("1234");
+        HSAppLockActivityWithLock.markSessionUnlocked();
+        AppLockHomeActivity home = Robolectric.buildActivity(AppLockHomeActivity.class).setup().get();
+        RecyclerView list = home.findViewById(R.id.app_lock_home_recycler_view);
+        relayout(list);
+        list.findContainingItemView(findText(list, "Intruder Selfie")).performClick();
+        assertEquals(IntruderSelfieActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        list.findContainingItemView(findText(list, "Security question")).performClick();
+        assertEquals(SecurityQuestionSetActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
