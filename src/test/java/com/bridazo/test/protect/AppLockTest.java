@@ -28,7 +28,9 @@ import com.bridazo.test.module.appprotect.AppLockHomeActivity;
 import com.bridazo.test.module.appprotect.AppLockProvider;
 import com.bridazo.test.module.appprotect.HSAppLockActivityWithLock;
 import com.bridazo.test.module.appprotect.guide.GuideAppProtectedActivity;
+import com.bridazo.test.module.appprotect.intruderselfie.IntruderSelfieActivity;
 import com.bridazo.test.module.appprotect.lockscreen.SelfLockActivity;
+import com.bridazo.test.module.appprotect.securityquestions.SecurityQuestionSetActivity;
 import com.drabevik.max.core.AppConfigProvider;
 
 import org.junit.Test;
@@ -140,6 +142,19 @@ public class AppLockTest {
         guide.findViewById(R.id.lock_app_dialog_action).performClick();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void homeShowsTheAdvancedRowsAndEachOpensItsScreen() {
+        AppLockProvider.setPin("1234");
+        HSAppLockActivityWithLock.markSessionUnlocked();
+        AppLockHomeActivity home = Robolectric.buildActivity(AppLockHomeActivity.class).setup().get();
+        RecyclerView list = home.findViewById(R.id.app_lock_home_recycler_view);
+        relayout(list);
+        list.findContainingItemView(findText(list, "Intruder Selfie")).performClick();
+        assertEquals(IntruderSelfieActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        list.findContainingItemView(findText(list, "Security question")).performClick();
+        assertEquals(SecurityQuestionSetActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
