@@ -67,6 +67,8 @@ public class BackShowAdActivity extends HSAppCompatActivity {
                 @Override
                 public void onAdDisplayFailed2(AdError2 i) {
                     iad.release2();
+                    loadBackAd();
+                    activity.finish();
                 }
 
                 @Override
@@ -92,6 +94,8 @@ public class BackShowAdActivity extends HSAppCompatActivity {
             iad.show2(activity);
         } catch (RemoteException e) {
             String s = "RemoteException" + e.getMessage();
+            iad.release2();
+            activity.finish();
         }
     }
 
