@@ -1,6 +1,7 @@
 package com.bridazo.test;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
 /**
  * userVisible is true only while the fragment is started and its visibility hint is set.
@@ -29,10 +30,12 @@ public class HSFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Repeated hints are ignored, so setUserVisible runs only on a real change.
-        if (userVisible == isVisibleToUser) {
+        boolean visible = isVisibleToUser
+                && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED);
+        if (userVisible == visible) {
             return;
         }
-        setUserVisible(isVisibleToUser);
+        setUserVisible(visible);
     }
 
     public void setUserVisible(boolean visible) {
