@@ -293,7 +293,11 @@ public class OptimizerApplication extends PrivacyApplication {
         // the app lock once a lock is set.
         AppActionMonitorManager.getInstance();
         UserPresentMonitor.getInstance();
-        startService(new Intent(this, SmartLockerService.class));
+        try {
+            startService(new Intent(this, SmartLockerService.class));
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
         AppLockManager.getInstance().start();
         new SessionManager(this, new SessionManager.SessionListener() {
             @Override
