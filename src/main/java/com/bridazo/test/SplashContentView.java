@@ -50,7 +50,7 @@ public class SplashContentView extends ConstraintLayout {
         // If the formatted string does not contain the title verbatim, the title gets no underline
         // or click span.
         int termsStart = text.indexOf(termsOfService);
-        if (termsStart > 0) {
+        if (termsStart >= 0) {
             int termsEnd = termsStart + termsOfService.length();
             // An UnderlineSpan is added separately because updateDrawState below only sets the
             // color. It does not call super, so ClickableSpan's default underline is not applied.
@@ -71,7 +71,7 @@ public class SplashContentView extends ConstraintLayout {
         }
 
         int privacyPolicyStart = text.indexOf(privacyPolicy);
-        if (privacyPolicyStart > 0) {
+        if (privacyPolicyStart >= 0) {
             int privacyPolicyEnd = privacyPolicyStart + privacyPolicy.length();
             result.setSpan(new UnderlineSpan(), privacyPolicyStart, privacyPolicyEnd, 0);
             result.setSpan(new ClickableSpan() {
