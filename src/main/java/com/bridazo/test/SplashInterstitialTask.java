@@ -89,7 +89,7 @@ public class SplashInterstitialTask implements Runnable {
         }
         switch (what) {
             case "EXTRA_VALUE_NOTIFICATION_ORGANIZER_DETAIL":
-                AnalyticsLogger.logEventWithParams("ExternalPush_InterstitialAd_Clicked", "whichfunc", "noticenter");
+                AnalyticsLogger.logEventWithParams("ExternalPush_InterstitialAd_Clicked", "whichfunc", "notiorganizer");
                 break;
             case "EXTRA_VALUE_SECURITY":
                 AnalyticsLogger.logEventWithParams("ExternalPush_InterstitialAd_Clicked", "whichfunc", "clipboard");
