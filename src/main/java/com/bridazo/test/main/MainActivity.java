@@ -262,6 +262,9 @@ public class MainActivity extends HSAppCompatActivity implements ExitCallback {
             } else {
                 closeDrawerAndFinish();
             }
+            if (homeKeyReceiver != null) {
+                unregisterReceiver(homeKeyReceiver);
+            }
             registerReceiver(homeKeyReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
