@@ -75,6 +75,7 @@ class HomeContentView @JvmOverloads constructor(context: Context, attrs: Attribu
     private var hasScrolled = false
     private var pageSelected = false
     private var pendingAction: Runnable? = null
+    private var promoteListener: EventBus.EventListener? = null
     private var currentPage = 0
 
     var menuClickListener: OnClickListener? = null
@@ -400,6 +401,8 @@ class HomeContentView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     override fun onDestroy(owner: LifecycleOwner) {
         EventBus.getInstance().unregister(promoteCallback)
+        promoteListener?.let { EventBus.getInstance().unregister(it) }
+        promoteListener = null
     }
 
     override fun onResume(owner: LifecycleOwner) {
@@ -496,7 +499,7 @@ class HomeContentView @JvmOverloads constructor(context: Context, attrs: Attribu
             // second after the first change not coming from "JunkCleanFromLaunch". The listener
             // then removes itself, so the rebuild happens once.
             if (!(HomeFlags.promoteEnabled && promoteTime > 0) && !DateUtils.isToday(promoteTime)) {
-                EventBus.getInstance().register(object:EventBus.EventListener{
+                val listener = object:EventBus.EventListener{
                     override fun onDataChanged(source: String?) {
                         if(!TextUtils.equals(EventBus.getInstance().promoteSource(),"JunkCleanFromLaunch")){
                             Handler().postDelayed(object:Runnable{
@@ -505,9 +508,12 @@ class HomeContentView @JvmOverloads constructor(context: Context, attrs: Attribu
                                 }
                             },1000)
                             EventBus.getInstance().unregister(this)
+                            promoteListener = null
                         }
                     }
-                })
+                }
+                promoteListener = listener
+                EventBus.getInstance().register(listener)
                 addJunkPage()
             } else {
                 buildPages()
