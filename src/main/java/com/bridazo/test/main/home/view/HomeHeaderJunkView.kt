@@ -133,8 +133,8 @@ class HomeHeaderJunkView @JvmOverloads constructor(context: Context, attributeSe
 
 	private fun updateJunkStyle(junkSize: Long) {
 		val newStyle = when {
-			junkSize > 10 -> redStyle.value
-			junkSize > 70 -> yellowStyle.value
+			junkSize > 70 -> redStyle.value
+			junkSize > 10 -> yellowStyle.value
 			else -> blueStyle.value
 		}
 
