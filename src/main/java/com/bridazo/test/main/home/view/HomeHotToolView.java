@@ -82,6 +82,7 @@ public final class HomeHotToolView extends LinearLayout implements DefaultLifecy
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        activity.getLifecycle().addObserver(this);
         Runnable refreshTask = new Runnable() {
             @Override
             public final void run() {
@@ -94,6 +95,12 @@ public final class HomeHotToolView extends LinearLayout implements DefaultLifecy
         scheduler.addStartCallback(refreshTask);
         scheduler.addProgressCallback(refreshTask);
         scheduler.addEndCallback(refreshTask);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        activity.getLifecycle().removeObserver(this);
+        super.onDetachedFromWindow();
     }
 
     private List<HotToolItem> getHotToolList() {
