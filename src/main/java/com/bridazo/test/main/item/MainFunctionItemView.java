@@ -45,6 +45,9 @@ public class MainFunctionItemView extends RelativeLayout {
 
     boolean wasRemindShown = false;         // 上次绑定时提醒是否显示
 
+    private MainFunctionInfo animatingInfo;     // 起始动画结束时使用的数据
+    private boolean startListenerAdded = false; // 起始动画监听是否已添加
+
     public MainFunctionItemView(Context context) {
         super(context);
         // Only this constructor reads the remote style. Tiles inflated from XML keep redDotType 0.
@@ -293,17 +296,21 @@ public class MainFunctionItemView extends RelativeLayout {
 
         if (functionInfo.reminder != null && functionInfo.reminder.isShowing()) {
             titleView.setText(functionInfo.remindText);
-            startAnimation.h(new AnimatorListenerAdapter() {
-                @Override
-                public void onAnimationEnd(Animator animation) {
-                    super.onAnimationEnd(animation);
-                    startAnimation.setVisibility(GONE);
-                    endAnimation.setVisibility(VISIBLE);
-                    endAnimation.setComposition(functionInfo.remindComposition);
-                    endAnimation.a(true);
-                    endAnimation.a();
-                }
-            });
+            animatingInfo = functionInfo;
+            if (!startListenerAdded) {
+                startListenerAdded = true;
+                startAnimation.h(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        super.onAnimationEnd(animation);
+                        startAnimation.setVisibility(GONE);
+                        endAnimation.setVisibility(VISIBLE);
+                        endAnimation.setComposition(animatingInfo.remindComposition);
+                        endAnimation.a(true);
+                        endAnimation.a();
+                    }
+                });
+            }
 
             endAnimation.z();
             // The end animation is reset to frame 0 before the start animation plays, so it never
