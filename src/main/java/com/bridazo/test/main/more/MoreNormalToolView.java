@@ -61,6 +61,7 @@ public final class MoreNormalToolView extends ConstraintLayout {
             final int[] androidAttr = {android.R.attr.selectableItemBackground};
             final TypedArray typedArray = context.getTheme().obtainStyledAttributes(androidAttr);
             setBackground(typedArray.getDrawable(0));
+            typedArray.recycle();
         } catch (final Exception ignore) { }
 
 
