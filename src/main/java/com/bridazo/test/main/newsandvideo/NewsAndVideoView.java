@@ -115,7 +115,9 @@ public class NewsAndVideoView extends FrameLayout implements PageSelectable, Def
                 background.setAlpha(position);
                 index.setTranslationX((firstLeft - secondLeft) * position - (secondWidth - firstWidth) * position / 2);
                 index.setScaleX(1 - position + position * (firstWidth / secondWidth));
-                setPageSelected(position);
+                if (pageSelected) {
+                    setPageSelected(position);
+                }
             }
         });
         findViewById(R.id.video_click_view).setOnClickListener(this::selectVideoPage);
