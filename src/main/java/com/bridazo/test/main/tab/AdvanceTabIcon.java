@@ -24,9 +24,10 @@ public class AdvanceTabIcon extends TabIcon{
     private PaintFlagsDrawFilter drawFilter;
 
     /**
-     * -1 means no color has been set. getCompleteBitmap tints only when this is non-negative.
+     * Color last passed to setColor. getCompleteBitmap tints only when tintSet is true.
      */
     private int tintColor=-1;
+    private boolean tintSet;
     private Bitmap bitmap1;
     private Bitmap bitmap2;
 
@@ -45,7 +46,7 @@ public class AdvanceTabIcon extends TabIcon{
     public Bitmap getCompleteBitmap() {
         Bitmap srcBitmap = ResourceStrings.drawableToBitmap(VectorDrawableCompat.create(getResources(), R.drawable.advance_icon,null));
         // Rasterizes a fresh bitmap on every call.
-        return tintColor >= 0 ?ResourceStrings.tintBitmap(srcBitmap, tintColor) : srcBitmap;
+        return tintSet ?ResourceStrings.tintBitmap(srcBitmap, tintColor) : srcBitmap;
     }
 
     @Override
@@ -59,6 +60,7 @@ public class AdvanceTabIcon extends TabIcon{
     @Override
     public void setColor(int color) {
         tintColor = color;
+        tintSet = true;
         // Replaces the part bitmaps with tinted ones, so later calls tint these results again.
         bitmap1 = ResourceStrings.tintBitmap(bitmap1, color);
         bitmap2 = ResourceStrings.tintBitmap(bitmap2, color);
