@@ -86,8 +86,8 @@ public class CpuTabIcon extends TabIcon {
         canvas.concat(matrix2);
         // The rectangle is one circle diameter wide and 1.2 radii tall, ending at rectBottom.
         canvas.drawRect(width * 0.5F - halfWidth, rectTop, width * 0.5F + halfWidth, rectBottom, rectPaint);
-        // The mask is built once, on the first draw, from the width, height and rectBottom at that
-        // time. The circle's bottom touches rectBottom, so masking leaves the bottom 1.2 radii of
+        // The mask is built on the first draw after each size change, from the width, height and
+        // rectBottom at that time. The circle's bottom touches rectBottom, so masking leaves the bottom 1.2 radii of
         // the circle.
         if (maskBitmap == null) {
             maskBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -104,6 +104,7 @@ public class CpuTabIcon extends TabIcon {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        maskBitmap = null;
         width = w;
         height = h;
         float originalIconHeight = height * ICON_HEIGHT_RATIO;
