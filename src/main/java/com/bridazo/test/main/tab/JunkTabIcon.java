@@ -18,10 +18,11 @@ import com.bridazo.test.R;
  */
 public class JunkTabIcon extends TabIcon {
     /**
-     * -1 means no color has been set yet. The complete bitmap is tinted only when this is
-     * non-negative.
+     * -1 means no color has been set yet. The complete bitmap is tinted only once a color
+     * has been set.
      */
     private int tintColor=-1;
+    private boolean tintSet;
     private Matrix matrix1;
     private Matrix matrix2;
     private Paint paint;
@@ -45,7 +46,7 @@ public class JunkTabIcon extends TabIcon {
     public Bitmap getCompleteBitmap() {
         Bitmap newBitmap = ResourceStrings.drawableToBitmap(VectorDrawableCompat.create(getResources(),
                 R.drawable.ic_tab_clean,null));
-        return tintColor >= 0 ?ResourceStrings.tintBitmap(newBitmap, tintColor) : newBitmap;
+        return tintSet ?ResourceStrings.tintBitmap(newBitmap, tintColor) : newBitmap;
     }
 
     @Override
@@ -59,6 +60,7 @@ public class JunkTabIcon extends TabIcon {
     public void setColor(int color) {
 
         tintColor = color;
+        tintSet = true;
         // Tints the current part bitmaps, so repeated calls tint images that are already tinted.
         bitmap1 = ResourceStrings.tintBitmap(bitmap1, color);
         bitmap2 = ResourceStrings.tintBitmap(bitmap2, color);
