@@ -19,6 +19,7 @@ import com.bridazo.test.R;
  */
 public class MemoryTabIcon extends TabIcon {
     private int color=-1;
+    private boolean tintSet;
     private Paint paint;
     private Matrix matrix1;
     private Matrix matrix2;
@@ -44,7 +45,7 @@ public class MemoryTabIcon extends TabIcon {
     @Override
     public Bitmap getCompleteBitmap() {
         Bitmap bitmap=ResourceStrings.drawableToBitmap(VectorDrawableCompat.create(getResources(),R.drawable.ic_tab_boost,null));
-        return color >= 0 ?ResourceStrings.tintBitmap(bitmap, color):bitmap;
+        return tintSet ?ResourceStrings.tintBitmap(bitmap, color):bitmap;
     }
 
     @Override
@@ -65,6 +66,7 @@ public class MemoryTabIcon extends TabIcon {
     @Override
     public void setColor(int color) {
         this.color = color;
+        tintSet = true;
         // bitmap1 is not tinted because only its alpha matters to DST_OUT.
         bitmap2 = ResourceStrings.tintBitmap(bitmap2, color);
         bitmap3 = ResourceStrings.tintBitmap(bitmap3, color);
