@@ -45,6 +45,7 @@ public class SecurityTabIcon extends BaseTabIcon {
     Paint fillPaint;
 
     private int color = -1;
+    private boolean hasColor;
     private Bitmap icon;
     private Matrix bitmapMatrix;
     private PaintFlagsDrawFilter drawFilter;
@@ -76,7 +77,7 @@ public class SecurityTabIcon extends BaseTabIcon {
     @Override
     public Bitmap getCompleteBitmap() {
         Bitmap bitmap = DimensUtils.drawableToBitmap((VectorDrawableCompat) VectorDrawableCompat.create(getResources(), R.drawable.o2, null));
-        return color >= 0 ? DimensUtils.tintBitmap(bitmap, color) : bitmap;
+        return hasColor ? DimensUtils.tintBitmap(bitmap, color) : bitmap;
     }
 
     @Override
@@ -166,6 +167,7 @@ public class SecurityTabIcon extends BaseTabIcon {
     @Override
     public void setColor(int color) {
         this.color = color;
+        hasColor = true;
         icon = DimensUtils.tintBitmap(icon, color);
         // Only the bitmap and the outer shape take the tint; fillPaint stays white.
         strokePaint.setColor(color);
