@@ -50,7 +50,6 @@ public final class BottomTabView extends RelativeLayout {
             TabCallback callback = this.tabCallback;
             if (callback != null) {
                 callback.onWindowFocused();
-                throw null;
             }
         }
     }
@@ -70,7 +69,6 @@ public final class BottomTabView extends RelativeLayout {
         if (callback != null) {
             this.badgeView.setVisibility(8);
             callback.onSelected();
-            throw null;
         }
     }
 
