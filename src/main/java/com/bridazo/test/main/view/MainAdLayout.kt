@@ -155,11 +155,14 @@ class MainAdLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        // Added on attach but removed in onStop; a later onStart does not add it again.
+        // Added on attach and again on each onStart; removed in onStop.
+        EventHub.getInstance().removeListener(impressionListener)
         EventHub.getInstance().addListener(impressionListener)
     }
 
     override fun onStart(owner: n) {
+        EventHub.getInstance().removeListener(impressionListener)
+        EventHub.getInstance().addListener(impressionListener)
 
         loadAd()
     }
