@@ -201,7 +201,7 @@ public class NewsContentView extends LinearLayout implements DefaultLifecycleObs
         } else if (duration < 30 * 60) {
             period = "5minsto30mins";
         } else {
-            period = "out3mins";
+            period = "out30mins";
         }
         AnalyticsLogger.logEventWithValue("HotNews_StayTime", "Time", period);
     }

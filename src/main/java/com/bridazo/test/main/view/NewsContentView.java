@@ -201,7 +201,7 @@ public class NewsContentView extends LinearLayout implements LifecycleObserver {
                 stayDuration < 5 ? "In5s"
                         : stayDuration < 30 ? "5sto30s"
                         : stayDuration < 300 ? "30sto5mins"
-                        : stayDuration < 1800 ? "5minsto30mins" : "out3mins"});
+                        : stayDuration < 1800 ? "5minsto30mins" : "out30mins"});
     }
 
 
