@@ -73,7 +73,7 @@ public class PrivacyPolicyActivity extends HSAppCompatActivity {
                 // Hides the error group before reloading, so it shows again only if the retry
                 // fails too.
                 netWorkErrorView.setVisibility(View.INVISIBLE);
-                webView.loadUrl(privacyPolicyUrl);
+                webView.loadUrl(ConfigReader.readConfig(privacyPolicyUrl, new String[]{"Application", "Modules", "PrivacyPolicyURL"}));
             }
         });
     }
