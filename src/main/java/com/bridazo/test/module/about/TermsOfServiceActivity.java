@@ -60,7 +60,7 @@ public class TermsOfServiceActivity extends HSAppCompatActivity {
         });
         final String termsUrl = getString(R.string.term_of_service_url);
         // The config entry at this path is read with the string resource passed alongside it.
-        String url = ConfigReader.readConfig(termsUrl, new String[]{"Application", "Modules", "TermsOfServiceURL"});
+        final String url = ConfigReader.readConfig(termsUrl, new String[]{"Application", "Modules", "TermsOfServiceURL"});
         webView.loadUrl(url);
         ((Button) findViewById(R.id.net_work_error_button)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,7 +68,7 @@ public class TermsOfServiceActivity extends HSAppCompatActivity {
                 // Hides the error group before reloading, so it shows again only if the retry
                 // fails too.
                 netWorkErrorView.setVisibility(View.INVISIBLE);
-                webView.loadUrl(termsUrl);
+                webView.loadUrl(url);
             }
         });
     }
