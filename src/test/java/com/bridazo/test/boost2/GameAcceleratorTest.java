@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bridazo.test.R;
 import com.bridazo.test.module.accelerator.GameAcceleratorActivity;
+import com.drabevik.max.core.BoostSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +61,15 @@ public class GameAcceleratorTest {
         GameAcceleratorActivity activity = open();
         activity.findViewById(R.id.startGameAcc).performClick();
         assertEquals(activity.getString(R.string.toast_add_game), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void reopenedWhileBoostingShowsOnlyTheBoostingAnimation() {
+        BatterySaverTest.runApps("com.example.racing", "com.example.puzzle");
+        BoostSettings.INSTANCE.setSelectedPackage("com.example.racing");
+        BoostSettings.INSTANCE.setBoostEnabled(true);
+        GameAcceleratorActivity activity = open();
+        assertEquals(0f, activity.findViewById(R.id.lottieView).getAlpha(), 0f);
+        assertEquals(1f, activity.findViewById(R.id.accLottieView).getAlpha(), 0f);
     }
 }

@@ -196,6 +196,10 @@ class GameAcceleratorActivity : HSAppCompatActivity() {
                 // package becomes the selection.
                 viewPager.adapter = GameIconPagerAdapter(gameIcons)
                 viewPager.setCurrentItem(0)
+                if (gameIcons.isEmpty()) {
+                    setGamePackages(packages)
+                    return@Observer
+                }
                 actionNameView.text = gameIcons[viewPager.currentItem].gameName
                 viewModel?.selectPackage(gameIcons[viewPager.currentItem].gamePackage)
             }
@@ -225,6 +229,11 @@ class GameAcceleratorActivity : HSAppCompatActivity() {
         if (intent.getBooleanExtra("EXTRA_NAME_STOP_ACCELERATOR", false)) {
             stopGameView.callOnClick()
         }
+    }
+
+    override fun onDestroy() {
+        rotateAnimator?.cancel()
+        super.onDestroy()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -300,7 +309,7 @@ class GameAcceleratorActivity : HSAppCompatActivity() {
         progressBackgroundView.alpha = 1f
         // Setting 100 makes the progress observer ignore any further updates.
         gameAccFireView.progress = 100
-        lottieView.alpha = 1f
+        lottieView.alpha = 0f
         accLottieView.alpha = 1f
         if (gameIcons.isEmpty()) {
             return
@@ -395,6 +404,7 @@ class GameAcceleratorActivity : HSAppCompatActivity() {
         // neighbours.
         viewPager.offscreenPageLimit = 2
         viewPager.setCurrentItem(viewModel?.selectedIndex ?: 0)
+        viewPager.clearOnPageChangeListeners()
         viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageScrollStateChanged(state: Int) {
                 super.onPageScrollStateChanged(state)
