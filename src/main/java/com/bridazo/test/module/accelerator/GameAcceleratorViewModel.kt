@@ -86,6 +86,7 @@ class GameAcceleratorViewModel : w() {
         // Clears the last run's progress and queued values before a new run.
         progress.value = 0
         progressQueue.clear()
+        isBoosting.value = true
         GameBoostManager.setBoosting(true)
         GameBoostManager.setGamePackage(gamePackage)
         RunningAppsLoader.load { packageNames ->
