@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.drabevik.max.core.DashboardItem;
@@ -32,6 +33,12 @@ public class DashboardView extends ConstraintLayout {
     public SuperCircleView batteryCircle;
     public SuperCircleView memoryCircle;
     public SuperCircleView internetCircle;
+
+    private HSAppCompatActivity hostActivity;
+    private DashboardViewModel dashboardModel;
+    private final Observer<DashboardItem> memoryObserver = this::onMemoryChanged;
+    private final Observer<DashboardItem> internetObserver = this::onInternetChanged;
+    private final Observer<DashboardItem> batteryObserver = this::onBatteryChanged;
 
 
     /**
@@ -91,13 +98,10 @@ public class DashboardView extends ConstraintLayout {
         // The context must be the HSAppCompatActivity itself. A wrapped context fails this cast.
         HSAppCompatActivity activity = (HSAppCompatActivity) context;
         // The model is scoped to the activity, so every view in it shares one model.
-        DashboardViewModel dashboardModel = ViewModelProviders.of(activity).get(DashboardViewModel.class);
-        // Observers are registered before the views are looked up. This is only safe while the
-        // activity is not yet started. A started owner gets any current value at once, before the
-        // fields below are set.
-        dashboardModel.getMemoryItem().observe(activity, memoryItem -> onMemoryChanged(memoryItem));
-        dashboardModel.getInternetItem().observe(activity, internetItem -> onInternetChanged(internetItem));
-        dashboardModel.getBatteryItem().observe(activity, batteryItem -> onBatteryChanged(batteryItem));
+        hostActivity = activity;
+        dashboardModel = ViewModelProviders.of(activity).get(DashboardViewModel.class);
+        // Observers are registered after the views are looked up, because a started owner gets
+        // any current value at once.
 
         LayoutInflater.from(context).inflate(R.layout.dashboard_circles, this);
         memoryStatus = (TextView) findViewById(R.id.memory_status);
@@ -111,6 +115,27 @@ public class DashboardView extends ConstraintLayout {
         batteryLevel = (TextView) findViewById(R.id.tv_battery);
         batteryCircle = (SuperCircleView) findViewById(R.id.superview_battery);
         networkIcon = (ImageView) findViewById(R.id.item_image_wifi_4g);
+        observeModel();
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        observeModel();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        dashboardModel.getMemoryItem().removeObserver(memoryObserver);
+        dashboardModel.getInternetItem().removeObserver(internetObserver);
+        dashboardModel.getBatteryItem().removeObserver(batteryObserver);
+    }
+
+    private void observeModel() {
+        dashboardModel.getMemoryItem().observe(hostActivity, memoryObserver);
+        dashboardModel.getInternetItem().observe(hostActivity, internetObserver);
+        dashboardModel.getBatteryItem().observe(hostActivity, batteryObserver);
     }
 }
