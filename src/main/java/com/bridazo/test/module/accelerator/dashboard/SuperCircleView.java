@@ -33,6 +33,7 @@ public class SuperCircleView extends View {
     public int innerRadius;
     public int outerRadius;
     public int sweepAngle = 0;
+    private ValueAnimator sweepAnimator;
 
     public RectF innerRect;
     public RectF outerRect;
@@ -140,7 +141,11 @@ public class SuperCircleView extends View {
     }
 
     public final void animateSweep(int x, int y, long duration, final float divider) {
+        if (sweepAnimator != null) {
+            sweepAnimator.cancel();
+        }
         ValueAnimator valueAnimator = ValueAnimator.ofInt(x, y);
+        sweepAnimator = valueAnimator;
         valueAnimator.setDuration(duration);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
