@@ -143,6 +143,7 @@ public class AcquirePermissionActivity extends HSAppCompatActivity {
         // This resumes the flow only after the user tapped award and came back with overlay
         // granted but accessibility still off.
         if (waitingForReturn && PermissionUtils.isOverlayPermissionGranted() && !AccessibilityUtils.isAccessibilityEnabled()) {
+            waitingForReturn = false;
             startFloatPermissionFlow();
         }
     }
