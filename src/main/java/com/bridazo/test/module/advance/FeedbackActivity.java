@@ -43,6 +43,9 @@ public class FeedbackActivity extends BaseToolbarActivity {
 
             @Override
             public final void onPageFinished(WebView view, String url) {
+                if (!view.getSettings().getLoadsImagesAutomatically()) {
+                    view.getSettings().setLoadsImagesAutomatically(true);
+                }
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
