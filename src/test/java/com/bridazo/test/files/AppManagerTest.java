@@ -84,6 +84,29 @@ public class AppManagerTest {
     }
 
     @Test
+    public void aRescanOnReturnShowsTheProgress() throws Exception {
+        grantStorage();
+        installPackage("com.example.small", "Small App", 1024);
+        ActivityController<AppManagerActivity> controller = Robolectric.buildActivity(AppManagerActivity.class,
+                new Intent(app(), AppManagerActivity.class)).setup();
+        RecentlyUsedFragment fragment = controller.get().recentlyUsedFragment;
+        waitFor(() -> fragment.adapter.getCount() == 1 && fragment.progressBarGroup.getVisibility() == View.GONE);
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, fragment.progressBarGroup.getVisibility());
+        waitFor(() -> fragment.progressBarGroup.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsThePagesItShows() throws Exception {
+        grantStorage();
+        ActivityController<AppManagerActivity> controller = Robolectric.buildActivity(AppManagerActivity.class,
+                new Intent(app(), AppManagerActivity.class)).setup();
+        controller.recreate();
+        assertTrue(controller.get().recentlyUsedFragment.isAdded());
+        assertTrue(controller.get().apkFilesFragment.isAdded());
+    }
+
+    @Test
     public void apkTabListsApkFilesAndShowsTheEmptyCoverWithoutAny() throws Exception {
         grantStorage();
         AppManagerActivity emptyActivity = Robolectric.buildActivity(AppManagerActivity.class,

@@ -73,18 +73,16 @@ public class AppManagerActivity extends HSAppCompatActivity {
         tab2.setText(getString(R.string.am_apkfiles_caps));
         tabLayout.addTab(tab2);
 
-        // Reuses a fragment the fragment manager has already restored under this tag, so
+        // Reuses a fragment the fragment manager has already restored, so
         // recreation does not stack a second copy. Otherwise a new one is made.
-        recentlyUsedFragment = (RecentlyUsedFragment) getSupportFragmentManager().
-                findFragmentByTag("android:switcher:2131362090:1");
+        recentlyUsedFragment = findRestoredFragment(RecentlyUsedFragment.class);
         if (recentlyUsedFragment == null) {
             recentlyUsedFragment = new RecentlyUsedFragment();
         }
         fragments.add(recentlyUsedFragment);
         pageTitles.add(getString(R.string.am_uninstaller));
 
-        apkFilesFragment = (ApkFilesFragment) getSupportFragmentManager().
-                findFragmentByTag("android:switcher:2131362090:2");
+        apkFilesFragment = findRestoredFragment(ApkFilesFragment.class);
         if (apkFilesFragment == null) {
             apkFilesFragment = new ApkFilesFragment();
         }
@@ -188,6 +186,15 @@ public class AppManagerActivity extends HSAppCompatActivity {
      */
     private void onNavigationClick(View view) {
         onBackPressed();
+    }
+
+    private <T extends Fragment> T findRestoredFragment(Class<T> type) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
     }
 
     /**
