@@ -2,6 +2,7 @@ package com.bridazo.test.module.appmanagement.appcache;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
@@ -69,10 +70,10 @@ public class AppCacheFragment extends Fragment {
     private PermissionManager.Listener permissionListener = new PermissionManager.Listener() {
         @Override
         public void onPermissionResult(boolean granted) {
+            // Undoes the Settings skip that was added before the permission guide opened.
+            AppLockProvider.removeSkipPackage("com.android.settings");
             if (granted) {
                 AppLockProvider.setSkipEnabled(true);
-                // Undoes the Settings skip that was added before the permission guide opened.
-                AppLockProvider.removeSkipPackage("com.android.settings");
 
                 // NEW_TASK is needed because this starts from the application context. CLEAR_TOP
                 // with SINGLE_TOP brings back the existing AppManagerActivity.
@@ -151,6 +152,12 @@ public class AppCacheFragment extends Fragment {
 
                 }
             });
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    AppLockProvider.removeSkipPackage("com.android.settings");
+                }
+            });
             dialog.show();
 
         } else {
@@ -196,6 +203,7 @@ public class AppCacheFragment extends Fragment {
         }
         // Registers the scan listener whichever views are shown, so scan results still reach the
         // adapter.
+        CacheScanManager.getInstance().removeListener(cacheScanListener);
         CacheScanManager.getInstance().addListener(cacheScanListener);
     }
 
@@ -428,5 +436,6 @@ public class AppCacheFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         PermissionManager.getInstance().removeListener(permissionListener);
+        CacheScanManager.getInstance().removeListener(cacheScanListener);
     }
 }
