@@ -35,12 +35,16 @@ public class InstalledAppScanner {
 
         @Override
         public void onScanStarted() {
-            InstalledAppScanner.this.callback.onScanFinished();
+            if (InstalledAppScanner.this.callback != null) {
+                InstalledAppScanner.this.callback.onScanStarted();
+            }
         }
 
         @Override
         public void onScanFailed(int i, String str) {
-            InstalledAppScanner.this.callback.onScanStarted();
+            if (InstalledAppScanner.this.callback != null) {
+                InstalledAppScanner.this.callback.onScanFinished();
+            }
         }
 
         // Each app is also pushed to the callback as it is found, before the final list.
@@ -48,7 +52,9 @@ public class InstalledAppScanner {
         public void onScanProgress(int index, int count, HSAppInfo hSAppInfo) {
             AppItem appItem = new AppItem();
             appItem.setAppInfo(hSAppInfo);
-            InstalledAppScanner.this.callback.onAppAdded(appItem);
+            if (InstalledAppScanner.this.callback != null) {
+                InstalledAppScanner.this.callback.onAppAdded(appItem);
+            }
         }
     };
     public JunkScanManager.CacheScanListener cacheSizeListener = new JunkScanManager.CacheScanListener() {
@@ -81,7 +87,9 @@ public class InstalledAppScanner {
             }
             // The same list object is cleared right after this call, so a callback that keeps it
             // must copy it first.
-            InstalledAppScanner.this.callback.onAppsLoaded(InstalledAppScanner.this.appList);
+            if (InstalledAppScanner.this.callback != null) {
+                InstalledAppScanner.this.callback.onAppsLoaded(InstalledAppScanner.this.appList);
+            }
             InstalledAppScanner.this.appList.clear();
         }
 

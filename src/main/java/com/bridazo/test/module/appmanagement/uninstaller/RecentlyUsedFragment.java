@@ -88,7 +88,7 @@ public class RecentlyUsedFragment extends Fragment{
     public InstalledAppScanner.Callback managerListener = new InstalledAppScanner.Callback() {
         @Override
         public void onScanStarted() {
-            progressBarGroup.setVisibility(View.GONE);
+            progressBarGroup.setVisibility(View.VISIBLE);
             adapter.setLoaded(false);
         }
 
@@ -112,6 +112,7 @@ public class RecentlyUsedFragment extends Fragment{
 
         @Override
         public void onScanFinished() {
+            progressBarGroup.setVisibility(View.GONE);
         }
 
     };
@@ -333,7 +334,7 @@ public class RecentlyUsedFragment extends Fragment{
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        manager.startListening();
+        manager.setCallback(null);
         if (nativeAdHolder != null) {
             nativeAdHolder.release();
             nativeAdHolder = null;
