@@ -307,6 +307,7 @@ public class UninstallAppFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         headerView = inflater.inflate(R.layout.fragment_uninstaller_header, null);
         adLayout = (ViewGroup) headerView.findViewById(R.id.fragment_uninstaller_header_ad_layout);
+        destroyed = false;
         updateAdArea2();
         if (RecommendManager.getInstance().isAdEnabled()) {
             AnalyticsLogger.logEvent("App_ManyInOne_PlacementViewed",
@@ -417,6 +418,7 @@ public class UninstallAppFragment extends Fragment {
             AnalyticsLogger.logEvent("App_ManyInOne_Status",
                     new String[] { "Content", "AppManagementUninstall", "Action", "Load", "Result", "Cancel" });
             adLoader.cancel();
+            adLoader = null;
         }
         // All received ads are released here, not only the one that was shown.
         for (NativeAdHolder nativeAdHolder : loadedAds) {
