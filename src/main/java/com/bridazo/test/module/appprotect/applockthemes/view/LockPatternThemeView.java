@@ -226,12 +226,12 @@ public class LockPatternThemeView extends View {
                     startX = centerX;
                     startY = centerY;
                 } else {
-                    CellImage cellImage = this.cells[cell.row][cell.column];
+                    CellImage cellImage = this.cells == null ? null : this.cells[cell.row][cell.column];
                     path.rewind();
                     path.moveTo(startX, startY);
                     // Float.MIN_VALUE in a CellImage means no custom point, so the segment ends at
                     // the cell centre.
-                    if (cellImage.x != Float.MIN_VALUE
+                    if (cellImage != null && cellImage.x != Float.MIN_VALUE
                             && cellImage.y != Float.MIN_VALUE) {
                         path.lineTo(cellImage.x, cellImage.y);
                     } else {
@@ -315,7 +315,7 @@ public class LockPatternThemeView extends View {
      */
     public final Bitmap getCellBitmap(boolean hit, int position) {
         Bitmap bitmap = null;
-        if (hit && !pathHidden) {
+        if (hit && !pathHidden && theme != null) {
             if (patternInProgress) {
                 // user is in middle of drawing a pattern
                 bitmap = theme.getConnectingDot(position);
