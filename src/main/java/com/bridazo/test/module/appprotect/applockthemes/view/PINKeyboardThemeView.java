@@ -114,7 +114,6 @@ public class PINKeyboardThemeView extends TableLayout {
                     Drawable image;
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            ((KeyView) v).animatePress(true);
                             // Digits 1 to 9 use list entry keyValue - 1. theme must be set before
                             // the first touch.
                             if (keyValue > 0 && keyValue <= theme.getClickingNumbers().size()) {
@@ -129,6 +128,7 @@ public class PINKeyboardThemeView extends TableLayout {
                             break;
 
                         case MotionEvent.ACTION_OUTSIDE:
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             ((KeyView) v).animatePress(false);
                             if (keyValue > 0 && keyValue <= theme.getNormalNumbers().size()) {
@@ -145,6 +145,9 @@ public class PINKeyboardThemeView extends TableLayout {
                             return false;
                     }
                     ((KeyView) v).setImageDrawable(image);
+                    if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                        ((KeyView) v).animatePress(true);
+                    }
                     // Returning false lets the view handle the touch as usual, so onClick still
                     // fires.
                     return false;
