@@ -352,6 +352,7 @@ public class LockAppView extends RelativeLayout {
                 dli.widthPercent = 1.0F;
                 dli.heightPercent = 0.56F;
                 dli.leftMarginPercent = 0.0F;
+                dli.topMarginPercent = 0.0F;
                 unlockArea.setLayoutParams(dlp);
                 if (pendingPresentation) {
                     showPromoteAd();
@@ -493,6 +494,7 @@ public class LockAppView extends RelativeLayout {
         }
         if (pendingAd != null) {
             pendingAd.release();
+            pendingAd = null;
         }
     }
 
