@@ -63,7 +63,7 @@ public class IdentifyView extends RelativeLayout {
 
     /**
      * Type 101 shows the pattern view and type 102 shows the PIN views. Any other type changes
-     * neither visibility nor titles. Path hiding is only ever switched on here, never back off.
+     * neither visibility nor titles. Path hiding follows the current setting each time.
      */
     public void updateForLockType() {
         lockType = AppLockProvider.getLockType();
@@ -73,9 +73,7 @@ public class IdentifyView extends RelativeLayout {
                 pinKeyboard.setVisibility(INVISIBLE);
                 pinIndicator.setVisibility(INVISIBLE);
 
-                if (AppLockProvider.isPatternPathHidden()) {
-                    gesturePatternView.setPathHide(true);
-                }
+                gesturePatternView.setPathHide(AppLockProvider.isPatternPathHidden());
 
                 titleText.setText(getResources().getString(R.string.app_lock_self_lock_pattern_title_text));
                 subtitleText.setText(getResources().getString(R.string.app_lock_self_lock_pattern_subtitle_text));
@@ -185,9 +183,9 @@ public class IdentifyView extends RelativeLayout {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Back is always consumed, even with no listener set. This handler sees both the down and
-        // the up event of a key, so onBack can run twice per press.
+        // the up event of a key, so onBack runs only on the up event.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (successListener != null) {
+            if (successListener != null && event.getAction() == KeyEvent.ACTION_UP) {
                 successListener.onBack();
             }
             return true;
