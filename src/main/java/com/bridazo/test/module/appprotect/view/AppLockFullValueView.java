@@ -831,6 +831,9 @@ public class AppLockFullValueView extends PercentRelativeLayout {
         skipText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (hasClickedSkip[0]) {
+                    return;
+                }
                 hasClickedSkip[0] = true;
                 if (!destroyed) {
                     // Orientation comes from lastOrientation. Portrait, or anything not landscape,
