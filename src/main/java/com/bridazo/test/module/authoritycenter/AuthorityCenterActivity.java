@@ -1,5 +1,6 @@
 package com.bridazo.test.module.authoritycenter;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -61,6 +62,7 @@ public class AuthorityCenterActivity extends HSAppCompatActivity {
     public PermissionItemAdapter adapter;
     public int dangerCount;
     public PermissionItem currentItem;
+    private final List<PermissionItem> confirmingItems = new ArrayList<>();
 
     /**
      * Message 300 polls the current item every 2 s while its status is 1. Message 301 is a 60 s
@@ -198,6 +200,8 @@ public class AuthorityCenterActivity extends HSAppCompatActivity {
 
         //如果没有待修复的权限，则不需要弹自动修复按钮
         if(dangerCount == 0) {
+            findViewById(R.id.button_area).setVisibility(View.GONE);
+            findViewById(R.id.button).setVisibility(View.GONE);
             return;
         }
 
@@ -301,7 +305,7 @@ public class AuthorityCenterActivity extends HSAppCompatActivity {
 
             // One dialog is opened for each item that still needs confirming and has status 0, so
             // several may open at once. Confirming calls refreshUi again, which recounts.
-            if (item.needsConfirm() && item.getStatus() == 0) {
+            if (item.needsConfirm() && item.getStatus() == 0 && !confirmingItems.contains(item)) {
                 PermissionConfirmDialog dialog = new PermissionConfirmDialog(this,
                         item.getIconRes(),
                         getString(R.string.authority_center_check_title),
@@ -323,6 +327,13 @@ public class AuthorityCenterActivity extends HSAppCompatActivity {
                         AnalyticsLogger.logEvent("PermissionCenter_ConfirmAlert_Back_Clicked");
                     }
                 });
+                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface d) {
+                        confirmingItems.remove(item);
+                    }
+                });
+                confirmingItems.add(item);
                 dialog.show();
                 AnalyticsLogger.logEvent("PermissionCenter_ConfirmAlert_Viewed");
             }
