@@ -321,10 +321,16 @@ public class AutoBoosterNewUIActivity extends ExternalAppCompatActivity {
      */
     private Handler delayHandler = new Handler();
 
+    private boolean boostStarted = false;
+
     @Override
     protected void onStart() {
         super.onStart();
 
+        if (boostStarted) {
+            return;
+        }
+        boostStarted = true;
         boostManager.startBoost(new BoostManager.BoostListener() {
             @Override
             public void onBoostFinished(int memoryReleased, String formattedContent) {
