@@ -337,11 +337,21 @@ public class BatterySaverDetailActivity extends BackShowAdActivity {
 
     public void handleCleanResult(int savedMinutes) {
         List<HSAppUsageInfo> remaining = ChargeState.getInstance().getAllApps();
-        // The done page shows only once the progress callbacks have removed every app from the
-        // shared list. Otherwise the counts are redrawn from what is left.
-        if (remaining.isEmpty()) {
+        List<HSAppUsageInfo> stillDraining = new ArrayList<>();
+        for (HSAppUsageInfo app : ChargeState.getInstance().getDrainingApps()) {
+            for (HSAppUsageInfo info : remaining) {
+                if (info.getPackageName().equals(app.getPackageName())) {
+                    stillDraining.add(app);
+                    break;
+                }
+            }
+        }
+        // The done page shows only once the progress callbacks have removed every draining app
+        // from the shared list. Otherwise the draining list and counts are redrawn from what is left.
+        if (stillDraining.isEmpty()) {
             showCleanDone(savedMinutes);
         } else {
+            ChargeState.getInstance().setDrainingApps(stillDraining);
             refreshUi();
         }
     }
@@ -503,12 +513,12 @@ public class BatterySaverDetailActivity extends BackShowAdActivity {
         titleView.setTranslationY(bottomLayoutHeight);
         titleView.setAlpha(0.0f);
         float textHeight = subtitleView.getHeight() * 2.0f;
-        subtitleView.setTranslationY(bottomLayoutHeight);
+        subtitleView.setTranslationY(textHeight);
         subtitleView.setAlpha(0.0f);
         ValueAnimator bottomAnimator = ValueAnimator.ofFloat(0f, 1f);
         // This starts at 200 ms and runs for 100 ms, so both animators finish together at 300 ms.
         bottomAnimator.setDuration(100L).setStartDelay(200L);
-        bottomAnimator.addUpdateListener(v -> animateBottomViews(topLayoutHeight, textHeight, v));
+        bottomAnimator.addUpdateListener(v -> animateBottomViews(bottomLayoutHeight, textHeight, v));
 
         topAnimator.start();
         bottomAnimator.start();
@@ -576,15 +586,19 @@ public class BatterySaverDetailActivity extends BackShowAdActivity {
 
             @Override
             public void onStarted() {
-                // The first icon starts with zero saved, so packages must not be empty here.
-                window.showCleaningApp(packages.get(0), 0);
+                // The first icon starts with zero saved; an empty list shows no icon.
+                if (!packages.isEmpty()) {
+                    window.showCleaningApp(packages.get(0), 0);
+                }
             }
 
             @Override
             public void onSucceeded() {
                 // This credits the final app, which onProgressUpdated never credits because it
                 // skips index == total.
-                window.addSavedAmount(memories.get(packages.size() - 1));
+                if (!packages.isEmpty()) {
+                    window.addSavedAmount(memories.get(packages.size() - 1));
+                }
                 BatterySaverContentProvider.setOptimized(true);
                 BatterySaverContentProvider.setResultPending(true);
                 BatterySaverContentProvider.setLastOptimizeTime(System.currentTimeMillis());
