@@ -159,6 +159,8 @@ public class BatterySaverDetailListActivity extends HSAppCompatActivity {
         } else {
             // Resets any offset left by a cancelled slide-in before the adapter is attached.
             recyclerView.setTranslationY(0.0F);
+            recyclerView.setVisibility(View.VISIBLE);
+            buttonLayout.setVisibility(View.VISIBLE);
             recyclerView.setAdapter(adapter);
         }
         AnalyticsLogger.logEvent("Battery_DetailPage_Viewed");
