@@ -363,6 +363,7 @@ public class BatterySaverScanCircleFragment extends Fragment {
         // Everything is cancelled. The next onResume decides from the stored state whether to
         // rescan or route onward.
         scanView.cancelAll();
+        handler.removeCallbacksAndMessages(null);
         if (colorAnimator != null && colorAnimator.isRunning()) {
             colorAnimator.cancel();
         }
