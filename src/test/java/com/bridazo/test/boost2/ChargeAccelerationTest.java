@@ -2,6 +2,7 @@ package com.bridazo.test.boost2;
 
 import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -9,7 +10,10 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.bridazo.test.R;
 import com.bridazo.test.module.batterysaver.chargeacceleration.AccelerationProcessActivity;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -61,5 +66,19 @@ public class ChargeAccelerationTest {
         ChargeAccelerationActivity again = Robolectric.setupActivity(ChargeAccelerationActivity.class);
         assertEquals(View.GONE, again.findViewById(R.id.battery_accelerate_replace_button_area).getVisibility());
         assertEquals(View.VISIBLE, again.findViewById(R.id.battery_accelerate_replace_options_area).getVisibility());
+    }
+
+    @Test
+    public void leavingTheAccelerationBeforeItEndsOpensNoDonePage() {
+        ActivityController<AccelerationProcessActivity> controller = Robolectric.buildActivity(AccelerationProcessActivity.class).create().start().resume();
+        Toolbar toolbar = controller.get().findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }

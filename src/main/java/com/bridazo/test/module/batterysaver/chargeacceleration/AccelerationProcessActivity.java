@@ -33,6 +33,8 @@ import java.util.List;
  */
 public class AccelerationProcessActivity extends HSAppCompatActivity {
 
+    private ValueAnimator valueAnimator;
+
     @Override
     public void applyToolbarColorToStatusBar() {
         // Below KitKat the status bar keeps its default color.
@@ -123,7 +125,7 @@ public class AccelerationProcessActivity extends HSAppCompatActivity {
         }
         // The progress bar runs 0 to 100 over 4500 ms; the end of this animation, not the memory
         // clean, decides when the done page opens.
-        ValueAnimator valueAnimator = ValueAnimator.ofInt(0, 100);
+        valueAnimator = ValueAnimator.ofInt(0, 100);
         valueAnimator.setDuration(4500);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -142,5 +144,14 @@ public class AccelerationProcessActivity extends HSAppCompatActivity {
             }
         });
         valueAnimator.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (valueAnimator != null) {
+            valueAnimator.removeAllListeners();
+            valueAnimator.cancel();
+        }
+        super.onDestroy();
     }
 }
