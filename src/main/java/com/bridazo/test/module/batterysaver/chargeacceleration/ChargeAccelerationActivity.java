@@ -262,7 +262,7 @@ public class ChargeAccelerationActivity extends HSAppCompatActivity {
         leftPowerValue.setText(getString(R.string.battery_charge_percent_value, batteryManager.getBatteryLevel()));
 
         TextView batteryHealthDesc = (TextView) findViewById(R.id.battery_health_item_desc);
-        // Health codes 2 to 5 have their own text; 1 and any other value show the unknown text.
+        // Health codes 2, 3, 5 and 7 have their own text; 1 and any other value show the unknown text.
         switch (batteryManager.getHealth()){
             case 2:
                 batteryHealthDesc.setText(getString(R.string.battery_charge_status_good));
@@ -270,7 +270,7 @@ public class ChargeAccelerationActivity extends HSAppCompatActivity {
             case 3:
                 batteryHealthDesc.setText(getString(R.string.battery_charge_status_high_temperature));
                 break;
-            case 4:
+            case 7:
                 batteryHealthDesc.setText(getString(R.string.battery_charge_status_low_temperature));
                 break;
             case 5:
