@@ -84,10 +84,11 @@ public class BatteryExternalContentScanHelper {
                 // never reused.
                 lastScanTime = System.currentTimeMillis();
                 scanState = 4;
-                for (ScanListener listener : pendingCallbacks) {
+                List<ScanListener> failedCallbacks = new ArrayList<>(pendingCallbacks);
+                pendingCallbacks.clear();
+                for (ScanListener listener : failedCallbacks) {
                     listener.onScanFailed();
                 }
-                pendingCallbacks.clear();
             }
 
             @Override
