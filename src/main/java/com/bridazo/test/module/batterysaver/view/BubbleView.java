@@ -82,7 +82,7 @@ public class BubbleView extends View {
 
         // The slide gets the remaining time, which must not be negative, since setDuration rejects
         // negative durations.
-        long durationExtra = duration - durationMove;
+        long durationExtra = Math.max(0, duration - durationMove);
         // speed is pixels per 30 ms: speed 2 over 600 ms moves 40 px.
         ValueAnimator aniRadius = ValueAnimator.ofFloat(posX, posX + speed * durationExtra / 30);
         aniRadius.setDuration(durationExtra);
