@@ -198,6 +198,9 @@ public class BigFilesDetailActivity extends HSAppCompatActivity {
 
             @Override
             public void onDeleteSuccess(List<HSCommonFileCache> failedToDeleteList, long deletedTotalSize) {
+                for (HSCommonFileCache cache : failedToDeleteList) {
+                    adapter.checkedMap.put(cache.z(), false);
+                }
                 // Size comes from the adapter's current selection, not deletedTotalSize, so this
                 // must run before removeSelected clears it.
                 long size = sumFileSize(adapter.getSelectedItems());

@@ -24,6 +24,7 @@ import com.drabevik.max.core.FileSizeFormatter;
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -254,11 +255,15 @@ public class BigFilesImageDetailActivity extends HSAppCompatActivity {
                         // Size is summed before removeImages and refresh, which change the
                         // selection.
                         List<HSCommonFileCache> selectedImages = adapter.getSelectedItems();
-                        for (HSCommonFileCache cache : selectedImages) {
+                        List<HSCommonFileCache> deletedImages = new ArrayList<>(selectedImages);
+                        if (failedToDeleteList != null) {
+                            deletedImages.removeAll(failedToDeleteList);
+                        }
+                        for (HSCommonFileCache cache : deletedImages) {
                             size += cache.zw();
                         }
                         Toast.makeText(BigFilesImageDetailActivity.this.getApplicationContext(), getString(R.string.big_files_delete_message, new FileSizeFormatter(size).formatted), Toast.LENGTH_LONG).show();
-                        BigFilesDataManager.getInstance().removeImages(adapter.getSelectedItems());
+                        BigFilesDataManager.getInstance().removeImages(deletedImages);
                         adapter.refresh();
                         updateEmptyState();
                     }
