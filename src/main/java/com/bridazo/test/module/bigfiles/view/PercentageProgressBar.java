@@ -86,7 +86,7 @@ public class PercentageProgressBar extends View {
         freeRect.left = usedRect.right;
         freeRect.top = getPaddingTop();
         freeRect.bottom = getPaddingTop() + barHeight;
-        freeRect.right = (getWidth() - getPaddingLeft() - getPaddingRight()) / 100f * freePercent + getPaddingLeft() + usedRect.right;
+        freeRect.right = (getWidth() - getPaddingLeft() - getPaddingRight()) / 100f * freePercent + usedRect.right;
 
         leftTextWidth = textPaint.measureText(leftText);
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
@@ -188,7 +188,7 @@ public class PercentageProgressBar extends View {
     }
 
     public void setPercentages(int usedPercent, int freePercent) {
-        if (usedPercent <= 100 && usedPercent >= 0 && usedPercent + freePercent < 100) {
+        if (usedPercent <= 100 && usedPercent >= 0 && usedPercent + freePercent <= 100) {
             this.usedPercent = usedPercent;
             this.freePercent = freePercent;
             invalidate();
