@@ -227,6 +227,14 @@ public class BlockedNotificationDBHelper extends DatabaseOpenHelper {
         return hasBlockNotificationsTable;
     }
 
+    private static void bindStringOrNull(SQLiteStatement statement, int index, String value) {
+        if (value == null) {
+            statement.bindNull(index);
+        } else {
+            statement.bindString(index, value);
+        }
+    }
+
     private void migrateFromMessageSecurity(SQLiteDatabase db) {
         SQLiteDatabase dbMessageSecurity = openMessageSecurityDatabase();
         if (dbMessageSecurity == null) {
@@ -234,6 +242,7 @@ public class BlockedNotificationDBHelper extends DatabaseOpenHelper {
         }
 
         if (!hasBlockNotificationsTable(dbMessageSecurity)) {
+            dbMessageSecurity.close();
             return;
         }
 
@@ -243,6 +252,7 @@ public class BlockedNotificationDBHelper extends DatabaseOpenHelper {
                 "", null, null, null, null);
 
         if (cursorOld == null) {
+            dbMessageSecurity.close();
             return;
         }
 
@@ -264,8 +274,8 @@ public class BlockedNotificationDBHelper extends DatabaseOpenHelper {
             while (cursorOld.moveToNext()) {
                 statement.bindString(1, cursorOld.getString(cursorOld.getColumnIndex("package_name")));
                 statement.bindLong(2, cursorOld.getLong(cursorOld.getColumnIndex("post_time")));
-                statement.bindString(3, cursorOld.getString(cursorOld.getColumnIndex("text")));
-                statement.bindString(4, cursorOld.getString(cursorOld.getColumnIndex("title")));
+                bindStringOrNull(statement, 3, cursorOld.getString(cursorOld.getColumnIndex("text")));
+                bindStringOrNull(statement, 4, cursorOld.getString(cursorOld.getColumnIndex("title")));
                 statement.bindLong(5, cursorOld.getInt(cursorOld.getColumnIndex("notification_remind_status")));
                 statement.bindLong(6, cursorOld.getInt( cursorOld.getColumnIndex("notification_read_status")));
                 // Migrated rows are tagged with type 1. Rows inserted without a type get the
@@ -280,6 +290,7 @@ public class BlockedNotificationDBHelper extends DatabaseOpenHelper {
             statement.clearBindings();
             statement.close();
             cursorOld.close();
+            dbMessageSecurity.close();
         }
 
         // Reached whether the copy loop finished or stopped early, so the old database file is
