@@ -69,4 +69,15 @@ public class CalendarRemindTest {
                 FakeCalendar.inserted.get(0).getAsString("title"));
         assertEquals("FREQ=WEEKLY", FakeCalendar.inserted.get(0).getAsString("rrule"));
     }
+
+    @Test
+    public void anInterruptedRequestAddsNoEvent() {
+        FakeCalendar.inserted.clear();
+        Robolectric.buildContentProvider(FakeCalendar.class).create("com.android.calendar");
+        CalendarRemindActivity activity = Robolectric.setupActivity(CalendarRemindActivity.class);
+        activity.findViewById(R.id.open).performClick();
+        activity.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertFalse(activity.isFinishing());
+        assertTrue(FakeCalendar.inserted.isEmpty());
+    }
 }

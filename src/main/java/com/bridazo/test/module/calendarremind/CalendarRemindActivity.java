@@ -75,7 +75,7 @@ public class CalendarRemindActivity extends HSAppCompatActivity {
             case 1:
                 // A single denied permission leaves the screen open with no event added and no
                 // toast.
-                boolean noPermission = false;
+                boolean noPermission = grantResults.length == 0;
                 for (int grantResult : grantResults) {
                     if (grantResult == PackageManager.PERMISSION_DENIED) {
                         noPermission = true;
