@@ -209,6 +209,7 @@ public class BlacklistSubCategoryItem extends AdapterItem {
                 // state after the toggle.
                 holder.switchView.setChecked(checked);
                 holder.switchView.setVisibility(View.VISIBLE);
+                holder.itemView.setOnClickListener(null);
                 holder.switchView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
