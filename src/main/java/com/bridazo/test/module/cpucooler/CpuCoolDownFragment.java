@@ -414,7 +414,8 @@ public class CpuCoolDownFragment extends Fragment {
 
             @Override
             public void onFailed(int code, String errorString) {
-
+                // Nothing was cooled, so the screen closes without the done page.
+                activity.finish();
             }
 
             @Override
