@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bridazo.test.R;
@@ -65,6 +67,28 @@ public class DailyNewsExternalTest {
         assertFalse(activity.isFinishing());
         assertEquals(app.getString(R.string.toast_quit), ShadowToast.getTextOfLatestToast());
         activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void touch(DailyNewsExternalActivity activity, int action, float x, float y) {
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    @Test
+    public void aDragLetGoWithoutRisingLeavesTheCloseButtonWorking() {
+        DailyNewsExternalActivity activity = open();
+        float bottom = activity.getResources().getDisplayMetrics().heightPixels - 10;
+        touch(activity, MotionEvent.ACTION_DOWN, 50, bottom);
+        touch(activity, MotionEvent.ACTION_MOVE, 50, bottom - 100);
+        touch(activity, MotionEvent.ACTION_MOVE, 50, bottom);
+        touch(activity, MotionEvent.ACTION_UP, 50, bottom);
+
+        View close = activity.findViewById(R.id.close);
+        int[] at = new int[2];
+        close.getLocationInWindow(at);
+        touch(activity, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1);
+        touch(activity, MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
 }

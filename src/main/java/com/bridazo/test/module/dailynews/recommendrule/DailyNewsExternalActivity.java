@@ -204,10 +204,12 @@ public class DailyNewsExternalActivity extends ExternalAppCompatActivity {
                         // at 0 or below leaves the layout where it is.
                         if (swipeProgress > 0 && swipeProgress < 1) {
                             animateToTop();
+                        } else {
+                            dragging = false;
                         }
 
                     } else {
-                        RecyclerView recyclerView = fragments.get(0).getRecyclerView();
+                        RecyclerView recyclerView = fragments.get(viewPager.getCurrentItem()).getRecyclerView();
                         event.setAction(MotionEvent.ACTION_DOWN);
                         recyclerView.onTouchEvent(event);
 
@@ -258,7 +260,7 @@ public class DailyNewsExternalActivity extends ExternalAppCompatActivity {
             // which gives the list and normal dispatch a fresh gesture starting at the finger's
             // current position.
             if (recyclerTouchPending) {
-                RecyclerView recyclerView = fragments.get(0).getRecyclerView();
+                RecyclerView recyclerView = fragments.get(viewPager.getCurrentItem()).getRecyclerView();
                 event.setAction(MotionEvent.ACTION_DOWN);
                 recyclerView.onTouchEvent(event);
                 recyclerTouchPending = false;
@@ -328,7 +330,7 @@ public class DailyNewsExternalActivity extends ExternalAppCompatActivity {
             public void onClick(View v) {
                 finish();
 
-                // Cancel analytics are sent only if no drag has happened.
+                // Cancel analytics are sent only if no drag is under way or has expanded the page.
                 if (!dragging) {
                     AnalyticsTracker.logEvent("NEWSFEED_TEST_TOPIC_ID", "news_feed_deleted");
                     AnalyticsLogger.logEvent("NewsFeed_Cancel_Clicked ");
@@ -586,15 +588,15 @@ public class DailyNewsExternalActivity extends ExternalAppCompatActivity {
             }
         } else if (minutes == 1 && seconds == 0) {
             AnalyticsLogger.logEventWithParams("NewsFeed_Use_Time ", new String[]{"Time", "(30s,60s]", "Type", timeType});
-        } else if (minutes <= 5) {
+        } else if (minutes < 5 || (minutes == 5 && seconds == 0)) {
             AnalyticsLogger.logEventWithParams("NewsFeed_Use_Time ", new String[]{"Time", "(1m,5m]", "Type", timeType});
-        } else if (minutes <= 10) {
+        } else if (minutes < 10 || (minutes == 10 && seconds == 0)) {
             AnalyticsLogger.logEventWithParams("NewsFeed_Use_Time ", new String[]{"Time", "(5m,10m]", "Type", timeType});
-        } else if (minutes <= 20) {
+        } else if (minutes < 20 || (minutes == 20 && seconds == 0)) {
             AnalyticsLogger.logEventWithParams("NewsFeed_Use_Time ", new String[]{"Time", "(10m,20m]", "Type", timeType});
-        } else if (minutes <= 30) {
+        } else if (minutes < 30 || (minutes == 30 && seconds == 0)) {
             AnalyticsLogger.logEventWithParams("NewsFeed_Use_Time ", new String[]{"Time", "(20m,30m]", "Type", timeType});
-        } else if (minutes <= 60) {
+        } else if (minutes < 60 || (minutes == 60 && seconds == 0)) {
             AnalyticsLogger.logEventWithParams("NewsFeed_Use_Time ", new String[]{"Time", "(30m,60m]", "Type", timeType});
         } else {
             AnalyticsLogger.logEventWithParams("NewsFeed_Use_Time ", new String[]{"Time", "(60m+)", "Type", timeType});
