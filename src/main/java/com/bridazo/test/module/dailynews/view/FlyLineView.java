@@ -67,9 +67,24 @@ public class FlyLineView extends View {
         lineWidth = 3;
         paint = new Paint();
         paint.setAntiAlias(true);
+        cancelLines();
+        lines.clear();
         // Runs last because each animator captures travelOffset, viewHeight and viewWidth when it
         // is created.
         createLines();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelLines();
+        super.onDetachedFromWindow();
+    }
+
+    private void cancelLines() {
+        for (FlyLine line : lines) {
+            line.repeating = false;
+            line.animator.cancel();
+        }
     }
 
     /**
@@ -170,7 +185,7 @@ public class FlyLineView extends View {
         }
 
         public final void resetAndStart() {
-            started = false;
+            started = true;
             repeating = true;
             animator.start();
         }
