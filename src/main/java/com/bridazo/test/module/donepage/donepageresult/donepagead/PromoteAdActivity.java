@@ -249,6 +249,9 @@ public class PromoteAdActivity extends DonePageContentBaseActivity {
                     updateLottieAnimation();
                 }
             });
+        } else if (interstitialAd != null) {
+            entranceController.continueEntrance();
+            updateLottieAnimation();
         }
     }
 
