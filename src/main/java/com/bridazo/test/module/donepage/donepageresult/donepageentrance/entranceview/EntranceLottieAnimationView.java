@@ -204,6 +204,9 @@ public class EntranceLottieAnimationView extends PercentRelativeLayout implement
         lottieView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (released) {
+                    return;
+                }
                 lottieView.clearAnimation();
                 if (AdShowPolicy.canShowAd()) {
 
@@ -244,6 +247,7 @@ public class EntranceLottieAnimationView extends PercentRelativeLayout implement
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            dismiss();
                         }
 
                         return;

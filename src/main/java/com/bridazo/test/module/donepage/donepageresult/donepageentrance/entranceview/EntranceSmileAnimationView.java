@@ -175,6 +175,9 @@ public class EntranceSmileAnimationView extends PercentRelativeLayout implements
         firstAnimationView.h(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (stopped) {
+                    return;
+                }
                 firstAnimationView.clearAnimation();
                 // The ad path and the ready path are exclusive. When an ad shows, closing it or an
                 // ad error runs the entrance animation directly and onReady is never reported.
