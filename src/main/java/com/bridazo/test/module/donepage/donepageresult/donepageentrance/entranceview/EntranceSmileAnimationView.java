@@ -220,6 +220,7 @@ public class EntranceSmileAnimationView extends PercentRelativeLayout implements
                             interstitialAd.show((Activity) context);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            runEntranceAnimation();
                         }
                     } else {
                         AdLogger.log("VideoInterstitialAd_LOG", "Done Page Video Ad 无广告");
