@@ -448,6 +448,9 @@ public class DonePageListActivity extends DonePageContentBaseActivity {
 
                 }
             });
+        } else if (openInterstitialAd != null) {
+            entranceView.continueEntrance();
+            setLottieAnimation();
         }
     }
 
