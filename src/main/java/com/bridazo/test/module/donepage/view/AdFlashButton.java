@@ -135,8 +135,8 @@ public class AdFlashButton extends AppCompatButton {
     }
 
     /**
-     * One call runs two sweeps. The first takes 0–600 ms and the second 480–920 ms, so both write
-     * flashLeft during the 120 ms overlap.
+     * One call runs two sweeps. The first takes 0–600 ms and moves flashLeft; the second takes
+     * 480–920 ms and moves flashRight, so they overlap for 120 ms.
      */
     public final void startFlashAnimation() {
         flashAnimator = ValueAnimator.ofFloat(0f, 1f);
@@ -155,7 +155,7 @@ public class AdFlashButton extends AppCompatButton {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float fraction = animation.getAnimatedFraction();
-                flashLeft = -flashBitmap.getWidth() + flashStep * fraction;
+                flashRight = -flashBitmap.getWidth() + flashStep * fraction;
                 invalidate();
             }
         });
