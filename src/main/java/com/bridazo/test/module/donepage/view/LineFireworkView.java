@@ -190,7 +190,7 @@ public class LineFireworkView extends View {
             arcBounds.set(getWidth() / 2.0f - radius, getHeight() / 2 - radius,
                     getWidth() / 2.0f + radius, getHeight() / 2f + radius);
             blackPaint.setStrokeWidth(outerRadius - innerRadius);
-            canvas.drawArc(arcBounds, 0f, 360f, true, blackPaint);
+            canvas.drawArc(arcBounds, 0f, 360f, false, blackPaint);
         }
     }
 
