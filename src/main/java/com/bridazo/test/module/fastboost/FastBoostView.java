@@ -89,6 +89,9 @@ public class FastBoostView extends FrameLayout {
     }
 
     private void startEntrance() {
+        if (isInactive()) {
+            return;
+        }
         playEntranceAnimation();
     }
 
