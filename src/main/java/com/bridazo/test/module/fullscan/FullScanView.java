@@ -264,7 +264,7 @@ public class FullScanView extends View {
                 }
 
             }
-        };
+        }.sendEmptyMessage(1000);
 
         ThemeUtils.getAttrColor(context, R.attr.fullScanBallBaseColor);
         // baseColor is final, so each constructor must assign it exactly once.
@@ -293,7 +293,7 @@ public class FullScanView extends View {
                 }
 
             }
-        };
+        }.sendEmptyMessage(1000);
 
         ThemeUtils.getAttrColor(context, R.attr.fullScanBallBaseColor);
         baseColor = ThemeUtils.getAttrColor(context, R.attr.fullScanBaseColor);
