@@ -48,7 +48,7 @@ class CleanStormAnimator(
         } catch (e: Exception){}
     }
 
-    fun playAnimation(startValue: Int, animEndRunnable: Runnable) {
+    fun playAnimation(startValue: Long, animEndRunnable: Runnable) {
         rootView.visibility = View.VISIBLE
         // Reset so that a replay again needs all three groups to end before fading out.
         animationCount = 0
@@ -98,12 +98,10 @@ class CleanStormAnimator(
         lottieView.playAnimation()
 
         // Counts the shown size down from startValue to 0 over 2400 ms.
-        ValueAnimator.ofInt(startValue, 0).apply {
+        ValueAnimator.ofFloat(startValue.toFloat(), 0f).apply {
             duration = 2400
             addUpdateListener {
-                // startValue is an Int widened to Long, so the counter never starts above
-                // Int.MAX_VALUE.
-                val sizeInfo = SizeFormatter.formatSize((it.animatedValue as Int).toLong())
+                val sizeInfo = SizeFormatter.formatSize((it.animatedValue as Float).toLong())
                 sizeView.text = sizeInfo.sizeText
                 unitView.text = sizeInfo.unitText
             }

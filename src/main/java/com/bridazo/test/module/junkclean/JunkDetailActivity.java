@@ -258,7 +258,7 @@ public class JunkDetailActivity extends HSAppCompatActivity {
             if (stormCleanView == null) {
                 stormCleanView = stormCleanStub.inflate();
             }
-            new CleanStormAnimator(stormCleanView).playAnimation((int) size, this::finishOrDefer);
+            new CleanStormAnimator(stormCleanView).playAnimation(size, this::finishOrDefer);
         } else {
             animateItemsOut();
         }

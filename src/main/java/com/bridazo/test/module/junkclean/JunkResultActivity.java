@@ -158,7 +158,7 @@ public class JunkResultActivity extends BackShowAdActivity {
                 stormCleanView = stormCleanViewStub.inflate();
             }
             CleanStormAnimator stormAnimator = new CleanStormAnimator(stormCleanView);
-            stormAnimator.playAnimation((int) totalJunkSize, this::onCleanAnimationEnd);
+            stormAnimator.playAnimation(totalJunkSize, this::onCleanAnimationEnd);
         }
     }
 

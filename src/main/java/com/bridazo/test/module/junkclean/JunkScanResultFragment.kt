@@ -312,7 +312,7 @@ class JunkScanResultFragment : Fragment() {
             stormCleanView?.let {
                 val animator = CleanStormAnimator(it)
                 val junkCleaner = JunkSortingCenter.getInstance()
-                animator.playAnimation(junkCleaner.cleanedSize.toInt(), Runnable { showResultAndFinish() })
+                animator.playAnimation(junkCleaner.cleanedSize, Runnable { showResultAndFinish() })
             }
         } else {
             bottomController?.animateItems()
