@@ -79,10 +79,13 @@ public class JunkScanDotDiffusionActivity extends HSAppCompatActivity {
     public ValueAnimator colorAnimator;
     public ValueAnimator fadeOutAnimator;
     /**
-     * Filled by the scan listener and drained one entry every 600 ms by ScanHandler. Its size is
-     * also the start index for taking new names from the scanned list.
+     * Filled by the scan listener and drained one entry every 600 ms by ScanHandler.
      */
     public Queue<String> pendingQueue = new LinkedList<>();
+    /**
+     * Count of scanned names already taken; the start index for taking new names.
+     */
+    private int takenCount;
     public JunkScanner.ScanListener scanListener;
     public ViewGroup mainLayout;
     public int bgColor = ColorHelper.getColor(0L);
@@ -362,13 +365,14 @@ public class JunkScanDotDiffusionActivity extends HSAppCompatActivity {
         scanListener = new JunkScanner.ScanListener() {
             @Override
             public void onProgress(@NonNull JunkScanner.ScanResult2 scanResult) {
-                // Only names past the current queue size count as new. Example: 5 scanned and 3
-                // queued appends entries 3 and 4. Empty names are dropped.
-                if (scanResult.getScannedPackages().size() <= pendingQueue.size()) {
+                // Only names past those already taken count as new. Example: 5 scanned and 3
+                // taken appends entries 3 and 4. Empty names are dropped.
+                if (scanResult.getScannedPackages().size() <= takenCount) {
                     return;
                 }
-                List<String> subList = scanResult.getScannedPackages().subList(pendingQueue.size(),
+                List<String> subList = scanResult.getScannedPackages().subList(takenCount,
                         scanResult.getScannedPackages().size());
+                takenCount = scanResult.getScannedPackages().size();
                 for (String packageName : subList) {
                     if (!TextUtils.isEmpty(packageName)) {
                         pendingQueue.offer(packageName);
@@ -381,9 +385,10 @@ public class JunkScanDotDiffusionActivity extends HSAppCompatActivity {
             public void onFinished(@NonNull CleanResult cleanResult) {
                 List<String> packageNames = new ArrayList<>();
                 // Guard needed because subList throws when the start index is past the list size.
-                if (pendingQueue.size() <= cleanResult.getScanResult().getScannedPackages().size()) {
-                    packageNames = cleanResult.getScanResult().getScannedPackages().subList(pendingQueue.size(),
+                if (takenCount <= cleanResult.getScanResult().getScannedPackages().size()) {
+                    packageNames = cleanResult.getScanResult().getScannedPackages().subList(takenCount,
                             cleanResult.getScanResult().getScannedPackages().size());
+                    takenCount = cleanResult.getScanResult().getScannedPackages().size();
                 }
                 for (String packageName : packageNames) {
                     if (!TextUtils.isEmpty(packageName)) {
@@ -518,6 +523,9 @@ public class JunkScanDotDiffusionActivity extends HSAppCompatActivity {
         this.lottieView.cancelAnimation();
         this.iconScanView.stop();
         cancelAnimator(fadeOutAnimator);
+        cancelAnimator(countAnimator);
+        cancelAnimator(colorAnimator);
+        this.delayedHandler.removeCallbacksAndMessages(null);
         this.messageHandler.removeCallbacksAndMessages(null);
     }
 
