@@ -34,7 +34,7 @@ public class ApkJunkWrapper extends JunkWrapper {
 
     @Override
     public final long getSize() {
-        return fileCache.h;
+        return fileCache == null ? 0 : fileCache.h;
     }
 
     @Override
