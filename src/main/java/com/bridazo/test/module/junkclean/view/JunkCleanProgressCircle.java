@@ -30,6 +30,7 @@ public class JunkCleanProgressCircle extends View {
     private float sweepStart = -90;
     private float sweepEnd = -90;
     private ValueAnimator sweepAnimator;
+    private ValueAnimator side2Animator;
 
     private float radius;
     private RectF arcBounds;
@@ -86,6 +87,13 @@ public class JunkCleanProgressCircle extends View {
      */
     public final void finishSweep() {
         handler.removeCallbacks(delayedStart);
+        if (sweepAnimator != null) {
+            sweepAnimator.cancel();
+        }
+        if (side2Animator != null) {
+            side2Animator.removeAllListeners();
+            side2Animator.cancel();
+        }
 
         sweepStart = -90;
         sweepEnd = -90;
@@ -172,7 +180,7 @@ public class JunkCleanProgressCircle extends View {
         sweepAnimator.setDuration(sweepDuration);
         sweepAnimator.start();
 
-        ValueAnimator side2Animator = ValueAnimator.ofFloat(0f, 1f);
+        side2Animator = ValueAnimator.ofFloat(0f, 1f);
         side2Animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public final void onAnimationUpdate(ValueAnimator animation) {
@@ -223,7 +231,8 @@ public class JunkCleanProgressCircle extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         // Integer division, so an odd size rounds down. For example, 101 px gives 50.
         radius = Math.min(w, h) / 2;
-        arcBounds.set(0, 0, Math.min(w, h), Math.min(w, h));
+        arcBounds.set((w - Math.min(w, h)) / 2, (h - Math.min(w, h)) / 2,
+                (w + Math.min(w, h)) / 2, (h + Math.min(w, h)) / 2);
     }
 
     public final void setColor(int color) {
