@@ -115,8 +115,10 @@ public class PercentScanCircle extends View {
         int minEdge = Math.min(width, height);
         radius = minEdge / 2;
 
-        strokeBounds.set(0, 0, minEdge, minEdge);
-        fillBounds.set(0, 0, minEdge, minEdge);
+        int left = (width - minEdge) / 2;
+        int top = (height - minEdge) / 2;
+        strokeBounds.set(left, top, left + minEdge, top + minEdge);
+        fillBounds.set(left, top, left + minEdge, top + minEdge);
 
         setMeasuredDimension(width, height);
     }
