@@ -396,6 +396,13 @@ public class RadarScanCircle extends View {
         setMeasuredDimension(width, height);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        cancelAnimation();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * This is final because it runs from the constructors. A subclass override would run before
      * the subclass fields are initialised.
