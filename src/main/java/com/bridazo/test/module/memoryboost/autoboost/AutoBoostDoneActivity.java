@@ -28,6 +28,7 @@ public class AutoBoostDoneActivity extends ExternalAppCompatActivity {
 
     public FrameLayout adContainer;
     public ExpressAdWrapperView expressAdView;
+    private PopupWindow menuPopup;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -87,6 +88,7 @@ public class AutoBoostDoneActivity extends ExternalAppCompatActivity {
         popupWindow.setBackgroundDrawable(background);
 
         popupWindow.showAsDropDown(view);
+        menuPopup = popupWindow;
     }
 
     private void onSettingClicked(View v) {
@@ -155,6 +157,10 @@ public class AutoBoostDoneActivity extends ExternalAppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (menuPopup != null) {
+            menuPopup.dismiss();
+            menuPopup = null;
+        }
         super.onDestroy();
         if (expressAdView != null) {
             expressAdView.release();
