@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.bridazo.test.module.memoryboost.normalboost.NormalBoostActivity;
 import com.bridazo.test.module.memoryboost.normalboost.NormalBoostProvider;
@@ -17,8 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +65,18 @@ public class MemoryBoostTest {
         assertEquals(null, shadowOf(am).getBackgroundPackage());
         assertEquals(BoostTestSupport.context().getString(com.bridazo.test.R.string.phone_already_speeded_up), String.valueOf(donePage.getCharSequenceExtra("EXTRA_KEY_LABEL_SUBTITLE")));
         assertEquals(0, NormalBoostProvider.getBoostCount());
+    }
+
+    @Test
+    public void leavingBeforeTheResultShowsItOnReturn() throws InterruptedException {
+        BoostTestSupport.runApps();
+        Intent intent = new Intent(BoostTestSupport.context(), NormalBoostActivity.class)
+                .putExtra("EXTRA_KEY_FROM_OTHER_MODULE", true);
+        ActivityController<NormalBoostActivity> screen = Robolectric.buildActivity(NormalBoostActivity.class, intent).setup().pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        screen.resume();
+
+        Intent donePage = BoostTestSupport.awaitNextStarted();
+        assertEquals(BoostTestSupport.context().getString(com.bridazo.test.R.string.phone_already_speeded_up), String.valueOf(donePage.getCharSequenceExtra("EXTRA_KEY_LABEL_SUBTITLE")));
     }
 }

@@ -107,7 +107,14 @@ public class NormalBoostCircleFragment extends Fragment {
         // A boost that ended while paused skipped its result page, so it is shown here on return.
         // The size is read back from the text views, which hold the last animated value.
         if (boostFinished) {
-            String size = sizeText.getText().toString() + unitText.getText().toString();
+            boolean cleanedSomething = false;
+            for (HSAppMemory app : appList) {
+                if (app.getSize() > 0) {
+                    cleanedSomething = true;
+                    break;
+                }
+            }
+            String size = cleanedSomething ? sizeText.getText().toString() + unitText.getText().toString() : "";
 
             NormalBoostProvider.markResultShown();
             if (RemoteConfig.getBoolean("topic-7unepwkp6", "if_newdonepage_ui", false)) {
@@ -117,7 +124,8 @@ public class NormalBoostCircleFragment extends Fragment {
             } else {
                 ClickTracker.startDonePage(activity, "MemoryBoost", activity.getString(R.string.memory_name),
                         activity.getString(R.string.optimized),
-                        size + activity.getString(R.string.memory_memory_freeable));
+                        cleanedSomething ? size + activity.getString(R.string.memory_memory_freeable)
+                                : activity.getString(R.string.phone_already_speeded_up));
 
             }
             activity.finish();
@@ -157,9 +165,10 @@ public class NormalBoostCircleFragment extends Fragment {
             }
 
             private void finishIfResumed() {
-                // When not in the foreground, nothing is shown. onResume only catches up when
-                // boostFinished is true, which this path has set to false.
+                // When not in the foreground, nothing is shown here. boostFinished is set so that
+                // onResume catches up on return.
                 if (!resumed) {
+                    boostFinished = true;
                     return;
                 }
                 showResultPage();
