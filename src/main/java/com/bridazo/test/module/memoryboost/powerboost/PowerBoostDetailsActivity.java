@@ -355,8 +355,8 @@ public class PowerBoostDetailsActivity extends HSAppCompatActivity {
                         PrefsManager prefs = PrefsManager.getPrefs(PowerBoostDetailsActivity.this, "optimizer_main_page_memory_ui");
                         long totalMem = NormalBoostManager.getInstance().getTotalMemory();
                         long availableMem = totalMem - MemoryUtils.getUsedMemory();
-                        // For example, 4 GB total with 3 GB used gives 25.
-                        int percent = Math.round(100.0f * availableMem / totalMem);
+                        // For example, 4 GB total with 3 GB used gives 75.
+                        int percent = Math.round(100.0f * (totalMem - availableMem) / totalMem);
                         // Adjust the shown percent so that it drops after the boost
                         if (NormalBoostProvider.isBoostActive()) {
                             int lastPercent = prefs.getInt("PREF_KEY_MAIN_PAGE_MEMORY_PERCENT", 0);
@@ -518,6 +518,7 @@ public class PowerBoostDetailsActivity extends HSAppCompatActivity {
         Intent intent = new Intent(this, PowerBoostDetailsActivity.class);
         intent.addFlags(
                 Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra("INTENT_EXTRA_ENTER_DETAIL_FROM", "SELF");
         startActivity(intent);
         TaskUtils.moveActivityToFront(this);
     }
