@@ -53,6 +53,7 @@ public class BoostWidgetAnimFragment extends Fragment {
     public ExpressAdWrapperView expressAd;
     public InterstitialAdWrapper rewardAd;
     public AppCompatActivity hostActivity;
+    private MemoryScanner.MemoryListener scanListener;
     /**
      * Bound to the main looper so the delayed vibration runs on the UI thread. It is cleared in
      * onStop.
@@ -82,6 +83,10 @@ public class BoostWidgetAnimFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (scanListener != null) {
+            MemoryScanner.getInstance().removeListener(scanListener);
+            scanListener = null;
+        }
         // Both ads are released and nulled with the view, so a rebuilt view starts without them.
         if (expressAd != null) {
             expressAd.destroy();
@@ -173,7 +178,7 @@ public class BoostWidgetAnimFragment extends Fragment {
 
     public final void startBoost() {
         MemoryScanner.getInstance().startScan(ProtectedAppListProvider.getFilteredApps(false));
-        MemoryScanner.getInstance().addListener(new MemoryScanner.MemoryListener() {
+        scanListener = new MemoryScanner.MemoryListener() {
             @Override
             public void onProgress(int progress, int total, HSAppMemory appMemory) {
             }
@@ -236,7 +241,8 @@ public class BoostWidgetAnimFragment extends Fragment {
             @Override
             public void onCanceled() {
             }
-        });
+        };
+        MemoryScanner.getInstance().addListener(scanListener);
     }
 
     /**

@@ -31,6 +31,7 @@ public class BoostWidgetFragment extends Fragment {
 
     public AppCompatActivity hostActivity;
     public FastBoostView boostView;
+    private MemoryScanner.MemoryListener scanListener;
 
     public static BoostWidgetFragment newInstance() {
         return new BoostWidgetFragment();
@@ -84,6 +85,11 @@ public class BoostWidgetFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
 
+        if (scanListener != null) {
+            MemoryScanner.getInstance().removeListener(scanListener);
+            scanListener = null;
+        }
+
         // The guard covers a view that was never created.
         if (boostView != null) {
             boostView.release();
@@ -100,7 +106,7 @@ public class BoostWidgetFragment extends Fragment {
 
     public final void startBoost() {
         MemoryScanner.getInstance().startScan(ProtectedAppListProvider.getFilteredApps(false));
-        MemoryScanner.getInstance().addListener(new MemoryScanner.MemoryListener() {
+        scanListener = new MemoryScanner.MemoryListener() {
             @Override
             public void onProgress(int progress, int total, HSAppMemory appMemory) {
             }
@@ -161,7 +167,8 @@ public class BoostWidgetFragment extends Fragment {
             @Override
             public void onCanceled() {
             }
-        });
+        };
+        MemoryScanner.getInstance().addListener(scanListener);
     }
 
     public static void releaseSelectedApps(BoostWidgetFragment boostWidgetFragment, List<HSAppMemory> releaseList) {
