@@ -63,6 +63,7 @@ public class CircleProgressBar extends View {
         mRadius = typedArray.getDimension(1, DimensionUtils.dpToPx(50));
         mStrokeWidth = typedArray.getDimension(3, DimensionUtils.dpToPx(3));
         mColor = typedArray.getColor(2, 0xFF0000);
+        typedArray.recycle();
     }
 
     @Override
