@@ -172,6 +172,23 @@ public class NewsFeedTest {
     }
 
     @Test
+    public void backFromAFullscreenVideoBringsTheToolbarBack() {
+        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), NewsDetailActivity.class).putExtra("INTENT_EXTRA_URL", base + "/a1");
+        NewsDetailActivity page = Robolectric.buildActivity(NewsDetailActivity.class, open).setup().get();
+        WebView web = page.findViewById(R.id.web_view);
+        Shadows.shadowOf(web).getWebChromeClient().onShowCustomView(new View(page), () -> { });
+        page.onBackPressed();
+        assertEquals(View.VISIBLE, page.toolbar.getVisibility());
+        assertEquals(0, page.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    @Test
+    public void aStoryOfAlmostAYearAgoReadsOneYearAgo() {
+        long publishTime = System.currentTimeMillis() / 1000 - 362L * 24 * 3600;
+        assertEquals("1 years ago", NewsFeedUtils.getRelativeTime(publishTime));
+    }
+
+    @Test
     public void reachingTheEndOfTheListLoadsTheNextPageAboveTheFooter() throws Exception {
         DailyNewsFragment fragment = open("1002"); // laid out: the whole first page is on screen
         waitFor(fragment, 3);

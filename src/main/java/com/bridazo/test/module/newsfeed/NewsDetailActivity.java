@@ -201,6 +201,7 @@ public class NewsDetailActivity extends HSAppCompatActivity {
         // video is fullscreen.
         if (videoContainer.isShown()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
             customView.setVisibility(View.GONE);
             videoContainer.removeView(customView);
@@ -208,6 +209,8 @@ public class NewsDetailActivity extends HSAppCompatActivity {
             videoContainer.setVisibility(View.GONE);
             customViewCallback.onCustomViewHidden();
             webView.setVisibility(View.VISIBLE);
+            toolbar.setVisibility(View.VISIBLE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             webView.refreshView();
         } else {
             super.onBackPressed();
