@@ -213,6 +213,9 @@ public class NewsDetailView extends RelativeLayout {
     public boolean handleBackPress() {
         if (videoContainer.isShown()) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            toolbar.setVisibility(View.VISIBLE);
+            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             customView.setVisibility(View.GONE);
             videoContainer.removeView(customView);
             customView = null;
