@@ -163,6 +163,7 @@ public class NewsDetailWithRewardActivity extends HSAppCompatActivity implements
         rewardLayout.setVisibility(View.VISIBLE);
         rewardProgress.setProgress(progress);
         startProgressAnimation();
+        countdownHandler.removeCallbacksAndMessages(null);
         // The postfix decrement uses up one second before the handler runs, and the handler then
         // takes another. Starting at 5, the ring pauses about 4 s later unless page progress
         // resets the count.
@@ -217,6 +218,9 @@ public class NewsDetailWithRewardActivity extends HSAppCompatActivity implements
         // the activity.
         if (videoShowLayout.isShown()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            toolbar.setVisibility(View.VISIBLE);
+            getWindow().getDecorView().setSystemUiVisibility(0);
             customView.setVisibility(View.GONE);
             videoShowLayout.removeView(customView);
             customView = null;
