@@ -54,7 +54,7 @@ public class TimeAgoFormatter {
         if (month < 12) {
             return HSApplication.a().getResources().getString(R.string.before_month, month);
         }
-        long years = days / 365;
+        long years = Math.max(1, days / 365);
         return HSApplication.a().getResources().getString(R.string.before_year, years);
     }
 

@@ -21,6 +21,7 @@ import com.bridazo.test.R;
 import com.bridazo.test.module.dailynews.DailyNewsActivity;
 import com.bridazo.test.module.dailynews.DailyNewsFragment;
 import com.bridazo.test.module.newsfeed.NewsDetailActivity;
+import com.bridazo.test.module.newsfeed.NewsFeedUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.sun.net.httpserver.HttpServer;
 

@@ -68,7 +68,7 @@ public class NewsFeedUtils {
                     diffTimeInMonths);
         }
         // Years divide days by 365, unlike months.
-        long diffTimeInYears = diffTimeInDays / 365;
+        long diffTimeInYears = Math.max(1, diffTimeInDays / 365);
         return HSApplication.getContext().getResources().getString(R.string.before_year,
                 diffTimeInYears);
     }
