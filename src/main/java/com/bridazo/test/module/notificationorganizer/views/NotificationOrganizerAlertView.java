@@ -496,6 +496,12 @@ public class NotificationOrganizerAlertView extends RelativeLayout {
                 if (list == null || list.isEmpty()) {
                     return;
                 }
+                if (!added) {
+                    for (NativeAdWrapper nv : list) {
+                        nv.destroy();
+                    }
+                    return;
+                }
                 // Every returned ad is kept so dismiss can destroy it, though only the first is
                 // shown.
                 ads.addAll(list);
@@ -531,7 +537,7 @@ public class NotificationOrganizerAlertView extends RelativeLayout {
 
                 // Expands now only if slideIn has finished (slideAnimator built) and the view is
                 // still attached. Otherwise slideIn's end starts it through adLoaded.
-                if (slideAnimator != null && added) {
+                if (slideAnimator != null && added && adContainer.getVisibility() != View.VISIBLE) {
                     slideAnimator.start();
                 }
                 Analytics.logEvent("NotiOrganizer_Alert_Ads_Viewed");
