@@ -52,7 +52,7 @@ public class NotificationToggleHomeRemoteViewCreator implements RemoteViewCreato
     private static final int KEY_BITMAP_TYPE_ICON_BATTERY_NORMAL_HOME = 9;
     private static final int KEY_BITMAP_TYPE_ICON_BATTERY_DANGEROUS_HOME = 10;
 
-    private SparseArray<Bitmap> bitmapCache;
+    private SparseArray<Bitmap> bitmapCache = new SparseArray<>();
     private StatusProvider statusProvider;
 
     /**
