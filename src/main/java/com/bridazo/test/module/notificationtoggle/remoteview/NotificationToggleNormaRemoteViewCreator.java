@@ -55,7 +55,7 @@ public class NotificationToggleNormaRemoteViewCreator implements RemoteViewCreat
     private static final int KEY_BITMAP_TYPE_ICON_WIFI_OPEN = 10;
     private static final int KEY_BITMAP_TYPE_ICON_WIFI_CLOSE = 11;
 
-    private SparseArray<Bitmap> bitmapCache;
+    private SparseArray<Bitmap> bitmapCache = new SparseArray<Bitmap>();
 
     private StatusProvider statusProvider;
 
