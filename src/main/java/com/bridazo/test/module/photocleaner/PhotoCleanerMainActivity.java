@@ -1,6 +1,7 @@
 package com.bridazo.test.module.photocleaner;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -37,6 +38,8 @@ public class PhotoCleanerMainActivity extends HSAppCompatActivity {
     public int similarPhotosCount;
 
     public Button cleanButton;
+
+    private Drawable cleanButtonBackground;
 
     /**
      * Each array holds the four thumbnail slots bound in onCreate. The update loops cap at
@@ -141,6 +144,9 @@ public class PhotoCleanerMainActivity extends HSAppCompatActivity {
             cacheLayoutEmpty.setVisibility(View.VISIBLE);
             cacheLayout.setVisibility(View.GONE);
         } else {
+            cacheLayoutEmpty.setVisibility(View.GONE);
+            cacheLayout.setVisibility(View.VISIBLE);
+            cleanButton.setBackground(cleanButtonBackground);
             cachePhotosSizeView.setText(new FormattedSize(PhotoCleanerManager.getInstance().getCacheSize()).text);
             // The lambda below captures this count, so the number passed to startClean is the list
             // size at this update, not at the time of the click.
@@ -149,13 +155,15 @@ public class PhotoCleanerMainActivity extends HSAppCompatActivity {
             List<ImageInfo> cacheImageInfos = PhotoCleanerManager.getInstance().getCacheImages();
             //get the first 4 cache images
             for (int i = 0; i < Math.min(4, cacheImageInfos.size()); i++) {
+                cacheImages[i].setVisibility(View.VISIBLE);
                 cacheImages[i].loadImage(cacheImageInfos.get(i).path);
+            }
+            for (int i = cacheImageInfos.size(); i < 4; i++) {
+                cacheImages[i].setVisibility(View.INVISIBLE);
             }
             // Only four thumbnails fit in the row; "check more" appears only when a fifth image
             // exists.
-            if (cacheImageInfos.size() > 4) {
-                cacheCheckMore.setVisibility(View.VISIBLE);
-            }
+            cacheCheckMore.setVisibility(cacheImageInfos.size() > 4 ? View.VISIBLE : View.GONE);
             // The cache size can be positive while the list is empty. In that case the row and the
             // clean button are hidden.
             if (cacheImageInfos.isEmpty()) {
@@ -173,6 +181,8 @@ public class PhotoCleanerMainActivity extends HSAppCompatActivity {
             similarEmptyView.setVisibility(View.VISIBLE);
             similarPhotosView.setVisibility(View.GONE);
         } else {
+            similarEmptyView.setVisibility(View.GONE);
+            similarPhotosView.setVisibility(View.VISIBLE);
             similarSizeView.setText(new FormattedSize(PhotoCleanerManager.getInstance().getSimilarSize()).text);
             similarPhotosCount = PhotoCleanerManager.getInstance().getSimilarCount();
             similarCheckMore.setText(getString(R.string.photo_check_more, similarPhotosCount));
@@ -185,7 +195,11 @@ public class PhotoCleanerMainActivity extends HSAppCompatActivity {
             similarLine.setVisibility(imageInfoList.isEmpty() ? View.GONE : View.VISIBLE);
             // 获取前四个相似图片
             for (int i = 0; i < Math.min(4, imageInfoList.size()); i++) {
+                similarImages[i].setVisibility(View.VISIBLE);
                 similarImages[i].loadImage(imageInfoList.get(i).path);
+            }
+            for (int i = imageInfoList.size(); i < 4; i++) {
+                similarImages[i].setVisibility(View.INVISIBLE);
             }
             if (imageInfoList.size() > 4) {
                 similarCheckMore.setVisibility(View.VISIBLE);
@@ -211,6 +225,8 @@ public class PhotoCleanerMainActivity extends HSAppCompatActivity {
             blurryEmptyView.setVisibility(View.VISIBLE);
             blurryPhotosView.setVisibility(View.GONE);
         } else {
+            blurryEmptyView.setVisibility(View.GONE);
+            blurryPhotosView.setVisibility(View.VISIBLE);
             blurrySizeView.setText(new FormattedSize(PhotoCleanerManager.getInstance().getBlurrySize()).text);
             int size = PhotoCleanerManager.getInstance().getBlurryCount();
             blurryCheckMore.setText(getString(R.string.photo_check_more, size));
@@ -219,7 +235,11 @@ public class PhotoCleanerMainActivity extends HSAppCompatActivity {
             blurryCheckMore.setVisibility(blurryImageInfos.isEmpty() ? View.GONE : View.VISIBLE);
             blurryLine.setVisibility(blurryImageInfos.isEmpty() ? View.GONE : View.VISIBLE);
             for (int i = 0; i < Math.min(4, blurryImageInfos.size()); i++) {
+                blurryImages[i].setVisibility(View.VISIBLE);
                 blurryImages[i].loadImage(blurryImageInfos.get(i).path);
+            }
+            for (int i = blurryImageInfos.size(); i < 4; i++) {
+                blurryImages[i].setVisibility(View.INVISIBLE);
             }
             if (blurryImageInfos.size() > 4) {
                 blurryCheckMore.setVisibility(View.VISIBLE);
@@ -232,6 +252,8 @@ public class PhotoCleanerMainActivity extends HSAppCompatActivity {
             screenshotsEmptyView.setVisibility(View.VISIBLE);
             screenshotsView.setVisibility(View.GONE);
         } else {
+            screenshotsEmptyView.setVisibility(View.GONE);
+            screenshotsView.setVisibility(View.VISIBLE);
             screenshotsSizeView.setText(new FormattedSize(PhotoCleanerManager.getInstance().getScreenshotsSize()).text);
             // The screenshot count comes from the list size, not from a separate count getter as
             // in the similar and blurry sections.
@@ -241,7 +263,11 @@ public class PhotoCleanerMainActivity extends HSAppCompatActivity {
             screenshotsRowLayout.setVisibility(screenshotsImageInfo.isEmpty() ? View.GONE : View.VISIBLE);
             for (int i = 0; i < Math.min(4, screenshotsImageInfo.size()); i++) {
                 // Loads the first four screenshot thumbnails.
+                screenshotsImages[i].setVisibility(View.VISIBLE);
                 screenshotsImages[i].loadImage(screenshotsImageInfo.get(i).path);
+            }
+            for (int i = screenshotsImageInfo.size(); i < 4; i++) {
+                screenshotsImages[i].setVisibility(View.INVISIBLE);
             }
             if (screenshotsImageInfo.size() > 4) {
                 screenshotsCheckMore.setVisibility(View.VISIBLE);
@@ -294,6 +320,7 @@ public class PhotoCleanerMainActivity extends HSAppCompatActivity {
         // The clean button belongs to the cache section; its label and listener are set only in
         // updateCacheSection.
         cleanButton = findViewById(R.id.cache_clean);
+        cleanButtonBackground = cleanButton.getBackground();
         similarSizeView = findViewById(R.id.similar_image_size_text_view);
         cachePhotosSizeView = findViewById(R.id.cache_photos_size_text_view);
         blurrySizeView = findViewById(R.id.blurry_image_size_text_view);
