@@ -93,6 +93,23 @@ public class PhotoCleanerTest {
     }
 
     @Test
+    public void closingTheScanScreenStopsItsSweep() throws Exception {
+        grantStorage();
+        ShadowChoreographer.setPaused(true);
+        PhotoManagerService service = Robolectric.setupService(PhotoManagerService.class);
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), PhotoManagerService.class),
+                service.onBind(new Intent(app(), PhotoManagerService.class)));
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        PhotoCleanerManager.getInstance().openCleaner(host);
+        org.robolectric.android.controller.ActivityController<PhotoCleanerScanActivity> scan = Robolectric.buildActivity(
+                PhotoCleanerScanActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // a frame lays the title out, which sets the sweep going
+        android.animation.ValueAnimator sweep = scan.get().progressAnimator;
+        scan.pause().stop().destroy();
+        assertEquals(false, sweep.isStarted());
+    }
+
+    @Test
     public void withoutPhotosEverySectionShowsItsEmptyText() throws Exception {
         grantStorage();
         ShadowChoreographer.setPaused(true);

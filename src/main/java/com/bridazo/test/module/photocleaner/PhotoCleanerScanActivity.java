@@ -308,6 +308,7 @@ public class PhotoCleanerScanActivity extends HSAppCompatActivity {
         super.onDestroy();
         // The sweep animator is cancelled and the field cleared before the listeners are removed.
         if (progressAnimator != null) {
+            progressAnimator.removeAllListeners();
             progressAnimator.cancel();
         }
         progressAnimator = null;
