@@ -65,10 +65,14 @@ public class CheckPhotosFragment extends Fragment {
         // The listener is not kept in the arguments. A recreated fragment has none until
         // setListener is called again, and taps then do nothing.
         photoView.setOnPhotoTapListener((view, x, y) -> onPhotoTap(view, x, y));
-        // Using the application context ties the load to the application rather than to this
-        // fragment.
         Glide.with(HSApplication.getContext()).load(imageInfo.imagePath).into(photoView);
         return photoView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        Glide.clear(getView());
     }
 
     public interface OnTapListener {

@@ -70,6 +70,12 @@ public class SimilarPhotosFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        Glide.clear(getView());
+    }
+
     public void setTapListener(TapListener tapListener) {
         this.tapListener = tapListener;
     }
