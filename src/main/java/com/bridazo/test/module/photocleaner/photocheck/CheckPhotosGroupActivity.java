@@ -8,6 +8,7 @@ import android.animation.PropertyValuesHolder;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -56,6 +57,7 @@ public class CheckPhotosGroupActivity extends HSAppCompatActivity {
     public TextView titleText;
     public View titleView;
     public boolean barsHidden;
+    private AnimatorSet hideAnim;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -91,6 +93,14 @@ public class CheckPhotosGroupActivity extends HSAppCompatActivity {
                 final CheckPhotosFragment clf = CheckPhotosFragment.newInstance(photos.get(position));
                 clf.setListener(() -> toggleBars());
                 return clf;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // Fragments restored by the fragment manager skip getItem, so attach the listener here too.
+                Object item = super.instantiateItem(container, position);
+                ((CheckPhotosFragment) item).setListener(() -> toggleBars());
+                return item;
             }
         });
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -263,6 +273,9 @@ public class CheckPhotosGroupActivity extends HSAppCompatActivity {
                 checkboxLayout.setVisibility(View.VISIBLE);
             }
         });
+        if (hideAnim != null) {
+            hideAnim.cancel();
+        }
         animSet.start();
     }
 
@@ -291,6 +304,7 @@ public class CheckPhotosGroupActivity extends HSAppCompatActivity {
                 checkboxLayout.setVisibility(View.INVISIBLE);
             }
         });
+        hideAnim = animSet;
         animSet.start();
     }
 }

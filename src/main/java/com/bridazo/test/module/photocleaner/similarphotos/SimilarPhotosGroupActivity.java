@@ -59,6 +59,7 @@ public class SimilarPhotosGroupActivity extends HSAppCompatActivity {
      * state being animated toward.
      */
     public boolean overlayHidden = false;
+    private AnimatorSet hideAnimatorSet;
 
     @Override
     public int getToolbarId() {
@@ -253,6 +254,9 @@ public class SimilarPhotosGroupActivity extends HSAppCompatActivity {
                 checkboxLayout.setVisibility(View.VISIBLE);
             }
         });
+        if (hideAnimatorSet != null) {
+            hideAnimatorSet.cancel();
+        }
         animatorSet.start();
 
     }
@@ -289,6 +293,7 @@ public class SimilarPhotosGroupActivity extends HSAppCompatActivity {
                 checkboxLayout.setVisibility(View.INVISIBLE);
             }
         });
+        hideAnimatorSet = animatorSet;
         animatorSet.start();
     }
 }
