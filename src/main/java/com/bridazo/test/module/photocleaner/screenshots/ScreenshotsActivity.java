@@ -258,7 +258,6 @@ public class ScreenshotsActivity extends HSAppCompatActivity {
         // The loading dialog cannot be cancelled. It stays until a delete callback dismisses it.
         dialog.setCancelable(false);
         showDialog(dialog);
-        PhotoCleanerManager.getInstance().getScreenshots().deleteSelected(this::dismissCurrentDialog);
         PhotoCleanerManager.ImageSet similarPhotoSet = PhotoCleanerManager.getInstance().getScreenshots();
         // The count goes into a final local so the callback can pass it to the result screen.
         final int totalCount = similarPhotoSet.getSelectedCount();
