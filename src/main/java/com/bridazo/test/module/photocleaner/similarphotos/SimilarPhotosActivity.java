@@ -266,7 +266,6 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
         // The count goes into a final local for the callback that shows the result.
         final int totalCount = similarPhotoSet.getSelectedCount();
         similarPhotoSet.deleteSelected(() -> startDeleteProcess(totalCount));
-        PhotoCleanerManager.getInstance().getSimilarPhotos().deleteSelected(SimilarPhotosActivity.this::dismissCurrentDialog);
     }
 
     private void startDeleteProcess(int totalCount) {
