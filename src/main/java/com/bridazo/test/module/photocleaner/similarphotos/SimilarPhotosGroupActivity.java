@@ -8,6 +8,7 @@ import android.animation.PropertyValuesHolder;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -100,6 +101,17 @@ public class SimilarPhotosGroupActivity extends HSAppCompatActivity {
                 // Every page reports taps back here to show or hide the overlays.
                 fragment.setTapListener(SimilarPhotosGroupActivity.this::requestToggle);
                 return fragment;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                // Pages restored from saved state skip getItem, so the listener is set here too.
+                if (item instanceof SimilarPhotosFragment) {
+                    ((SimilarPhotosFragment) item).setTapListener(
+                            SimilarPhotosGroupActivity.this::requestToggle);
+                }
+                return item;
             }
         });
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
