@@ -97,6 +97,18 @@ public class PhotoCleanerService extends Service {
     @Override
     public void onDestroy() {
         String message = "onDestroy()" + this;
+        if (dedupWorker != null) {
+            dedupWorker.cancel();
+            dedupWorker = null;
+        }
+        if (cleanWorker != null) {
+            cleanWorker.cancel();
+            cleanWorker = null;
+        }
+        if (scanWorker != null) {
+            scanWorker.cancel();
+            scanWorker = null;
+        }
         super.onDestroy();
     }
 

@@ -97,6 +97,18 @@ public class PhotoManagerService extends Service {
     @Override
     public void onDestroy() {
         String msg = "onDestroy()" + this;
+        if (photoScanner != null) {
+            photoScanner.cancel();
+            photoScanner = null;
+        }
+        if (photoLoader != null) {
+            photoLoader.cancel();
+            photoLoader = null;
+        }
+        if (photoCleaner != null) {
+            photoCleaner.finish();
+            photoCleaner = null;
+        }
         super.onDestroy();
     }
 
