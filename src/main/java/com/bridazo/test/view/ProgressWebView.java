@@ -53,6 +53,14 @@ public class ProgressWebView extends WebView {
                     listener.onLoadError();
                 }
             }
+
+            @Override
+            @SuppressWarnings("deprecation")
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                if (listener != null) {
+                    listener.onLoadError();
+                }
+            }
         });
         setWebChromeClient(new WebChromeClient() {
             @Override

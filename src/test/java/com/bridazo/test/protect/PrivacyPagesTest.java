@@ -85,6 +85,19 @@ public class PrivacyPagesTest {
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
     }
 
+    /** Below API 23 the WebView reports a failed page only through the older callback. */
+    @Test
+    @SuppressWarnings("deprecation")
+    public void aFailedPageReportedTheOlderWayAlsoOffersTheRetry() {
+        for (Class<? extends Activity> page : java.util.Arrays.<Class<? extends Activity>>asList(
+                com.bridazo.test.module.privacyalert.PrivacyPolicyActivity.class, com.bridazo.test.module.privacyalert.TermsOfServiceActivity.class)) {
+            Activity screen = Robolectric.setupActivity(page);
+            WebView web = screen.findViewById(R.id.web_view);
+            shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", shadowOf(web).getLastLoadedUrl());
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.net_work_error_group).getVisibility());
+        }
+    }
+
     @Test
     public void privacyPolicyAndTermsLoadTheirPagesAndRetryAfterAnError() {
         openAndRetry(R.id.privacy_of_policy_layout, "https://cdn.optimizer.example/light2019/apps/apkoptimizer/privacy.html");

@@ -52,6 +52,13 @@ public class TermsOfServiceActivity extends HSAppCompatActivity {
             }
 
             @Override
+            @SuppressWarnings("deprecation")
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
+                netWorkErrorView.setVisibility(View.VISIBLE);
+            }
+
+            @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Follows every link inside this WebView instead of handing it to another app.
                 view.loadUrl(url);

@@ -76,6 +76,14 @@ public class NewsWebView extends WebView {
                     listener.onReceivedError();
                 }
             }
+
+            @Override
+            @SuppressWarnings("deprecation")
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                if (listener != null) {
+                    listener.onReceivedError();
+                }
+            }
         });
         setWebChromeClient(new WebChromeClient() {
             @Override

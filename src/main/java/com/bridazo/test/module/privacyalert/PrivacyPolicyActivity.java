@@ -63,6 +63,13 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
                 super.onReceivedError(view, request, error);
                 networkErrorGroup.setVisibility(View.VISIBLE);
             }
+
+            @Override
+            @SuppressWarnings("deprecation")
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
+                networkErrorGroup.setVisibility(View.VISIBLE);
+            }
         });
 
 
