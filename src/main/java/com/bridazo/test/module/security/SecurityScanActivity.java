@@ -666,7 +666,7 @@ public class SecurityScanActivity extends BaseToolbarActivity {
                         scanView.getCurrentTopItemView().setPackageTextView(info.getAppName() + ": " + info.getPackageName());
                         // Integer percentage: 37 of 200 apps shows 18.
                         scanView.getCurrentTopItemView().setProgress(
-                                scannedCount * 100 / totalItems, threatFound);
+                                scannedCount * 100 / totalItems, !threatFound);
                     }
                 }
             }
