@@ -223,9 +223,9 @@ public class SecurityScanProgressView extends View {
             return;
         }
 
-        // Needs ringBitmap and centerBitmap loaded; they are null until the first size change, or
-        // if loading failed.
-        if (!ringHidden) {
+        // The ring is skipped while ringBitmap or centerBitmap is null: before the first size
+        // change, or if loading failed.
+        if (!ringHidden && ringBitmap != null && centerBitmap != null) {
             canvas.saveLayer(0, 0, width, height, null, Canvas.ALL_SAVE_FLAG);
             // The pair of the newest cycle is always drawn last, so it sits above the older,
             // fading cycle.
@@ -301,11 +301,14 @@ public class SecurityScanProgressView extends View {
             canvas.drawBitmap(centerBitmap, 0, 0, arcPaint);
             arcPaint.setXfermode(null);
             canvas.restore();
+            canvas.restore();
         }
         //draw tint pulse
         strokePaint.setColorFilter(tintColorFilter);
         matrix.setScale(pulseScale, pulseScale, width / 2, height / 2);
-        canvas.drawBitmap(pulseBitmap, matrix, strokePaint);
+        if (pulseBitmap != null) {
+            canvas.drawBitmap(pulseBitmap, matrix, strokePaint);
+        }
         if (isPreKitKat) {
             //older versions also need the parent redrawn
             ((View) getParent()).invalidate();
@@ -332,6 +335,12 @@ public class SecurityScanProgressView extends View {
         ringBitmap = loadScaledBitmap(0.64f, R.drawable.yn);
         pulseBitmap = loadScaledBitmap(baseScale, R.drawable.i9);
         centerBitmap = loadScaledBitmap(0.64f, R.drawable.yn);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void setScanListener(ScanListener scanListener) {
