@@ -40,7 +40,7 @@ final class SweepUpdateListener implements ValueAnimator.AnimatorUpdateListener 
 					view.sweepAnimator.cancel();
 				}
 			}
-		} else if (view.rotateFraction <= 0.98) {
+		} else if (view.rotateFraction <= 0.97F) {
 			finishTriggered = false;
 		}
 		view.invalidate();
