@@ -93,7 +93,9 @@ public class ShortVideoScanActivity extends HSAppCompatActivity {
         if (isFinishing()) {
             return;
         }
-        scanImage.setVisibility(View.GONE);
+        if (!fadeOut) {
+            scanImage.setVisibility(View.GONE);
+        }
         // Listeners are removed before cancel() because cancel() fires onAnimationEnd, and the end
         // listener would otherwise start the sweep again.
         if (scanLineAnimator != null) {
@@ -108,9 +110,9 @@ public class ShortVideoScanActivity extends HSAppCompatActivity {
             final float translationX = scanImage.getTranslationX();
             ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
             // The duration scales with the distance still left in a full 1000 ms sweep. For
-            // example, width 1000, image 200 and translationX 600 give (1 - 600/1200) * 1000 = 500
-            // ms.
-            animator.setDuration((long) ((1 - translationX / (width + scanImage.getWidth())) * 1000));
+            // example, width 1000, image 200 and translationX 600 give (1000 - 600) / 1200 * 1000 =
+            // 333 ms.
+            animator.setDuration((long) ((width - translationX) / (width + scanImage.getWidth()) * 1000));
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -127,6 +129,9 @@ public class ShortVideoScanActivity extends HSAppCompatActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (isFinishing()) {
+                                return;
+                            }
                             // CLEAR_TOP | SINGLE_TOP reuses a detail activity that is already in
                             // the task instead of stacking a second one.
                             Intent i = new Intent(ShortVideoScanActivity.this, ShortVideoDetailActivity.class).addFlags(
@@ -170,6 +175,10 @@ public class ShortVideoScanActivity extends HSAppCompatActivity {
      * detail screen. scanStartTime feeds the four-second minimum in the allScanDone observer.
      */
     private void startScanIfNeeded() {
+        // A scan already started by this screen is not started again.
+        if (scanStartTime != 0) {
+            return;
+        }
         if (!viewModel.isCacheValid()) {
             scanStartTime = System.currentTimeMillis();
             adapter.notifyDataSetChanged();

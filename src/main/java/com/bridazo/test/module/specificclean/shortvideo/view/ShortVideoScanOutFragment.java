@@ -292,7 +292,9 @@ public class ShortVideoScanOutFragment extends Fragment {
             return;
         }
 
-        scanImage.setVisibility(View.GONE);
+        if (!showResult) {
+            scanImage.setVisibility(View.GONE);
+        }
         if (scanAnimator != null) {
             scanAnimator.removeAllListeners();
             scanAnimator.cancel();
@@ -304,10 +306,10 @@ public class ShortVideoScanOutFragment extends Fragment {
             int padding = DimensionUtils.getScreenWidth();
             int scanImageWidth = scanImage.getWidth();
             float startPosX = scanImage.getTranslationX();
-            // Duration scales with the image's position on a path of width plus screen width.
-            // Example: width 200, screen 1080, image at 540 gives 1 - 540/1280 ≈ 0.58, so about
-            // 580 ms.
-            float progress = 1 - startPosX / (scanImageWidth + padding);
+            // Duration scales with the distance left to the screen edge on a path of width plus
+            // screen width. Example: width 200, screen 1080, image at 540 gives
+            // (1080 - 540)/1280 ≈ 0.42, so about 420 ms.
+            float progress = (padding - startPosX) / (scanImageWidth + padding);
 
             final ValueAnimator scanAnimator = ValueAnimator.ofFloat(0f, 1f);
             scanAnimator.setDuration((long) (1000 * progress));
@@ -324,6 +326,9 @@ public class ShortVideoScanOutFragment extends Fragment {
                 }
 
                 private void openDetail() {
+                    if (activity.isFinishing()) {
+                        return;
+                    }
                     ShortVideoDetailActivity.fv(activity, true);
                     activity.finish();
                     activity.overridePendingTransition(0, 0);
