@@ -155,6 +155,12 @@ public class SmartLockPromoteActivity extends HSAppCompatActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        timeoutHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * At most one of the first two permissions is pushed, and either one ends the method. The Vivo
      * branch runs only when neither was pushed and can push two. Because BACKGROUND_START_ACTIVITY
