@@ -208,8 +208,9 @@ public class QQResultActivity extends HSAppCompatActivity {
     }
 
     /**
-     * Slides the row left by the full root view width over 400 ms. onEnd runs only if that
-     * animation runs; with a negative position or no bound view holder, it is never called.
+     * Slides the row left by the full root view width over 400 ms. onEnd runs when that
+     * animation ends; with no bound view holder it runs after the same time, and with a negative
+     * position it is never called.
      */
     private void animateItemRemoval(final int itemPosition, final long delay,
                                     final Runnable onEnd) {
@@ -233,6 +234,8 @@ public class QQResultActivity extends HSAppCompatActivity {
                             }
                         }
                     }).start();
+        } else if (onEnd != null) {
+            handler.postDelayed(onEnd, 400 + delay);
         }
     }
 
