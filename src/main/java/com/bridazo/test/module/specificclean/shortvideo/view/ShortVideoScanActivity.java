@@ -18,6 +18,7 @@ public class ShortVideoScanActivity extends HSAppCompatActivity {
         setTheme(R.style.AppTheme_SpecificClean_ShortVideo);
         setContentView(R.layout.specific_clean_short_video_activity_scan);
         AnalyticsHelper.logPageView("ShortVideoClean");
+        if(savedInstanceState != null) return;
         String tag;
         Fragment fragment;
         // Only one scan fragment is shown. The flag picks which one, and the tag allows a later
