@@ -134,6 +134,7 @@ public class ShortVideoScanFragment extends Fragment {
         }
 
         viewModel.stopScan();
+        startTime = 0;
     }
 
     private void initViews() {
@@ -244,7 +245,9 @@ public class ShortVideoScanFragment extends Fragment {
             return;
         }
 
-        scanImage.setVisibility(View.GONE);
+        if (!showResult) {
+            scanImage.setVisibility(View.GONE);
+        }
 
         if (scanAnimator != null) {
             scanAnimator.removeAllListeners();
@@ -255,11 +258,11 @@ public class ShortVideoScanFragment extends Fragment {
             int padding = DimensionUtils.getScreenWidth();
             int scanImageWidth = scanImage.getWidth();
             float startPosX = scanImage.getTranslationX();
-            // Duration scales with the sweep's position, against a full path of width plus screen
-            // width. Example: width 200, screen 1080, image at 540 gives 1 - 540/1280 ≈ 0.58,
-            // about 580 ms. A position left of zero gives more than 1000 ms.
-            float progress = 1 - startPosX / (scanImageWidth + padding);
-            final ValueAnimator scanAnimator = ValueAnimator.ofFloat(0f, 1f);
+            // Duration scales with the distance left to the screen edge, against a full path of
+            // width plus screen width. Example: width 200, screen 1080, image at 540 gives
+            // (1080 - 540)/1280 ≈ 0.42, about 420 ms.
+            float progress = (padding - startPosX) / (scanImageWidth + padding);
+            scanAnimator = ValueAnimator.ofFloat(0f, 1f);
             scanAnimator.setDuration((long) (1000 * progress));
             scanAnimator.addUpdateListener(
                     (animator) -> updateScanImageTranslation(startPosX, padding, animator));
@@ -278,6 +281,9 @@ public class ShortVideoScanFragment extends Fragment {
                                     300);
                         }
                         private void openDetail() {
+                            if (activity.isFinishing()) {
+                                return;
+                            }
                             ShortVideoDetailActivity.fv(activity, true);
                             activity.finish();
                             activity.overridePendingTransition(0, 0);
@@ -299,6 +305,10 @@ public class ShortVideoScanFragment extends Fragment {
         // sweep.
         if (viewModel.isCleanBlocked()) {
             exitScan(false);
+            return;
+        }
+
+        if (startTime != 0) {
             return;
         }
 

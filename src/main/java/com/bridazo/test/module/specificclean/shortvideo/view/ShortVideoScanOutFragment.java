@@ -311,7 +311,7 @@ public class ShortVideoScanOutFragment extends Fragment {
             // (1080 - 540)/1280 ≈ 0.42, so about 420 ms.
             float progress = (padding - startPosX) / (scanImageWidth + padding);
 
-            final ValueAnimator scanAnimator = ValueAnimator.ofFloat(0f, 1f);
+            scanAnimator = ValueAnimator.ofFloat(0f, 1f);
             scanAnimator.setDuration((long) (1000 * progress));
             scanAnimator.addUpdateListener((animator) -> updateScanImageTranslation(startPosX, padding, animator));
             scanAnimator.setInterpolator(new LinearInterpolator());
