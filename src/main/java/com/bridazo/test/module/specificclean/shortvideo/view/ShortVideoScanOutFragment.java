@@ -111,7 +111,7 @@ public class ShortVideoScanOutFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        if (PermissionUtils.hasStoragePermission(activity)) {
+        if (startTime == 0 && PermissionUtils.hasStoragePermission(activity)) {
             startScan();
         }
     }
