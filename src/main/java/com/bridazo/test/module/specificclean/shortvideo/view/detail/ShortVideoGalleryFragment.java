@@ -87,6 +87,8 @@ public class ShortVideoGalleryFragment extends Fragment {
         // Drops pending onDataLoaded posts, so a load that finishes after the view is gone does
         // not touch emptyText or adapter.
         handler.removeCallbacksAndMessages(null);
+        viewReady = false;
+        loading = false;
     }
 
     @Override
@@ -128,7 +130,7 @@ public class ShortVideoGalleryFragment extends Fragment {
 
     public final void loadIfVisible() {
         boolean visible = getUserVisibleHint();
-        // Nothing in this class clears loading, so a fragment instance loads at most once.
+        // Only onDestroyView clears loading, so each fragment view loads at most once.
         if (visible && viewReady && !loading) {
             loading = true;
             TaskRunner.execute(() -> loadData());
@@ -150,6 +152,10 @@ public class ShortVideoGalleryFragment extends Fragment {
                 loadedItems.add(new ShortVideoItem(item));
             }
         }
+        handler.post(() -> onDataLoaded(loadedItems));
+    }
+
+    private void onDataLoaded(List<ShortVideoItem> loadedItems) {
         // The selection is rebuilt from each item's own selected flag, so items already marked
         // selected count toward the size.
         selectedSize = 0L;
@@ -160,12 +166,9 @@ public class ShortVideoGalleryFragment extends Fragment {
                 selectedSize += item.getJunkItem().getSize();
             }
         }
-        handler.post(() -> onDataLoaded(loadedItems));
-    }
-
-    private void onDataLoaded(List<ShortVideoItem> loadedItems) {
-        // An empty result leaves items, adapter and callback untouched; only the empty text is
-        // updated.
+        // items is replaced by the result. An empty result leaves adapter and callback untouched;
+        // only the empty text is updated.
+        items.clear();
         if (loadedItems.size() > 0) {
             items.addAll(loadedItems);
             adapter.setItems(items);
