@@ -19,6 +19,7 @@ import com.bridazo.test.module.specificclean.wxclean.main.WeChatDetailActivity;
 import com.bridazo.test.module.specificclean.wxclean.main.WeChatScanActivity;
 import com.bridazo.test.module.specificclean.wxclean.main.WxCleanScanOutFragment;
 import com.bridazo.test.module.specificclean.wxclean.WeChatFileDetailActivity;
+import com.bridazo.test.module.specificclean.wxclean.WeChatFileDetailListFragment;
 import com.bridazo.test.module.specificclean.wxclean.WeChatGalleryDetailActivity;
 import com.bridazo.test.module.specificclean.wxclean.WeChatGalleryDetailFragment;
 import com.bridazo.test.module.specificclean.wxclean.WeChatGalleryDetailListFragment;
@@ -110,6 +111,31 @@ public class WeChatCleanTest {
         assertFalse(image.exists());
         assertTrue(voice.exists());
         assertEquals(size + " freed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deletingEveryFileOfTheListShowsTheEmptyText() throws Exception {
+        grantStorage();
+        installPackage("com.tencent.mm", "WeChat", 1024);
+        writeFile("tencent/MicroMsg/account1/voice2/v1.amr", 700);
+        WeChatScanActivity scan = Robolectric.buildActivity(WeChatScanActivity.class,
+                new Intent(app(), WeChatScanActivity.class)).setup().get();
+        waitFor(() -> ScanConfig.getInstance().isEnabled());
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        WeChatDetailActivity detail = Robolectric.buildActivity(WeChatDetailActivity.class,
+                shadowOf(scan).getNextStartedActivity()).setup().get();
+        ((android.view.ViewGroup) detail.findViewById(R.id.we_chat_category_container)).getChildAt(2).performClick();
+        WeChatFileDetailActivity list = Robolectric.buildActivity(WeChatFileDetailActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        WeChatFileDetailListFragment lastWeek = (WeChatFileDetailListFragment) list.fragments.get(0);
+        waitFor(() -> lastWeek.items.size() == 1);
+
+        list.selectAllButton.performClick();
+        list.cleanButton.performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(android.view.View.VISIBLE, lastWeek.emptyText.getVisibility());
     }
 
     @Test

@@ -261,6 +261,9 @@ public class WeChatFileDetailListFragment extends Fragment {
 
         Toast.makeText(context, size2, Toast.LENGTH_SHORT).show();
         adapter.setData(items);
+        if (items.size() == 0) {
+            emptyText.setVisibility(View.VISIBLE);
+        }
 
         if (selectionListener != null) {
             selectionListener.onSelectionChanged(false, false, new FileSize(selectedSize).sizeString);

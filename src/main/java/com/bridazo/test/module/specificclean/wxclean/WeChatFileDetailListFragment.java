@@ -81,6 +81,8 @@ public class WeChatFileDetailListFragment extends Fragment {
         super.onDestroyView();
         // Cancels a pending onDataLoaded so it cannot touch the view after it is destroyed.
         handler.removeCallbacksAndMessages(null);
+        viewReady = false;
+        loading = false;
     }
 
     @Override
@@ -112,7 +114,7 @@ public class WeChatFileDetailListFragment extends Fragment {
     public final void loadIfVisible() {
         boolean visible = getUserVisibleHint();
         if (visible && viewReady && !loading) {
-            // loading is never cleared here, so each instance loads once.
+            // loading is cleared only when the view is destroyed, so each view loads once.
             loading = true;
             TaskRunner.execute(() -> loadData());
         }
@@ -124,19 +126,26 @@ public class WeChatFileDetailListFragment extends Fragment {
         List<WeChatFile> filteredWeChatFiles = CleanerUtils.getFilesByTimeType(weChatFiles, timeType);
         // The selection starts from each file's own flag, so files already marked selected count
         // toward the size.
-        selectedSize = 0L;
-        selectedItems.clear();
+        long loadedSize = 0L;
+        List<WeChatFile> loadedSelected = new ArrayList<>();
         for (WeChatFile item : filteredWeChatFiles) {
             if (item.isSelected()) {
-                selectedItems.add(item);
-                selectedSize += item.getSize();
+                loadedSelected.add(item);
+                loadedSize += item.getSize();
             }
         }
-        handler.post(() -> onDataLoaded(filteredWeChatFiles));
+        final long finalSize = loadedSize;
+        handler.post(() -> {
+            selectedItems.clear();
+            selectedItems.addAll(loadedSelected);
+            selectedSize = finalSize;
+            onDataLoaded(filteredWeChatFiles);
+        });
     }
 
     private void onDataLoaded(List<WeChatFile> loadedItems) {
-        // An empty result leaves items and the buttons as they were; only the empty text changes.
+        // An empty result leaves the buttons as they were; only the empty text changes.
+        items.clear();
         if (loadedItems.size() > 0) {
             items.addAll(loadedItems);
             adapter.setItems(items);
@@ -255,6 +264,9 @@ public class WeChatFileDetailListFragment extends Fragment {
         allSelected = false;
         Toast.makeText(context, freeUpSpace, Toast.LENGTH_SHORT).show();
         adapter.setItems(items);
+        if (items.size() == 0) {
+            emptyText.setVisibility(View.VISIBLE);
+        }
         if (callback != null) {
             callback.notifySelectionChanged(false, false, new FileSizeFormatter(selectedSize).formattedSize);
         }

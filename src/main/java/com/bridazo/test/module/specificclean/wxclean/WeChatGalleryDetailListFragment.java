@@ -323,6 +323,9 @@ public class WeChatGalleryDetailListFragment extends Fragment {
 
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         adapter.setFiles(files);
+        if (files.size() == 0) {
+            emptyView.setVisibility(View.VISIBLE);
+        }
 
         if (selectionListener != null) {
             selectionListener.onSelectionChanged(false, false, new FileSizeFormatter(selectedSize).text);

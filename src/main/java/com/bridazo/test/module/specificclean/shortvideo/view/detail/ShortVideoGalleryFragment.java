@@ -291,6 +291,9 @@ public class ShortVideoGalleryFragment extends Fragment {
         allSelected = false;
         Toast.makeText(activity, freeUpSpace, Toast.LENGTH_SHORT).show();
         adapter.setItems(items);
+        if (items.size() == 0) {
+            emptyText.setVisibility(View.VISIBLE);
+        }
         if (callback != null) {
             callback.notifySelectionChanged(false, false, new FileSizeFormatter(selectedSize).formattedSize);
         }
