@@ -120,9 +120,11 @@ public class WeChatGalleryDetailFragment extends Fragment {
 
         // Timing types 0, 1 and 2 line up with the titles below (seven days, half a year, early).
         // currentPage indexes this list, so the order must stay aligned.
-        fragments.add(createListFragment(dataType, fileType, 0));
-        fragments.add(createListFragment(dataType, fileType, 1));
-        fragments.add(createListFragment(dataType, fileType, 2));
+        if (fragments.isEmpty()) {
+            fragments.add(createListFragment(dataType, fileType, 0));
+            fragments.add(createListFragment(dataType, fileType, 1));
+            fragments.add(createListFragment(dataType, fileType, 2));
+        }
 
         String[] titles = new String[]{
                 activity.getString(R.string.category_seven_days),
