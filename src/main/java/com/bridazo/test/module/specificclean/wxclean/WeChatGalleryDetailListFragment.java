@@ -36,8 +36,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * One time-range page of files. Loading is lazy, done once when the page is both visible and has a
- * view. selectedFiles and selectedSize (sum of file sizes) must be kept in step.
+ * One time-range page of files. Loading is lazy, done once per view when the page is both visible
+ * and has a view. selectedFiles and selectedSize (sum of file sizes) must be kept in step.
  */
 public class WeChatGalleryDetailListFragment extends Fragment {
     private static final String EXTRA_DATA_TYPE = "EXTRA_DATA_TYPE";
@@ -52,8 +52,8 @@ public class WeChatGalleryDetailListFragment extends Fragment {
     public int timeType = 0;
 
     /**
-     * loaded makes the load happen only once. viewCreated blocks the public actions until adapter
-     * and emptyView exist.
+     * loaded makes the load happen only once per view. viewCreated blocks the public actions until
+     * adapter and emptyView exist.
      */
     public boolean loaded;
     public boolean viewCreated;
@@ -112,6 +112,8 @@ public class WeChatGalleryDetailListFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
 
+        viewCreated = false;
+        loaded = false;
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -165,7 +167,8 @@ public class WeChatGalleryDetailListFragment extends Fragment {
     }
 
     /**
-     * Runs on a background thread through TaskRunner; only showFiles is posted back to the UI.
+     * Runs on a background thread through TaskRunner; the selection and showFiles are posted back
+     * to the UI.
      */
     private void loadFiles() {
         List<WeChatFile> files;
@@ -203,22 +206,29 @@ public class WeChatGalleryDetailListFragment extends Fragment {
 
         // Selection is rebuilt from each file's own flag, so items already marked selected are
         // counted from the start.
-        selectedSize = 0;
-        selectedFiles.clear();
+        long size = 0;
+        List<WeChatFile> selected = new ArrayList<>();
         for (WeChatFile file : filteredFiles) {
             if (file.isSelected()) {
-                selectedFiles.add(file);
+                selected.add(file);
 
-                selectedSize += file.getSize();
+                size += file.getSize();
             }
         }
 
-        handler.post(() -> showFiles(filteredFiles));
+        final long finalSize = size;
+        handler.post(() -> {
+            selectedSize = finalSize;
+            selectedFiles.clear();
+            selectedFiles.addAll(selected);
+            showFiles(filteredFiles);
+        });
     }
 
     private void showFiles(List<WeChatFile> files) {
-        // Files are appended, which relies on loaded allowing one load only. An empty result never
-        // calls the listener, so the buttons keep their previous state.
+        // Files replace the previous list, so a reload for a recreated view adds no duplicates. An
+        // empty result never calls the listener, so the buttons keep their previous state.
+        this.files.clear();
         if (files.size() > 0) {
             this.files.addAll(files);
             adapter.setFiles(this.files);
