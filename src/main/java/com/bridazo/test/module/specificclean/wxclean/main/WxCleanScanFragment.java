@@ -352,6 +352,7 @@ public class WxCleanScanFragment extends Fragment implements CleanItemAdapter.Co
         float imageDx = 0 - startTranslation;
         float imageDxTotal = scanImageWidth + cleanDisplacement;
         ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
+        sizeAnimator = animator;
         // Duration scales with the image's current translation. Example: width 100, screen 1000
         // and translation 450 give 1000 * (1100 - 450) / 1100, about 590 ms.
         animator.setDuration((long) (1000f * ((imageDxTotal + imageDx) / imageDxTotal)));

@@ -288,6 +288,7 @@ public class WxCleanScanOutFragment extends Fragment implements WxCleanItem.List
             float v = 1.0f - initX / (imgWidth + tg);
             duration *= v;
             ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
+            slideAnimator = animator;
             animator.setDuration(duration);
             animator.setInterpolator(new LinearInterpolator());
             animator.addUpdateListener(v1 -> updateSlidePosition(initX, tg, v1));
