@@ -121,6 +121,8 @@ public class WeChatFileDetailListFragment extends Fragment {
         super.onDestroyView();
         // Drops a pending load result, so it never touches the views of a destroyed page.
         handler.removeCallbacksAndMessages(null);
+        viewCreated = false;
+        dataLoaded = false;
     }
 
     @Override
@@ -151,23 +153,26 @@ public class WeChatFileDetailListFragment extends Fragment {
                     final List<WeChatFile> files = WeChatFileFilter.filterByTime(
                             ((WeChatFileCategory) WeChatCleanManager.getInstance().getCategories().get(dataType)).getFiles(),
                             timeType);
-                    // The selection is rebuilt from each file's checked flag off the main thread.
+                    // The selection is rebuilt from each file's checked flag on the main thread.
                     // Views are updated only in the posted runnable.
-                    selectedSize = 0;
-                    selectedItems.clear();
-                    for (WeChatFile wrapper : files) {
-                        if (wrapper.isChecked()) {
-                            selectedItems.add(wrapper);
-                            selectedSize += wrapper.getSize();
-                        }
-                    }
-
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (!viewCreated) {
+                                return;
+                            }
+                            selectedSize = 0;
+                            selectedItems.clear();
+                            for (WeChatFile wrapper : files) {
+                                if (wrapper.isChecked()) {
+                                    selectedItems.add(wrapper);
+                                    selectedSize += wrapper.getSize();
+                                }
+                            }
                             // An empty result leaves items unchanged, and only the empty text is
                             // shown.
                             if (files.size() > 0) {
+                                items.clear();
                                 items.addAll(files);
                                 adapter.setData(items);
                                 if (selectionListener != null) {
