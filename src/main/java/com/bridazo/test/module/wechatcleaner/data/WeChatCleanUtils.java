@@ -290,6 +290,7 @@ public class WeChatCleanUtils {
             WeChatFile file = iterator.next();
             if (file.isRemoved()) {
                 iterator.remove();
+                continue;
             }
             if (file.isChecked()) {
                 deleteFile(file.getPath());
