@@ -127,7 +127,7 @@ public class WhatsAppCircleScanView extends View {
         // Half the stroke is subtracted to keep the outer outline inside the bounds: a 200x300 px
         // view with a 6 px stroke gives 100 - 3 = 97.
         radius = (Math.min(w, h) / 2) - strokeWidth / 2;
-        arcRect = new RectF(margin + strokeWidth / 2, margin + strokeWidth / 2, w - strokeWidth / 2 - margin, h - strokeWidth / 2 - margin);
+        arcRect = new RectF(w / 2 - (radius - margin), h / 2 - (radius - margin), w / 2 + (radius - margin), h / 2 + (radius - margin));
         // Sweep angles start at 3 o'clock, so position 0.75 is straight up, where the sector
         // begins at -90 degrees.
         sweepShader = new SweepGradient(w / 2, h / 2, new int[]{gradientStartColor, gradientEndColor}, new float[]{0.75f, 1.0f});
