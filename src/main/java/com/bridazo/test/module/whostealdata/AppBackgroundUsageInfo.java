@@ -38,6 +38,14 @@ public class AppBackgroundUsageInfo implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        int result = packageName != null ? packageName.hashCode() : 0;
+        result = 31 * result + (int) (mobileBytes ^ (mobileBytes >>> 32));
+        result = 31 * result + (int) (wifiBytes ^ (wifiBytes >>> 32));
+        return result;
+    }
+
+    @Override
     public void writeToParcel(final Parcel parcel, final int n) {
         // The write order must match the read order in the Parcel constructor below.
         parcel.writeString(packageName);
