@@ -49,6 +49,7 @@ public class WifiBoostScanActivity extends HSAppCompatActivity {
     public boolean activityPaused = true;
     public boolean scanningFinished;
     public long totalMemoryScanned;
+    private final Runnable restartScanRunnable = this::restartScanAnimation;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -67,7 +68,7 @@ public class WifiBoostScanActivity extends HSAppCompatActivity {
         wifiBoostScanView.setScanOverAnimationListener(this::onScanAnimationEnd);
         // The first cycle starts 300 ms after creation. Cycles repeat until setScanOver is called
         // on the view.
-        wifiBoostScanView.postDelayed(this::restartScanAnimation, 300);
+        wifiBoostScanView.postDelayed(restartScanRunnable, 300);
 
         wifiScanner = new WifiConnectionMonitor();
         wifiScanner.setListener(this::setConnected);
@@ -78,7 +79,7 @@ public class WifiBoostScanActivity extends HSAppCompatActivity {
 
     @Override
     public void onDestroy() {
-        wifiBoostScanView.removeCallbacks(null);
+        wifiBoostScanView.removeCallbacks(restartScanRunnable);
         // Listeners are dropped before cancelling, so no new cycle starts and onScanComplete is
         // not reached after destroy.
         wifiBoostScanView.cancelAnimation();
@@ -124,8 +125,8 @@ public class WifiBoostScanActivity extends HSAppCompatActivity {
     }
 
     /**
-     * Connected: load the app list, then run the memory scan, whose success ends the animation
-     * loop. Not connected: end the loop right away, which leads to the done page.
+     * Connected: load the app list, then run the memory scan, whose success or failure ends the
+     * animation loop. Not connected: end the loop right away, which leads to the done page.
      */
     private void setConnected(boolean connected) {
         wifiConnected = connected;
@@ -208,10 +209,12 @@ public class WifiBoostScanActivity extends HSAppCompatActivity {
 
             @Override
             public void onFailed(int errorCode, String errorMessage) {
-
+                if (onFinished != null) {
+                    onFinished.run();
+                }
             }
 
-            // Only success ends the animation loop. The scan's own list and speed are not used.
+            // Success or failure ends the animation loop. The scan's own list and speed are not used.
             @Override
             public void onSucceeded(List<HSAppMemory> ignoredList, long ignoredSpeed) {
                 if (onFinished != null) {
