@@ -108,6 +108,7 @@ public class WifiBoostScanView extends View {
     }
 
     public void restartAnimation() {
+        cancelAnimation();
         startAnimation();
     }
 
