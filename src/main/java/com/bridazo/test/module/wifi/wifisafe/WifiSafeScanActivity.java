@@ -235,7 +235,7 @@ public class WifiSafeScanActivity extends HSAppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The latency tester is stopped here because cancelAllTasks does not stop it.
+        // The latency tester is stopped here as well as in cancelAllTasks.
         if (latencyTester != null) {
             latencyTester.stop();
         }
@@ -343,6 +343,9 @@ public class WifiSafeScanActivity extends HSAppCompatActivity {
         }
         if (speedTest != null) {
             speedTest.stop();
+        }
+        if (latencyTester != null) {
+            latencyTester.stop();
         }
         handler.removeCallbacksAndMessages(null);
     }
@@ -609,6 +612,7 @@ public class WifiSafeScanActivity extends HSAppCompatActivity {
         // All running work and progress rows are dropped. The scan restarts from scratch after
         // reconnecting.
         cancelAllTasks();
+        progressTarget = 0;
         progressBar.setProgress(0);
         deviceAdapter.clearItems();
 
