@@ -122,8 +122,8 @@ public class SpeedTestView extends View {
 
         centerX = w / 2f;
         centerY = h / 2f;
-        // The larger side sets the radius; every ring below is measured inward from it.
-        radius = Math.max(w, h) / 2f;
+        // The smaller side sets the radius; every ring below is measured inward from it.
+        radius = Math.min(w, h) / 2f;
         // The progress stroke is centred on innerRadius + arcStrokeWidth / 2, so its outer edge
         // sits exactly 10dp inside radius.
         innerRadius = radius - DimensionUtils.dp(10) - arcStrokeWidth;
