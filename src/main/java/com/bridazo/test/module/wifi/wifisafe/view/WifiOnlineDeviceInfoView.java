@@ -198,11 +198,12 @@ public class WifiOnlineDeviceInfoView extends LinearLayout {
     }
 
     /**
-     * The title shows the list size. Rows are added after any already in deviceContainer; nothing
-     * here removes earlier rows.
+     * The title shows the list size. Earlier rows in deviceContainer are removed before the
+     * current list is added.
      */
     public void refreshDevices() {
         List<DeviceInfo> deviceList = WifiInfoManager.getInstance().getDeviceList();
+        deviceContainer.removeAllViews();
         titleView.setText(getContext().getString(R.string.wifi_safe_info_title_online_device,
                 deviceList.size()));
         for (DeviceInfo deviceInfo : deviceList) {
