@@ -43,6 +43,13 @@ public class WifiAnimatedView extends View {
     public void startAnimation() {
         // The value runs 0 to 30 on every repeat. From 0 to 25 the sector grows; from 25 to 30 it
         // fades out. Because it repeats forever, the animation ends only when it is cancelled.
+        if (animator != null) {
+            animator.removeAllUpdateListeners();
+            animator.removeAllListeners();
+            animator.cancel();
+        }
+        finishRequested = false;
+        setVisibility(View.VISIBLE);
         animator = ValueAnimator.ofFloat(0, 30f);
         animator.setDuration(1200);
         animator.setInterpolator(new DecelerateInterpolator());
@@ -127,6 +134,12 @@ public class WifiAnimatedView extends View {
         measuredWidth = getMeasuredWidth();
         // These stay 0 until the first measure, and while they are 0 the computed radius is 0.
         measuredHeight = getMeasuredHeight();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelAnimation();
+        super.onDetachedFromWindow();
     }
 
     /**
