@@ -99,6 +99,12 @@ public class WifiSpeedTestTest {
     }
 
     @Test
+    public void topSpeedPutsTheNeedleOnTheLastTick() {
+        WifiSpeedTestActivity activity = Robolectric.setupActivity(WifiSpeedTestActivity.class);
+        assertEquals(120f, activity.speedTestView.speedToAngle(50L * 1024 * 1024), 0f);
+    }
+
+    @Test
     public void withoutWifiTheTestFails() throws Exception {
         TestConfig.set("{\"Application\":{\"Modules\":{\"WiFiSpeedTest\":[\"" + serveFile() + "\"]}}}");
         setWifi(false);

@@ -432,6 +432,7 @@ public class WifiSpeedTestView extends View {
      * 660 ms. Only the first animator in the list waits 450 ms before starting.
      */
     public void startBarAnimations(boolean includeFirstBar) {
+        stopped = false;
         animators.clear();
         for (int i = 0; i < wifiIcons.length; i++) {
             if (i == 0 && !includeFirstBar) {
@@ -532,7 +533,7 @@ public class WifiSpeedTestView extends View {
         if (speedMb <= speedLevels[0]) {
             return -120f;
         } else if (speedMb >= speedLevels[speedLevels.length - 1]) {
-            return -120f + 30f * speedLevels.length - 1f;
+            return -120f + 30f * (speedLevels.length - 1);
         }
 
         for (int i = 0; i < speedLevels.length - 1; i++) {
