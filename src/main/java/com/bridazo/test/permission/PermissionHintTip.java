@@ -32,6 +32,10 @@ public class PermissionHintTip extends FrameLayout {
     public ObjectAnimator alphaAnimator;
     public ObjectAnimator handAnimator;
 
+    private AnimatorSet animatorSet;
+    private Context receiverContext;
+    private boolean receiverRegistered;
+
     public PermissionHintTip(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Both constructors use mode 1001 and style 0, so inflated tips always get the default
@@ -76,6 +80,8 @@ public class PermissionHintTip extends FrameLayout {
         // The home key is detected through ACTION_CLOSE_SYSTEM_DIALOGS with reason "homekey". The
         // receiver is registered on every call.
         context.registerReceiver(this.homeKeyReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        receiverContext = context;
+        receiverRegistered = true;
     }
 
     public final void setupOneStepGuide() {
@@ -202,10 +208,34 @@ public class PermissionHintTip extends FrameLayout {
         alphaAnimator.setRepeatMode(ValueAnimator.RESTART);
         alphaAnimator.setRepeatCount(ValueAnimator.INFINITE);
 
-        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet = new AnimatorSet();
         animatorSet.playTogether(handAnimator, circleAnimator, alphaAnimator);
         animatorSet.setDuration(1500);
         animatorSet.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (receiverContext != null && !receiverRegistered) {
+            receiverContext.registerReceiver(this.homeKeyReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+            receiverRegistered = true;
+        }
+        if (animatorSet != null && !animatorSet.isStarted()) {
+            animatorSet.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
+        if (receiverRegistered) {
+            receiverContext.unregisterReceiver(this.homeKeyReceiver);
+            receiverRegistered = false;
+        }
     }
 
     @Override
