@@ -219,6 +219,24 @@ public class WhiteBottomPermissionHintTip extends RelativeLayout {
         handFadeAnimator.start();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (stopped) {
+            stopped = false;
+            startHandFadeIn();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopped = true;
+        if (handFadeAnimator != null) {
+            handFadeAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     public void setDescription(String desc) {
         ((TextView) findViewById(R.id.bottom_tip_content_desc)).setText(desc);
     }
