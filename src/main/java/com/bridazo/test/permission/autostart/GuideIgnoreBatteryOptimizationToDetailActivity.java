@@ -3,13 +3,13 @@ package com.bridazo.test.permission.autostart;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
-import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.TypefaceSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -238,11 +238,11 @@ public class GuideIgnoreBatteryOptimizationToDetailActivity extends ExternalAppC
         // throws.
         int highlightIndex = wholeTitle.indexOf(getString(R.string.red_mi_battery_saver));
         int restrictionIndex = wholeTitle.indexOf(getResources().getString(R.string.red_mi_no_restrictions));
-        Typeface font = Build.VERSION.SDK_INT >= 21 ? Typeface.create("sans-serif-medium", Typeface.NORMAL) : Typeface.SANS_SERIF;
-        sb.setSpan(font, highlightIndex, highlightIndex + getString(R.string.red_mi_battery_saver).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        String font = Build.VERSION.SDK_INT >= 21 ? "sans-serif-medium" : "sans-serif";
+        sb.setSpan(new TypefaceSpan(font), highlightIndex, highlightIndex + getString(R.string.red_mi_battery_saver).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The same highlight colour is used for both labels, so they read as a pair.
         sb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.permission_battery_optimize_tip_title_hl)), highlightIndex, highlightIndex + getString(R.string.red_mi_battery_saver).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sb.setSpan(font, restrictionIndex, restrictionIndex + getString(R.string.red_mi_no_restrictions).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sb.setSpan(new TypefaceSpan(font), restrictionIndex, restrictionIndex + getString(R.string.red_mi_no_restrictions).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         sb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.permission_battery_optimize_tip_title_hl)), restrictionIndex, restrictionIndex + getString(R.string.red_mi_no_restrictions).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         title.setText(sb);
