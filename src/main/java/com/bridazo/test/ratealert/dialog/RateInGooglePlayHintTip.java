@@ -27,6 +27,7 @@ public class RateInGooglePlayHintTip extends RelativeLayout {
 
     private ImageView guideArrow;
     private ObjectAnimator arrowAnimator;
+    private ValueAnimator alphaAnimator;
     private WindowManager windowManager;
     private static final int tipOffset = DimensionUtils.dpToPx(39);
 
@@ -75,6 +76,7 @@ public class RateInGooglePlayHintTip extends RelativeLayout {
         // Values run 0 to 1280 over 1280 ms. Alpha rises over the first 160 and falls over the
         // last 120 (1160 to 1280), and is full in between.
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1280);
+        alphaAnimator = valueAnimator;
         valueAnimator.setDuration(1280);
         valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
 
@@ -109,6 +111,9 @@ public class RateInGooglePlayHintTip extends RelativeLayout {
     public void dismiss() {
         if (arrowAnimator != null) {
             arrowAnimator.cancel();
+        }
+        if (alphaAnimator != null) {
+            alphaAnimator.cancel();
         }
         try {
             // Removing a view that is not attached throws. Catching it lets dismiss run when the
