@@ -190,10 +190,12 @@ public class WifiUtils {
 
     private static String readMacAddressFromSys() {
         String mac = "";
+        Process process = null;
+        LineNumberReader input = null;
         try {
-            Process process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
+            process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
             InputStreamReader ir = new InputStreamReader(process.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
             String line = "";
             // Only the first line of output is kept, trimmed. No output or an exception yields "".
             for (; line != null; ) {
@@ -206,6 +208,17 @@ public class WifiUtils {
             return mac;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         return mac;
     }
