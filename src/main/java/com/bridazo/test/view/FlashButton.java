@@ -38,6 +38,7 @@ public class FlashButton extends AppCompatButton {
     public boolean pressed;
     public int repeatCount = ValueAnimator.INFINITE;
     public boolean autoPlay;
+    private ValueAnimator flashAnimator;
 
     public FlashButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -158,9 +159,13 @@ public class FlashButton extends AppCompatButton {
         if (running) {
             return;
         }
+        if (flashAnimator != null) {
+            flashAnimator.cancel();
+        }
         running = true;
 
         ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
+        flashAnimator = animator;
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -174,6 +179,13 @@ public class FlashButton extends AppCompatButton {
             }
         });
         animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (animation == flashAnimator) {
+                    running = false;
+                }
+            }
+
             @Override
             public void onAnimationRepeat(final Animator animation) {
                 if (!running) {
