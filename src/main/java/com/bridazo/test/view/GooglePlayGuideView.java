@@ -104,6 +104,12 @@ public class GooglePlayGuideView extends FrameLayout {
         return super.dispatchKeyEvent(event);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        showing = true;
+    }
+
     public void dismiss() {
         if (!showing) {
             return;
