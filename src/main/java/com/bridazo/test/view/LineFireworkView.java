@@ -210,7 +210,7 @@ public class LineFireworkView extends View {
         float diameter = (innerEdge + outerEdge) / 2f;
         ovalRect.set(getWidth() / 2f - diameter, getHeight() / 2f - diameter, getWidth() / 2f + diameter, getHeight() / 2f + diameter);
         ringPaint.setStrokeWidth(outerEdge - innerEdge);
-        canvas.drawArc(ovalRect, 0, 360, true, ringPaint);
+        canvas.drawArc(ovalRect, 0, 360, false, ringPaint);
     }
 
     @Override

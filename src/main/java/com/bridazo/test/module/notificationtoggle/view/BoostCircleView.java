@@ -87,7 +87,7 @@ public class BoostCircleView extends View {
         // The drawing order matters: the wedge first, then the ring, then the progress arc on top,
         // so the ring never hides the arc. -90 degrees is the top and the sweep runs clockwise.
         canvas.drawArc(arcRect, -90, sweepAngle, true, fillPaint);
-        canvas.drawArc(arcRect, 0, 360, true, backgroundPaint);
+        canvas.drawArc(arcRect, 0, 360, false, backgroundPaint);
         canvas.drawArc(arcRect, -90, sweepAngle, false, strokePaint);
     }
 
