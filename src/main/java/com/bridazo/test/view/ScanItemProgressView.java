@@ -90,6 +90,7 @@ public class ScanItemProgressView extends View {
         this.height = getHeight();
         this.viewWidth = getWidth();
 
+        stripePath.reset();
         stripePath.moveTo(0, 0);
         // Each stripe is a parallelogram leaning 45°. Its bottom edge is shifted left by the view
         // height, so it starts before the stripe's translated origin.
