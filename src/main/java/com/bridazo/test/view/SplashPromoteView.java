@@ -125,6 +125,7 @@ public class SplashPromoteView extends RelativeLayout {
                 splashSkipView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        stopped = true;
                         if (viewStateListener != null) {
                             viewStateListener.onExit();
                         }
@@ -150,7 +151,7 @@ public class SplashPromoteView extends RelativeLayout {
                             postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (viewStateListener != null) {
+                                    if (!stopped && viewStateListener != null) {
                                         viewStateListener.onExit();
                                     }
                                 }
