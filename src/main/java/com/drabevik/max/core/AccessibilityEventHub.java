@@ -44,8 +44,8 @@ public class AccessibilityEventHub {
      */
     public final Map<AccessibilityListener, Handler> listeners = new ConcurrentHashMap<>();
     /**
-     * True from the first addListener until unbindService. It makes sure only one
-     * bind-and-register runs, and it gates all dispatching.
+     * True from the first addListener until unbindService, a failed registration or a disconnect.
+     * It makes sure only one bind-and-register runs, and it gates all dispatching.
      */
     public final AtomicBoolean registered = new AtomicBoolean(false);
     /**
@@ -53,6 +53,7 @@ public class AccessibilityEventHub {
      * call while it is negative.
      */
     public int listenerKey = -1;
+    private ServiceBinder serviceBinder;
 
     public AccessibilityEventHub() {
         // In debug builds, construction fails fast if either string resource still equals the
@@ -133,6 +134,9 @@ public class AccessibilityEventHub {
             if (this.listenerKey < 0) {
                 return;
             }
+            final int key = this.listenerKey;
+            final ServiceBinder previous = serviceBinder;
+            this.listenerKey = -1;
             final ServiceBinder binder = new ServiceBinder();
             binder.bind(
                     new Intent(HSApplication.a(), HSAccPartnerService.class),
@@ -143,15 +147,21 @@ public class AccessibilityEventHub {
                                 AccServiceInterface serviceInterface = AccServiceInterface.AccServiceStub.asInterface(service);
                                 // Passes back the key the service returned at registration. The
                                 // binder is released whether or not this call throws.
-                                serviceInterface.setMode(AccessibilityEventHub.this.listenerKey);
+                                serviceInterface.setMode(key);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                            }
+                            if (previous != null) {
+                                previous.unbind();
                             }
                             binder.unbind();
                         }
 
                         @Override
                         public void onServiceDisconnected() {
+                            if (previous != null) {
+                                previous.unbind();
+                            }
                             binder.unbind();
                         }
                     }
@@ -164,18 +174,20 @@ public class AccessibilityEventHub {
         handler = DeviceUtils.ensureHandler(handler);
         listeners.put(listenerParam, handler);
 
-        // On the very first add, registered is still false here, so this error reaches no one. On
-        // later adds it goes to every listener, including ones added earlier.
+        // Only the first caller binds. Later listeners share the callback already registered.
+        final boolean first = registered.compareAndSet(false, true);
+
+        // The error goes to every listener, including ones added earlier.
         if (!isAccessibilityEnabled()) {
             dispatchError(2, "No Accessibility Permission");
         }
 
-        // Only the first caller binds. Later listeners share the callback already registered.
-        if (!registered.compareAndSet(false, true)) {
+        if (!first) {
             return;
         }
 
         final ServiceBinder binder = new ServiceBinder();
+        serviceBinder = binder;
         binder.bind(
                 new Intent(HSApplication.a(), HSAccPartnerService.class),
                 new ServiceBinder.ServiceConnectionCallback() {
@@ -211,6 +223,7 @@ public class AccessibilityEventHub {
                             // Error codes used by this hub: 2 no permission, 4 registration
                             // failed, 5 service disconnected.
                             dispatchError(4, e.getMessage());
+                            registered.set(false);
                             binder.unbind();
                         }
                     }
@@ -218,6 +231,8 @@ public class AccessibilityEventHub {
                     @Override
                     public void onServiceDisconnected() {
                         dispatchError(5, "Service Disconnected");
+                        registered.set(false);
+                        listenerKey = -1;
                         binder.unbind();
                     }
                 }

@@ -73,4 +73,37 @@ public class AccessibilityServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[com.android.settings]", seen.toString());
     }
+
+    @Test
+    public void removingTheLastListenerReleasesTheServiceConnection() {
+        Application app = RuntimeEnvironment.getApplication();
+        AccessibilityEventHub hub = AccessibilityEventHub.getInstance();
+        HSAccessibilityService accessibility = Robolectric.setupService(HSAccessibilityService.class);
+        HSAccPartnerService partner = Robolectric.setupService(HSAccPartnerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, HSAccPartnerService.class),
+                partner.onBind(new Intent()));
+        for (AccessibilityEventHub.AccessibilityListener old : hub.listeners.keySet()) {
+            hub.removeListener(old);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        AccessibilityEventHub.AccessibilityListener listener = new AccessibilityEventHub.AccessibilityListener() {
+            @Override
+            public void onInterrupt() {
+            }
+
+            @Override
+            public void onAccessibilityEvent(AccessibilityEvent event) {
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+            }
+        };
+        hub.addListener(listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        hub.removeListener(listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        accessibility.onDestroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+    }
 }
