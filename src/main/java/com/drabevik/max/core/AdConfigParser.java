@@ -111,9 +111,10 @@ public class AdConfigParser {
         JSONObject data = jobj.optJSONObject("data");
         result.setData(data);
 
-        // parseConfig reads from data without a null check. A response with no "data" object
-        // throws NullPointerException, which fetchConfig reports as code -2.
-        SdkConfig config = parseConfig(data);
+        // parseConfig reads from data without a null check. A successful response with no "data"
+        // object throws NullPointerException, which fetchConfig reports as code -2; an error
+        // response with no "data" object leaves the config null.
+        SdkConfig config = (data == null && !result.isSuccess()) ? null : parseConfig(data);
         result.setConfig(config);
 
         return result;
