@@ -63,7 +63,7 @@ public abstract class AdLoader2 {
                 error = null;
             }
             if (getProvider() != null && isReady()) {
-                ads.addAll(AdCacheManager.getInstance().getBackupProvider().fetchAds(requestCount, this, placement));
+                ads = new ArrayList<>(AdCacheManager.getInstance().getBackupProvider().fetchAds(requestCount, this, placement));
                 deliverAds2(ads);
                 // 25 comes from the backup timer set in load(), so it is cleared only when the
                 // backup path ran.
@@ -72,6 +72,7 @@ public abstract class AdLoader2 {
                 }
             }
             if (AdManager2.getInstance().hasFlag("fake_when_no_fill")) {
+                ads = new ArrayList<>();
                 for (int i = 0; i < requestCount; i++) {
                     ads.add(createFakeAd());
                 }
