@@ -178,10 +178,15 @@ public class AdStrategy {
                     JSONArray ids = vendorJson.optJSONArray("id");
                     ArrayList<String> idArr = vendor2.ids;
                     if (ids != null && idArr != null && ids.length() == idArr.size()) {
+                        boolean same = !idArr.isEmpty();
                         for(int k = 0; k < idArr.size(); ++k) {
-                            if (ids.optString(k).equals(idArr.get(k))) {
-                                return vendor2;
+                            if (!ids.optString(k).equals(idArr.get(k))) {
+                                same = false;
+                                break;
                             }
+                        }
+                        if (same) {
+                            return vendor2;
                         }
                     }
                 }
