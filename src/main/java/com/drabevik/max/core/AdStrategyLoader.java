@@ -144,6 +144,7 @@ public class AdStrategyLoader {
                 this.requestBody = new JSONObject(gson.toJson(adRequest, AdRequest.class));
             } catch (Exception e) {
                 e.printStackTrace();
+                this.requestBody = null;
             }
 
             if (!hasRequestBody()) {
@@ -304,7 +305,8 @@ public class AdStrategyLoader {
     public final void parseAdResponse(AdServerStrategyResponse adServerStrategyResponse) {
         adData = null;
         AdResponse adResponse = adServerStrategyResponse.getAdResp();
-        if (adResponse != null) {
+        if (adResponse != null && adResponse.getImp() != null && !adResponse.getImp().isEmpty()
+                && adResponse.getImp().get(0).getAds() != null && !adResponse.getImp().get(0).getAds().isEmpty()) {
             ResponseImp imp = adResponse.getImp().get(0);
             AdRequestBuilder.reportImpression(imp.getPlacementid(), imp.getAds().get(0), adResponse.getId());
             adData = AdData.create(AdRequestBuilder.resolveSlot(currentConfig.getSlot().getId()),
@@ -330,7 +332,7 @@ public class AdStrategyLoader {
             if (adData != null && flag != 0) {
                 waterfallCache.bindAdData(adData);
                 hasCache = true;
-            } else if (waterfallCache.isValid()) {
+            } else if (waterfallCache != null && waterfallCache.isValid()) {
                 hasCache = true;
             }
             // Falls back to the config default count when there is no strategy, its priority is 0,
@@ -338,7 +340,7 @@ public class AdStrategyLoader {
             // the priority is used; for example, priority 3 with a stored waterfall gives 3.
             waterfallCount = strategyCache == null
                     || strategyCache.getPriority() == 0
-                    || (!waterfallCache.fromCache && !isCacheValid()) ?
+                    || ((waterfallCache == null || !waterfallCache.fromCache) && !isCacheValid()) ?
                     Integer.parseInt(config.getDefaultWaterfallCount()) :
                     strategyCache.getPriority();
             listener.onResult(hasCache, error, items);
@@ -435,7 +437,9 @@ public class AdStrategyLoader {
             }
             fetcher.fetch((int) remaining);
         } else {
-            strategyCache.clearForced();
+            if (strategyCache != null) {
+                strategyCache.clearForced();
+            }
             handleFailedWaterfall(priority, vendorArray);
             notifyEmpty();
         }
