@@ -117,13 +117,13 @@ public class AdTracker {
     }
 
     /**
-     * Buckets are open intervals: 3.1 with step 2 gives "2.0-4.0s". A value on a boundary, such as
-     * 4.0, or at least end, gives "60.0s-" style overflow text.
+     * Buckets include their start: 3.1 with step 2 gives "2.0-4.0s", and 4.0 gives "4.0-6.0s". A
+     * value at least end gives "60.0s-" style overflow text.
      */
     public static String buildTimeBucketLabel(double seconds, double end, double step) {
         double start;
         for (start = 0; start < end; start += step) {
-            if (seconds > start && seconds < start + step) {
+            if (seconds >= start && seconds < start + step) {
                 return start + "-" + (start + step) + "s";
             }
         }
