@@ -10,7 +10,7 @@ public class ApkPauseOptimizer {
     /**
      * Lazily built singleton, created under a class lock.
      */
-    public static ApkPauseOptimizer instance = null;
+    public static volatile ApkPauseOptimizer instance = null;
     public List<ItemHandler> handlers;
     public ApkPauseOptimizer(){
         // Order matters. Handlers are asked in this order, and the first whose shouldHandle

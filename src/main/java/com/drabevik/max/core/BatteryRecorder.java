@@ -13,7 +13,7 @@ import java.util.List;
  * Process-wide recorder of encoded battery snapshots, with a bounded history.
  */
 public class BatteryRecorder {
-    public static BatteryRecorder instance;
+    public static volatile BatteryRecorder instance;
     public Context context = null;
     public List<String> history;
 

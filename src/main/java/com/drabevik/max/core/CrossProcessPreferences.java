@@ -19,7 +19,7 @@ public class CrossProcessPreferences extends PreferencesBase {
      * Created lazily by getInstance and always bound to the default preferences file, never to a
      * named one.
      */
-    public static CrossProcessPreferences instance = null;
+    public static volatile CrossProcessPreferences instance = null;
     // Guarded by memoryCache
     public static final Map<String, Map<String, Object>> memoryCache = new HashMap<String, Map<String, Object>>();
     /**

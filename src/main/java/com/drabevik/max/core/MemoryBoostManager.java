@@ -9,7 +9,7 @@ import java.util.List;
 
 public class MemoryBoostManager {
 
-    public static MemoryBoostManager instance;
+    public static volatile MemoryBoostManager instance;
 
     /**
      * Remote value is in seconds (default 120), converted to milliseconds: 120 becomes 120000.

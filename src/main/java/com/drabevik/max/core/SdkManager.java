@@ -3,7 +3,7 @@ package com.drabevik.max.core;
 import android.content.Context;
 
 public class SdkManager {
-    public static SdkClient sdkInstance;
+    public static volatile SdkClient sdkInstance;
 
     public static SdkClient createSdkInstance(
             Context context, String appKey, int channelId, NetworkInfoProvider provider) {
