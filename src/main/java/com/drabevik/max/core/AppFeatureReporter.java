@@ -158,7 +158,7 @@ public class AppFeatureReporter {
                 OrganizerReporter reporter = new OrganizerReporter();
 
                 reporter.deactivate("AppLockerNative");
-                lockerReporter.activate("AppLockerExpress");
+                lockerReporter.deactivate("AppLockerExpress");
                 ActivityHelper.deactivate("WireFast");
 
                 reporter.commit();
@@ -396,7 +396,6 @@ public class AppFeatureReporter {
             }
 
             ActivityHelper.activate(
-                    "WireFast",
                     "OpenScreenStrategy",
                     "OpenScreenStrategy",
                     "AutoBoostInterstitialStrategy",
