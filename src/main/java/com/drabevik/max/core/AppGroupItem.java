@@ -74,6 +74,7 @@ public class AppGroupItem extends AbstractFlexibleItem<QQRowViewHolder> implemen
                     child.setChecked(isChecked);
                 }
             }
+            checked = isChecked;
             adapter.notifyDataSetChanged();
         });
     }
