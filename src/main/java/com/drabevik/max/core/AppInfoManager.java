@@ -156,6 +156,7 @@ public class AppInfoManager {
                 }
             } catch (final Exception e) {
                 mainHandler.post(() -> {
+                    targets.retainAll(listeners);
                     if (scanListeners.remove(listener)) {
                         targets.add(listener);
                     }
@@ -168,6 +169,7 @@ public class AppInfoManager {
             java.util.Collections.sort(result, (l, r) -> Long.compare(r.getSize(), l.getSize()));
             final long totalSize = total;
             mainHandler.post(() -> {
+                targets.retainAll(listeners);
                 if (scanListeners.remove(listener)) {
                     targets.add(listener);
                 }
