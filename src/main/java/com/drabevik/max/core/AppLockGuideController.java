@@ -153,7 +153,7 @@ public class AppLockGuideController {
         PermissionChecker2.requestPermission(HSApplication.a(), "GET_USAGE_STATS");
         // The tip is built a second after the system request, while the window created by
         // showUsageAccessGuide is already showing.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showUsageAccessTip();
@@ -163,7 +163,7 @@ public class AppLockGuideController {
 
     private void requestOverlayPermission() {
         PermissionChecker2.requestPermission(HSApplication.a(), "SYSTEM_ALERT_WINDOW");
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showFloatWindowTip();
@@ -176,7 +176,7 @@ public class AppLockGuideController {
         // Recording the request stops onResume from offering this guide again.
         PreferenceHelper.getInstance(HSApplication.a(), "optimizer_app_lock_permission").putBoolean
                 ("PREF_KEY_HAS_REQUESTED_BG_START", true);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showBackgroundStartTip();
@@ -363,7 +363,7 @@ public class AppLockGuideController {
             // Each guide replaces the window; dismissTips has just closed any previous one.
             guideWindow = new PermissionGuideWindow(activity);
             guideWindow.show();
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     requestUsageAccess();
@@ -388,7 +388,7 @@ public class AppLockGuideController {
         // Request authorization of floating window.
         guideWindow = new PermissionGuideWindow(activity);
         guideWindow.show();
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 requestOverlayPermission();
@@ -410,7 +410,7 @@ public class AppLockGuideController {
 
         guideWindow = new PermissionGuideWindow(activity);
         guideWindow.show();
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 requestBackgroundStart();
