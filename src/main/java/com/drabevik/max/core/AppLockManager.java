@@ -20,6 +20,7 @@ import com.bridazo.test.module.appprotect.lockscreen.LockAppView;
 import com.tormerio.app.framework.HSApplication;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -147,7 +148,15 @@ public class AppLockManager implements LockAppView.UnlockListener {
         if (!AppLockProvider.isAppLocked(packageName) || AppLockProvider.isSkipped(packageName)) {
             return false;
         }
-        return !unlockedUntil.containsKey(packageName);
+        Long until = unlockedUntil.get(packageName);
+        if (until == null) {
+            return true;
+        }
+        if (AppLockProvider.getLockDuration(packageName) > 0 && until <= System.currentTimeMillis()) {
+            unlockedUntil.remove(packageName);
+            return true;
+        }
+        return false;
     }
 
     private void showLockView(String packageName) {
@@ -186,10 +195,16 @@ public class AppLockManager implements LockAppView.UnlockListener {
         }
     }
 
-    /** Relock mode 1: the screen went off, so every app is locked again. */
+    /** Relock mode 1: the screen went off, so every app whose unlock duration has passed is locked again. */
     public void applyScreenOffRelock() {
         if (AppLockProvider.getRelockMode() == 1) {
-            clearTempUnlockState();
+            long now = System.currentTimeMillis();
+            Iterator<Long> it = unlockedUntil.values().iterator();
+            while (it.hasNext()) {
+                if (it.next() <= now) {
+                    it.remove();
+                }
+            }
         }
     }
 

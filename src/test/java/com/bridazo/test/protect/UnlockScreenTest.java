@@ -165,4 +165,21 @@ public class UnlockScreenTest {
         assertTrue(manager.isLocked());
         manager.stop();
     }
+
+    @Test
+    public void appUnlockedForAWhileIsCoveredAgainWhenOpenedAfterIt() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        AppLockProvider.setPin("1357");
+        AppLockProvider.setRelockMode(1);
+        AppLockProvider.setLockDuration("com.example.bank", 500L);
+        LockAppView lockView = coverBank(app);
+        typePin(lockView.findViewById(R.id.pin_keyboard_normal_view), "1357");
+        assertFalse(AppLockManager.getInstance().isLocked());
+
+        toFront(app, "com.example.chat");
+        Thread.sleep(600);
+        toFront(app, "com.example.bank");
+        assertTrue(AppLockManager.getInstance().isLocked());
+        AppLockManager.getInstance().stop();
+    }
 }
