@@ -43,7 +43,7 @@ public class AppMobileUsageManager {
         listeners.clear();
     }
 
-    public final void notifySuccess(final List<HSAppMobileUsageInfo> info, final long mobileDataSum) {
+    public final synchronized void notifySuccess(final List<HSAppMobileUsageInfo> info, final long mobileDataSum) {
 
         if (running.compareAndSet(true, false)) {
 
@@ -72,7 +72,7 @@ public class AppMobileUsageManager {
         }
     }
 
-    public void startQuery(ArrayList<String> packageNames, long startTime, long endTime, boolean backgroundOnly) {
+    public synchronized void startQuery(ArrayList<String> packageNames, long startTime, long endTime, boolean backgroundOnly) {
 
         // A second start while one query is running is ignored, along with its arguments.
         if (!running.compareAndSet(false, true))
@@ -139,7 +139,7 @@ public class AppMobileUsageManager {
 
     }
 
-    public final void notifyFailure(final int errorCode, final String message) {
+    public final synchronized void notifyFailure(final int errorCode, final String message) {
 
         if (running.compareAndSet(true, false)) {
 
