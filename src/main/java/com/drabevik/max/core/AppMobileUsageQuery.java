@@ -10,6 +10,7 @@ import com.tormerio.device.monitor.usage.HSAppMobileUsageInfo;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The app usage provider's mobile query: each app's mobile data in a period, as rows of package,
@@ -26,23 +27,24 @@ public class AppMobileUsageQuery {
         long start = end - DEFAULT_PERIOD_MILLIS;
         if (selection != null && selection.contains(",")) {
             try {
-                String[] parts = selection.split(",");
-                start = Long.parseLong(parts[0].trim());
-                end = Long.parseLong(parts[1].trim());
+                String[] parts = selection.split(",", -1);
+                long from = Long.parseLong(parts[0].trim());
+                long to = Long.parseLong(parts[1].trim());
+                start = from;
+                end = to;
             } catch (NumberFormatException e) {
                 // Not a period: the default one is used.
             }
         }
         final MatrixCursor cursor = new MatrixCursor(COLUMNS);
         final CountDownLatch done = new CountDownLatch(1);
+        final AtomicReference<List<HSAppMobileUsageInfo>> received = new AtomicReference<List<HSAppMobileUsageInfo>>();
         HandlerThread thread = new HandlerThread("AppMobileUsageQuery");
         thread.start();
         AppUsageMonitor3.getInstance().queryMobileUsage(start, end, new AppUsageMonitor3.MobileUsageCallback() {
             @Override
             public void onMobileUsageReceived(List<HSAppMobileUsageInfo> list, long totalBytes) {
-                for (HSAppMobileUsageInfo info : list) {
-                    cursor.addRow(new Object[]{info.getPackageName(), info.mobileBytes, info.getBackground() ? 1 : 0});
-                }
+                received.set(list);
                 done.countDown();
             }
 
@@ -51,12 +53,19 @@ public class AppMobileUsageQuery {
                 done.countDown();
             }
         }, new Handler(thread.getLooper()));
+        boolean finished = false;
         try {
-            done.await(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+            finished = done.await(TIMEOUT_SECONDS, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
         thread.quitSafely();
+        List<HSAppMobileUsageInfo> rows = finished ? received.get() : null;
+        if (rows != null) {
+            for (HSAppMobileUsageInfo info : rows) {
+                cursor.addRow(new Object[]{info.getPackageName(), info.mobileBytes, info.getBackground() ? 1 : 0});
+            }
+        }
         return cursor;
     }
 }

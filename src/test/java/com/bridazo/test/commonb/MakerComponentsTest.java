@@ -74,6 +74,14 @@ public class MakerComponentsTest {
     }
 
     @Test
+    public void mobileUsageQueryWithAnUnfinishedPeriodAnswersTheDefaultOne() {
+        Uri mobile = Uri.parse("content://com.bridazo.test.com.tormerio.device.monitor.usage.query.AppUsageProvider/query_app_mobile_usage");
+        try (Cursor c = app.getContentResolver().query(mobile, null, "0,", null, null)) {
+            assertEquals(3, c.getColumnCount());
+        }
+    }
+
+    @Test
     public void recentAppProviderListsTheAppBroughtToTheForeground() throws Exception {
         installLaunchable("com.example.reader");
         shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE))
