@@ -102,6 +102,10 @@ public class AppTrafficUtils {
                     // Columns 3, 5 and 7 are taken as uid, received bytes and sent bytes. The
                     // header line fails to parse and is skipped.
                     String[] cols = line.split(" ");
+                    // Tagged lines repeat traffic already counted in the untagged lines.
+                    if (!"0x0".equals(cols[2])) {
+                        continue;
+                    }
                     int uid = Integer.parseInt(cols[3]);
                     long recvBytes = Long.parseLong(cols[5]);
                     long sendBytes = Long.parseLong(cols[7]);
@@ -349,7 +353,7 @@ public class AppTrafficUtils {
                 totalPss += usageMemory;
             }
             // PSS is in kB, so multiplying by 1024 stores bytes. 10000 kB becomes 10240000.
-            info.g(totalPss * 1024);
+            info.g(totalPss * 1024L);
 
         } catch (Exception e) {
             e.printStackTrace();
