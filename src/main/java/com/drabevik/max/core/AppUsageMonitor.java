@@ -113,12 +113,12 @@ public class AppUsageMonitor {
 
     /**
      * Runs on the worker thread for message 100. It first drops pending messages so several
-     * triggers collapse into one check. While a query is still running, no further check is
-     * scheduled.
+     * triggers collapse into one check. A new query starts only when none is running, and the
+     * next check is always scheduled.
      */
     @SuppressWarnings({"ConstantConditions", "RedundantSuppression"})
     @WorkerThread
-    public final void checkAppUsage() {
+    public final synchronized void checkAppUsage() {
         if (!monitoring.get()) {
             return;
         }
@@ -149,8 +149,8 @@ public class AppUsageMonitor {
             });
 
             monitor.start2(null);
-            handler.sendEmptyMessageDelayed(100, getCheckIntervalMs());
         }
+        handler.sendEmptyMessageDelayed(100, getCheckIntervalMs());
     }
 
     /**
@@ -167,7 +167,7 @@ public class AppUsageMonitor {
         }
     }
 
-    public final void cancelMonitor() {
+    public final synchronized void cancelMonitor() {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
