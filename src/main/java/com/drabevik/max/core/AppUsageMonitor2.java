@@ -113,6 +113,8 @@ public class AppUsageMonitor2 {
                                         }
                                         UsageStatsProvider.getInstance().saveUsageInfos(results);
                                     } catch (Exception e) {
+                                        fail(4, e.getMessage());
+                                        return;
                                     }
                                     succeed(results, totalBytes.get());
                                 }
