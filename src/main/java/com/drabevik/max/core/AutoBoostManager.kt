@@ -109,7 +109,9 @@ object AutoBoostManager {
             override fun onAdsReceived(list: MutableList<InterstitialAdWrapper>?) {
                 // An empty list keeps the previous session, while a null list clears it.
                 if (list != null && list.isEmpty()) return
-                adSession = list?.get(0)
+                val received = list?.get(0)
+                if (adSession !== received) adSession?.release()
+                adSession = received
             }
         })
     }
