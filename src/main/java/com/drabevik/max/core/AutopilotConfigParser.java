@@ -297,7 +297,7 @@ public final class AutopilotConfigParser {
 
             String topicTypeString = JsonUtils.getString(topicNode, "topic_type");
 
-            if (!topicTypeString.equals("micro_life_time")) {
+            if (!"micro_life_time".equals(topicTypeString)) {
                 continue;
             }
 
