@@ -35,7 +35,7 @@ public final class AutopilotManager extends SdkComponent {
      * state.
      */
     public final boolean initialize(Context context) {
-        if (SensitivityChecker.isLogEnabled(appContext)) {
+        if (SensitivityChecker.isLogEnabled(context)) {
             LogUtils.setDebugEnabled(true);
         }
 
