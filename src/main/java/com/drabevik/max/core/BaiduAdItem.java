@@ -76,7 +76,9 @@ public class BaiduAdItem extends AdItem {
                 @Override
                 public void onClick(View view) {
                     AdLog.log("AcbBaiducn : onAdClick");
-                    nativeAd.handleClick(view);
+                    if (nativeAd != null) {
+                        nativeAd.handleClick(view);
+                    }
                     onCloseAd();
                 }
             });
