@@ -21,6 +21,7 @@ import com.bridazo.test.R;
 import com.bridazo.test.module.dailynews.DailyNewsActivity;
 import com.bridazo.test.module.dailynews.DailyNewsFragment;
 import com.bridazo.test.module.newsfeed.NewsDetailActivity;
+import com.bridazo.test.module.newsfeed.NewsFeedUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.sun.net.httpserver.HttpServer;
 
@@ -169,6 +170,23 @@ public class NewsFeedTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.empty_view).getVisibility());
         page.findViewById(R.id.connect_again).performClick();
         assertEquals(page.getString(R.string.no_network_now), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backFromAFullscreenVideoBringsTheToolbarBack() {
+        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), NewsDetailActivity.class).putExtra("INTENT_EXTRA_URL", base + "/a1");
+        NewsDetailActivity page = Robolectric.buildActivity(NewsDetailActivity.class, open).setup().get();
+        WebView web = page.findViewById(R.id.web_view);
+        Shadows.shadowOf(web).getWebChromeClient().onShowCustomView(new View(page), () -> { });
+        page.onBackPressed();
+        assertEquals(View.VISIBLE, page.toolbar.getVisibility());
+        assertEquals(0, page.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    @Test
+    public void aStoryOfAlmostAYearAgoReadsOneYearAgo() {
+        long publishTime = System.currentTimeMillis() / 1000 - 362L * 24 * 3600;
+        assertEquals("1 years ago", NewsFeedUtils.getRelativeTime(publishTime));
     }
 
     @Test

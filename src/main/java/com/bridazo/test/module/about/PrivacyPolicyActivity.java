@@ -57,6 +57,13 @@ public class PrivacyPolicyActivity extends HSAppCompatActivity {
             }
 
             @Override
+            @SuppressWarnings("deprecation")
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
+                netWorkErrorView.setVisibility(View.VISIBLE);
+            }
+
+            @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Follows every link inside this WebView instead of handing it to another app.
                 view.loadUrl(url);
@@ -73,7 +80,7 @@ public class PrivacyPolicyActivity extends HSAppCompatActivity {
                 // Hides the error group before reloading, so it shows again only if the retry
                 // fails too.
                 netWorkErrorView.setVisibility(View.INVISIBLE);
-                webView.loadUrl(privacyPolicyUrl);
+                webView.loadUrl(ConfigReader.readConfig(privacyPolicyUrl, new String[]{"Application", "Modules", "PrivacyPolicyURL"}));
             }
         });
     }

@@ -52,6 +52,13 @@ public class TermsOfServiceActivity extends HSAppCompatActivity {
             }
 
             @Override
+            @SuppressWarnings("deprecation")
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
+                netWorkErrorView.setVisibility(View.VISIBLE);
+            }
+
+            @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Follows every link inside this WebView instead of handing it to another app.
                 view.loadUrl(url);
@@ -60,7 +67,7 @@ public class TermsOfServiceActivity extends HSAppCompatActivity {
         });
         final String termsUrl = getString(R.string.term_of_service_url);
         // The config entry at this path is read with the string resource passed alongside it.
-        String url = ConfigReader.readConfig(termsUrl, new String[]{"Application", "Modules", "TermsOfServiceURL"});
+        final String url = ConfigReader.readConfig(termsUrl, new String[]{"Application", "Modules", "TermsOfServiceURL"});
         webView.loadUrl(url);
         ((Button) findViewById(R.id.net_work_error_button)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,7 +75,7 @@ public class TermsOfServiceActivity extends HSAppCompatActivity {
                 // Hides the error group before reloading, so it shows again only if the retry
                 // fails too.
                 netWorkErrorView.setVisibility(View.INVISIBLE);
-                webView.loadUrl(termsUrl);
+                webView.loadUrl(url);
             }
         });
     }
