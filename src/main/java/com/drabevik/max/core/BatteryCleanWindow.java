@@ -445,6 +445,9 @@ public class BatteryCleanWindow {
         enterAnimatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (state == STATE_HIDDEN) {
+                    return;
+                }
                 backButton.setVisibility(View.VISIBLE);
                 inLightAnimator.setTarget(inLightView);
                 inLightAnimator.start();
@@ -497,7 +500,7 @@ public class BatteryCleanWindow {
                     windowManager.addView(contentView, layoutParams);
                     state = STATE_SHOWING;
                 } catch (Exception e) {
-                    e.toString();
+                    e.printStackTrace();
                 }
             }
         }
@@ -694,7 +697,7 @@ public class BatteryCleanWindow {
 
         // Any displayMode other than POPUP was added through the WindowManager, so it is removed
         // there.
-        if (DISPLAY_MODE_FLOATING == displayMode) {
+        if (DISPLAY_MODE_POPUP != displayMode) {
             try {
                 windowManager.removeView(contentView);
             } catch (Exception e) {
