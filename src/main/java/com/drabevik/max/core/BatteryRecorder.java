@@ -68,15 +68,17 @@ public class BatteryRecorder {
             return;
         }
 
-        history.add(status);
-        try {
-            int historySize = history.size();
-            if (historySize > 20) {
-                List<String> newHistory = new ArrayList<String>(history.subList(historySize - 10, historySize));
-                history.clear();
-                history = newHistory;
+        synchronized (this) {
+            history.add(status);
+            try {
+                int historySize = history.size();
+                if (historySize > 20) {
+                    List<String> newHistory = new ArrayList<String>(history.subList(historySize - 10, historySize));
+                    history.clear();
+                    history = newHistory;
+                }
+            } catch (Throwable ex) {
             }
-        } catch (Throwable ex) {
         }
     }
 
