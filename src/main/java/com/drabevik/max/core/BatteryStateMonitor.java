@@ -101,11 +101,11 @@ public class BatteryStateMonitor {
     };
 
     /**
-     * Does nothing unless batteryPercent equals batteryScale. If lastUpdateTime was 0, it only
+     * Does nothing unless batteryLevel equals batteryScale. If lastUpdateTime was 0, it only
      * records a base time. Otherwise it advances the trickle count.
      */
     public final void onTick() {
-        if (batteryPercent != batteryScale) {
+        if (batteryLevel != batteryScale) {
             return;
         }
         final long previousTime = lastUpdateTime;
@@ -276,11 +276,11 @@ public class BatteryStateMonitor {
                     notifyRemainingTime(totalMinutes);
                 }
             }
-            // A lastUpdateTime of 0 means the tick loop is not running, so reaching full while
-            // plugged starts it only once. Any other reading zeroes the base time and stops the
-            // ticks.
+            // A lastUpdateTime of 0 or no pending tick means the tick loop is not running, so
+            // reaching full while plugged starts it. Any other reading zeroes the base time and
+            // stops the ticks.
             if (batteryLevel == batteryScale && isPluggedIn()) {
-                if (lastUpdateTime == 0) {
+                if (lastUpdateTime == 0 || !handler.hasMessages(MSG_TICK)) {
                     lastUpdateTime = System.currentTimeMillis();
                     handler.removeMessages(MSG_TICK);
                     handler.sendEmptyMessage(MSG_TICK);

@@ -18,6 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.bridazo.test.R;
 import com.bridazo.test.module.batterysaver.chargeacceleration.AccelerationProcessActivity;
 import com.bridazo.test.module.batterysaver.chargeacceleration.ChargeAccelerationActivity;
+import com.drabevik.max.core.BatteryStateMonitor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,18 @@ public class ChargeAccelerationTest {
         ChargeAccelerationActivity again = Robolectric.setupActivity(ChargeAccelerationActivity.class);
         assertEquals(View.GONE, again.findViewById(R.id.battery_accelerate_replace_button_area).getVisibility());
         assertEquals(View.VISIBLE, again.findViewById(R.id.battery_accelerate_replace_options_area).getVisibility());
+    }
+
+    @Test
+    public void aFullBatteryOfScaleFiftyEndsItsTrickleChargeAfterTenMinutes() {
+        // The monitor is a process singleton; one an earlier test registered sits on that test's Application.
+        BatteryStateMonitor.getInstance().registered = false;
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 50).putExtra(BatteryManager.EXTRA_SCALE, 50)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
+        ChargeAccelerationActivity activity = Robolectric.setupActivity(ChargeAccelerationActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
+        assertEquals("0 min", text(activity, R.id.left_charge_time_value));
     }
 
     @Test
