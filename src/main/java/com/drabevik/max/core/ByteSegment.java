@@ -46,7 +46,7 @@ public final class ByteSegment {
 
     prefix.limit = prefix.pos + byteCount;
     pos += byteCount;
-    next.insertAfter(prefix);
+    insertAfter(prefix);
     return prefix;
   }
 
