@@ -91,6 +91,9 @@ public class ChargeInfoManager {
     public int getPredictedChargePercent() {
         int level = getBatteryLevel();
         int left = getLeftChargeMinutes();
+        if (left <= 0) {
+            return level;
+        }
         if (left <= 30) {
             return 100;
         }
