@@ -82,9 +82,13 @@ open class CleanItemAdapter : AbstractFlexibleItem<CleanItemAdapter.ItemHolder> 
         }
         val scanning = if (worker != null) worker.isScanning() else ScanConfig.getInstance().getAppWorker().isScanning()
         if (scanning) {
+            holder.sizeUnitView.setVisibility(View.INVISIBLE)
+            holder.loadingView.setVisibility(View.VISIBLE)
             // An animator that is already running is kept, so rebinding during a scan does not
             // stack spinners.
             if (this.rotateAnimator != null && this.rotateAnimator!!.isStarted) {
+                this.rotateAnimator!!.removeAllUpdateListeners()
+                this.rotateAnimator!!.addUpdateListener(RotationListener(holder))
                 return
             }
             this.rotateAnimator = ValueAnimator.ofFloat(0f, 1f)
