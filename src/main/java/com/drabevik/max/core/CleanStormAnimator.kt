@@ -86,6 +86,7 @@ class CleanStormAnimator(
 
         lottieView.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
+                lottieView.removeAnimatorListener(this)
                 ++animationCount
                 fadeOut(animEndRunnable)
             }
@@ -95,6 +96,7 @@ class CleanStormAnimator(
             }
         })
 
+        lottieView.alpha = 1f
         lottieView.playAnimation()
 
         // Counts the shown size down from startValue to 0 over 2400 ms.
