@@ -154,7 +154,7 @@ public class CleanerUtils {
         Iterator<WeChatFile> iterator = files.iterator();
         while (iterator.hasNext()) {
             WeChatFile file = iterator.next();
-            if (file.shouldRemove()) {
+            if (file.shouldRemove() && !file.shouldDelete()) {
                 iterator.remove();
             }
             if (file.shouldDelete()) {
