@@ -26,6 +26,7 @@ public class ClearCacheNodeFinder extends AccessibilityHelper {
         AccessibilityNodeInfo findNodeByStringRes = findNodeByStringRes(source, "clear_cache_btn_text");
         if (findNodeByStringRes != null) {
             arrayList.add(findNodeByStringRes);
+            source.recycle();
             return arrayList;
         }
         // On HTC devices the second node with this id is taken; on other devices, the first.
@@ -33,6 +34,7 @@ public class ClearCacheNodeFinder extends AccessibilityHelper {
         if (findNthNodeById != null) {
             arrayList.add(findNthNodeById);
         }
+        source.recycle();
         return arrayList;
     }
 
