@@ -130,6 +130,8 @@ public class CommonCacheAdapter extends BaseExpandableListAdapter {
         }
         installedCaches.removeAll(installedToRemove);
         uninstalledCaches.removeAll(uninstalledToRemove);
+        installedAllSelected = selectedInstalled.size() == installedCaches.size();
+        uninstalledAllSelected = selectedUninstalled.size() == uninstalledCaches.size();
         notifyDataSetChanged();
     }
 
@@ -324,6 +326,8 @@ public class CommonCacheAdapter extends BaseExpandableListAdapter {
         if (childPosition == (groupPosition == 0 ? installedCaches.size() : uninstalledCaches.size()) - 1 && Build.VERSION.SDK_INT >= 21) {
             holder.divider.setVisibility(View.INVISIBLE);
             convertView.setElevation(DimensionUtils.dpToPx(4));
+        } else if (Build.VERSION.SDK_INT >= 21) {
+            convertView.setElevation(0);
         }
         return convertView;
     }

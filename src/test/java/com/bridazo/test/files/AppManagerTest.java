@@ -124,4 +124,19 @@ public class AppManagerTest {
         assertEquals(View.GONE, fragment.coverViewGroup.getVisibility());
         assertTrue(!fragment.installApkButton.isEnabled());
     }
+
+    @Test
+    public void aLastApkRowShownHigherUpLosesItsRaisedLook() throws Exception {
+        grantStorage();
+        writeFile("Download/a.apk", 2048);
+        writeFile("Download/b.apk", 4096);
+        ApkFilesFragment fragment = Robolectric.buildActivity(AppManagerActivity.class,
+                new Intent(app(), AppManagerActivity.class)).setup().get().apkFilesFragment;
+        waitFor(() -> fragment.apkListAdapter.getChildrenCount(1) == 2);
+        ViewGroup list = fragment.getView().findViewById(R.id.fragment_apkfiles_group_list_view);
+        View row = fragment.apkListAdapter.getChildView(1, 1, true, null, list);
+        assertTrue(row.getElevation() > 0);
+        // Scrolling reuses the last row's view for the first row.
+        assertEquals(0f, fragment.apkListAdapter.getChildView(1, 0, false, row, list).getElevation(), 0f);
+    }
 }
