@@ -58,27 +58,32 @@ public class CommonFileScanner {
                 return;
             }
             collect(root, excludeFolders, files);
+            final Map<String, List<HSCommonFileCache>> filtered = new HashMap<>();
+            long total = 0;
+            for (int i = 0; i < files.size(); i++) {
+                final HSCommonFileCache cache = new HSCommonFileCache(files.get(i).getAbsolutePath());
+                final int category = BigFilesDataManager.getInstance().getCategory(cache);
+                if ((options & (1 << category)) == 0) {
+                    continue;
+                }
+                String key = String.valueOf(category);
+                if (!filtered.containsKey(key)) {
+                    filtered.put(key, new ArrayList<>());
+                }
+                filtered.get(key).add(cache);
+                total += cache.getSize();
+                final int percent = (i + 1) * 100 / files.size();
+                mainHandler.post(() -> {
+                    if (listeners.contains(listener)) {
+                        listener.onScanProgress(percent, category, cache);
+                    }
+                });
+            }
+            final long totalSize = total;
             mainHandler.post(() -> {
-                if (!listeners.contains(listener)) {
-                    return;
+                if (listeners.contains(listener)) {
+                    listener.onScanFinished(filtered, totalSize);
                 }
-                Map<String, List<HSCommonFileCache>> filtered = new HashMap<>();
-                long total = 0;
-                for (int i = 0; i < files.size(); i++) {
-                    HSCommonFileCache cache = new HSCommonFileCache(files.get(i).getAbsolutePath());
-                    int category = BigFilesDataManager.getInstance().getCategory(cache);
-                    if ((options & (1 << category)) == 0) {
-                        continue;
-                    }
-                    String key = String.valueOf(category);
-                    if (!filtered.containsKey(key)) {
-                        filtered.put(key, new ArrayList<>());
-                    }
-                    filtered.get(key).add(cache);
-                    total += cache.getSize();
-                    listener.onScanProgress((i + 1) * 100 / files.size(), category, cache);
-                }
-                listener.onScanFinished(filtered, total);
             });
         }).start();
     }
