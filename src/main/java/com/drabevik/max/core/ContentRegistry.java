@@ -19,9 +19,12 @@ public class ContentRegistry<T extends ContentCreator> {
         public SelectionResult(List<T> list, int adPosition) {
             this.contents = new ArrayList();
             this.contents.addAll(list);
+            this.adPosition = adPosition;
         }
 
         public List<T> contents;
+
+        public int adPosition;
 
     }
 
