@@ -555,7 +555,7 @@ public class CrossProcessPreferences extends PreferencesBase {
         bundle.putString("EXTRA_FILE_NAME", fileName);
         bundle.putString("EXTRA_KEY", key);
         Bundle result = ContentProviderUtils.call(context, PreferenceStore.getProviderUri(context), "METHOD_CONTAINS", null, bundle);
-        return result != null && result.getBoolean(key);
+        return result != null && result.getBoolean("EXTRA_VALUE");
     }
 
     @Override
