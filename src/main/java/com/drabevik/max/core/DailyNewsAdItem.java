@@ -59,6 +59,7 @@ public class DailyNewsAdItem implements AdapterItem<RecyclerView.ViewHolder> {
 
         // Every bind reports a request and builds a new ad view.
         AdAnalytics.reportRequest(placementId);
+        release();
         adView = new ExpressAdWrapperView(context, placementId, false);
         AdViewBinder mViewBinder = new AdViewBinder(com.bridazo.test.R.layout.acb_expressad_native_layout);
         // Set the subtitle, the ID is the View ID in the layout file
