@@ -176,6 +176,7 @@ public class DeviceUtils {
 
         File[] dirContents = targetDir.listFiles();
 
+        if (dirContents != null)
         for (File file : dirContents) {
             if (file.isFile()) {
                 deleteFileAndNotify(file);
