@@ -66,10 +66,12 @@ public class DiggApi {
         ((HttpPostRequest) request).execute(new HttpCallback<String>() {
                 @Override
                 public void onResponse(HttpRequest request, HttpResponse<String> response) {
+                    boolean dispatched = false;
                     try {
                         DiggResult diggResult = parseResult(new JSONObject(response.body));
                         if (diggResult.isSuccess()) {
                             if (callback != null) {
+                                dispatched = true;
                                 callback.onSuccess(diggResult);
                             }
                         } else {
@@ -80,11 +82,12 @@ public class DiggApi {
                                 errorMsg = ErrorMessages.getMessage(errorCode);
                             }
                             if (callback != null) {
+                                dispatched = true;
                                 callback.onFailure(errorCode, errorMsg, diggResult);
                             }
                         }
                     } catch (Throwable e) {
-                        if (callback != null) {
+                        if (callback != null && !dispatched) {
                             callback.onFailure(-2, ErrorMessages.getMessage(-2), null);
                         }
                     }
