@@ -296,7 +296,7 @@ public class DislikeDialog extends ThemedDialog implements DislikeLayer, Dislike
         if (callback != null) {
             callback.onFocusChanged(this);
         }
-        setFocused(focused);
+        setFocused(hasFocus);
     }
 
 
