@@ -132,12 +132,13 @@ public class DonePageAdPresenter implements ExpressAd {
             // Hidden until the first layout, when the container height needed for the slide is
             // known.
             container.setAlpha(0f);
-            adView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            final ExpressAdWrapperView animatedView = adView;
+            animatedView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     // Removed at once so it runs only one time. The released check stops animation
                     // after release.
-                    adView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    animatedView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     if (released) return;
                     // Both animations start after 560ms. The fade ends at 660ms and the slide up
                     // from the full height ends at 760ms.
