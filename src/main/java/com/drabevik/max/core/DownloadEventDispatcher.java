@@ -15,8 +15,8 @@ public class DownloadEventDispatcher {
      * @param baseException 异常对象
      */
     public static void dispatchEvent(int event, SparseArray<DownloadListener> downloadListeners, boolean hasListener, DownloadInfo downloadInfo, BaseException baseException) {
-        // Any Throwable from a listener is printed and swallowed. The remaining listeners then
-        // miss this event, and the caller never sees the error.
+        // Any Throwable from a listener is printed and swallowed. The remaining listeners still
+        // receive this event, and the caller never sees the error.
         try {
             if (hasListener) {
                 // Nothing is dispatched when hasListener is false or the array is null or empty.
@@ -32,6 +32,7 @@ public class DownloadEventDispatcher {
                         // Iterates by key and skips null entries.
                         DownloadListener listener = listenerCopy.get(listenerCopy.keyAt(i));
                         if (listener != null) {
+                            try {
                             // -2 and -5 both call onPause. baseException is passed only for -1, 5
                             // and 7. -7 and 11 reach only listeners of the extended interfaces.
                             // Any other code is ignored.
@@ -83,6 +84,9 @@ public class DownloadEventDispatcher {
                                     }
                                 default:
                                     break;
+                            }
+                            } catch (Throwable ex) {
+                                ex.printStackTrace();
                             }
                         }
                     }
