@@ -12,7 +12,7 @@ public class DownloadUtils implements DownloadDispatcher.DownloadCallback {
 
         if (config != null && config.getAdType() != null) {
             config.getAdType().cancel();
-            throw null;
+            return true;
         }
 
         return false;
