@@ -76,9 +76,11 @@ public final class EventUploadManager implements EventStore.Listener, AutopilotS
 
 
     public final void postEvent(final String trigger, final boolean isSurface) {
-        // Every trigger cancels a pending delayed one_time run. A new one_time restarts the 200 ms
+        // Every normal trigger cancels a pending delayed one_time run. A new one_time restarts the 200 ms
         // delay, so a burst of one-time events collapses into one upload.
-        handler.removeCallbacksAndMessages(null);
+        if (!isSurface) {
+            handler.removeCallbacksAndMessages(null);
+        }
 
         Runnable runnable = new Runnable() {
             @Override
