@@ -176,6 +176,8 @@ public class ExternalSpecificJunkContent implements ContentChecker, BatteryStatu
                                 junkSize = item.getSize();
                             }
                         }
+                    } else {
+                        junkSize = 0;
                     }
                 }
 

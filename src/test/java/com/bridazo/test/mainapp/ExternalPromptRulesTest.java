@@ -184,6 +184,22 @@ public class ExternalPromptRulesTest {
         assertNull(shadowOf(notifications).getNotification(803009));
     }
 
+    /** Junk: an app put on the junk ignore list after its prompt is not named again. */
+    @Test
+    public void specificJunkPromptSkipsAnAppIgnoredSinceItsLastPrompt() throws Exception {
+        config(2, "Application", "ContentRecommendRule", "ExternalContent", "Junk", "AppsCreateJunk", "DisplayCountLimitPerDay");
+        config(0, "Application", "ContentRecommendRule", "ExternalContent", "Junk", "TimeIntervalInHour");
+        appCache("com.example.video", 80L << 20);
+        atHour(19);
+        send(Intent.ACTION_USER_PRESENT);
+        assertNotNull(shadowOf(notifications).getNotification(803009));
+
+        com.drabevik.max.core.JunkCleanStore.addSystemJunkIgnore("com.example.video");
+        notifications.cancelAll();
+        unlockLater();
+        assertNull(shadowOf(notifications).getNotification(803009));
+    }
+
     /** Memory: with its switch on, the RAM prompt shows on unlock above its percentage, once a day. */
     @Test
     public void ramPromptShowsAboveItsPercentageOncePerDay() throws Exception {
