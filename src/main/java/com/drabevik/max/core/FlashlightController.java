@@ -12,7 +12,8 @@ import java.util.List;
  */
 public class FlashlightController extends VideoPlayerBase {
     public Camera camera = null;
-    public boolean running = true;
+    public volatile boolean running = true;
+    private volatile int keepAliveGeneration = 0;
 
     public static Camera getCamera(FlashlightController flashlightController) {
         return flashlightController.camera;
@@ -91,14 +92,17 @@ public class FlashlightController extends VideoPlayerBase {
         // Must be set before the thread starts. If a previous isPaused left it false, the loop
         // would exit at once.
         this.running = true;
+        final int myGeneration = ++this.keepAliveGeneration;
         turnOnFlash();
         // Keeps the preview and focus alive while the flashlight is on
         new Thread() {
             @Override
             public void run() {
-                // Repeats about every 50 ms until isPaused clears running or a call throws. If the
-                // camera was released, the null camera throws, which also ends the loop.
-                while (FlashlightController.isRunning(FlashlightController.this)) {
+                // Repeats about every 50 ms until isPaused clears running, a later isReady starts
+                // a newer thread, or a call throws. If the camera was released, the null camera
+                // throws, which also ends the loop.
+                while (FlashlightController.isRunning(FlashlightController.this)
+                        && myGeneration == FlashlightController.this.keepAliveGeneration) {
                     try {
                         FlashlightController.getCamera(FlashlightController.this).startPreview();
                         FlashlightController.getCamera(FlashlightController.this).autoFocus(null);
@@ -117,8 +121,8 @@ public class FlashlightController extends VideoPlayerBase {
     /**
      * Returns true at once if a camera is already held. Otherwise it opens the default camera,
      * then on API 9+ tries each index in turn. It returns false if opening throws or no camera
-     * opens. It also returns false when "on" is not supported, and the opened camera stays
-     * assigned in that case.
+     * opens. It also returns false when "on" is not supported, and the opened camera is
+     * released in that case.
      */
     public final boolean openCamera() {
         if (this.camera != null) {
@@ -147,6 +151,7 @@ public class FlashlightController extends VideoPlayerBase {
         if (parameters != null) {
             List<String> supportedFlashModes = parameters.getSupportedFlashModes();
             if (supportedFlashModes == null || !supportedFlashModes.contains("on")) {
+                releaseCamera();
                 return false;
             }
             FlashlightState flashlightState4 = FlashlightState.FLASHLIGHT_OK;
