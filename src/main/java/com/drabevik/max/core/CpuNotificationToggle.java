@@ -69,6 +69,7 @@ public class CpuNotificationToggle implements NotificationItem {
         // After recycling, the cached bitmap must not be drawn again.
         if (this.iconBitmap != null) {
             this.iconBitmap.recycle();
+            this.iconBitmap = null;
         }
     }
 }

@@ -67,6 +67,7 @@ public class FlexibleToggleNotification implements NotificationItem {
         // The recycled bitmap must not be drawn after this.
         if (bitmap != null) {
             bitmap.recycle();
+            bitmap = null;
         }
     }
 

@@ -48,13 +48,14 @@ public class HomeToggleNotification implements NotificationItem {
     }
 
     /**
-     * iconBitmap keeps pointing at the recycled bitmap. Building views again after this would hand
-     * a recycled bitmap to loadIconBitmap.
+     * iconBitmap is cleared after recycling, so building views again decodes a fresh bitmap in
+     * loadIconBitmap.
      */
     @Override
     public void release() {
         if (iconBitmap != null) {
             iconBitmap.recycle();
+            iconBitmap = null;
         }
     }
 
