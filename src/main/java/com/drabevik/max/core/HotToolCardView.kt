@@ -99,7 +99,7 @@ abstract class HotToolCardView(context: Context) {
 
     fun applyStyle() {
         // Plain style unless the card is highlighted, not yet marked hot and has a pending size
-        if (!this.highlighted || HotToolPrefs.isToolHot(this.functionName) || !hasPendingSize()) {
+        if (!this.highlighted || (HotToolPrefs.Companion as HotToolPrefs.Companion).isToolHot(this.functionName) || !hasPendingSize()) {
             // This branch resets every attribute the reminder branch sets (tint, stroke, gravity,
             // padding, arrow, suffix, colors), so switching back leaves no reminder styling
             // behind.
