@@ -54,7 +54,7 @@ public class ImageAssetManager {
       return true;
     }
 
-    return this.context.equals(context);
+    return this.context != null && this.context.equals(context);
   }
 
   /**
@@ -108,7 +108,11 @@ public class ImageAssetManager {
           );
         }
         InputStream is = context.getAssets().open(imagesFolder + filename);
-        bitmap = BitmapFactory.decodeStream(is, null, opts);
+        try {
+          bitmap = BitmapFactory.decodeStream(is, null, opts);
+        } finally {
+          is.close();
+        }
       } catch (IOException e) {
 
         return null;
