@@ -33,14 +33,19 @@ public class ImageDataLoader {
     /** Adds the listener and loads the cache images afresh for it. */
     public void addListener(ImageDataListener listener) {
         listeners.add(listener);
-        new Thread(this::load).start();
+        new Thread(() -> load(listener)).start();
+    }
+
+    /** Removes a listener added with {@link #addListener}. */
+    public void removeListener(ImageDataListener listener) {
+        listeners.remove(listener);
     }
 
     public void removeImages(Collection<ImageInfo> removed) {
         images.removeAll(removed);
     }
 
-    private void load() {
+    private void load(ImageDataListener target) {
         List<ImageInfo> found = new ArrayList<>();
         File[] apps = new File(Environment.getExternalStorageDirectory(), "Android/data").listFiles();
         if (apps != null) {
@@ -50,16 +55,15 @@ public class ImageDataLoader {
         }
         mainHandler.post(() -> {
             images.clear();
+            images.addAll(found);
+            if (!listeners.contains(target)) {
+                return;
+            }
             for (ImageInfo image : found) {
-                images.add(image);
-                for (ImageDataListener l : new HashSet<>(listeners)) {
-                    l.onImageLoaded(image);
-                }
+                target.onImageLoaded(image);
             }
-            for (ImageDataListener l : new HashSet<>(listeners)) {
-                l.onListLoaded(new ArrayList<>(images));
-                l.onLoadFinished();
-            }
+            target.onListLoaded(new ArrayList<>(images));
+            target.onLoadFinished();
         });
     }
 
