@@ -150,6 +150,7 @@ public class ImmersiveModeHelper implements ProgressHandler.MessageCallback {
 
     public void exit(View v) {
         this.immersive = false;
+        this.handler.removeMessages(100);
         Activity activity = this.findActivity(v);
         if (activity != null) {
             if (activity.getWindow() != null) {
@@ -164,7 +165,7 @@ public class ImmersiveModeHelper implements ProgressHandler.MessageCallback {
                 window.getDecorView().setSystemUiVisibility(this.originalSystemUiVisibility);
             }
 
-            if (this.hadFullscreenFlag && activity.getWindow() != null) {
+            if (!this.hadFullscreenFlag && activity.getWindow() != null) {
                 activity.getWindow().clearFlags(1024);
             }
 
