@@ -114,6 +114,7 @@ public class ItemAdapter<T extends AdapterItem> extends RecyclerView.Adapter<Rec
     public boolean addItem(int position, T item) {
         position = Math.max(0, Math.min(position, items.size()));
         items.add(position, item);
+        shiftSelection(position, -1);
         notifyItemInserted(position);
         return true;
     }
@@ -125,6 +126,7 @@ public class ItemAdapter<T extends AdapterItem> extends RecyclerView.Adapter<Rec
     public boolean addItems(int position, List<T> newItems) {
         position = Math.max(0, Math.min(position, items.size()));
         items.addAll(position, newItems);
+        shiftSelection(position, -newItems.size());
         notifyItemRangeInserted(position, newItems.size());
         return true;
     }
