@@ -52,16 +52,16 @@ class JunkCleanHolder(private val activity: Activity, private val itemView: View
         // it goes straight into cleaning. With the permission, it acts like the detail button.
         systemJunkView.setOnClickListener {
             if (JunkPermissionHelper.needRequestPermission()) {
-                PermissionGuideManager.getInstance().startJunkCleanPermission(Runnable { this.startClean() }, null, this.formatString(com.bridazo.test.R.string.permission_details, this.getString(R.string.app_name)), "JunkClean", true)
-            } else {
+                PermissionGuideManager.getInstance().startJunkCleanPermission(Runnable { if (!this.cleaning) this.startClean() }, null, this.formatString(com.bridazo.test.R.string.permission_details, this.getString(R.string.app_name)), "JunkClean", true)
+            } else if (this.detailButton.isClickable) {
                 this.detailButton.callOnClick()
             }
         }
         appJunkView.setOnClickListener {
-            this.detailButton.callOnClick()
+            if (this.detailButton.isClickable) this.detailButton.callOnClick()
         }
         adJunkView.setOnClickListener {
-            this.detailButton.callOnClick()
+            if (this.detailButton.isClickable) this.detailButton.callOnClick()
         }
         val tip: String
         // junkMode shows the title and the suggested-size tip. Otherwise the title is removed from

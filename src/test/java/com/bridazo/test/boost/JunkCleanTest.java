@@ -4,6 +4,7 @@ import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,18 @@ public class JunkCleanTest {
         assertFalse(log.exists());
         assertFalse(residual.getParentFile().getParentFile().exists());
         assertFalse(ad.exists());
+    }
+
+    /** Once cleaning has started, tapping a junk row no longer opens the details. */
+    @Test
+    public void junkRowsDoNotOpenTheDetailsMidClean() throws InterruptedException, IOException {
+        write(new File(storage, "ads/banner.tmp"), 3000);
+        JunkScanResultActivity activity = scan();
+        activity.findViewById(R.id.junkCleanButton).performClick();
+        for (int row : new int[]{R.id.junkResultItem1, R.id.junkResultItem2, R.id.junkResultItem3}) {
+            activity.findViewById(row).performClick();
+        }
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     /** Details: the user unticks the ad junk; the clean keeps it and removes the rest. */
