@@ -126,7 +126,7 @@ public class JunkCleanStore {
         return MemoryJunkConfig.isMemoryJunkShown() &&
                 System.currentTimeMillis() - PrefStore.getLong("PREF_LAST_CLEANED_MEMORY_TIME", 0L)
                         > ConfigProvider.getInt(1, "Application",
-                        "Modules", "Junk", "MemoryShowInterval") * 24 * 60 * 60 * 1000;
+                        "Modules", "Junk", "MemoryShowInterval") * 24L * 60 * 60 * 1000;
     }
 
     public static long getTotalCleanedJunkSize() {
