@@ -68,6 +68,7 @@ public class JunkScanManager2 {
                                 @Override
                                 public void onScanCompleted(List<HSAppInfo> result, long totalCleanableBytes) {
                                     notifyScanCompleted(result, totalCleanableBytes);
+                                    binder.unbind();
                                 }
                             };
                             JunkServiceInterface serviceInterface = JunkServiceInterface.JunkServiceStub.asInterface(service);
