@@ -26,8 +26,11 @@ public class KeyframeListParser {
         }
 
         // The last keyframe never gets an endValue from the loop above.
+        if (size == 0) {
+            return;
+        }
         Keyframe lastKeyframe = keyframes.get(size - 1);
-        if (lastKeyframe.startValue == null) {
+        if (lastKeyframe.startValue == null && size > 1) {
             keyframes.remove(lastKeyframe);
         }
     }
