@@ -10,6 +10,9 @@ public final class Logger2 {
     }
 
     public static void log(String message, String value) {
+        if (!enabled) {
+            return;
+        }
         Log.d("DeviceInfo", message + " " + value);
     }
 }
