@@ -70,7 +70,7 @@ public class MemoryCleanBinder extends IMemoryCleanService.Stub {
     }
 
     @Override
-    public void startClean(boolean autoClean, boolean cancel, HSAppFilter filter, final MemoryTaskListener callback) {
+    public synchronized void startClean(boolean autoClean, boolean cancel, HSAppFilter filter, final MemoryTaskListener callback) {
         // When cancel is true, the running clean is stopped and a fresh one starts. Otherwise a
         // running clean is joined instead: the caller's listener is added, and this call's
         // autoClean and filter are ignored.
@@ -89,7 +89,7 @@ public class MemoryCleanBinder extends IMemoryCleanService.Stub {
     }
 
     @Override
-    public void cancelClean() {
+    public synchronized void cancelClean() {
         if (currentTask != null && currentTask.isRunning()) {
             currentTask.cancel();
         }
