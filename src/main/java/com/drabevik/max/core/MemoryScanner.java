@@ -285,21 +285,30 @@ public class MemoryScanner {
             @Override
             public void onStarted() {
                 listener.onStarted();
+                listener.onCleanStarted();
             }
 
             @Override
             public void onProgressUpdated(int index, int total, HSAppMemory appMemory) {
+                listener.onProgress(index, total, appMemory);
                 listener.onProgressUpdated(index, total, appMemory);
+                listener.onItemCleaned(index, total, appMemory);
             }
 
             @Override
             public void onFailed(int errorCode, String errorMessage) {
                 listener.onFailed(errorCode, errorMessage);
+                listener.onError(errorCode, errorMessage);
+                listener.onCleanFailed(errorCode, errorMessage);
             }
 
             @Override
             public void onSucceeded(List<HSAppMemory> cleaned, long size) {
-                listener.onSucceeded(cleaned, (long) TemperatureMonitor.getInstance().getCurrentTemperature());
+                long temperature = (long) TemperatureMonitor.getInstance().getCurrentTemperature();
+                listener.onSucceeded(cleaned, temperature);
+                listener.onFinished(cleaned, temperature);
+                listener.onComplete(cleaned, temperature);
+                listener.onCleanFinished(cleaned, temperature);
             }
         });
     }
