@@ -17,6 +17,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -41,13 +42,16 @@ public class NetworkClient {
     }
 
     /**
-     * Every requestSync call shares this one instance. setRequest clears the stored result and
-     * rebinds it to the newest request.
+     * Holds the future of the most recent requestSync call. Each call gets its own instance, and
+     * setRequest binds it to that call's request.
      */
-    public static ResponseFuture pendingResponse = new ResponseFuture() {
+    public static ResponseFuture pendingResponse = newResponseFuture();
+
+    private static ResponseFuture newResponseFuture() {
+        return new ResponseFuture() {
         public Request request;
         public Response response = new Response();
-        public boolean done;
+        public volatile boolean done;
 
         {
             done = false;
@@ -104,6 +108,9 @@ public class NetworkClient {
             }
             if (!isDone()) {
                 request.cancel();
+                synchronized (this) {
+                    notifyAll();
+                }
                 return true;
             } else {
                 return false;
@@ -139,12 +146,12 @@ public class NetworkClient {
         }
 
         // Waits with no deadline. A TimeoutException can still come from a request cancelled
-        // before any callback, and it is rethrown as AssertionError.
+        // before any callback, and it is rethrown as CancellationException.
         public Response awaitResult() throws InterruptedException {
             try {
                 return awaitResultInternal(null);
             } catch (TimeoutException e) {
-                throw new AssertionError(e);
+                throw new CancellationException();
             }
         }
 
@@ -180,6 +187,7 @@ public class NetworkClient {
         }
 
     };
+    }
 
     /**
      * 异步请求Http，自己处理请求结果。
@@ -213,23 +221,25 @@ public class NetworkClient {
             }
         };
         request.setUrl(url);
-        if (pendingResponse != null) {
-            pendingResponse.setRequest(request);
-        }
-        // The result goes to the shared future, not to a caller-supplied listener.
-        request.setListener(pendingResponse);
+        final ResponseFuture future = newResponseFuture();
+        pendingResponse = future;
+        future.setRequest(request);
+        // The result goes to this call's own future, not to a caller-supplied listener.
+        request.setListener(future);
         request.setMethod(Request.Method.POST);
         if (header != null && !header.isEmpty()) {
             request.addHeaders(header);
         }
-        // The result of tryExecute is not checked here, so pendingResponse is returned either way.
-        tryExecute(normalExecutor, new Runnable() {
+        // When the executor rejects the task, the future is completed with an error before it is returned.
+        if (!tryExecute(normalExecutor, new Runnable() {
             @Override
             public void run() {
                 innerPerformRequest(request);
             }
-        });
-        return pendingResponse;
+        })) {
+            notifyError(future, -1, NetworkError.NETWORK_OTHER_ERROR);
+        }
+        return future;
     }
 
     /**
@@ -395,7 +405,13 @@ public class NetworkClient {
             } else {
                 throw new Exception("PROTOCOL_ERROR_TAG:url = " + request.url);
             }
-            int state = con.getResponseCode();
+            int state;
+            try {
+                state = con.getResponseCode();
+            } catch (IOException e) {
+                con.disconnect();
+                throw e;
+            }
             // Only 301 and 302 are followed. 303, 307 and 308 come back as the final response.
             if (state == HttpURLConnection.HTTP_MOVED_PERM
                     || state == HttpURLConnection.HTTP_MOVED_TEMP) {
@@ -626,6 +642,7 @@ public class NetworkClient {
             statusCode = 0;
             error = null;
             result = null;
+            responseHeaders = null;
         }
     }
 
