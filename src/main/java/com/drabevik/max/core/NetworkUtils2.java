@@ -85,11 +85,13 @@ public class NetworkUtils2 {
     @NonNull
     public static String getWlanMacAddress() {
         String macSerial = "";
+        Process pp = null;
+        LineNumberReader input = null;
         try {
-            String commandStr = "cat" + "/sys/class/net/wlan0/address";
-            Process pp = Runtime.getRuntime().exec(commandStr);
+            String commandStr = "cat " + "/sys/class/net/wlan0/address";
+            pp = Runtime.getRuntime().exec(commandStr);
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
             String line = "";
             // Only the first output line is used, trimmed. Any failure leaves "".
             while (line != null) {
@@ -101,6 +103,17 @@ public class NetworkUtils2 {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         return macSerial;
     }
