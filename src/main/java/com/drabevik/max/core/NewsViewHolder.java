@@ -39,10 +39,25 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void run() {
                 try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+                    java.io.ByteArrayOutputStream buffer = new java.io.ByteArrayOutputStream();
+                    byte[] chunk = new byte[8192];
+                    int read;
+                    while ((read = in.read(chunk)) != -1) {
+                        buffer.write(chunk, 0, read);
+                    }
+                    byte[] data = buffer.toByteArray();
                     BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.outWidth = width;
-                    options.outHeight = height;
-                    final android.graphics.Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+                    options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeByteArray(data, 0, data.length, options);
+                    int sample = 1;
+                    while (width > 0 && height > 0
+                            && options.outWidth / (sample * 2) >= width
+                            && options.outHeight / (sample * 2) >= height) {
+                        sample *= 2;
+                    }
+                    options.inJustDecodeBounds = false;
+                    options.inSampleSize = sample;
+                    final android.graphics.Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
