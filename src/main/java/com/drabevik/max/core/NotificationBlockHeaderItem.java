@@ -128,9 +128,9 @@ public class NotificationBlockHeaderItem
 
     @Nullable
     public List<Long> getUncheckedIds() {
-        // Returns null whenever checkedState is 1 or 2; a list is built only when checkedState is
-        // 0.
-        if (isChecked()) {
+        // Returns null whenever checkedState is 2; a list is built when checkedState is 0 or
+        // 1.
+        if (!isNotFullyChecked()) {
             return null;
         }
         List<Long> ids = new ArrayList<>();
