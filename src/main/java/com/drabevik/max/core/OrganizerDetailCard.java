@@ -90,6 +90,7 @@ public class OrganizerDetailCard implements CardProvider<IconsCardHolder> {
             // the last slot shows a "more" icon instead of an app icon
             viewsCount = pbrHolder.iconViews.size() - 1;
             pbrHolder.iconViews.get(pbrHolder.iconViews.size() - 1).setImageResource(R.drawable.ic_done_page_more_horiz);
+            pbrHolder.iconViews.get(pbrHolder.iconViews.size() - 1).setVisibility(View.VISIBLE);
         }
         for (int i = 0; i < viewsCount; i++) {
             String uri = uriStrList.get(i);

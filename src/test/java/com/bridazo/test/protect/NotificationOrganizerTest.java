@@ -130,4 +130,19 @@ public class NotificationOrganizerTest {
         assertEquals(View.VISIBLE, holder.iconViews.get(1).getVisibility());
         assertEquals(View.INVISIBLE, holder.iconViews.get(2).getVisibility());
     }
+
+    @Test
+    public void resultCardRecycledForMoreAppsThanIconsShowsTheMoreIcon() {
+        OrganizerDetailCard card = new OrganizerDetailCard();
+        BlockedNotificationProvider.setOrganizerEnabled(true);
+        BlockedNotificationProvider.addBlockedNotification("com.example.app0", "Hi", "a", 1L);
+        IconsCardHolder holder = card.createHolder(RuntimeEnvironment.getApplication(), null, null);
+        card.bindHolder(RuntimeEnvironment.getApplication(), null, holder, 0);
+        int icons = holder.iconViews.size();
+        for (int i = 1; i <= icons; i++) {
+            BlockedNotificationProvider.addBlockedNotification("com.example.app" + i, "Hi", "a", i + 1L);
+        }
+        card.bindHolder(RuntimeEnvironment.getApplication(), null, holder, 0);
+        assertEquals(View.VISIBLE, holder.iconViews.get(icons - 1).getVisibility());
+    }
 }
