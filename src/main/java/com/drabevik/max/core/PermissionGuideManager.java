@@ -39,7 +39,9 @@ public class PermissionGuideManager {
     public static PermissionGuideManager getInstance() {
         if (instance == null) {
             synchronized (PermissionGuideManager.class) {
-                instance = new PermissionGuideManager();
+                if (instance == null) {
+                    instance = new PermissionGuideManager();
+                }
             }
         }
         return instance;
