@@ -99,6 +99,7 @@ public class PhotoCleanerManager {
 
     public ServiceConnection serviceConnection;
     public IPhotoCleanerService cleanService;
+    private ImageDataLoader.ImageDataListener loaderListener;
     /**
      * All binder callbacks and post-delete bookkeeping are posted here, so the collections are
      * mutated on the main thread.
@@ -473,8 +474,8 @@ public class PhotoCleanerManager {
         fileListDone = false;
 
         // Each image is appended as it loads. onListLoaded then replaces the list with the
-        // complete one and marks the file list as done.
-        ImageDataLoader.getInstance().addListener(new ImageDataLoader.ImageDataListener() {
+        // complete one and marks the file list as done. reset removes the listener again.
+        loaderListener = new ImageDataLoader.ImageDataListener() {
             @Override
             public void onImageLoaded(ImageInfo image) {
                 scannedImages.add(image);
@@ -492,7 +493,8 @@ public class PhotoCleanerManager {
             @Override
             public void onLoadFinished() {
             }
-        });
+        };
+        ImageDataLoader.getInstance().addListener(loaderListener);
 
         serviceConnection = new ServiceConnection() {
             @Override
@@ -739,6 +741,7 @@ public class PhotoCleanerManager {
      */
     public void reset() {
         if (scanStarted) {
+            ImageDataLoader.getInstance().removeListener(loaderListener);
             try {
                 if (cleanService != null) {
                     cleanService.startScan();
