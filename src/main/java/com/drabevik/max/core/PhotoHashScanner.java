@@ -39,7 +39,7 @@ public class PhotoHashScanner {
         handler = new Handler(workerThread.getLooper());
     }
 
-    public void cancel() {
+    public synchronized void cancel() {
         if (running.compareAndSet(true, false)) {
             if (callback != null) {
                 try {
@@ -56,7 +56,13 @@ public class PhotoHashScanner {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    handler.removeCallbacksAndMessages(null);
+                    synchronized (PhotoHashScanner.this) {
+                        handler.removeCallbacksAndMessages(null);
+                        // A scan started after the cancel is queued again.
+                        if (running.get()) {
+                            handler.post(new ScanRunnable(PhotoHashScanner.this));
+                        }
+                    }
                     for (AsyncScanTask task : tasks) {
                         try {
                             if (task != null) {
@@ -86,7 +92,7 @@ public class PhotoHashScanner {
      * 扫描目录
      * @param callback 扫描重点listener
      */
-    public void startScan(@NonNull IPhotoScanCallback callback) {
+    public synchronized void startScan(@NonNull final IPhotoScanCallback callback) {
         if (running.compareAndSet(false, true)) {
             this.callback = callback;
             tasks.clear();
@@ -97,7 +103,10 @@ public class PhotoHashScanner {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    abortScan(2, "Scan is Running");
+                    try {
+                        callback.onScanError(2, "Scan is Running");
+                    } catch (RemoteException e) {
+                    }
                 }
             });
         }

@@ -21,6 +21,8 @@ import com.bridazo.test.module.photomanager.PhotoManagerMainActivity;
 import com.bridazo.test.module.photomanager.blurryphotos.BlurryPhotosActivity;
 import com.bridazo.test.module.photomanager.similarphotos.SimilarPhotosActivity;
 import com.bridazo.test.module.photomanager.worker.PhotoManagerService;
+import com.drabevik.max.core.IPhotoScanCallback;
+import com.drabevik.max.core.PhotoHashScanner;
 import com.drabevik.max.core.PhotoManagerController;
 
 import org.junit.Test;
@@ -31,6 +33,8 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestOptimizerApplication.class)
@@ -120,5 +124,31 @@ public class PhotoManagerTest {
         activity.refreshSummary();
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.photo_manager_similar_photo_not_found_layout).getVisibility());
         assertEquals(android.view.View.INVISIBLE, activity.findViewById(R.id.photo_manager_photos_found_layout).getVisibility());
+    }
+
+    /** Records how a scan ends for its caller: "finished" or the error code. */
+    private static IPhotoScanCallback endsInto(List<String> ends) {
+        return new IPhotoScanCallback.PhotoScanCallbackStub() {
+            @Override public void onScanStarted() {}
+            @Override public void onPhotoScanned(int total, int current, com.bridazo.test.module.photomanager.model.ImageInfo info) {}
+            @Override public void onScanFinished() { ends.add("finished"); }
+            @Override public void onScanError(int errorCode, String message) { ends.add("error " + errorCode); }
+        };
+    }
+
+    @Test
+    public void aScanAskedForWhileOneRunsIsTurnedAwayAndTheRunningOneEnds() {
+        grantStorage();
+        PhotoHashScanner scanner = new PhotoHashScanner();
+        List<String> first = new CopyOnWriteArrayList<>();
+        List<String> second = new CopyOnWriteArrayList<>();
+        // the worker holds its queue, so the first scan is still running when the second is asked for
+        shadowOf(scanner.handler.getLooper()).pause();
+        scanner.startScan(endsInto(first));
+        scanner.startScan(endsInto(second));
+        shadowOf(scanner.handler.getLooper()).unPause();
+        waitFor(() -> !first.isEmpty() && !second.isEmpty());
+        assertEquals("[finished]", first.toString());
+        assertEquals("[error 2]", second.toString());
     }
 }
