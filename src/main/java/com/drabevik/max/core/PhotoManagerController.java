@@ -983,9 +983,7 @@ public class PhotoManagerController {
             } else {
                 addItem(item);
             }
-            boolean toggledOn = containsItem(item);
-            notifyItemChanged(item, toggledOn);
-            return toggledOn;
+            return containsItem(item);
         }
 
         /**
