@@ -188,13 +188,16 @@ public class PowerBoostCleanAnimator {
      * animator repeats forever, so it is cancelled here.
      */
     public final void removeWindow() {
+        if (fanRotateAnimator != null && fanRotateAnimator.isRunning()) {
+            fanRotateAnimator.cancel();
+        }
+        if (shakeAnimator != null) {
+            shakeAnimator.cancel();
+        }
         if (state == 2) {
             return;
         }
 
-        if (fanRotateAnimator != null && fanRotateAnimator.isRunning()) {
-            fanRotateAnimator.cancel();
-        }
         lineView.stopAnimation();
 
         windowManager.removeView(rootView);
@@ -314,7 +317,7 @@ public class PowerBoostCleanAnimator {
     }
 
     /**
-     * The icon rocks between -10 and 10 degrees every 80 ms until cancelled in onAppCleaned.
+     * The icon rocks between -10 and 10 degrees every 80 ms until cancelled in onAppCleaned or removeWindow.
      */
     public final void startShakeAnimation() {
         shakeAnimator = ObjectAnimator.ofFloat(appIcon, "rotation", -10, 10);
