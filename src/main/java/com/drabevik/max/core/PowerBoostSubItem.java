@@ -16,6 +16,7 @@ import com.bridazo.test.module.memoryboost.powerboost.PowerBoostDetailsActivity;
 import com.bridazo.test.view.ThreeStatesCheckBox;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * One app row under a power-boost head item. Check changes are saved to NormalBoostProvider's
@@ -49,7 +50,12 @@ public class PowerBoostSubItem extends AbstractFlexibleItem<PowerBoostSubItem.Vi
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof PowerBoostSubItem;
+        return o instanceof PowerBoostSubItem && Objects.equals(packageName, ((PowerBoostSubItem) o).packageName);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(packageName);
     }
 
     public final void refreshController() {
