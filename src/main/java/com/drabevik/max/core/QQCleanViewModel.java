@@ -181,34 +181,42 @@ public class QQCleanViewModel extends ViewModel {
 
     // Safe-clean junk (type 6)
 
-    public synchronized long getJunkSize(String key) {
-        return sizeOf(junkFiles.get(key));
-    }
-
-    public synchronized long getSafeCleanJunkSize() {
-        long size = 0;
-        for (List<File> files : junkFiles.values()) {
-            size += sizeOf(files);
+    public long getJunkSize(String key) {
+        synchronized (QQCleanViewModel.class) {
+            return sizeOf(junkFiles.get(key));
         }
-        return size;
     }
 
-    public synchronized long getSelectedJunkSize() {
-        long size = 0;
-        for (Map.Entry<String, List<File>> entry : junkFiles.entrySet()) {
-            if (isJunkSelected(entry.getKey())) {
-                size += sizeOf(entry.getValue());
+    public long getSafeCleanJunkSize() {
+        synchronized (QQCleanViewModel.class) {
+            long size = 0;
+            for (List<File> files : junkFiles.values()) {
+                size += sizeOf(files);
             }
+            return size;
         }
-        return size;
     }
 
-    public synchronized boolean isJunkSelected(String key) {
-        return Boolean.TRUE.equals(junkSelection.get(key));
+    public long getSelectedJunkSize() {
+        synchronized (QQCleanViewModel.class) {
+            long size = 0;
+            for (Map.Entry<String, List<File>> entry : junkFiles.entrySet()) {
+                if (isJunkSelected(entry.getKey())) {
+                    size += sizeOf(entry.getValue());
+                }
+            }
+            return size;
+        }
+    }
+
+    public boolean isJunkSelected(String key) {
+        synchronized (QQCleanViewModel.class) {
+            return Boolean.TRUE.equals(junkSelection.get(key));
+        }
     }
 
     public void setJunkSelected(String key, boolean selected) {
-        synchronized (this) {
+        synchronized (QQCleanViewModel.class) {
             junkSelection.put(key, selected);
         }
         onSelectionChanged();
@@ -217,7 +225,7 @@ public class QQCleanViewModel extends ViewModel {
     /** Deletes one kind of junk. */
     public long cleanJunk(String key) {
         long size;
-        synchronized (this) {
+        synchronized (QQCleanViewModel.class) {
             size = delete(junkFiles.get(key));
         }
         onSelectionChanged();
@@ -227,7 +235,7 @@ public class QQCleanViewModel extends ViewModel {
     /** Deletes the selected junk. */
     public long cleanSelectedJunk() {
         long size = 0;
-        synchronized (this) {
+        synchronized (QQCleanViewModel.class) {
             for (Map.Entry<String, List<File>> entry : junkFiles.entrySet()) {
                 if (isJunkSelected(entry.getKey())) {
                     size += delete(entry.getValue());
@@ -240,40 +248,48 @@ public class QQCleanViewModel extends ViewModel {
 
     // QQ's files by kind (types 0-5)
 
-    public synchronized long getTypeSize(int type) {
-        return sizeOf(typeFiles.get(type));
+    public long getTypeSize(int type) {
+        synchronized (QQCleanViewModel.class) {
+            return sizeOf(typeFiles.get(type));
+        }
     }
 
-    public synchronized int getTypeCount(int type) {
-        List<File> files = typeFiles.get(type);
-        return files == null ? 0 : files.size();
+    public int getTypeCount(int type) {
+        synchronized (QQCleanViewModel.class) {
+            List<File> files = typeFiles.get(type);
+            return files == null ? 0 : files.size();
+        }
     }
 
-    public synchronized boolean isTypeSelected(int type) {
-        return Boolean.TRUE.equals(typeSelection.get(type));
+    public boolean isTypeSelected(int type) {
+        synchronized (QQCleanViewModel.class) {
+            return Boolean.TRUE.equals(typeSelection.get(type));
+        }
     }
 
     public void setTypeSelected(int type, boolean selected) {
-        synchronized (this) {
+        synchronized (QQCleanViewModel.class) {
             typeSelection.put(type, selected);
         }
         onSelectionChanged();
     }
 
-    private synchronized long getSelectedFileSize() {
-        long size = 0;
-        for (Integer type : typeFiles.keySet()) {
-            if (isTypeSelected(type)) {
-                size += getTypeSize(type);
+    private long getSelectedFileSize() {
+        synchronized (QQCleanViewModel.class) {
+            long size = 0;
+            for (Integer type : typeFiles.keySet()) {
+                if (isTypeSelected(type)) {
+                    size += getTypeSize(type);
+                }
             }
+            return size;
         }
-        return size;
     }
 
     /** Deletes the files of a kind. */
     public long cleanType(int type) {
         long size;
-        synchronized (this) {
+        synchronized (QQCleanViewModel.class) {
             size = delete(typeFiles.get(type));
             typeSelection.put(type, false);
         }
