@@ -35,6 +35,7 @@ public class QQRowViewHolder extends ItemViewHolder {
             label = pm.getApplicationLabel(info);
             icon.setImageDrawable(pm.getApplicationIcon(info));
         } catch (PackageManager.NameNotFoundException ignored) {
+            icon.setImageDrawable(pm.getDefaultActivityIcon());
         }
         title.setText(label);
     }
