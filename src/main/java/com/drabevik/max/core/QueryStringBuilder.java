@@ -69,9 +69,8 @@ public class QueryStringBuilder {
         if (paramList == null) {
             paramList = new LinkedList<String>();
         }
-        // String.valueOf on a null String gives "null", so a null value is sent as the text
-        // "null".
-        paramList.add(String.valueOf(value));
+        // A null value is stored as null, so it is sent as the bare name with no "=".
+        paramList.add(value);
         queryParams.put(name, paramList);
     }
 
