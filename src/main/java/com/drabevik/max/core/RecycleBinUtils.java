@@ -112,16 +112,13 @@ public class RecycleBinUtils {
         // into the target instead.
         boolean moved = sourcefile.renameTo(target_file);
         if (!moved){
-            try {
-                FileInputStream fileInputStream = new FileInputStream(sourcefile);
+            try (FileInputStream fileInputStream = new FileInputStream(sourcefile);
+                 FileOutputStream fileOutputStream = new FileOutputStream(target_file.getPath())) {
                 byte[] buffer = new byte[1024];
-                FileOutputStream fileOutputStream = new FileOutputStream(target_file.getPath());
                 int length = -1;
                 while ((length = fileInputStream.read(buffer)) != -1){
                     fileOutputStream.write(buffer, 0, length);
                 }
-                fileInputStream.close();
-                fileOutputStream.close();
                 moved = true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -129,6 +126,9 @@ public class RecycleBinUtils {
             } catch (IOException e) {
                 e.printStackTrace();
                 moved = false;
+            }
+            if (moved){
+                sourcefile.delete();
             }
         }
         if (moved){
@@ -170,20 +170,21 @@ public class RecycleBinUtils {
         }
         boolean moved = recycleBinFile.renameTo(target_file);
         if (!moved){
-            try {
-                FileInputStream fileInputStream = new FileInputStream(recycleBinFile);
+            try (FileInputStream fileInputStream = new FileInputStream(recycleBinFile);
+                 FileOutputStream fileOutputStream = new FileOutputStream(target_file.getPath())) {
                 byte[] buffer = new byte[1024];
-                FileOutputStream fileOutputStream = new FileOutputStream(target_file.getPath());
                 int length = -1;
                 while ((length = fileInputStream.read(buffer)) != -1){
                     fileOutputStream.write(buffer, 0, length);
                 }
-                fileInputStream.close();
-                fileOutputStream.close();
+                moved = true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (moved){
+                recycleBinFile.delete();
             }
         }
 
