@@ -34,7 +34,7 @@ public class ScanConfig {
 
         @Override
         default void onScanFinished(boolean completed) {
-            onScanFinish(completed);
+            onScanFinish(!completed);
         }
     }
 
