@@ -38,9 +38,11 @@ class ScanningItem(var titleRes: Int, var iconRes: Int) : AbstractFlexibleItem<S
         holder.titleView.setText(titleRes)
 
         if (!loadState.isFinished) {
-            // A rebind while still loading keeps the running animator instead of starting a second
-            // one on the same holder.
+            // A rebind while still loading moves the running animator to the bound holder instead of
+            // starting a second one.
             if (rotateAnimator?.isStarted == true) {
+                rotateAnimator?.removeAllUpdateListeners()
+                rotateAnimator?.addUpdateListener(RotationListener(holder))
                 return
             }
 
