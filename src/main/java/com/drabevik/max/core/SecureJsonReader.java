@@ -77,6 +77,9 @@ public final class SecureJsonReader {
                 return null;
             case BOOLEAN:
                 return json.nextBoolean();
+            case NULL:
+                json.nextNull();
+                return null;
         }
         throw new JsonFormatException("Invalid jsonToke : " + token);
     }
