@@ -32,6 +32,7 @@ public class SessionManager {
     private final Context context;
     private final SessionListener listener;
     private final Set<String> startedActivities = new HashSet<>();
+    private BroadcastReceiver receiver;
 
     public SessionManager(Context context, SessionListener listener) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -83,7 +84,7 @@ public class SessionManager {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_SESSION_START);
         filter.addAction(ACTION_SESSION_END);
-        context.registerReceiver(new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 int sessionId = intent.getIntExtra(EXTRA_SESSION_ID, getSessionId(context));
@@ -93,6 +94,15 @@ public class SessionManager {
                     listener.onSessionEnd(sessionId);
                 }
             }
-        }, filter, FrameworkPermissionHelper.getFrameworkPermission(context), handler);
+        };
+        context.registerReceiver(receiver, filter, FrameworkPermissionHelper.getFrameworkPermission(context), handler);
+    }
+
+    /** Stops following the session broadcasts started by {@link #start}. */
+    public void stop() {
+        if (receiver != null) {
+            context.unregisterReceiver(receiver);
+            receiver = null;
+        }
     }
 }
