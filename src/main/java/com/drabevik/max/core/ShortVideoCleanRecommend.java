@@ -124,7 +124,6 @@ public final class ShortVideoCleanRecommend implements RecommendPlacement, Recom
 
     @Override
     public void showDoneBack(HSAppCompatActivity appCompatActivity) {
-        AnalyticsLogger.logEvent("ContentRecommend_Viewed", "Place_Function", "DoneBackMain_" + getPlacement());
         showIdleDialog(appCompatActivity, "DoneBackMain");
     }
 
