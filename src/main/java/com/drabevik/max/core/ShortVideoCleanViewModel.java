@@ -100,8 +100,24 @@ public class ShortVideoCleanViewModel extends ViewModel {
     }
 
     public void updateSelectedPackages(List<String> packageNames) {
+        long before = sumSelectedCaches();
         selectedPackages.clear();
         selectedPackages.addAll(packageNames);
+        long change = sumSelectedCaches() - before;
+        appCacheSize.setValue(appCacheSize.getValue() + change);
+        selectedSize.setValue(selectedSize.getValue() + change);
+        totalSelectedSize.setValue(totalSelectedSize.getValue() + change);
+    }
+
+    private long sumSelectedCaches() {
+        long sum = 0;
+        for (String packageName : selectedPackages) {
+            Long size = appSizes.get(packageName);
+            if (size != null) {
+                sum += size;
+            }
+        }
+        return sum;
     }
 
     public long getTotalSelectedSize() {
