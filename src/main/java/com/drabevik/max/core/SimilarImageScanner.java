@@ -52,7 +52,9 @@ public class SimilarImageScanner {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    handler.removeCallbacksAndMessages(null);
+                    if (!running.get()) {
+                        handler.removeCallbacksAndMessages(null);
+                    }
                     // try to cancel the runnings.
                     for (AsyncScanTask ar : tasks) {
                         if (ar != null) {
@@ -87,7 +89,11 @@ public class SimilarImageScanner {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    abortWithError(2, "Scan is Running"); //means:Another instance is running
+                    try {
+                        listener.onError(2, "Scan is Running"); //means:Another instance is running
+                    } catch (RemoteException e) {
+                        String log = "exception:" + e.getMessage();
+                    }
                 }
             });
         } else {

@@ -92,4 +92,70 @@ public class SimilarPhotoScanTest {
         // A second scan takes the hashes from the first one's cache and groups the same way.
         assertEquals(groups, scan());
     }
+
+    /** Records how its scan ended: 0 for success, else the error code. */
+    private static class Ending implements IPhotoListener {
+        final CountDownLatch done = new CountDownLatch(1);
+        int code = -1;
+
+        public void onStart() {
+        }
+
+        public void onProgress(int progress, int total, ImageInfo image) {
+        }
+
+        public void onSuccess() {
+            code = 0;
+            done.countDown();
+        }
+
+        public void onError(int errorCode, String message) {
+            code = errorCode;
+            done.countDown();
+        }
+
+        int await() throws InterruptedException {
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+            return code;
+        }
+    }
+
+    /** Keeps the scanner's worker busy, so the calls below all land before it runs; returns the release. */
+    private static CountDownLatch hold(SimilarImageScanner scanner) throws InterruptedException {
+        CountDownLatch held = new CountDownLatch(1), release = new CountDownLatch(1);
+        scanner.handler.post(() -> {
+            held.countDown();
+            try {
+                release.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        held.await();
+        return release;
+    }
+
+    @Test
+    public void aScanStartedRightAfterACancelRunsToItsEnd() throws Exception {
+        SimilarImageScanner scanner = new SimilarImageScanner();
+        CountDownLatch release = hold(scanner);
+        Ending cancelled = new Ending(), next = new Ending();
+        scanner.start(cancelled);
+        scanner.cancel();
+        scanner.start(next);
+        release.countDown();
+        assertEquals(1, cancelled.await());
+        assertEquals(0, next.await());
+    }
+
+    @Test
+    public void aStartDuringAScanIsToldAnotherIsRunningAndTheScanGoesOn() throws Exception {
+        SimilarImageScanner scanner = new SimilarImageScanner();
+        CountDownLatch release = hold(scanner);
+        Ending running = new Ending(), second = new Ending();
+        scanner.start(running);
+        scanner.start(second);
+        release.countDown();
+        assertEquals(2, second.await());
+        assertEquals(0, running.await());
+    }
 }
