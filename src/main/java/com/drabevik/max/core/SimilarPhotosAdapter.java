@@ -182,7 +182,7 @@ public class SimilarPhotosAdapter extends RecyclerView.Adapter<RecyclerView.View
      * counts redraw.
      */
     public void refreshAll() {
-        notifyItemRangeChanged(1, getItemCount(), new Object());
+        notifyItemRangeChanged(0, getItemCount(), new Object());
     }
 
     /**
