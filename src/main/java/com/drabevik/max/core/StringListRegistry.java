@@ -66,7 +66,7 @@ public class StringListRegistry {
             return null;
         }
         if (lists.get(key) == null) {
-            lists.put(key, new CopyOnWriteArrayList<String>());
+            ((ConcurrentHashMap<String, List<String>>) lists).putIfAbsent(key, new CopyOnWriteArrayList<String>());
         }
         return lists.get(key);
     }
