@@ -315,9 +315,10 @@ public class ThemeResources {
     public final void initTheme() {
         String message = "AppLockTheme initOrUpdateLockInfo() themePackageName = " + packageName;
         if (TextUtils.equals("com.drabevik.max.cn", packageName)) {
-            // For this package name the caches are only cleared. resources still points at the
-            // previously loaded package.
+            // For this package name the caches are cleared and resources is dropped, so the
+            // loaders fetch it again for this package on first use.
             resetCache();
+            resources = null;
         } else {
             loadResources();
             loadPortBackground();
