@@ -38,7 +38,7 @@ public class ThreadPools {
             File dir = new File("/sys/devices/system/cpu/");
             File[] cpus = dir.listFiles(new FileFilter() {
                 public boolean accept(File pathname) {
-                    return Pattern.matches("cpu[0-9]", pathname.getName());
+                    return Pattern.matches("cpu[0-9]+", pathname.getName());
                 }
             });
             availableCount = cpus.length;
