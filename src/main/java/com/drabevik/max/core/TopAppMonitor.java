@@ -55,7 +55,10 @@ public class TopAppMonitor {
 
         TopAppCallbackAdapter adapter = new TopAppCallbackAdapter(this, handler, listener);
 
-        listeners.put(listener, adapter);
+        ITopAppListener previous = listeners.put(listener, adapter);
+        if (previous != null) {
+            TopAppProvider.unregisterListener(previous);
+        }
 
         TopAppProvider.registerListener(adapter);
     }
