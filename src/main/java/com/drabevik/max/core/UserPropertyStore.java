@@ -334,13 +334,13 @@ public final class UserPropertyStore extends UserPropertyProvider {
         @Override
         public PropertyBuilder setScreenHeight(int screenHeight) {
             pendingValues.put("KEY_SCREEN_HEIGHT", screenHeight);
-            return null;
+            return this;
         }
 
         @Override
         public PropertyBuilder setScreenWidth(int screenWidth) {
             pendingValues.put("KEY_SCREEN_WIDTH", screenWidth);
-            return null;
+            return this;
         }
 
         @Override
