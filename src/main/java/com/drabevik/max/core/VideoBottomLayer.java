@@ -51,8 +51,9 @@ public class VideoBottomLayer extends BaseLayer implements ProgressHandler.Messa
 
     @Override
     public void showControls() {
+        setVisibility(VISIBLE);
         handler.removeMessages(MSG_HIDE_CONTROLS);
-        handler.sendEmptyMessage(MSG_HIDE_CONTROLS);
+        handler.sendEmptyMessageDelayed(MSG_HIDE_CONTROLS, HIDE_DELAY);
     }
 
     @Override
