@@ -64,9 +64,11 @@ public class WifiInfoManager {
         onlineDevices.clear();
     }
 
-    /** A new scan forgets the previous verdict and the network it was for. */
+    /** A new scan forgets the previous scan's time and network; its own security check set the verdict. */
     public synchronized void startOnlineScan() {
         onlineDevices.clear();
+        lastScanTime = 0;
+        scannedSsid = null;
     }
 
     public synchronized void startSpeedTest() {

@@ -21,6 +21,7 @@ import com.bridazo.test.R;
 import com.bridazo.test.module.wifi.wifisafe.WifiSafeHomeActivity;
 import com.bridazo.test.module.wifi.wifisafe.WifiSafeResultActivity;
 import com.bridazo.test.module.wifi.wifisafe.WifiSafeScanActivity;
+import com.drabevik.max.core.WifiInfoManager;
 import com.drabevik.max.core.WifiSafeNavigator;
 import com.sun.net.httpserver.HttpServer;
 
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -117,6 +119,17 @@ public class WifiSafeTest {
         home = Robolectric.setupActivity(WifiSafeHomeActivity.class);
         assertEquals(home.getString(R.string.wifisafe_result_title_unsafe), home.titleView.getText().toString());
         assertEquals(home.getString(R.string.wifi_safe_summary_unsafe), home.safeItemView.subtitleView.getText().toString());
+    }
+
+    @Test
+    public void leavingANewScanHalfWayLeavesNoResult() {
+        connect(true, true);
+        WifiInfoManager.getInstance().setLastScanTime(System.currentTimeMillis());
+        ActivityController<WifiSafeScanActivity> scan = Robolectric.buildActivity(WifiSafeScanActivity.class).setup();
+        Await.until(java.time.Duration.ofMillis(200), () -> scan.get().progressTarget >= 750);
+        scan.pause().stop().destroy();
+        WifiSafeHomeActivity home = Robolectric.setupActivity(WifiSafeHomeActivity.class);
+        assertEquals(home.getString(R.string.wifi_status_connect_unknown_title), home.titleView.getText().toString());
     }
 
     @Test
