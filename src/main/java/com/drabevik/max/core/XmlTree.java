@@ -109,7 +109,7 @@ public class XmlTree {
                 Arrays.fill(p, ' ');
                 str = new String(p);
             }
-            serializeElement(root, s, 0, str);
+            serializeElement(element, s, 0, str);
 
             s.endDocument();
             // str held the indent until here and now becomes the result.
