@@ -29,7 +29,7 @@ public abstract class HSApplication extends Application {
     private static String processName;
     private static final List<ContextCallback> pendingCallbacks = new ArrayList<>();
 
-    private boolean frameworkInitialized;
+    private volatile boolean frameworkInitialized;
     private String config = "";
 
     public interface ContextCallback {
@@ -58,12 +58,15 @@ public abstract class HSApplication extends Application {
 
     /** Runs the callback with the application context once the framework is initialized. */
     public static void z(ContextCallback callback) {
-        if (sx()) {
-            callback.run(application);
-        } else {
-            synchronized (pendingCallbacks) {
+        boolean ready;
+        synchronized (pendingCallbacks) {
+            ready = sx();
+            if (!ready) {
                 pendingCallbacks.add(callback);
             }
+        }
+        if (ready) {
+            callback.run(application);
         }
     }
 
