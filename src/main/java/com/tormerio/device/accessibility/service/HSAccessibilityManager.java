@@ -29,11 +29,14 @@ public class HSAccessibilityManager {
     // Concurrent map because the dispatch methods iterate it without the lock while add and remove
     // change it. It holds one handler per listener, so re-adding a listener replaces its handler.
     private final Map<AccessibilityListener, Handler> listeners = new ConcurrentHashMap<>();
-    // True from the start of registration until the last listener is removed. The CAS on it makes
+    // True from the start of registration until the last listener is removed or the connection
+    // fails. The CAS on it makes
     // only the first add bind and register, and only the emptying remove unregister.
     private final AtomicBoolean registered = new AtomicBoolean(false);
     // -1 until the service returns a key. Unregistering is skipped while it is negative.
     private int listenerKey = -1;
+    // The connection that holds the registration, unbound when the last listener is removed.
+    private ServiceConnector registrationConnection;
 
     static class SingletonHolder {
         private static final HSAccessibilityManager INSTANCE = new HSAccessibilityManager();
@@ -129,6 +132,10 @@ public class HSAccessibilityManager {
     private void unregisterFromService() {
         if (!registered.compareAndSet(true, false)) { return; }
         if (listenerKey < 0) { return;}
+        if (registrationConnection != null) {
+            registrationConnection.unbind();
+            registrationConnection = null;
+        }
 
         // A fresh connection used only to unregister the key, then unbound.
         final ServiceConnector connection = new ServiceConnector();
@@ -183,19 +190,23 @@ public class HSAccessibilityManager {
     public synchronized void addListenerOnHandler(AccessibilityListener listener, Handler handler) {
         listeners.put(listener, HandlerHelper.getValidHandler(handler));
 
+        boolean startRegistration = registered.compareAndSet(false, true);
+
         if (!isAccessibilityPermissionGranted()) {
             // Code 2: accessibility permission is missing. The registration below still proceeds.
             dispatchStatus(2, "No Accessibility Permission");
         }
 
-        if (!registered.compareAndSet(false, true)) { return; }
+        if (!startRegistration) { return; }
 
         final ServiceConnector connection = new ServiceConnector();
+        registrationConnection = connection;
         connection.bind(new Intent(HSApplication.getContext(), HSAccPartnerService.class), new ServiceConnector.ConnectionListener() {
             @Override
             public void onServiceDisconnected() {
                 // Code 5: the service disconnected.
                 dispatchStatus(5, "Service Disconnected");
+                registered.set(false);
                 connection.unbind();
             }
 
@@ -232,6 +243,7 @@ public class HSAccessibilityManager {
                     // Code 4: binding succeeded but registration threw. The exception message is
                     // passed on.
                     dispatchStatus(4, e.getMessage());
+                    registered.set(false);
                     connection.unbind();
                 }
             }
