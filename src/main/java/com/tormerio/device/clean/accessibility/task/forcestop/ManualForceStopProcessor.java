@@ -87,6 +87,7 @@ public class ManualForceStopProcessor extends AccTaskProcessor {
         }
         this.packageName = packageName;
         this.callback = callback;
+        stage = 0;
         // Drops messages left from an earlier run before scheduling message 1.
         handler.removeCallbacksAndMessages(null);
         handler.sendEmptyMessageDelayed(1, timeoutSeconds * 1000);
