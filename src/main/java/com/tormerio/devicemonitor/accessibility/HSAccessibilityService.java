@@ -192,7 +192,7 @@ public class HSAccessibilityService extends AccessibilityService {
         /**
          * Null before the first onCreate or event, and again after onDestroy or onInterrupt.
          */
-        public static HSAccessibilityService instance = null;
+        public static volatile HSAccessibilityService instance = null;
 
         public static HSAccessibilityService setInstance(HSAccessibilityService instance) {
             ServiceHolder.instance = instance;
