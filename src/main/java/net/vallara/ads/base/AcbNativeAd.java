@@ -316,6 +316,7 @@ public abstract class AcbNativeAd extends BaseAd {
         View callToActionView = hsNativeAdContainerView.getAdActionView();
         if (callToActionView != null) {
             callToActionView.setClickable(false);
+            callToActionView.setVisibility(View.VISIBLE);
             if (callToActionView instanceof Button) {
                 if (AcbLog.isDebugging() && !TextUtils.isEmpty(debugAction)) {
                     ((Button) callToActionView).setText(debugAction);
