@@ -497,13 +497,13 @@ public abstract class AcbAdStrategy {
 
                             // On a failed bid, non-ADCAFFE tasks get a bid price of -1. This
                             // happens before the stopped check, so it also runs after a stop.
-                            VendorTask bidAd = new VendorTask(data);
+                            VendorTask bidAd = data != null ? new VendorTask(data) : null;
                             for (int i = 0; i < dispatchers.size(); i++) {
                                 List<LoadTask> list = dispatchers.get(i).getTasks();
                                 for (int j = 0; j < list.size(); j++) {
                                     LoadTask ad1 = list.get(j);
 
-                                    if (bidAd.getVendorConfig().getVendorName().startsWith("ADCAFFE") && ad1 instanceof VendorTask) {
+                                    if (bidAd != null && bidAd.getVendorConfig().getVendorName().startsWith("ADCAFFE") && ad1 instanceof VendorTask) {
                                         VendorTask vendorAd = (VendorTask) ad1;
                                         if (!vendorAd.getVendorConfig().getVendorName().startsWith("ADCAFFE")) {
                                             vendorAd.setBidPrice(-1);
