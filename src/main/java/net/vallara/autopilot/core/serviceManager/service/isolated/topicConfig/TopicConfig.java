@@ -109,7 +109,7 @@ public final class TopicConfig implements Parcelable {
         JsonArray values = JsonUtils.getJsonArray(langs, language);
         if (values != null) {
             int i = pickIndex(getStrategy(config), values.size());
-            return JsonUtils.getString(values.get(i));
+            return i < values.size() ? JsonUtils.getString(values.get(i)) : "";
         }
         return "";
     }
@@ -178,7 +178,7 @@ public final class TopicConfig implements Parcelable {
             }
         } else {
             int index = pickIndex(getStrategy(variation), values.size());
-            JsonObject data = JsonUtils.getAsJsonObject(values.get(index));
+            JsonObject data = index < values.size() ? JsonUtils.getAsJsonObject(values.get(index)) : null;
             if (data != null) {
                 applyMembers(context, topicId, members, content, data, true);
             }
@@ -255,7 +255,7 @@ public final class TopicConfig implements Parcelable {
                 value = JsonUtils.getBoolean(variation, "value");
             } else {
                 int index = pickIndex(getStrategy(variation), values.size());
-                JsonObject data = JsonUtils.getAsJsonObject(values.get(index));
+                JsonObject data = index < values.size() ? JsonUtils.getAsJsonObject(values.get(index)) : null;
                 value = JsonUtils.getBoolean(data, "value");
             }
             if (value != null) {
@@ -279,7 +279,7 @@ public final class TopicConfig implements Parcelable {
                 value = JsonUtils.getDouble(variation, "value");
             } else {
                 int index = pickIndex(getStrategy(variation), values.size());
-                JsonObject data = JsonUtils.getAsJsonObject(values.get(index));
+                JsonObject data = index < values.size() ? JsonUtils.getAsJsonObject(values.get(index)) : null;
                 value = JsonUtils.getDouble(data, "value");
             }
             if (value != null) {
@@ -314,7 +314,7 @@ public final class TopicConfig implements Parcelable {
                 value = JsonUtils.getString(variation, "value");
             } else {
                 int index = pickIndex(getStrategy(variation), values.size());
-                JsonObject data = JsonUtils.getAsJsonObject(values.get(index));
+                JsonObject data = index < values.size() ? JsonUtils.getAsJsonObject(values.get(index)) : null;
                 value = JsonUtils.getString(data, "value");
             }
             if (TextUtils.isEmpty(value)) {
