@@ -12,7 +12,7 @@ public class AppNameResolver {
 
     public static final AppNameResolver instance = new AppNameResolver();
 
-    private final Provider provider = packageName -> AppNameUtils.getAppName(HSApplication.a(), packageName);
+    private final Provider provider = packageName -> AppNameUtils.getAppName(HSApplication.getContext(), packageName);
 
     public Provider getProvider() {
         return provider;

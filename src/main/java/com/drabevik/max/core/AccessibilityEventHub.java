@@ -59,13 +59,13 @@ public class AccessibilityEventHub {
         // In debug builds, construction fails fast if either string resource still equals the
         // literal compared below.
         if (BuildUtils.isDebug()) {
-            String appName = HSApplication.a().getString(R.string.app_name);
+            String appName = HSApplication.getContext().getString(R.string.app_name);
             String appNameMessage = "appName:" + appName;
             if (TextUtils.equals(appName, "1234567890")) {
                 throw new AssertionError("Accessibility Service need app_name in string.xml");
             }
 
-            String accDescription = HSApplication.a().getString(R.string.accessibility_service_description);
+            String accDescription = HSApplication.getContext().getString(R.string.accessibility_service_description);
             String accDescriptionMessage = "accDescription:" + accDescription;
             if (TextUtils.equals(accDescription, "1234567890")) {
                 throw new AssertionError("Accessibility Service need accessibility_service_description in string.xml");
@@ -113,18 +113,18 @@ public class AccessibilityEventHub {
         // A missing setting leaves this at 0, which reads as disabled.
         int accessibilityEnabled = 0;
         try {
-            accessibilityEnabled = Settings.Secure.getInt(HSApplication.a().getContentResolver(),
+            accessibilityEnabled = Settings.Secure.getInt(HSApplication.getContext().getContentResolver(),
                     android.provider.Settings.Secure.ACCESSIBILITY_ENABLED);
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
         boolean allowed = false;
         if (accessibilityEnabled == 1) {
-            String services = Settings.Secure.getString(HSApplication.a().getContentResolver(),
+            String services = Settings.Secure.getString(HSApplication.getContext().getContentResolver(),
                     Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
             // Case-insensitive substring check of this package name against the enabled services
             // list. A null list counts as not enabled.
-            allowed = services != null && services.toLowerCase().contains(HSApplication.a().getPackageName().toLowerCase());
+            allowed = services != null && services.toLowerCase().contains(HSApplication.getContext().getPackageName().toLowerCase());
         }
         return allowed;
     }
@@ -139,7 +139,7 @@ public class AccessibilityEventHub {
             this.listenerKey = -1;
             final ServiceBinder binder = new ServiceBinder();
             binder.bind(
-                    new Intent(HSApplication.a(), HSAccPartnerService.class),
+                    new Intent(HSApplication.getContext(), HSAccPartnerService.class),
                     new ServiceBinder.ServiceConnectionCallback() {
                         @Override
                         public void onServiceConnected(IBinder service) {
@@ -189,7 +189,7 @@ public class AccessibilityEventHub {
         final ServiceBinder binder = new ServiceBinder();
         serviceBinder = binder;
         binder.bind(
-                new Intent(HSApplication.a(), HSAccPartnerService.class),
+                new Intent(HSApplication.getContext(), HSAccPartnerService.class),
                 new ServiceBinder.ServiceConnectionCallback() {
                     @Override
                     public void onServiceConnected(IBinder service) {

@@ -11,7 +11,7 @@ import com.tormerio.device.clean.accessibility.task.SettingLaunchpad;
 public class AccessibilityPromotion {
 
     public static void recordPromotion() {
-        PrefsManager sp = PrefsManager.getInstance(HSApplication.a(), "optimizer_accessibility_content");
+        PrefsManager sp = PrefsManager.getInstance(HSApplication.getContext(), "optimizer_accessibility_content");
         int count = sp.getInt("ACCESSIBILITY_HAS_PROMOTED_COUNT", 0);
         count += 1;
         sp.putInt("ACCESSIBILITY_HAS_PROMOTED_COUNT", count);
@@ -46,7 +46,7 @@ public class AccessibilityPromotion {
                 OrganizerStats.stop();
                 SettingLaunchpad.a();
                 NotificationCenter.getInstance().hide();
-                Toast.makeText(HSApplication.a(), com.bridazo.test.R.string.content_permission_granted_toast_hint, Toast.LENGTH_SHORT).show();
+                Toast.makeText(HSApplication.getContext(), com.bridazo.test.R.string.content_permission_granted_toast_hint, Toast.LENGTH_SHORT).show();
                 AnalyticsLogger.logEvent("Toast_Content_GrantSuccessfully", "Placement_Content", type + "_Accessibility");
             }
         };
@@ -56,9 +56,9 @@ public class AccessibilityPromotion {
         // Only "UninstallAlert" gets the hidden-junk text. Every other type, including null, gets
         // the battery saver title.
         if (TextUtils.equals(type, "UninstallAlert")) {
-            NotificationCenter.getInstance().show(HSApplication.a(), HSApplication.a().getString(com.bridazo.test.R.string.clean_hidden_junk_files), 1003);
+            NotificationCenter.getInstance().show(HSApplication.getContext(), HSApplication.getContext().getString(com.bridazo.test.R.string.clean_hidden_junk_files), 1003);
         } else {
-            NotificationCenter.getInstance().show(HSApplication.a(), HSApplication.a().getString(com.bridazo.test.R.string.battery_saver_permission_dialog_title), 1003);
+            NotificationCenter.getInstance().show(HSApplication.getContext(), HSApplication.getContext().getString(com.bridazo.test.R.string.battery_saver_permission_dialog_title), 1003);
         }
         // After 120 000 ms without a grant, stats stop and the listener is dropped. The
         // notification stays shown, since only the grant path hides it.
@@ -72,7 +72,7 @@ public class AccessibilityPromotion {
             }
         }, 120 * 1000);
         // The click count is stored even when listener is null.
-        PrefsManager sp = PrefsManager.getInstance(HSApplication.a(), "optimizer_accessibility_content");
+        PrefsManager sp = PrefsManager.getInstance(HSApplication.getContext(), "optimizer_accessibility_content");
         int count = sp.getInt("ACCESSIBILITY_CLICKED_COUNT", 0);
         count += 1;
         sp.putInt("ACCESSIBILITY_CLICKED_COUNT", count);

@@ -42,7 +42,7 @@ public class AccessibilityTaskHandler extends SettingTask {
         // An event from any other app moves back to the target package once and schedules message
         // 2 after 5000 ms; while that is pending, such events go on to the finders.
         if (!TextUtils.isEmpty(event.getPackageName()) && !event.getPackageName().equals("com.android.settings")
-                && !event.getPackageName().equals(HSApplication.a().getPackageName()) && !handler.hasMessages(2)) {
+                && !event.getPackageName().equals(HSApplication.getContext().getPackageName()) && !handler.hasMessages(2)) {
             SettingLaunchpad.w(targetPackage);
             handler.sendEmptyMessageDelayed(2, 5000);
             return;

@@ -125,7 +125,7 @@ public class ActivityLauncher {
     }
 
     public static void startPhotoManager(Activity context) {
-        ((NotificationManager) HSApplication.a().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(803029);
+        ((NotificationManager) HSApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(803029);
         PhotoManagerController.getInstance().openPhotoManager(context);
 
     }
@@ -138,7 +138,7 @@ public class ActivityLauncher {
     }
 
     public static void startPhoneCooler(Activity context) {
-        ((NotificationManager) HSApplication.a().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(803011);
+        ((NotificationManager) HSApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(803011);
         CpuCoolerHelper.openCpuCooler(context);
 
     }
@@ -183,7 +183,7 @@ public class ActivityLauncher {
     }
 
     public static void startBigFiles(Activity context) {
-        ((NotificationManager) HSApplication.a().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(803030);
+        ((NotificationManager) HSApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(803030);
         context.startActivity(new Intent(context, BigFilesHomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 

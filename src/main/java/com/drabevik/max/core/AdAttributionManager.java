@@ -39,7 +39,7 @@ public class AdAttributionManager {
      * requests are asynchronous, so their results are absent right after construction.
      */
     public AdAttributionManager() {
-        prefs = PrefsManager.getInstance(HSApplication.a(), "optimizer_ad_active_manager");
+        prefs = PrefsManager.getInstance(HSApplication.getContext(), "optimizer_ad_active_manager");
         initFreshUserFlag();
         scheduleSniff();
         queryAttribution();
@@ -73,7 +73,7 @@ public class AdAttributionManager {
             return true;
         }
 
-        if (!ConfigProvider.getBoolean(true, "Application", "ChannelInfo", "Store", ChannelUtils.getStore(HSApplication.a()), "AdsEnable")) {
+        if (!ConfigProvider.getBoolean(true, "Application", "ChannelInfo", "Store", ChannelUtils.getStore(HSApplication.getContext()), "AdsEnable")) {
             return false;
         }
 
@@ -100,7 +100,7 @@ public class AdAttributionManager {
                 return true;
             }
 
-            String channel = ChannelUtils.getChannel(HSApplication.a());
+            String channel = ChannelUtils.getChannel(HSApplication.getContext());
             if (!channelList.contains(channel)) {
                 return true;
             }
@@ -206,7 +206,7 @@ public class AdAttributionManager {
     public final String buildSniffUrl() {
         // sign = md5(package + imei + oaid + androidId + ts + salt), joined with no separators in
         // that order. Salt defaults to "salt".
-        Context context = HSApplication.a();
+        Context context = HSApplication.getContext();
 
         String baseUrl = ConfigProvider.getString("", "Application", "Ad", "AdSniff", "Server");
         String salt = ConfigProvider.getString("salt", "Application", "Ad", "AdSniff", "Salt");
@@ -304,7 +304,7 @@ public class AdAttributionManager {
     }
 
     public final String buildAttributionUrl() {
-        Context context = HSApplication.a();
+        Context context = HSApplication.getContext();
 
         String baseUrl = ConfigProvider.getString("", "Application", "Ad", "AdAttribution", "Server");
         String directory = "/i/";
@@ -351,7 +351,7 @@ public class AdAttributionManager {
                 return true;
             }
 
-            String channel = ChannelUtils.getChannel(HSApplication.a());
+            String channel = ChannelUtils.getChannel(HSApplication.getContext());
             return !channelList.contains(channel);
 
         } catch (Exception ignored) {

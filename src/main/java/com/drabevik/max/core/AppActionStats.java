@@ -11,7 +11,7 @@ public class AppActionStats {
         // Reads the uninstall counter. It returns 0 once the stored date is not today, so
         // yesterday's count is never reported.
         if (DateUtils.isToday(getLastUninstallDate())) {
-            return PrefsManager.getInstance(HSApplication.a(), "optimizer_app_action_utils").getInt("PREF_KEY_APP_COUNT_UNINSTALLED_TODAY", 0);
+            return PrefsManager.getInstance(HSApplication.getContext(), "optimizer_app_action_utils").getInt("PREF_KEY_APP_COUNT_UNINSTALLED_TODAY", 0);
         }
         return 0;
     }
@@ -23,10 +23,10 @@ public class AppActionStats {
     public static void recordUninstalledToday() {
         if (DateUtils.isToday(getLastUninstallDate())) {
             int count = getInstalledCountToday() + 1;
-            PrefsManager.getInstance(HSApplication.a(), "optimizer_app_action_utils").putInt("PREF_KEY_APP_COUNT_UNINSTALLED_TODAY", count);
+            PrefsManager.getInstance(HSApplication.getContext(), "optimizer_app_action_utils").putInt("PREF_KEY_APP_COUNT_UNINSTALLED_TODAY", count);
         } else {
             setLastUninstallDate(System.currentTimeMillis());
-            PrefsManager.getInstance(HSApplication.a(), "optimizer_app_action_utils").putInt("PREF_KEY_APP_COUNT_UNINSTALLED_TODAY", 1);
+            PrefsManager.getInstance(HSApplication.getContext(), "optimizer_app_action_utils").putInt("PREF_KEY_APP_COUNT_UNINSTALLED_TODAY", 1);
         }
     }
 
@@ -36,10 +36,10 @@ public class AppActionStats {
     public static void recordInstalledToday() {
         if (DateUtils.isToday(getLastInstallDate())) {
             int count = getInstalledToday() + 1;
-            PrefsManager.getInstance(HSApplication.a(), "optimizer_app_action_utils").putInt("PREF_KEY_APP_COUNT_INSTALLED_TODAY", count);
+            PrefsManager.getInstance(HSApplication.getContext(), "optimizer_app_action_utils").putInt("PREF_KEY_APP_COUNT_INSTALLED_TODAY", count);
         } else {
             setLastInstallDate(System.currentTimeMillis());
-            PrefsManager.getInstance(HSApplication.a(), "optimizer_app_action_utils").putInt("PREF_KEY_APP_COUNT_INSTALLED_TODAY", 1);
+            PrefsManager.getInstance(HSApplication.getContext(), "optimizer_app_action_utils").putInt("PREF_KEY_APP_COUNT_INSTALLED_TODAY", 1);
         }
     }
 
@@ -49,51 +49,51 @@ public class AppActionStats {
     public static void recordUpdatedToday() {
         if (DateUtils.isToday(getLastUpdateDate())) {
             int count = getUpdatedToday() + 1;
-            PrefsManager.getInstance(HSApplication.a(), "optimizer_app_action_utils").putInt("PREF_KEY_APP_COUNT_UPDATED_TODAY", count);
+            PrefsManager.getInstance(HSApplication.getContext(), "optimizer_app_action_utils").putInt("PREF_KEY_APP_COUNT_UPDATED_TODAY", count);
         } else {
             setLastUpdateDate(System.currentTimeMillis());
-            PrefsManager.getInstance(HSApplication.a(), "optimizer_app_action_utils").putInt("PREF_KEY_APP_COUNT_UPDATED_TODAY", 1);
+            PrefsManager.getInstance(HSApplication.getContext(), "optimizer_app_action_utils").putInt("PREF_KEY_APP_COUNT_UPDATED_TODAY", 1);
         }
     }
 
     public static int getInstalledToday() {
         if (DateUtils.isToday(getLastInstallDate())) {
-            return PrefsManager.getInstance(HSApplication.a(), "optimizer_app_action_utils").getInt("PREF_KEY_APP_COUNT_INSTALLED_TODAY", 0);
+            return PrefsManager.getInstance(HSApplication.getContext(), "optimizer_app_action_utils").getInt("PREF_KEY_APP_COUNT_INSTALLED_TODAY", 0);
         }
         return 0;
     }
 
     public static int getUpdatedToday() {
         if (DateUtils.isToday(getLastUpdateDate())) {
-            return PrefsManager.getInstance(HSApplication.a(), "optimizer_app_action_utils").getInt("PREF_KEY_APP_COUNT_UPDATED_TODAY", 0);
+            return PrefsManager.getInstance(HSApplication.getContext(), "optimizer_app_action_utils").getInt("PREF_KEY_APP_COUNT_UPDATED_TODAY", 0);
         }
         return 0;
     }
 
     public static void setLastInstallDate(long j) {
-        PrefsManager.getInstance(HSApplication.a(), "optimizer_app_action_utils").putLong("PREF_KEY_LAST_INSTALL_RECORD_DATE", j);
+        PrefsManager.getInstance(HSApplication.getContext(), "optimizer_app_action_utils").putLong("PREF_KEY_LAST_INSTALL_RECORD_DATE", j);
     }
 
     public static void setLastUpdateDate(long j) {
-        PrefsManager.getInstance(HSApplication.a(), "optimizer_app_action_utils").putLong("PREF_KEY_LAST_UPDATE_RECORD_DATE", j);
+        PrefsManager.getInstance(HSApplication.getContext(), "optimizer_app_action_utils").putLong("PREF_KEY_LAST_UPDATE_RECORD_DATE", j);
     }
 
     /**
      * Defaults to 0, which is never today, so an empty store reads as "no records today".
      */
     public static long getLastUninstallDate() {
-        return PrefsManager.getInstance(HSApplication.a(), "optimizer_app_action_utils").getLong("PREF_KEY_LAST_UNINSTALL_RECORD_DATE", 0L);
+        return PrefsManager.getInstance(HSApplication.getContext(), "optimizer_app_action_utils").getLong("PREF_KEY_LAST_UNINSTALL_RECORD_DATE", 0L);
     }
 
     public static void setLastUninstallDate(long j) {
-        PrefsManager.getInstance(HSApplication.a(), "optimizer_app_action_utils").putLong("PREF_KEY_LAST_UNINSTALL_RECORD_DATE", j);
+        PrefsManager.getInstance(HSApplication.getContext(), "optimizer_app_action_utils").putLong("PREF_KEY_LAST_UNINSTALL_RECORD_DATE", j);
     }
 
     public static long getLastInstallDate() {
-        return PrefsManager.getInstance(HSApplication.a(), "optimizer_app_action_utils").getLong("PREF_KEY_LAST_INSTALL_RECORD_DATE", 0L);
+        return PrefsManager.getInstance(HSApplication.getContext(), "optimizer_app_action_utils").getLong("PREF_KEY_LAST_INSTALL_RECORD_DATE", 0L);
     }
 
     public static long getLastUpdateDate() {
-        return PrefsManager.getInstance(HSApplication.a(), "optimizer_app_action_utils").getLong("PREF_KEY_LAST_UPDATE_RECORD_DATE", 0L);
+        return PrefsManager.getInstance(HSApplication.getContext(), "optimizer_app_action_utils").getLong("PREF_KEY_LAST_UPDATE_RECORD_DATE", 0L);
     }
 }

@@ -45,7 +45,7 @@ public class AppConfig {
 
     public String getUserAgent() {
         try {
-            return WebSettings.getDefaultUserAgent(HSApplication.a());
+            return WebSettings.getDefaultUserAgent(HSApplication.getContext());
         } catch (RuntimeException e) {
             return System.getProperty("http.agent", "");
         }

@@ -191,7 +191,7 @@ public class AppFeatureReporter {
 
         // Passing true also reports changes to URIs below this one.
         application.getContentResolver().registerContentObserver(
-                SettingProvider.getUri(HSApplication.a(), "PATH_SMART_CHARGING_SWITCH"),
+                SettingProvider.getUri(HSApplication.getContext(), "PATH_SMART_CHARGING_SWITCH"),
                 true, new ContentObserver(new Handler()) {
                     @Override
                     public void onChange(boolean selfChange) {
@@ -201,7 +201,7 @@ public class AppFeatureReporter {
                 });
 
         application.getContentResolver().registerContentObserver(
-                SettingProvider.getUri(HSApplication.a(), "PATH_SMART_LOCK_SWITCH"),
+                SettingProvider.getUri(HSApplication.getContext(), "PATH_SMART_LOCK_SWITCH"),
                 true, new ContentObserver(new Handler()) {
                     @Override
                     public void onChange(boolean selfChange) {
@@ -222,7 +222,7 @@ public class AppFeatureReporter {
     public final void reportSmartLocker() {
         LockerReporter lockerReporter = new LockerReporter();
         if (AdAttributionManager.getInstance().shouldShowAds()
-                && (SettingProvider.isSmartChargingEnabled(HSApplication.a()) || SettingProvider.isSmartLockEnabled(HSApplication.a()))) {
+                && (SettingProvider.isSmartChargingEnabled(HSApplication.getContext()) || SettingProvider.isSmartLockEnabled(HSApplication.getContext()))) {
             lockerReporter.activate("SmartLocker", "SmartLockerFeed2");
         } else {
             lockerReporter.deactivate("SmartLocker", "SmartLockerFeed2");
@@ -266,7 +266,7 @@ public class AppFeatureReporter {
         reportFeatureState();
 
         application.getContentResolver().registerContentObserver(
-                BlockedNotificationProvider.getContentUri(HSApplication.a()),
+                BlockedNotificationProvider.getContentUri(HSApplication.getContext()),
                 true, new ContentObserver(new Handler()) {
                     @Override
                     public void onChange(boolean selfChange) {

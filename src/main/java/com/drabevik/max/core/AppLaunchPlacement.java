@@ -20,7 +20,7 @@ public class AppLaunchPlacement {
      * Increments the persisted launch count that tryToShowContent2 reads back.
      */
     public void recordAppLaunch() {
-        PrefsManager pm = PrefsManager.getInstance(HSApplication.a(), "optimizer_app_launch_full_placement");
+        PrefsManager pm = PrefsManager.getInstance(HSApplication.getContext(), "optimizer_app_launch_full_placement");
         int appLaunchTime = pm.getInt("PREF_KEY_APP_LAUNCH_COUNT", 0);
         pm.putInt("PREF_KEY_APP_LAUNCH_COUNT", appLaunchTime + 1);
     }
@@ -42,7 +42,7 @@ public class AppLaunchPlacement {
             return true;
         }
 
-        int appLaunchTime = PrefsManager.getInstance(HSApplication.a(), "optimizer_app_launch_full_placement").getInt("PREF_KEY_APP_LAUNCH_COUNT", 0);
+        int appLaunchTime = PrefsManager.getInstance(HSApplication.getContext(), "optimizer_app_launch_full_placement").getInt("PREF_KEY_APP_LAUNCH_COUNT", 0);
 
         // A count of 0, with no launch recorded, does not block normal content; only exactly 1
         // does.

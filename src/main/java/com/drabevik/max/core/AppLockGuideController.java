@@ -83,7 +83,7 @@ public class AppLockGuideController {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            PermissionChecker2.requestPermission(HSApplication.a(),
+                            PermissionChecker2.requestPermission(HSApplication.getContext(),
                                     "GET_USAGE_STATS");
                             postDelayed(new Runnable() {
                                 @Override
@@ -144,13 +144,13 @@ public class AppLockGuideController {
         // The receiver is unregistered in onDestroy, which clears this flag.
         if (!receiverRegistered) {
             receiverRegistered = true;
-            HSApplication.a().registerReceiver(homeKeyReceiver, new IntentFilter(Intent
+            HSApplication.getContext().registerReceiver(homeKeyReceiver, new IntentFilter(Intent
                     .ACTION_CLOSE_SYSTEM_DIALOGS));
         }
     }
 
     private void requestUsageAccess() {
-        PermissionChecker2.requestPermission(HSApplication.a(), "GET_USAGE_STATS");
+        PermissionChecker2.requestPermission(HSApplication.getContext(), "GET_USAGE_STATS");
         // The tip is built a second after the system request, while the window created by
         // showUsageAccessGuide is already showing.
         handler.postDelayed(new Runnable() {
@@ -162,7 +162,7 @@ public class AppLockGuideController {
     }
 
     private void requestOverlayPermission() {
-        PermissionChecker2.requestPermission(HSApplication.a(), "SYSTEM_ALERT_WINDOW");
+        PermissionChecker2.requestPermission(HSApplication.getContext(), "SYSTEM_ALERT_WINDOW");
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -172,9 +172,9 @@ public class AppLockGuideController {
     }
 
     private void requestBackgroundStart() {
-        PermissionChecker2.requestPermission(HSApplication.a(), "BACKGROUND_START_ACTIVITY");
+        PermissionChecker2.requestPermission(HSApplication.getContext(), "BACKGROUND_START_ACTIVITY");
         // Recording the request stops onResume from offering this guide again.
-        PreferenceHelper.getInstance(HSApplication.a(), "optimizer_app_lock_permission").putBoolean
+        PreferenceHelper.getInstance(HSApplication.getContext(), "optimizer_app_lock_permission").putBoolean
                 ("PREF_KEY_HAS_REQUESTED_BG_START", true);
         handler.postDelayed(new Runnable() {
             @Override
@@ -304,7 +304,7 @@ public class AppLockGuideController {
             String msg = "BACKGROUND_START_ACTIVITY result = " + result;
             // Results 0 and 3 skip this step.
             if (result != 3 && result != 0) {
-                boolean requedstedBackgroundStart = PreferenceHelper.getInstance(HSApplication.a(),
+                boolean requedstedBackgroundStart = PreferenceHelper.getInstance(HSApplication.getContext(),
                         "optimizer_app_lock_permission").getBoolean
                         ("PREF_KEY_HAS_REQUESTED_BG_START", false);
                 if (!requedstedBackgroundStart) {
@@ -427,7 +427,7 @@ public class AppLockGuideController {
         handler.removeCallbacksAndMessages(null);
         if (receiverRegistered) {
             receiverRegistered = false;
-            HSApplication.a().unregisterReceiver(homeKeyReceiver);
+            HSApplication.getContext().unregisterReceiver(homeKeyReceiver);
         }
     }
 
@@ -445,7 +445,7 @@ public class AppLockGuideController {
     }
 
     public final View createTipView(String request, String description) {
-        View view = View.inflate(HSApplication.a(), com.bridazo.test.R.layout
+        View view = View.inflate(HSApplication.getContext(), com.bridazo.test.R.layout
                 .layout_bottom_tip, null);
         TextView userRequestView = (TextView) view.findViewById(R.id.bottom_tip_content_desc);
         // These fields always point at the most recently created tip's views.

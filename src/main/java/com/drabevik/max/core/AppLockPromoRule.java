@@ -25,7 +25,7 @@ public class AppLockPromoRule implements DefaultContentRule, PromoContentRule, C
             return false;
         }
 
-        PrefsManager prefsManager = PrefsManager.getInstance(HSApplication.a(), "optimizer_app_lock_content");
+        PrefsManager prefsManager = PrefsManager.getInstance(HSApplication.getContext(), "optimizer_app_lock_content");
         int hasPromotedCount = prefsManager.getInt("APP_LOCK_HAS_PROMOTED_COUNT", 0);
         if (hasPromotedCount >= RemoteConfig2.getInt(0, "Application", "ContentRecommendRule", "Content", "AppLock", "DisplayCountLimit")) {
             return false;

@@ -45,10 +45,10 @@ public class AppLockThemeManager {
     public void unregisterObservers() {
         this.themeProvider.resetCache();
         if (this.themeResourceObserver != null) {
-            HSApplication.a().getContentResolver().unregisterContentObserver(this.themeResourceObserver);
+            HSApplication.getContext().getContentResolver().unregisterContentObserver(this.themeResourceObserver);
         }
         if (this.themePrefObserver != null) {
-            HSApplication.a().getContentResolver().unregisterContentObserver(this.themePrefObserver);
+            HSApplication.getContext().getContentResolver().unregisterContentObserver(this.themePrefObserver);
         }
     }
 
@@ -91,7 +91,7 @@ public class AppLockThemeManager {
 
         // notifyForDescendants is true, so changes to any URI under the provider URI also fire the
         // observer.
-        HSApplication.a().getContentResolver().registerContentObserver(AppLockProvider.getContentUri(), true, AppLockThemeManager.this
+        HSApplication.getContext().getContentResolver().registerContentObserver(AppLockProvider.getContentUri(), true, AppLockThemeManager.this
                 .themeResourceObserver);
 
         // If the package is not installed, nothing is applied and no change notification is sent

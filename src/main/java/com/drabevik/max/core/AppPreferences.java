@@ -15,7 +15,7 @@ public class AppPreferences {
     }
 
     private SharedPreferences prefs() {
-        return HSApplication.a().getSharedPreferences("optimizer_app", Context.MODE_PRIVATE);
+        return HSApplication.getContext().getSharedPreferences("optimizer_app", Context.MODE_PRIVATE);
     }
 
     public void putBoolean(String key, boolean value) {

@@ -78,7 +78,7 @@ public class AppTrafficUtils {
         long result = 0;
 
         try {
-            int uid = HSApplication.a().getPackageManager().getApplicationInfo(pkg,
+            int uid = HSApplication.getContext().getPackageManager().getApplicationInfo(pkg,
                     PackageManager.GET_META_DATA).uid;
 
             result = uidTrafficMap.get(uid, 0L);
@@ -116,7 +116,7 @@ public class AppTrafficUtils {
                 } catch (Exception ex) {
                 }
             }
-            int currentUid = HSApplication.a().getApplicationInfo().uid;
+            int currentUid = HSApplication.getContext().getApplicationInfo().uid;
             // This app's own traffic is excluded from the cache.
             uidTrafficMap.remove(currentUid);
         } catch (Exception e) {
@@ -194,7 +194,7 @@ public class AppTrafficUtils {
         long uidTrafficAbsDataSinceBoot = -1;
 
         try {
-            ApplicationInfo appInfo  = HSApplication.a().getPackageManager()
+            ApplicationInfo appInfo  = HSApplication.getContext().getPackageManager()
                     .getApplicationInfo(pkg, PackageManager.GET_META_DATA);
             // When the directory is absent, list() returns null, and the exception path returns
             // -1.
@@ -302,7 +302,7 @@ public class AppTrafficUtils {
         long uidTrafficAbsDataSinceBoot = -1;
 
         try {
-            ApplicationInfo appInfo  = HSApplication.a().getPackageManager()
+            ApplicationInfo appInfo  = HSApplication.getContext().getPackageManager()
                     .getApplicationInfo(pkg, PackageManager.GET_META_DATA);
 
             long sndData = TrafficStats.getUidTxBytes(appInfo.uid);
@@ -326,7 +326,7 @@ public class AppTrafficUtils {
         }
 
         try {
-            ActivityManager am = (ActivityManager) HSApplication.a()
+            ActivityManager am = (ActivityManager) HSApplication.getContext()
                     .getSystemService(Context.ACTIVITY_SERVICE);
 
             int[] pids = info.a();

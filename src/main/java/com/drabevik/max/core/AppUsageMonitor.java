@@ -73,12 +73,12 @@ public class AppUsageMonitor {
     public AppUsageMonitor2 monitor;
 
     public static void setMonitorEnabled(boolean enable) {
-        PrefsManager prefs = PrefsManager.getPrefs(HSApplication.a(), "AppUsageMonitor");
+        PrefsManager prefs = PrefsManager.getPrefs(HSApplication.getContext(), "AppUsageMonitor");
         prefs.setBooleanValue("AppUsage_Monitor_Enable", enable);
     }
 
     public static boolean isMonitorEnabled() {
-        PrefsManager prefs = PrefsManager.getPrefs(HSApplication.a(), "AppUsageMonitor");
+        PrefsManager prefs = PrefsManager.getPrefs(HSApplication.getContext(), "AppUsageMonitor");
         return prefs.getBooleanValue("AppUsage_Monitor_Enable", false);
     }
 

@@ -14,10 +14,10 @@ public class AutoBoostIntervalSettings {
     private static final String PREF_KEY_INTERVAL = "PREF_KEY_AUTO_BOOST_INTERVAL";
 
     public static void setInterval(int which) {
-        HSApplication.a().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putInt(PREF_KEY_INTERVAL, which).apply();
+        HSApplication.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putInt(PREF_KEY_INTERVAL, which).apply();
     }
 
     public static int getInterval() {
-        return HSApplication.a().getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt(PREF_KEY_INTERVAL, 0);
+        return HSApplication.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt(PREF_KEY_INTERVAL, 0);
     }
 }

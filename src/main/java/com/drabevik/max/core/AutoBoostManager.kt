@@ -11,7 +11,7 @@ object AutoBoostManager {
      */
     private val channelAllowed by lazy {
         try {
-            val channelName = ChannelUtils.getChannelName(HSApplication.a())
+            val channelName = ChannelUtils.getChannelName(HSApplication.getContext())
             val exceptionChannels = ConfigProvider.getList("Application", "Modules", "SmartLock", "RemoveFromChannel", "ChannelName")
             !exceptionChannels.contains(channelName)
         } catch (e: Exception) {

@@ -27,7 +27,7 @@ public class BadgeManager {
      * Each call creates and starts a new updater.
      */
     public void start() {
-        Context context = HSApplication.a();
+        Context context = HSApplication.getContext();
         BadgeUpdater updater = new BadgeUpdater(context, new BadgeCallback(this, context));
         updater.start(null);
     }

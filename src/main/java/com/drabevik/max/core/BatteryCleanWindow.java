@@ -115,7 +115,7 @@ public class BatteryCleanWindow {
         // 图标水平初始位移
         slideDistance = activity.getResources().getDimensionPixelSize(com.bridazo.test.R.dimen.battery_clean_icon_translation_x);
         translationDistance = DimensionUtils.dpToPx(40);
-        windowManager = (WindowManager) HSApplication.a().getSystemService(Context.WINDOW_SERVICE);
+        windowManager = (WindowManager) HSApplication.getContext().getSystemService(Context.WINDOW_SERVICE);
 
         contentView = LayoutInflater.from(activity).inflate(com.bridazo.test.R.layout.battery_saver_window_clean, null);
         cleanLightView = (RelativeLayout) contentView.findViewById(R.id.clean_light_view);

@@ -52,7 +52,7 @@ public class BatteryContentRule implements ContentRule {
             "Battery", "TimeIntervalInHour"
             );
         // The default of 6 hours is 21,600,000 ms. Reaching the interval exactly is enough here.
-        boolean isValid = System.currentTimeMillis() - PrefsManager.getInstance(HSApplication.a(),
+        boolean isValid = System.currentTimeMillis() - PrefsManager.getInstance(HSApplication.getContext(),
             "optimizer_battery_content").getLong
             ("PREF_KEY_BATTERY_LAST_DISPLAY_TIMESTAMP",
             0L) >= (long) (timeInterval * 60.0f * 60.0f * 1000.0f);

@@ -391,7 +391,7 @@ public class BatteryStateMonitor {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
-        HSApplication.a().registerReceiver(batteryReceiver, intentFilter);
+        HSApplication.getContext().registerReceiver(batteryReceiver, intentFilter);
         registered = true;
     }
 
@@ -404,7 +404,7 @@ public class BatteryStateMonitor {
         if (!registered) {
             return;
         }
-        HSApplication.a().unregisterReceiver(batteryReceiver);
+        HSApplication.getContext().unregisterReceiver(batteryReceiver);
         handler.removeCallbacksAndMessages(null);
         BatteryStats.clearChargeElapsedMs();
         BatteryStats.clearLastUpdateTime();

@@ -12,7 +12,7 @@ public class BatteryStats {
     private static final String PREF_KEY_CHARGE_ELAPSED_MS = "PREF_KEY_CHARGE_ELAPSED_MS";
 
     private static SharedPreferences prefs() {
-        return HSApplication.a().getSharedPreferences("battery_stats", Context.MODE_PRIVATE);
+        return HSApplication.getContext().getSharedPreferences("battery_stats", Context.MODE_PRIVATE);
     }
 
     public static long getLastUpdateTime() {

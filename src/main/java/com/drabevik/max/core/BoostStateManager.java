@@ -33,7 +33,7 @@ public class BoostStateManager {
     }
 
     private SharedPreferences prefs() {
-        return HSApplication.a().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        return HSApplication.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     /** The memory percent shown: the one stored by the last boost, else the percent in use now. */
@@ -67,7 +67,7 @@ public class BoostStateManager {
 
     /** Redraws every boost widget: its memory percent, and a tap that boosts. */
     public void refreshWidgets() {
-        Context context = HSApplication.a();
+        Context context = HSApplication.getContext();
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         if (manager == null) {
             return;

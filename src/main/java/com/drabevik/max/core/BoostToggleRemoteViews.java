@@ -48,8 +48,8 @@ public class BoostToggleRemoteViews implements ToggleItem {
      */
     public final PendingIntent createClickIntent() {
         Intent clickIntent = new Intent("notification_toggle.ACTION_CLICK_BOOST");
-        clickIntent.setPackage(HSApplication.a().getPackageName());
-        return PendingIntent.getBroadcast(HSApplication.a(), 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        clickIntent.setPackage(HSApplication.getContext().getPackageName());
+        return PendingIntent.getBroadcast(HSApplication.getContext(), 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public final Bitmap createIcon(Context ctx) {

@@ -51,7 +51,7 @@ public class CleanerUtils {
     public static boolean isWeChatInstalled() {
         boolean installed = true;
         try {
-            ApplicationInfo info = HSApplication.a().getPackageManager().getApplicationInfo("com.tencent.mm", PackageManager.GET_META_DATA);
+            ApplicationInfo info = HSApplication.getContext().getPackageManager().getApplicationInfo("com.tencent.mm", PackageManager.GET_META_DATA);
             if (info == null) {
                 installed = false;
             }
@@ -79,14 +79,14 @@ public class CleanerUtils {
     }
 
     public static void resetFirstScan() {
-        PreferenceHelper.getPreferences(HSApplication.a(), PREF_FILE_NAME).putBoolean(PREF_KEY_IS_FIRST_SCAN_FINISHED, false);
+        PreferenceHelper.getPreferences(HSApplication.getContext(), PREF_FILE_NAME).putBoolean(PREF_KEY_IS_FIRST_SCAN_FINISHED, false);
     }
 
     /**
      * Reads true until resetFirstScan writes false.
      */
     public static boolean isFirstScanFinished() {
-        return PreferenceHelper.getPreferences(HSApplication.a(), PREF_FILE_NAME).getBoolean(PREF_KEY_IS_FIRST_SCAN_FINISHED, true);
+        return PreferenceHelper.getPreferences(HSApplication.getContext(), PREF_FILE_NAME).getBoolean(PREF_KEY_IS_FIRST_SCAN_FINISHED, true);
     }
 
     /**
@@ -119,7 +119,7 @@ public class CleanerUtils {
      * @return 是否使用过
      */
     public static boolean hasUsed() {
-        return PreferenceHelper.getPreferences(HSApplication.a(), PREF_FILE_NAME).getBoolean(PREF_KEY_HAS_USED, false);
+        return PreferenceHelper.getPreferences(HSApplication.getContext(), PREF_FILE_NAME).getBoolean(PREF_KEY_HAS_USED, false);
     }
 
     /**
@@ -128,7 +128,7 @@ public class CleanerUtils {
      * passedTime, which is not expired.
      */
     public static boolean isScanExpired() {
-        long lastScanTime = PreferenceHelper.getPreferences(HSApplication.a(), PREF_FILE_NAME).getLong(PREF_KEY_LAST_SCAN_TIME, 0);
+        long lastScanTime = PreferenceHelper.getPreferences(HSApplication.getContext(), PREF_FILE_NAME).getLong(PREF_KEY_LAST_SCAN_TIME, 0);
         long passedTime = System.currentTimeMillis() - lastScanTime;
         boolean expired = passedTime >= SCAN_EXPIRED;
         expired = expired || !ScanConfig.getInstance().isEnabled();
@@ -136,11 +136,11 @@ public class CleanerUtils {
     }
 
     public static void markUsed() {
-        PreferenceHelper.getPreferences(HSApplication.a(), PREF_FILE_NAME).putBoolean(PREF_KEY_HAS_USED, true);
+        PreferenceHelper.getPreferences(HSApplication.getContext(), PREF_FILE_NAME).putBoolean(PREF_KEY_HAS_USED, true);
     }
 
     public static void cancelNotification() {
-        NotificationManager manager = (NotificationManager) HSApplication.a()
+        NotificationManager manager = (NotificationManager) HSApplication.getContext()
                 .getSystemService(Service.NOTIFICATION_SERVICE);
         if (manager != null) {
             manager.cancel(WC_CLEAN_NOTIFICATION_ID);
@@ -288,7 +288,7 @@ public class CleanerUtils {
     }
 
     public static void updateLastScanTime() {
-        PreferenceHelper.getPreferences(HSApplication.a(), PREF_FILE_NAME).putLong(PREF_KEY_LAST_SCAN_TIME, System.currentTimeMillis());
+        PreferenceHelper.getPreferences(HSApplication.getContext(), PREF_FILE_NAME).putLong(PREF_KEY_LAST_SCAN_TIME, System.currentTimeMillis());
     }
 
     public static void openScanActivity(Activity activity) {
@@ -484,10 +484,10 @@ public class CleanerUtils {
 
     /** The junk size has not been logged before. */
     public static boolean isFirstJunkInfo() {
-        return !PreferenceHelper.getPreferences(HSApplication.a(), PREF_FILE_NAME).getBoolean(PREF_KEY_JUNK_INFO_LOGGED, false);
+        return !PreferenceHelper.getPreferences(HSApplication.getContext(), PREF_FILE_NAME).getBoolean(PREF_KEY_JUNK_INFO_LOGGED, false);
     }
 
     public static void setFirstJunkInfoLogged() {
-        PreferenceHelper.getPreferences(HSApplication.a(), PREF_FILE_NAME).putBoolean(PREF_KEY_JUNK_INFO_LOGGED, true);
+        PreferenceHelper.getPreferences(HSApplication.getContext(), PREF_FILE_NAME).putBoolean(PREF_KEY_JUNK_INFO_LOGGED, true);
     }
 }

@@ -27,7 +27,7 @@ public class CpuNotificationToggle implements NotificationItem {
         // The drawable is chosen only on the first call, so a later change in isEnabled does not
         // swap the icon.
         if (this.iconBitmap == null) {
-            this.iconBitmap = DisplayUtils.getBitmap(HSApplication.a(), isEnabled() ? com.bridazo.test.R.drawable.ic_notification_flexiable_toggle_cpu : com.bridazo.test.R.drawable.ic_notification_flexiable_toggle_cpu_red);
+            this.iconBitmap = DisplayUtils.getBitmap(HSApplication.getContext(), isEnabled() ? com.bridazo.test.R.drawable.ic_notification_flexiable_toggle_cpu : com.bridazo.test.R.drawable.ic_notification_flexiable_toggle_cpu_red);
         }
         if (isEnabled() && this.iconBitmap != null) {
             // While enabled, each call tints the cached bitmap again and replaces it.
@@ -54,10 +54,10 @@ public class CpuNotificationToggle implements NotificationItem {
 
     public final PendingIntent createClickIntent() {
         Intent intent = new Intent("notification_toggle.ACTION_CLICK_CPU");
-        intent.setPackage(HSApplication.a().getPackageName());
+        intent.setPackage(HSApplication.getContext().getPackageName());
         // 134217728 is FLAG_UPDATE_CURRENT (0x08000000). setPackage keeps the broadcast inside
         // this app.
-        return PendingIntent.getBroadcast(HSApplication.a(), 0, intent, 134217728);
+        return PendingIntent.getBroadcast(HSApplication.getContext(), 0, intent, 134217728);
     }
 
     public final boolean isEnabled() {

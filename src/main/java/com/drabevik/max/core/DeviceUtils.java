@@ -59,14 +59,14 @@ public class DeviceUtils {
             // From API 20 on, any display in STATE_ON counts as on. Older releases ask
             // PowerManager. Any exception gives false.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
-                DisplayManager dm = (DisplayManager) HSApplication.a().getSystemService(Context.DISPLAY_SERVICE);
+                DisplayManager dm = (DisplayManager) HSApplication.getContext().getSystemService(Context.DISPLAY_SERVICE);
                 for (Display display : dm.getDisplays()) {
                     if (display.getState() == Display.STATE_ON) {
                         return true;
                     }
                 }
             } else {
-                PowerManager pm = (PowerManager) HSApplication.a().getSystemService(Context.POWER_SERVICE);
+                PowerManager pm = (PowerManager) HSApplication.getContext().getSystemService(Context.POWER_SERVICE);
                 isOn = pm.isScreenOn();
             }
 
@@ -195,7 +195,7 @@ public class DeviceUtils {
      */
     public static boolean isMusicActive2() {
         try {
-            AudioManager audioManager = (AudioManager) HSApplication.a().getSystemService(Context.AUDIO_SERVICE);
+            AudioManager audioManager = (AudioManager) HSApplication.getContext().getSystemService(Context.AUDIO_SERVICE);
             boolean bIsMusicActive = audioManager.isMusicActive();
             return bIsMusicActive;
         }catch (Exception ign) {
@@ -245,7 +245,7 @@ public class DeviceUtils {
     public static int getActiveNetworkType() {
         NetworkInfo activeNetWorkInfo = null;
         try {
-            ConnectivityManager manager = (ConnectivityManager) HSApplication.a().getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager manager = (ConnectivityManager) HSApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             activeNetWorkInfo = manager.getActiveNetworkInfo();
         } catch (Exception ign) {
         }
@@ -288,7 +288,7 @@ public class DeviceUtils {
 
 
         // Deletes rows of the external files table whose _data column equals the path.
-        HSApplication.a().getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{path});
+        HSApplication.getContext().getContentResolver().delete(MediaStore.Files.getContentUri("external"), "_data=?", new String[]{path});
     }
 
     /**

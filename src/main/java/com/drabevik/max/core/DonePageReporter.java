@@ -10,7 +10,7 @@ import com.tormerio.app.framework.HSApplication;
 public class DonePageReporter {
 
     public static void report(String from) {
-        SettingProvider.setSmartLockEnabled(HSApplication.a(), true);
+        SettingProvider.setSmartLockEnabled(HSApplication.getContext(), true);
         AnalyticsLogger.logEventWithParams("SmartLocker_Enabled_From", "From", from);
     }
 }

@@ -19,7 +19,7 @@ public class ExperimentConfig {
     private static final String KEY_PERMISSION_PREFIX = "permission_";
 
     private static SharedPreferences prefs() {
-        return HSApplication.a().getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
+        return HSApplication.getContext().getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
     }
 
     public static boolean isAuthorityCenterEnabled() {

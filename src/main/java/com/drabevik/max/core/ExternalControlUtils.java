@@ -36,7 +36,7 @@ public class ExternalControlUtils {
 	private static final int DEFAULT_ALERT_CLICK_TOTAL_COUNT = 1;
 
 	public static void incrementClickCount(int externalWay) {
-		PrefsManager prefHelper = PrefsManager.getInstance(HSApplication.a(), getPrefFileName(externalWay));
+		PrefsManager prefHelper = PrefsManager.getInstance(HSApplication.getContext(), getPrefFileName(externalWay));
 		int oldClickCount = prefHelper.getInt(PREF_KEY_ALERT_CLICK_TOTAL_COUNT,
 				DEFAULT_ALERT_CLICK_TOTAL_COUNT);
 		int newClickCount = oldClickCount + 1;
@@ -44,7 +44,7 @@ public class ExternalControlUtils {
 	}
 
 	public static void incrementSendCount(int externalWay) {
-		PrefsManager prefHelper = PrefsManager.getInstance(HSApplication.a(), getPrefFileName(externalWay));
+		PrefsManager prefHelper = PrefsManager.getInstance(HSApplication.getContext(), getPrefFileName(externalWay));
 		int oldSendCount = prefHelper.getInt(PREF_KEY_ALERT_SEND_TOTAL_COUNT, DEFAULT_ALERT_SEND_TOTAL_COUNT);
 		int newSendCount = oldSendCount + 1;
 		prefHelper.putInt(PREF_KEY_ALERT_SEND_TOTAL_COUNT, newSendCount);
@@ -55,9 +55,9 @@ public class ExternalControlUtils {
 	 * gives Infinity, or NaN with zero clicks, and never throws.
 	 */
 	public static float getClickRate2(int externalWay, int clickCount, int sendCount) {
-		int realClickCount = PrefsManager.getInstance(HSApplication.a(), getPrefFileName(externalWay)).
+		int realClickCount = PrefsManager.getInstance(HSApplication.getContext(), getPrefFileName(externalWay)).
 				getInt(PREF_KEY_ALERT_CLICK_TOTAL_COUNT, clickCount);
-		int realSendCount = PrefsManager.getInstance(HSApplication.a(), getPrefFileName(externalWay)).
+		int realSendCount = PrefsManager.getInstance(HSApplication.getContext(), getPrefFileName(externalWay)).
 				getInt(PREF_KEY_ALERT_SEND_TOTAL_COUNT, sendCount);
 		float clickRate = realClickCount * 1f / realSendCount;
 		String message = "ExternalControlUtils getClickRate() "
@@ -77,47 +77,47 @@ public class ExternalControlUtils {
 		boolean isToday = DateUtils.isToday(lastSendTime);
 		int todaySendCount = 0;
 		if (isToday) {
-			PrefsManager prefHelper = PrefsManager.getInstance(HSApplication.a(), getPrefFileName(externalWay));
+			PrefsManager prefHelper = PrefsManager.getInstance(HSApplication.getContext(), getPrefFileName(externalWay));
 			todaySendCount = prefHelper.getInt(PREF_KEY_ALERT_TODAY_SEND_COUNT, 0);
 		} else {
-			PrefsManager prefHelper = PrefsManager.getInstance(HSApplication.a(), getPrefFileName(externalWay));
+			PrefsManager prefHelper = PrefsManager.getInstance(HSApplication.getContext(), getPrefFileName(externalWay));
 			prefHelper.putInt(PREF_KEY_ALERT_TODAY_SEND_COUNT, 0);
 		}
 		return todaySendCount;
 	}
 
 	public static void setTodaySendCount(int externalWay, int count) {
-		PrefsManager prefHelper = PrefsManager.getInstance(HSApplication.a(), getPrefFileName(externalWay));
+		PrefsManager prefHelper = PrefsManager.getInstance(HSApplication.getContext(), getPrefFileName(externalWay));
 		prefHelper.putInt(PREF_KEY_ALERT_TODAY_SEND_COUNT, count);
 	}
 
 	public static void setDaySendLimit(int externalWay, int limit) {
-		PrefsManager prefHelper = PrefsManager.getInstance(HSApplication.a(), getPrefFileName(externalWay));
+		PrefsManager prefHelper = PrefsManager.getInstance(HSApplication.getContext(), getPrefFileName(externalWay));
 		prefHelper.putInt(PREF_KEY_ALERT_DAY_SEND_LIMIT, limit);
 	}
 
 	public static int getDaySendLimit(int externalWay, int defaultLimit) {
-		PrefsManager prefHelper = PrefsManager.getInstance(HSApplication.a(), getPrefFileName(externalWay));
+		PrefsManager prefHelper = PrefsManager.getInstance(HSApplication.getContext(), getPrefFileName(externalWay));
 		return prefHelper.getInt(PREF_KEY_ALERT_DAY_SEND_LIMIT, defaultLimit);
 	}
 
 	public static long getDaySendLimitUpdateTime(int externalWay) {
-		PrefsManager prefHelper = PrefsManager.getInstance(HSApplication.a(), getPrefFileName(externalWay));
+		PrefsManager prefHelper = PrefsManager.getInstance(HSApplication.getContext(), getPrefFileName(externalWay));
 		return prefHelper.getLong(PREF_KEY_ALERT_DAY_SEND_LIMIT_UPDATE_TIME, 0L);
 	}
 
 	public static void setDaySendLimitUpdateTime(int externalWay, long updateTime) {
-		PrefsManager prefHelper = PrefsManager.getInstance(HSApplication.a(), getPrefFileName(externalWay));
+		PrefsManager prefHelper = PrefsManager.getInstance(HSApplication.getContext(), getPrefFileName(externalWay));
 		prefHelper.putLong(PREF_KEY_ALERT_DAY_SEND_LIMIT_UPDATE_TIME, updateTime);
 	}
 
 	public static long getLastSendTime(int externalWay) {
-		PrefsManager prefHelper = PrefsManager.getInstance(HSApplication.a(), getPrefFileName(externalWay));
+		PrefsManager prefHelper = PrefsManager.getInstance(HSApplication.getContext(), getPrefFileName(externalWay));
 		return prefHelper.getLong(PREF_KEY_ALERT_LAST_SEND_TIME, 0L);
 	}
 
 	public static void setLastSendTime(int externalWay, long lastSendTime) {
-		PrefsManager prefHelper = PrefsManager.getInstance(HSApplication.a(), getPrefFileName(externalWay));
+		PrefsManager prefHelper = PrefsManager.getInstance(HSApplication.getContext(), getPrefFileName(externalWay));
 		prefHelper.putLong(PREF_KEY_ALERT_LAST_SEND_TIME, lastSendTime);
 		// Every channel's send also updates the shared time, so checks across channels see the
 		// latest send from any of them.
@@ -125,17 +125,17 @@ public class ExternalControlUtils {
 	}
 
 	public static void setAnyoneLastSendTime(long anyoneLastSendTime) {
-		PrefsManager prefHelper = PrefsManager.getInstance(HSApplication.a(), EXTERNAL_CONTROL_PREF_FILE_NAME);
+		PrefsManager prefHelper = PrefsManager.getInstance(HSApplication.getContext(), EXTERNAL_CONTROL_PREF_FILE_NAME);
 		prefHelper.putLong(PREF_KEY_ANYONE_LAST_SEND_TIME, anyoneLastSendTime);
 	}
 
 	public static long getAnyoneLastSendTime() {
-		PrefsManager prefHelper = PrefsManager.getInstance(HSApplication.a(), EXTERNAL_CONTROL_PREF_FILE_NAME);
+		PrefsManager prefHelper = PrefsManager.getInstance(HSApplication.getContext(), EXTERNAL_CONTROL_PREF_FILE_NAME);
 		return prefHelper.getLong(PREF_KEY_ANYONE_LAST_SEND_TIME, 0L);
 	}
 
 	public static void setAnyoneLastClickTime(long lastClickTime) {
-		PrefsManager prefHelper = PrefsManager.getInstance(HSApplication.a(), EXTERNAL_CONTROL_PREF_FILE_NAME);
+		PrefsManager prefHelper = PrefsManager.getInstance(HSApplication.getContext(), EXTERNAL_CONTROL_PREF_FILE_NAME);
 		prefHelper.putLong(PREF_KEY_ANYONE_LAST_CLICK_TIME, lastClickTime);
 	}
 

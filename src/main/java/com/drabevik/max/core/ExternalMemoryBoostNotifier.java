@@ -38,7 +38,7 @@ public class ExternalMemoryBoostNotifier implements BoostTrigger, BatteryBoostTr
      * memoryUsedPercent, so call it before the show callbacks reset that field to 0.
      */
     public final SpannableString buildDescriptionText() {
-        String display = String.format(HSApplication.a().getString(R.string.external_memory_boost_title_text_new), memoryUsedPercent);
+        String display = String.format(HSApplication.getContext().getString(R.string.external_memory_boost_title_text_new), memoryUsedPercent);
 
         // indexOf finds the first match of the digits, which may be earlier in the text than the
         // intended number.
@@ -99,7 +99,7 @@ public class ExternalMemoryBoostNotifier implements BoostTrigger, BatteryBoostTr
     }
 
     public final void showNotification(String placement) {
-        Context context = HSApplication.a();
+        Context context = HSApplication.getContext();
         Intent intent = new Intent(context, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -142,7 +142,7 @@ public class ExternalMemoryBoostNotifier implements BoostTrigger, BatteryBoostTr
      * check returned true.
      */
     public final void saveDisplayRecord() {
-        PrefsManager pm = PrefsManager.getInstance(HSApplication.a(), "optimizer_boost_external_content");
+        PrefsManager pm = PrefsManager.getInstance(HSApplication.getContext(), "optimizer_boost_external_content");
         pm.putLong("PREF_KEY_LAST_DISPLAY_TIME", System.currentTimeMillis());
         pm.putInt("PREF_KEY_MEMORY_USED_DISPLAY_COUNT", displayCount);
     }
@@ -152,7 +152,7 @@ public class ExternalMemoryBoostNotifier implements BoostTrigger, BatteryBoostTr
      * path. It also sets displayCount and memoryUsedPercent, which the show callbacks rely on.
      */
     public final void checkConditions(BoolCallback callback) {
-        if (!SettingProvider.isExternalContentEnabled(HSApplication.a())) {
+        if (!SettingProvider.isExternalContentEnabled(HSApplication.getContext())) {
             callback.onResult(false);
             return;
         }
@@ -171,7 +171,7 @@ public class ExternalMemoryBoostNotifier implements BoostTrigger, BatteryBoostTr
             return;
         }
 
-        PrefsManager pm = PrefsManager.getInstance(HSApplication.a(), "optimizer_boost_external_content");
+        PrefsManager pm = PrefsManager.getInstance(HSApplication.getContext(), "optimizer_boost_external_content");
         long lastDisplayTime = pm.getLong("PREF_KEY_LAST_DISPLAY_TIME", 0L);
         displayCount = pm.getInt("PREF_KEY_MEMORY_USED_DISPLAY_COUNT", 0);
         // Hours are converted to milliseconds, e.g. 4 gives 14,400,000. With the default 0, any

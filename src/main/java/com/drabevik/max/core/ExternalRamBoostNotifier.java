@@ -45,7 +45,7 @@ public class ExternalRamBoostNotifier implements BoostTrigger, BatteryBoostTrigg
     }
 
     public final void saveDisplayRecord() {
-        PrefsManager prefs = PrefsManager.getInstance(HSApplication.a(), "optimizer_boost_external_content");
+        PrefsManager prefs = PrefsManager.getInstance(HSApplication.getContext(), "optimizer_boost_external_content");
         prefs.putInt("PREF_RAM_BOOST_DISPLAY_COUNT", displayCount);
         prefs.putLong("PREF_KEY_LAST_DISPLAY_TIME", System.currentTimeMillis());
     }
@@ -94,7 +94,7 @@ public class ExternalRamBoostNotifier implements BoostTrigger, BatteryBoostTrigg
      * returns true.
      */
     public final boolean shouldShowNotification() {
-        if (!SettingProvider.isExternalContentEnabled(HSApplication.a())) {
+        if (!SettingProvider.isExternalContentEnabled(HSApplication.getContext())) {
             return false;
         }
         long current = System.currentTimeMillis();
@@ -106,7 +106,7 @@ public class ExternalRamBoostNotifier implements BoostTrigger, BatteryBoostTrigg
             return false;
         }
 
-        PrefsManager prefsManager = PrefsManager.getInstance(HSApplication.a(), "optimizer_boost_external_content");
+        PrefsManager prefsManager = PrefsManager.getInstance(HSApplication.getContext(), "optimizer_boost_external_content");
         long lastShowTime = prefsManager.getLong("PREF_KEY_LAST_DISPLAY_TIME", 0L);
         displayCount = prefsManager.getInt("PREF_RAM_BOOST_DISPLAY_COUNT", 0);
 
@@ -142,7 +142,7 @@ public class ExternalRamBoostNotifier implements BoostTrigger, BatteryBoostTrigg
     }
 
     public final void showNotification(String placementName) {
-        Context context = HSApplication.a();
+        Context context = HSApplication.getContext();
         Intent intent = new Intent(context, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_MEMORY");

@@ -99,7 +99,7 @@ public class ExternalSpecificJunkContent implements ContentChecker, BatteryStatu
             return;
         }
 
-        if (!SettingProvider.isExternalContentEnabled(HSApplication.a())) {
+        if (!SettingProvider.isExternalContentEnabled(HSApplication.getContext())) {
             callBack.onResult(false);
             return;
         }
@@ -204,8 +204,8 @@ public class ExternalSpecificJunkContent implements ContentChecker, BatteryStatu
     }
 
     public final void showNotification(String placementName) {
-        NotificationManager notificationMgr = (NotificationManager) HSApplication.a().getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent intent = new Intent(HSApplication.a(), MainActivity.class);
+        NotificationManager notificationMgr = (NotificationManager) HSApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent intent = new Intent(HSApplication.getContext(), MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_JUNK");
         intent.putExtra("EXTRA_PLACEMENT_NAME", placementName);
@@ -215,9 +215,9 @@ public class ExternalSpecificJunkContent implements ContentChecker, BatteryStatu
         intent.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", placementName + "_" + getContentName());
         // The request code matches the notification id. FLAG_UPDATE_CURRENT replaces the extras of
         // an existing PendingIntent, so the latest placement name wins.
-        final PendingIntent pendingIntent = PendingIntent.getActivity(HSApplication.a(), 803009, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        RemoteViews remoteViews = new RemoteViews(HSApplication.a().getPackageName(), com.bridazo.test.R.layout.notification_external_content_no_iconsub_layout);
-        Bitmap bitmap = DimensionUtils.decodeBitmap(HSApplication.a(), com.bridazo.test.R.drawable.colorful_trash, DimensionUtils.dpToPx(40), DimensionUtils.dpToPx(40));
+        final PendingIntent pendingIntent = PendingIntent.getActivity(HSApplication.getContext(), 803009, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        RemoteViews remoteViews = new RemoteViews(HSApplication.getContext().getPackageName(), com.bridazo.test.R.layout.notification_external_content_no_iconsub_layout);
+        Bitmap bitmap = DimensionUtils.decodeBitmap(HSApplication.getContext(), com.bridazo.test.R.drawable.colorful_trash, DimensionUtils.dpToPx(40), DimensionUtils.dpToPx(40));
         remoteViews.setImageViewBitmap(R.id.icon, bitmap);
         Drawable drawable = AppIconUtils.getAppIcon(packageName);
         if (drawable != null) {
@@ -231,16 +231,16 @@ public class ExternalSpecificJunkContent implements ContentChecker, BatteryStatu
         String appName = queryName;
         // The span must cover the app name inside the formatted sentence. An empty name gives
         // index 0 and a zero-length span.
-        int appNameIndex = HSApplication.a().getString(com.bridazo.test.R.string.x_has_generated_x_of_junk, appName, FileSizeFormatter.sizeText).indexOf(appName);
-        SpannableString spannableString = new SpannableString(HSApplication.a().getString(com.bridazo.test.R.string.x_has_generated_x_of_junk, appName, FileSizeFormatter.sizeText));
+        int appNameIndex = HSApplication.getContext().getString(com.bridazo.test.R.string.x_has_generated_x_of_junk, appName, FileSizeFormatter.sizeText).indexOf(appName);
+        SpannableString spannableString = new SpannableString(HSApplication.getContext().getString(com.bridazo.test.R.string.x_has_generated_x_of_junk, appName, FileSizeFormatter.sizeText));
         // Fully opaque ARGB colour used for the app name.
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(0xFF4285F4);
         spannableString.setSpan(foregroundColorSpan, appNameIndex, appNameIndex + appName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         remoteViews.setTextViewText(R.id.desc_head, spannableString);
-        remoteViews.setTextViewText(R.id.clean_button, HSApplication.a().getString(com.bridazo.test.R.string.clean));
+        remoteViews.setTextViewText(R.id.clean_button, HSApplication.getContext().getString(com.bridazo.test.R.string.clean));
         remoteViews.setOnClickPendingIntent(R.id.clean_button, pendingIntent);
 
-        Notification notification = NotificationHelper.createBuilder(HSApplication.a(), "JunkClean").setSmallIcon(com.bridazo.test.R.drawable.notification_system_small_icon_junk).setContent(remoteViews).setContentIntent(pendingIntent).setAutoCancel(true).setWhen(0).build();
+        Notification notification = NotificationHelper.createBuilder(HSApplication.getContext(), "JunkClean").setSmallIcon(com.bridazo.test.R.drawable.notification_system_small_icon_junk).setContent(remoteViews).setContentIntent(pendingIntent).setAutoCancel(true).setWhen(0).build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 

@@ -63,7 +63,7 @@ public class HomeToggleNotification implements NotificationItem {
         // Setting the package limits delivery to this app. Request code 0 with FLAG_UPDATE_CURRENT
         // makes every call return the same PendingIntent for this action.
         Intent intent = new Intent("notification_toggle.ACTION_CLICK_HOME");
-        intent.setPackage(HSApplication.a().getPackageName());
-        return PendingIntent.getBroadcast(HSApplication.a(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        intent.setPackage(HSApplication.getContext().getPackageName());
+        return PendingIntent.getBroadcast(HSApplication.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }

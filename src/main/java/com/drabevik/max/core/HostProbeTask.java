@@ -71,7 +71,7 @@ public class HostProbeTask implements Runnable {
         // message below.
         if (NetworkUtils3.isValidAddress(this.domain)) {
             DeviceInfo deviceInfo = new DeviceInfo(this.domain, this.ip);
-            String name = ReferrerCache.getInstance().getName(HSApplication.a(), this.ip);
+            String name = ReferrerCache.getInstance().getName(HSApplication.getContext(), this.ip);
             if (!TextUtils.isEmpty(name)) {
                 deviceInfo.cachedName = name;
             }

@@ -9,7 +9,7 @@ public final class HotToolPrefs {
     public static final PrefsManager prefs;
 
     static {
-        PrefsManager manager = PrefsManager.create(HSApplication.a(), "optimizer_home_hot_tool_opt");
+        PrefsManager manager = PrefsManager.create(HSApplication.getContext(), "optimizer_home_hot_tool_opt");
         Intrinsics.checkNotNullExpressionValue(manager, "HSPreferenceHelper.creat\u2026.PREF_FILE_NAME\n        )");
         prefs = manager;
     }

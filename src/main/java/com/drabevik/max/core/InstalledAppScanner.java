@@ -68,7 +68,7 @@ public class InstalledAppScanner {
             // Usage stats need API 21 and usage access. Without them, or if the query throws, the
             // times fall back to 0.
             if (Build.VERSION.SDK_INT >= 21 && PermissionUtils.hasUsageAccess()) {
-                UsageStatsManager usageStatsManager = (UsageStatsManager) HSApplication.a().getSystemService("usagestats");
+                UsageStatsManager usageStatsManager = (UsageStatsManager) HSApplication.getContext().getSystemService("usagestats");
                 try {
                     // Interval 3 is UsageStatsManager.INTERVAL_YEARLY, queried from epoch 0 to
                     // now.

@@ -17,7 +17,7 @@ public class IntentUtils {
         if (intent == null) {
             return false;
         }
-        PackageManager packageManager = HSApplication.a().getPackageManager();
+        PackageManager packageManager = HSApplication.getContext().getPackageManager();
         List list = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         return list.size() > 0;
     }

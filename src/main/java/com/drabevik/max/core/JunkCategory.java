@@ -70,19 +70,19 @@ public class JunkCategory implements ExpandableHeader<JunkRowHolder, JunkSubCate
     public static String titleOf(String category) {
         switch (category) {
             case "CATEGORY_SYSTEM_JUNK":
-                return HSApplication.a().getString(R.string.system_junk);
+                return HSApplication.getContext().getString(R.string.system_junk);
             case "CATEGORY_APP_JUNK":
-                return HSApplication.a().getString(R.string.app_junk_cache_install);
+                return HSApplication.getContext().getString(R.string.app_junk_cache_install);
             case "CATEGORY_AD_JUNK":
-                return HSApplication.a().getString(R.string.path_rule_file_cache);
+                return HSApplication.getContext().getString(R.string.path_rule_file_cache);
             case "CATEGORY_MEMORY_JUNK":
-                return HSApplication.a().getString(R.string.memory_junk);
+                return HSApplication.getContext().getString(R.string.memory_junk);
             case "CATEGORY_RESIDUAL_JUNK":
-                return HSApplication.a().getString(R.string.residual_junk);
+                return HSApplication.getContext().getString(R.string.residual_junk);
             case "CATEGORY_APK_JUNK":
-                return HSApplication.a().getString(R.string.apk_junk);
+                return HSApplication.getContext().getString(R.string.apk_junk);
             default:
-                return HSApplication.a().getString(R.string.junk_files);
+                return HSApplication.getContext().getString(R.string.junk_files);
         }
     }
 

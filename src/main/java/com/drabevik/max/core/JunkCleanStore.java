@@ -21,35 +21,35 @@ public class JunkCleanStore {
      */
     public static class PrefStore {
         public static String getString3(String key, String value) {
-            return PreferenceHelper.getInstance(HSApplication.a(), "optimizer_junk_clean").getString(key, value);
+            return PreferenceHelper.getInstance(HSApplication.getContext(), "optimizer_junk_clean").getString(key, value);
         }
 
         public static long getLong(String key, long value) {
-            return PreferenceHelper.getInstance(HSApplication.a(), "optimizer_junk_clean").getLong(key, value);
+            return PreferenceHelper.getInstance(HSApplication.getContext(), "optimizer_junk_clean").getLong(key, value);
         }
 
         public static void setLong(String key, long value) {
-            PreferenceHelper.getInstance(HSApplication.a(), "optimizer_junk_clean").putLong(key, value);
+            PreferenceHelper.getInstance(HSApplication.getContext(), "optimizer_junk_clean").putLong(key, value);
         }
 
         public static boolean getBoolean(String key, boolean value) {
-            return PreferenceHelper.getInstance(HSApplication.a(), "optimizer_junk_clean").getBoolean(key, value);
+            return PreferenceHelper.getInstance(HSApplication.getContext(), "optimizer_junk_clean").getBoolean(key, value);
         }
 
         public static int getInt(String key, int value) {
-            return PreferenceHelper.getInstance(HSApplication.a(), "optimizer_junk_clean").getInt(key, value);
+            return PreferenceHelper.getInstance(HSApplication.getContext(), "optimizer_junk_clean").getInt(key, value);
         }
 
         public static void setBoolean(String key, boolean value) {
-            PreferenceHelper.getInstance(HSApplication.a(), "optimizer_junk_clean").putBoolean(key, value);
+            PreferenceHelper.getInstance(HSApplication.getContext(), "optimizer_junk_clean").putBoolean(key, value);
         }
 
         public static void setInt(String key, int value) {
-            PreferenceHelper.getInstance(HSApplication.a(), "optimizer_junk_clean").putInt(key, value);
+            PreferenceHelper.getInstance(HSApplication.getContext(), "optimizer_junk_clean").putInt(key, value);
         }
 
         public static void setString(String key, String value) {
-            PreferenceHelper.getInstance(HSApplication.a(), "optimizer_junk_clean").putString(key, value);
+            PreferenceHelper.getInstance(HSApplication.getContext(), "optimizer_junk_clean").putString(key, value);
         }
 
         public static void addObserver(ContentObserver observer, String key) {

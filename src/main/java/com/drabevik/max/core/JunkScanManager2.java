@@ -37,7 +37,7 @@ public class JunkScanManager2 {
         }
         final ServiceBinder binder = new ServiceBinder();
         binder.bind(
-                new Intent(HSApplication.a(), JunkService.class),
+                new Intent(HSApplication.getContext(), JunkService.class),
                 new ServiceBinder.ServiceConnectionCallback() {
                     @Override
                     public void onServiceConnected(IBinder service) {
@@ -117,7 +117,7 @@ public class JunkScanManager2 {
         // listeners. Otherwise it notifies no one. The service cancel is sent either way.
         notifyError(1, "Canceled");
         final ServiceBinder binder = new ServiceBinder();
-        binder.bind(new Intent(HSApplication.a(), JunkService.class), new ServiceBinder.ServiceConnectionCallback() {
+        binder.bind(new Intent(HSApplication.getContext(), JunkService.class), new ServiceBinder.ServiceConnectionCallback() {
             @Override
             public void onServiceConnected(IBinder service) {
                 try {

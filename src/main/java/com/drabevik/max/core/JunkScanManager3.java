@@ -92,7 +92,7 @@ public class JunkScanManager3 {
             }
         });
         new Thread(() -> {
-            List<ApplicationInfo> apps = HSApplication.a().getPackageManager().getInstalledApplications(0);
+            List<ApplicationInfo> apps = HSApplication.getContext().getPackageManager().getInstalledApplications(0);
             List<HSAppSysCache> caches = new ArrayList<>();
             long total = 0;
             for (int i = 0; i < apps.size(); i++) {

@@ -22,7 +22,7 @@ public class LauncherBadgeUpdater implements BadgeController {
     private void showBadgeSamsung(final int count) {
         try {
 
-            final Context context = HSApplication.a();
+            final Context context = HSApplication.getContext();
             Intent intent = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
             intent.putExtra("badge_count", count);
             intent.putExtra("badge_count_package_name", context.getPackageName());

@@ -20,13 +20,13 @@ public class LocationHelper {
     }
 
     public static void saveNewsCache(String category, String newsJson) {
-        HSApplication.a().getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE)
+        HSApplication.getContext().getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE)
                 .edit().putString(String.valueOf(category), newsJson).apply();
     }
 
     /** The cached news page of the category, or null when there is none. */
     public static JSONObject getNewsCache(String category) {
-        String json = HSApplication.a().getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE)
+        String json = HSApplication.getContext().getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE)
                 .getString(String.valueOf(category), null);
         if (json == null) {
             return null;

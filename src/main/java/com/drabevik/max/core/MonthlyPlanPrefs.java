@@ -12,12 +12,12 @@ public class MonthlyPlanPrefs {
      * The settle date defaults to 1 when never set.
      */
     public static int getSettleDate() {
-        return PreferenceHelper.getPreferences(HSApplication.a(), PREF_FILE_NAME)
+        return PreferenceHelper.getPreferences(HSApplication.getContext(), PREF_FILE_NAME)
                 .getInt(PREF_KEY_SETTLE_DATE, 1);
     }
 
     public static long getMonthlyPlan() {
-        return PreferenceHelper.getPreferences(HSApplication.a(), PREF_FILE_NAME)
+        return PreferenceHelper.getPreferences(HSApplication.getContext(), PREF_FILE_NAME)
                 .getLong(PREF_KEY_MONTHLY_PLAN, 0);
     }
 
@@ -31,7 +31,7 @@ public class MonthlyPlanPrefs {
     }
 
     public static void setMonthlyPlan(long monthlyPlan) {
-        PreferenceHelper.getPreferences(HSApplication.a(), PREF_FILE_NAME)
+        PreferenceHelper.getPreferences(HSApplication.getContext(), PREF_FILE_NAME)
                 .putLong(PREF_KEY_MONTHLY_PLAN, monthlyPlan);
     }
 
@@ -44,7 +44,7 @@ public class MonthlyPlanPrefs {
     }
 
     public static void setSettleDate(int settleDate) {
-        PreferenceHelper.getPreferences(HSApplication.a(), PREF_FILE_NAME)
+        PreferenceHelper.getPreferences(HSApplication.getContext(), PREF_FILE_NAME)
                 .putInt(PREF_KEY_SETTLE_DATE, settleDate);
     }
 }

@@ -143,8 +143,8 @@ public class NetworkUtils2 {
      * 当前是否已连接Wifi
      */
     public static boolean isWifiConnectedApp() {
-        // Same check as isWifiConnected, run against the context that HSApplication.a() returns.
-        return isWifiConnected(HSApplication.a());
+        // Same check as isWifiConnected, run against the context that HSApplication.getContext() returns.
+        return isWifiConnected(HSApplication.getContext());
     }
 
     /**

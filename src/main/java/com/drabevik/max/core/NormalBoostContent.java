@@ -38,7 +38,7 @@ public final class NormalBoostContent implements RecommendPlacement, RecommendLi
         } else {
             // Defaults to 0 when the content was never shown, so the interval check passes the
             // first time.
-            long lastShowTime = PrefsManager.getPrefs(HSApplication.a(), "optimizer_normal_boost_content").getLong("PREF_KEY_LAST_SHOW_TIME", 0L);
+            long lastShowTime = PrefsManager.getPrefs(HSApplication.getContext(), "optimizer_normal_boost_content").getLong("PREF_KEY_LAST_SHOW_TIME", 0L);
             int timeInterval = RemoteConfig2.getInt(3, "Application", "ContentRecommendRule", "Content", getPlacement(), "TimeIntervalInHour");
             long current = System.currentTimeMillis();
             // The long cast keeps the product from overflowing int. For example, 600 hours is
@@ -116,7 +116,7 @@ public final class NormalBoostContent implements RecommendPlacement, RecommendLi
     }
 
     public final void reportViewed(String place) {
-        PrefsManager.getPrefs(HSApplication.a(), "optimizer_normal_boost_content").putLong("PREF_KEY_LAST_SHOW_TIME", System.currentTimeMillis());
+        PrefsManager.getPrefs(HSApplication.getContext(), "optimizer_normal_boost_content").putLong("PREF_KEY_LAST_SHOW_TIME", System.currentTimeMillis());
         AnalyticsLogger.logEvent("ContentRecommend_Viewed", "Place_Function", place + "_" + this.getPlacement());
         String topic;
         // Only these four places get a topic. Any other place logs the event without one.

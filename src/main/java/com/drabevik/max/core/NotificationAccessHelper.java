@@ -19,10 +19,10 @@ public class NotificationAccessHelper {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 100:
-                    if (NotificationAccessUtils.isNotificationAccessEnabled(HSApplication.a())) {
+                    if (NotificationAccessUtils.isNotificationAccessEnabled(HSApplication.getContext())) {
                         AnalyticsLogger.logEvent("NotiOrganizer_ActivateSuccessfully", "Entrance", "ExternalPush");
                         BlockedNotificationProvider.setOrganizerEnabled(true);
-                        NotificationAccessHelper.applyBlockSettingsNow(HSApplication.a());
+                        NotificationAccessHelper.applyBlockSettingsNow(HSApplication.getContext());
                     } else {
                         sendEmptyMessageDelayed(100, 1000L);
                     }

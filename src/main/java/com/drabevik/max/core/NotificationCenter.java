@@ -95,11 +95,11 @@ public class NotificationCenter {
     }
 
     public void showNotification(CharSequence message, int mode) {
-        showGuide(HSApplication.a(), message, mode);
+        showGuide(HSApplication.getContext(), message, mode);
     }
 
     public void showPermissionGuide(CharSequence message, int mode) {
-        showGuide(HSApplication.a(), message, mode);
+        showGuide(HSApplication.getContext(), message, mode);
     }
 
     public void showPermissionGuide(Context context, int mode) {
@@ -115,7 +115,7 @@ public class NotificationCenter {
         if (shownId == -1) {
             return;
         }
-        NotificationManager manager = (NotificationManager) HSApplication.a().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) HSApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager != null) {
             manager.cancel(shownId);
         }

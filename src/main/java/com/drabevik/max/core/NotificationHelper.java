@@ -62,7 +62,7 @@ public class NotificationHelper {
 
         } else {
             // In this branch the channel is also created only when the app targets O or later.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && HSApplication.a().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && HSApplication.getContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.O) {
                 createChannel(notificationManager, "OptimizerApplicationChannelDefaultImportance",
                         "OptimizerApplicationChannel", false);
             }

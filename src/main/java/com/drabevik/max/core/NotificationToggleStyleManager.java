@@ -39,11 +39,11 @@ public class NotificationToggleStyleManager {
     }
 
     public static int getToggleStyle() {
-        return PrefsManager.getPrefs(HSApplication.a(), PREF_FILE).getInt(PREF_NOTIFICATION_TOGGLE_STYLE, 0);
+        return PrefsManager.getPrefs(HSApplication.getContext(), PREF_FILE).getInt(PREF_NOTIFICATION_TOGGLE_STYLE, 0);
     }
 
     public static void setToggleStyle(int toggleStyle) {
-        PrefsManager.getPrefs(HSApplication.a(), PREF_FILE).putInt(PREF_NOTIFICATION_TOGGLE_STYLE, toggleStyle);
+        PrefsManager.getPrefs(HSApplication.getContext(), PREF_FILE).putInt(PREF_NOTIFICATION_TOGGLE_STYLE, toggleStyle);
     }
 
     public int getInfoColor() {
@@ -56,7 +56,7 @@ public class NotificationToggleStyleManager {
      */
     public final void loadColors() {
         try {
-            Context context = HSApplication.a();
+            Context context = HSApplication.getContext();
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), com.bridazo.test.R.layout.layout_fake_notification);
             Notification notification = new NotificationCompat.Builder(context, "OptimizerApplicationChannel").setContent(remoteViews).build();
             ViewGroup contentView = (ViewGroup) notification.contentView.apply(context, new FrameLayout(context));
@@ -76,9 +76,9 @@ public class NotificationToggleStyleManager {
     public final int getColor(String colorName) {
         int toggleStyle = getToggleStyle();
         if (toggleStyle == 1) {
-            return ContextCompat.getColor(HSApplication.a(), com.bridazo.test.R.color.notification_toggle_light_text_color);
+            return ContextCompat.getColor(HSApplication.getContext(), com.bridazo.test.R.color.notification_toggle_light_text_color);
         } else if (toggleStyle == 2) {
-            return ContextCompat.getColor(HSApplication.a(), com.bridazo.test.R.color.notification_toggle_dark_text_color);
+            return ContextCompat.getColor(HSApplication.getContext(), com.bridazo.test.R.color.notification_toggle_dark_text_color);
         }
 
         // These ROM names get a fixed color whatever the measured one would be.

@@ -13,7 +13,7 @@ import com.bridazo.test.module.onetapboost.OneTapBoostActivity;
 public class OneTapBoostShortcut {
     // Pre-Oreo launchers accept shortcuts through the INSTALL_SHORTCUT broadcast.
     public static void installLegacyShortcut(String name, @AnyRes int drawable, Class<?> to) {
-        Context context = HSApplication.a();
+        Context context = HSApplication.getContext();
         Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
         shortcutIntent.putExtra("android.intent.extra.shortcut.NAME", name);
         Intent.ShortcutIconResource iconResource = Intent.ShortcutIconResource.fromContext(context, drawable);
@@ -41,7 +41,7 @@ public class OneTapBoostShortcut {
      * created flag is stored; false always creates.
      */
     public static void addOneTapBoostShortcutIfNeeded(Boolean flag) {
-        Context context = HSApplication.a();
+        Context context = HSApplication.getContext();
         if (flag && PrefsManager.getPreferenceStore(context, "optimizer_one_tap_boost").getBooleanValue("PREF_KEY_ONE_TAP_BOOST_SHORT_CUT_CREATED", false)) {
             return;
         }

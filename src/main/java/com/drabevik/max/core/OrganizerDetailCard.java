@@ -20,8 +20,8 @@ public class OrganizerDetailCard implements CardProvider<IconsCardHolder> {
      * Both strings are resolved once, when the card is constructed, and are not reloaded
      * afterwards.
      */
-    public CharSequence titleText = HSApplication.a().getString(R.string.block_notification_title);
-    public CharSequence actionText = HSApplication.a().getString(R.string.promote_organzier_icons_action);
+    public CharSequence titleText = HSApplication.getContext().getString(R.string.block_notification_title);
+    public CharSequence actionText = HSApplication.getContext().getString(R.string.promote_organzier_icons_action);
 
 
     @Override
@@ -66,7 +66,7 @@ public class OrganizerDetailCard implements CardProvider<IconsCardHolder> {
         // The count is formatted with Locale.ENGLISH, while blockedCount still selects the plural
         // form.
         String blockedStr = String.format(Locale.ENGLISH, "%d", blockedCount);
-        String blockedDescStr = HSApplication.a().getResources().getQuantityString(
+        String blockedDescStr = HSApplication.getContext().getResources().getQuantityString(
                 R.plurals.notification_blocked_count_description, blockedCount, blockedStr);
 
         pbrHolder.titleView.setText(titleText);

@@ -132,7 +132,7 @@ public class PermissionGuideManager {
                     break;
                 case 306:
                     runnable = (Runnable) msg.obj;
-                    if (NotificationAccessUtils.isGranted(HSApplication.a())) {
+                    if (NotificationAccessUtils.isGranted(HSApplication.getContext())) {
                         if (runnable != null) {
                             runnable.run();
                         }
@@ -195,8 +195,8 @@ public class PermissionGuideManager {
      * guide is asked to come to the front again 500 ms later.
      */
     public void startAutoStartGuide() {
-        Context context = HSApplication.a();
-        Intent intent = new Intent(HSApplication.a(), GuideAutoStartToAppListActivity.class);
+        Context context = HSApplication.getContext();
+        Intent intent = new Intent(HSApplication.getContext(), GuideAutoStartToAppListActivity.class);
         intent.putExtra("EXTRA_IS_DELAY_FINISH", true);
         intent.putExtra("EXTRA_IS_HIDE_FOR_A_TIME", true);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -209,10 +209,10 @@ public class PermissionGuideManager {
      * dropped.
      */
     public void startBatteryOptimizationGuide() {
-        Context context = HSApplication.a();
+        Context context = HSApplication.getContext();
         handler.postDelayed(() -> {
             try {
-                Intent intent = new Intent(HSApplication.a(), GuideIgnoreBatteryOptimizationToDetailActivity.class);
+                Intent intent = new Intent(HSApplication.getContext(), GuideIgnoreBatteryOptimizationToDetailActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intent);
             } catch (Exception e) {
@@ -238,13 +238,13 @@ public class PermissionGuideManager {
      * Always uses the grant_to_clean string as the button text.
      */
     public void startStoragePermission(Runnable primaryCallback, Runnable secondaryCallback, boolean isMute, String title, String subtitle, String entrance) {
-        startStoragePermissionActivity(primaryCallback, secondaryCallback, isMute, title, subtitle, HSApplication.a().getString(com.bridazo.test.R.string.grant_to_clean), entrance);
+        startStoragePermissionActivity(primaryCallback, secondaryCallback, isMute, title, subtitle, HSApplication.getContext().getString(com.bridazo.test.R.string.grant_to_clean), entrance);
     }
 
     public void startJunkCleanPermission(Runnable primaryCallback, Runnable secondaryCallback, String title, String entrance, boolean isMute) {
         this.primaryCallback = primaryCallback;
         this.secondaryCallback = secondaryCallback;
-        Context context = HSApplication.a();
+        Context context = HSApplication.getContext();
         context.startActivity(new Intent(context, JunkCleanPermissionFullScreenActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -263,7 +263,7 @@ public class PermissionGuideManager {
     public void startStoragePermissionActivity(Runnable primaryCallback, Runnable secondaryCallback, boolean isMute, String title, String subtitle, String buttonText, String entrance) {
         this.primaryCallback = primaryCallback;
         this.secondaryCallback = secondaryCallback;
-        Context context = HSApplication.a();
+        Context context = HSApplication.getContext();
         context.startActivity((isMute ?
                 new Intent(context, JunkCleanPermissionFullScreenActivity.class)
                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -712,8 +712,8 @@ public class PhotoCleanerManager {
         };
         // BIND_AUTO_CREATE starts the service if it is not running. ServiceConnection callbacks
         // arrive on the main thread.
-        HSApplication.a().bindService(
-                new Intent(HSApplication.a(), PhotoManagerService.class),
+        HSApplication.getContext().bindService(
+                new Intent(HSApplication.getContext(), PhotoManagerService.class),
                 serviceConnection, Context.BIND_AUTO_CREATE
         );
     }
@@ -748,7 +748,7 @@ public class PhotoCleanerManager {
                     cleanService.stopScan();
                     cleanService.clearPhotos();
                 }
-                HSApplication.a().unbindService(serviceConnection);
+                HSApplication.getContext().unbindService(serviceConnection);
             } catch (Exception e) {
                 e.printStackTrace();
             }

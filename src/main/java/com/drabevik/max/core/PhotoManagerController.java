@@ -478,10 +478,10 @@ public class PhotoManagerController {
             public void onServiceDisconnected(ComponentName name) {
             }
         };
-        Intent intent = new Intent(HSApplication.a(), PhotoManagerService.class);
+        Intent intent = new Intent(HSApplication.getContext(), PhotoManagerService.class);
         // BIND_AUTO_CREATE starts the service if needed. The callbacks are registered in
         // onServiceConnected, not here.
-        HSApplication.a().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        HSApplication.getContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**
@@ -497,7 +497,7 @@ public class PhotoManagerController {
                     service.clearPhotos();
                 }
                 JunkScanManager3.getInstance().stopScan(cacheCallback);
-                HSApplication.a().unbindService(serviceConnection);
+                HSApplication.getContext().unbindService(serviceConnection);
             } catch (Exception e) {
                 e.printStackTrace();
             }

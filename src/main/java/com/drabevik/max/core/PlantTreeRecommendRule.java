@@ -48,13 +48,13 @@ public class PlantTreeRecommendRule implements RecommendPlacement {
     }
 
     public final int getShowCount() {
-        Context context = HSApplication.a();
+        Context context = HSApplication.getContext();
         return PreferenceHelper.get(context, "optimizer_plant_tree_internal_dialog")
                 .getInt("PREF_KEY_PLANT_TREE_INTERNAL_DIALOG_SHOWED_COUNT", 0);
     }
 
     public final void incrementShowCount() {
-        Context context = HSApplication.a();
+        Context context = HSApplication.getContext();
         PreferenceHelper.get(context, "optimizer_plant_tree_internal_dialog")
                 .putInt("PREF_KEY_PLANT_TREE_INTERNAL_DIALOG_SHOWED_COUNT", getShowCount() + 1);
     }

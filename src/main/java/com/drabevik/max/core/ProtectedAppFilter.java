@@ -16,8 +16,8 @@ public class ProtectedAppFilter {
 	 * The lists and the music state are captured once here; later changes need a new filter.
 	 */
 	public ProtectedAppFilter() {
-		keepList = NormalBoostProvider.getKeepList(HSApplication.a());
-		blockList = NormalBoostProvider.getBlockList(HSApplication.a());
+		keepList = NormalBoostProvider.getKeepList(HSApplication.getContext());
+		blockList = NormalBoostProvider.getBlockList(HSApplication.getContext());
 		systemWhiteList = ProtectedAppListProvider.getSystemWhiteList();
 		musicAllowed = DeviceUtils.isMusicActive2();
 	}

@@ -32,7 +32,7 @@ public class ProtectedAppListProvider {
     }
 
     public static List<String> getProtectedApps(boolean includeSystemApps) {
-        Context context = HSApplication.a();
+        Context context = HSApplication.getContext();
         PackageManager pm = context.getPackageManager();
         List<String> packages = new ArrayList<>(SYSTEM_WHITE_LIST);
         packages.add(context.getPackageName());

@@ -37,7 +37,7 @@ public class RemoteConfig {
     }
 
     private static synchronized JSONObject root() {
-        Context context = HSApplication.a() != null ? HSApplication.a() : appContext;
+        Context context = HSApplication.getContext() != null ? HSApplication.getContext() : appContext;
         if (context == null || context == loadedFor) {
             return root;
         }

@@ -102,7 +102,7 @@ public class ScreenshotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         });
         // Loading through the application context ties the Glide request to the application, not
         // to a screen.
-        Glide.with(HSApplication.a()).load(image.path).into(screenshotHolder.photoImageView);
+        Glide.with(HSApplication.getContext()).load(image.path).into(screenshotHolder.photoImageView);
     }
 
     @Override

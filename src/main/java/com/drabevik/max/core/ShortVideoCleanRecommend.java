@@ -29,7 +29,7 @@ public final class ShortVideoCleanRecommend implements RecommendPlacement, Recom
 
         // reportView writes this timestamp, so the interval counts from the last time the dialog
         // was shown. The default of 0 lets the first check pass.
-        long lastClickTime = PrefsManager.getInstance(HSApplication.a(), "optimizer_short_video_clean_content").getLong("PREF_KEY_LAST_SHOW_TIME", 0L);
+        long lastClickTime = PrefsManager.getInstance(HSApplication.getContext(), "optimizer_short_video_clean_content").getLong("PREF_KEY_LAST_SHOW_TIME", 0L);
         int showInterval = RemoteConfig.getInt(3, "Application", "ContentRecommendRule", "Content", getPlacement(), "TimeIntervalInHour");
         // With the default of 3 hours the limit is 3 * 3,600,000 = 10,800,000 ms. An elapsed time
         // equal to the limit still blocks.
@@ -65,7 +65,7 @@ public final class ShortVideoCleanRecommend implements RecommendPlacement, Recom
      * interval.
      */
     public final void reportView(String placement) {
-        PrefsManager.getInstance(HSApplication.a(), "optimizer_short_video_clean_content")
+        PrefsManager.getInstance(HSApplication.getContext(), "optimizer_short_video_clean_content")
                 .putLong("PREF_KEY_LAST_SHOW_TIME", System.currentTimeMillis());
 
         AnalyticsLogger.logEvent("ContentRecommend_Viewed", "Place_Function", placement + "_" + getPlacement());

@@ -50,7 +50,7 @@ public class SimilarPhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             }
         });
-        Glide.with(HSApplication.a()).load(imageInfo.path).into(photoViewHolder.photoImageView);
+        Glide.with(HSApplication.getContext()).load(imageInfo.path).into(photoViewHolder.photoImageView);
     }
 
     @Override

@@ -229,13 +229,13 @@ public class ThemeResources {
             try {
                 // An empty or uninstalled package name makes createPackageContext throw. The
                 // exception is caught and the next fallback is used.
-                resources = HSApplication.a().createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY).getResources();
+                resources = HSApplication.getContext().createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY).getResources();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         if (resources == null) {
-            resources = HSApplication.a().getResources();
+            resources = HSApplication.getContext().getResources();
         }
     }
 
@@ -423,7 +423,7 @@ public class ThemeResources {
             resources.getColor(resources.getIdentifier(color, "color", packageName));
         } catch (Exception e) {
             e.printStackTrace();
-            HSApplication.a().getResources().getColor(R.color.white_primary);
+            HSApplication.getContext().getResources().getColor(R.color.white_primary);
         }
     }
 
@@ -510,7 +510,7 @@ public class ThemeResources {
             e.printStackTrace();
             // The theme has no such color, so the app's own color is used and the getter does not
             // keep retrying.
-            confirmColor = HSApplication.a().getResources().getColor(R.color.app_lock_pattern_view_confirm_color);
+            confirmColor = HSApplication.getContext().getResources().getColor(R.color.app_lock_pattern_view_confirm_color);
         }
     }
 
@@ -523,7 +523,7 @@ public class ThemeResources {
             connectingColor = resources.getColor(resources.getIdentifier(color, "color", packageName));
         } catch (Exception e) {
             e.printStackTrace();
-            connectingColor = HSApplication.a().getResources().getColor(R.color.app_lock_pattern_view_confirm_color);
+            connectingColor = HSApplication.getContext().getResources().getColor(R.color.app_lock_pattern_view_confirm_color);
         }
     }
 
@@ -536,7 +536,7 @@ public class ThemeResources {
             wrongColor = resources.getColor(resources.getIdentifier(color, "color", packageName));
         } catch (Exception e) {
             e.printStackTrace();
-            wrongColor = HSApplication.a().getResources().getColor(R.color.app_lock_pattern_view_error_color);
+            wrongColor = HSApplication.getContext().getResources().getColor(R.color.app_lock_pattern_view_error_color);
         }
     }
 

@@ -13,7 +13,7 @@ public class TimeAgoFormatter {
         String.valueOf(new Random().nextInt(1000000));
         ConfigProvider.getValue("Application", "ToutiaoFeed", "Secure_key");
         long now = System.currentTimeMillis() / 1000;
-        Settings.Secure.getString(HSApplication.a().getContentResolver(), Settings.Secure.ANDROID_ID);
+        Settings.Secure.getString(HSApplication.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**
@@ -23,39 +23,39 @@ public class TimeAgoFormatter {
         long minutes = (System.currentTimeMillis() / 1000 - timestamp) / 60;
 
         if (minutes < 5) {
-            return HSApplication.a().getResources().getString(R.string.before_now);
+            return HSApplication.getContext().getResources().getString(R.string.before_now);
         } else if (minutes < 60) {
-            return HSApplication.a().getResources().getString(R.string.before_minutes, minutes);
+            return HSApplication.getContext().getResources().getString(R.string.before_minutes, minutes);
         }
 
         // Example: 150 minutes gives 2 hours.
         long hours = minutes / 60;
         if (hours < 24) {
-            return HSApplication.a().getResources().getString(R.string.before_hour, hours);
+            return HSApplication.getContext().getResources().getString(R.string.before_hour, hours);
         }
 
         long days = hours / 24;
         if (days < 7) {
-            return HSApplication.a().getResources().getString(R.string.before_day, days);
+            return HSApplication.getContext().getResources().getString(R.string.before_day, days);
         }
 
         long weeks = days / 7;
         if (weeks < 4) {
-            return HSApplication.a().getResources().getString(R.string.before_week, weeks);
+            return HSApplication.getContext().getResources().getString(R.string.before_week, weeks);
         }
 
         // Days 28 and 29 give weeks of 4 but stay under 30, so they get the fixed four-weeks text.
         if (days < 30) {
-            return HSApplication.a().getResources().getString(R.string.before_4week);
+            return HSApplication.getContext().getResources().getString(R.string.before_4week);
         }
 
         // Months are 30 days here, e.g. 95 days gives 3.
         long month = days / 30;
         if (month < 12) {
-            return HSApplication.a().getResources().getString(R.string.before_month, month);
+            return HSApplication.getContext().getResources().getString(R.string.before_month, month);
         }
         long years = Math.max(1, days / 365);
-        return HSApplication.a().getResources().getString(R.string.before_year, years);
+        return HSApplication.getContext().getResources().getString(R.string.before_year, years);
     }
 
     public static String getRelativeTime(long timstamp) {

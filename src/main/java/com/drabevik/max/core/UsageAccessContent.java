@@ -13,7 +13,7 @@ public class UsageAccessContent {
      * optimizer_usage_access_content preferences.
      */
     public static void recordPromotion() {
-        PreferenceHelper preferences = PreferenceHelper.getInstance(HSApplication.a(), "optimizer_usage_access_content");
+        PreferenceHelper preferences = PreferenceHelper.getInstance(HSApplication.getContext(), "optimizer_usage_access_content");
         preferences.putInt("USAGE_ACCESS_HAS_PROMOTED_COUNT", preferences.getInt("USAGE_ACCESS_HAS_PROMOTED_COUNT", 0) + 1);
         preferences.putLong("USAGE_ACCESS_LAST_PROMOTED_TIME", System.currentTimeMillis());
     }
@@ -34,7 +34,7 @@ public class UsageAccessContent {
                     OrganizerStats.onPermissionRequestEnd();
                     UsageAccessProcessActivity.finishProcess();
                     NotificationCenter.getInstance().hideGuide();
-                    Toast.makeText(HSApplication.a(), com.bridazo.test.R.string.content_permission_granted_toast_hint, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(HSApplication.getContext(), com.bridazo.test.R.string.content_permission_granted_toast_hint, Toast.LENGTH_SHORT).show();
                     Analytics.logEvent("Toast_Content_GrantSuccessfully", "Placement_Content", placement + "_UsageAccess");
                 }
 
@@ -43,7 +43,7 @@ public class UsageAccessContent {
         UsageAccessManager.getInstance().registerListener(callback);
         OrganizerStats.onUsageAccessRequest();
         UsageAccessProcessActivity.startProcess();
-        NotificationCenter.getInstance().showGuide(HSApplication.a(), HSApplication.a().getString(com.bridazo.test.R.string.battery_saver_permission_dialog_title), 1001);
+        NotificationCenter.getInstance().showGuide(HSApplication.getContext(), HSApplication.getContext().getString(com.bridazo.test.R.string.battery_saver_permission_dialog_title), 1001);
         // Stop listening after two minutes
         handler.postDelayed(new Runnable() {
             @Override
@@ -57,7 +57,7 @@ public class UsageAccessContent {
 
             }
         }, 120000L);
-        PreferenceHelper preferences = PreferenceHelper.getInstance(HSApplication.a(), "optimizer_usage_access_content");
+        PreferenceHelper preferences = PreferenceHelper.getInstance(HSApplication.getContext(), "optimizer_usage_access_content");
         // The click is counted even when no listener is given.
         preferences.putInt("USAGE_ACCESS_CLICKED_COUNT", preferences.getInt("USAGE_ACCESS_CLICKED_COUNT", 0) + 1);
         if (listener == null) {

@@ -32,7 +32,7 @@ public class UsageAccessManager {
         // Below Lollipop appOpsManager stays null, so every method that touches it first checks
         // the SDK level.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            appOpsManager = (AppOpsManager) HSApplication.a().getSystemService(Context.APP_OPS_SERVICE);
+            appOpsManager = (AppOpsManager) HSApplication.getContext().getSystemService(Context.APP_OPS_SERVICE);
             usageGranted = checkUsageAccess();
             startWatchingUsageAccess();
         }
@@ -98,7 +98,7 @@ public class UsageAccessManager {
             return false;
         }
         try {
-            int checkOp = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), HSApplication.a().getPackageName());
+            int checkOp = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), HSApplication.getContext().getPackageName());
             String mode = "mode:" + checkOp;
             return checkOp == AppOpsManager.MODE_ALLOWED;
 
@@ -116,12 +116,12 @@ public class UsageAccessManager {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public final void startWatchingUsageAccess() {
         try {
-            appOpsManager.startWatchingMode(AppOpsManager.OPSTR_GET_USAGE_STATS, HSApplication.a().getPackageName(), new AppOpsManager.OnOpChangedListener() {
+            appOpsManager.startWatchingMode(AppOpsManager.OPSTR_GET_USAGE_STATS, HSApplication.getContext().getPackageName(), new AppOpsManager.OnOpChangedListener() {
                 @Override
                 public void onOpChanged(String op, String packageName) {
                     // The op and package arguments are ignored and the mode is queried again.
                     // Listeners are notified only when the value actually changes.
-                    boolean newGranted = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), HSApplication.a().getPackageName()) == AppOpsManager.MODE_ALLOWED;
+                    boolean newGranted = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), HSApplication.getContext().getPackageName()) == AppOpsManager.MODE_ALLOWED;
 
                     if (newGranted != usageGranted) {
                         usageGranted = newGranted;

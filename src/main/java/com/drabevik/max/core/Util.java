@@ -11,7 +11,7 @@ public class Util {
 
     /** Remembers when the photo cleaner was last opened. */
     public static void recordTime(long time) {
-        HSApplication.a().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
+        HSApplication.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
                 .putLong("last_open_time", time).apply();
     }
 }

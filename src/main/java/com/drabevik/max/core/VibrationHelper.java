@@ -15,7 +15,7 @@ public class VibrationHelper {
     }
 
     private Vibrator vibrator() {
-        return (Vibrator) HSApplication.a().getSystemService(Context.VIBRATOR_SERVICE);
+        return (Vibrator) HSApplication.getContext().getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     /** The "done" pattern: two short pulses. */

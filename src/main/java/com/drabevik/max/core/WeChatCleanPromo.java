@@ -22,9 +22,9 @@ public final class WeChatCleanPromo implements PromoteItem {
 
     @Override
     public PromoteData getData() {
-        String title = HSApplication.a().getString(R.string.promote_recommend_wechat_clean_title);
-        String desc = HSApplication.a().getString(R.string.promote_recommend_wechat_clean_desc);
-        String btnText = HSApplication.a().getString(R.string.promote_recommend_wechat_clean_button_text);
+        String title = HSApplication.getContext().getString(R.string.promote_recommend_wechat_clean_title);
+        String desc = HSApplication.getContext().getString(R.string.promote_recommend_wechat_clean_desc);
+        String btnText = HSApplication.getContext().getString(R.string.promote_recommend_wechat_clean_button_text);
         // "WeChatCleaner" is the target passed with the promo. getName returns a different string,
         // "WeChatClean".
         return new PromoteData(R.drawable.ic_hot_tools_we_chat, title, desc, btnText, "WeChatCleaner");

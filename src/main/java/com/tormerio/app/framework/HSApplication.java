@@ -40,10 +40,6 @@ public abstract class HSApplication extends Application {
         return application;
     }
 
-    public static Context a() {
-        return application;
-    }
-
     public static String getProcessName() {
         if (processName == null && application != null) {
             processName = findProcessName(application);

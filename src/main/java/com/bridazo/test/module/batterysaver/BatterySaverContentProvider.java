@@ -33,7 +33,7 @@ public class BatterySaverContentProvider {
     private static final long ACTIVE_INTERVAL = 2 * 60 * 1000L;
 
     private static SharedPreferences prefs() {
-        return HSApplication.a().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        return HSApplication.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static void setOptimized(boolean optimized) {

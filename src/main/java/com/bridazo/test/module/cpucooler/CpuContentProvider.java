@@ -23,7 +23,7 @@ public class CpuContentProvider {
     private static final long RECENT_COOL_INTERVAL = 2 * 60 * 1000L;
 
     private static SharedPreferences prefs() {
-        return HSApplication.a().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        return HSApplication.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     /** Set when the apps were stopped; counts for the current session. */

@@ -293,7 +293,7 @@ public class IdentifyView extends RelativeLayout {
      */
     public final void triggerShake() {
         if (shakeAnimation == null) {
-            shakeAnimation = AnimationUtils.loadAnimation(HSApplication.a(), R.anim.left_right_shake);
+            shakeAnimation = AnimationUtils.loadAnimation(HSApplication.getContext(), R.anim.left_right_shake);
             shakeAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {

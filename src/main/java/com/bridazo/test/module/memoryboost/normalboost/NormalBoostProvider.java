@@ -42,7 +42,7 @@ public class NormalBoostProvider {
     }
 
     private static SharedPreferences prefs() {
-        return prefs(HSApplication.a());
+        return prefs(HSApplication.getContext());
     }
 
     public static int getBoostCount() {
@@ -112,7 +112,7 @@ public class NormalBoostProvider {
     /** The last freed size as a percent of total memory. */
     public static int getLastCleanResultPercent() {
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-        ((ActivityManager) HSApplication.a().getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
+        ((ActivityManager) HSApplication.getContext().getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
         if (info.totalMem <= 0) {
             return 0;
         }

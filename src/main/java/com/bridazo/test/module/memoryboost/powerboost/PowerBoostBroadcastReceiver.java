@@ -17,14 +17,14 @@ public class PowerBoostBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("hs.app.session.SESSION_START")) {
                 // Handle each session only once
-                if (PrefsManager.getPrefs(HSApplication.a(), "optimizer_session").getInt("PREF_KEY_SESSION_ID", -1)
+                if (PrefsManager.getPrefs(HSApplication.getContext(), "optimizer_session").getInt("PREF_KEY_SESSION_ID", -1)
                         == intent.getIntExtra("hs.app.session.SESSION_ID", -1)) {
                     return;
                 }
                 // The id is stored before the other checks so a repeated start for the same
                 // session returns early. A missing extra reads as -1, which matches an unset
                 // preference.
-                PrefsManager.getPrefs(HSApplication.a(), "optimizer_session").putInt(
+                PrefsManager.getPrefs(HSApplication.getContext(), "optimizer_session").putInt(
                         "PREF_KEY_SESSION_ID",
                         intent.getIntExtra("hs.app.session.SESSION_ID", -1));
                 PowerBoostProvider.setBoostFlag(false);

@@ -20,7 +20,7 @@ public class PowerBoostProvider {
     private static final String PREF_KEY_MEMORY_RELEASED = "PREF_KEY_MEMORY_RELEASED";
 
     private static SharedPreferences prefs() {
-        return HSApplication.a().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        return HSApplication.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     /** Set when a clean completes; the session end stamps the boost time from it. */

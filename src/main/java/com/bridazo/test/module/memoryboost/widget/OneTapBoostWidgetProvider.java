@@ -60,7 +60,7 @@ public class OneTapBoostWidgetProvider extends AppWidgetProvider {
      */
     public final void updateWidget() {
         try {
-            Context context = HSApplication.a();
+            Context context = HSApplication.getContext();
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.one_tap_boost_widget_single_boost);
 
             // The double is truncated: 1.0 or 1.9 both give 1 and select MainActivity. Any other

@@ -390,7 +390,7 @@ public class NotificationOrganizerAlertView extends RelativeLayout {
      * screen 1920, y 200 and height 600 give -2320.
      */
     public final void slideIn() {
-        int screenHeight = ((WindowManager) HSApplication.a().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
+        int screenHeight = ((WindowManager) HSApplication.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
         float targetY = 0;
         float sourceY = -(screenHeight - animationLayout.getY() + animationLayout.getHeight());
 
@@ -418,10 +418,10 @@ public class NotificationOrganizerAlertView extends RelativeLayout {
                     @Override
                     public void onClick(View v) {
                         Analytics.logEventWithParam("NotiOrganizer_Alert_Clicked", "ClickContent", "read");
-                        Intent intent = new Intent(HSApplication.a(), OrganizerBlockedActivity.class);
+                        Intent intent = new Intent(HSApplication.getContext(), OrganizerBlockedActivity.class);
                         // Required when starting an activity from a non-Activity context.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        HSApplication.a().startActivity(intent);
+                        HSApplication.getContext().startActivity(intent);
                         dismiss();
                     }
                 });
@@ -505,8 +505,8 @@ public class NotificationOrganizerAlertView extends RelativeLayout {
                 // Every returned ad is kept so dismiss can destroy it, though only the first is
                 // shown.
                 ads.addAll(list);
-                NativeAdView nav = new NativeAdView(HSApplication.a());
-                View adView = LayoutInflater.from(HSApplication.a()).
+                NativeAdView nav = new NativeAdView(HSApplication.getContext());
+                View adView = LayoutInflater.from(HSApplication.getContext()).
                         inflate(R.layout.item_notification_organizer_alert_ad_layout, null);
                 nav.setContentView(adView);
                 nav.setAdActionView(adView.findViewById(R.id.message_security_alert_ad_action));
