@@ -249,8 +249,8 @@ public final class ConfigServiceImpl extends ActionModule implements SessionList
         }
 
         autopilotCallback.logEvent(
-                AutopilotEvent.e("main_app_open")
-                        .h());
+                AutopilotEvent.builder("main_app_open")
+                        .build());
 
     }
 

@@ -42,8 +42,8 @@ public class EventLogger extends AbstractEventLogger {
     @Override
     public boolean prepareEvent(AutopilotEvent event, EventRecord.Builder builder) {
         String topicName = event.x();
-        String eventName = event.a();
-        Map<String, String> params = event.s();
+        String eventName = event.getName();
+        Map<String, String> params = event.getParams();
         String objectName = event.w();
 
         ContextProvider topic = topicRegistry.getTopic(topicName);

@@ -201,13 +201,13 @@ public class TopicConfigServiceImpl extends TopicProvider implements ResourceObs
                     }
 
                     final TopicConfig config = new TopicConfig(this.getAccountKey(), propertySet, topicMeta);
-                    config.cr(eventTag);
-                    // Topics that are not preloadable run config.v on the scheduler here.
+                    config.setEventTag(eventTag);
+                    // Topics that are not preloadable run config.reportIfEligible on the scheduler here.
                     // Preloadable ones get it in notifyTopicConfigs when configs arrive.
                     if (!topicMeta.getType().isPreloadable()) {
                         TaskScheduler.execute(new Runnable() {
                             public void run() {
-                                config.v(TopicConfigServiceImpl.this.eventCallback, TopicConfigServiceImpl.this.topicStatusStore);
+                                config.reportIfEligible(TopicConfigServiceImpl.this.eventCallback, TopicConfigServiceImpl.this.topicStatusStore);
                             }
                         });
                     }
@@ -321,7 +321,7 @@ public class TopicConfigServiceImpl extends TopicProvider implements ResourceObs
     }
 
     /**
-     * Runs on the scheduler. Each case with preloadable meta gets a TopicConfig and its v call.
+     * Runs on the scheduler. Each case with preloadable meta gets a TopicConfig and its reportIfEligible call.
      * Missing meta is only logged.
      */
     public final void notifyTopicConfigs(final List<TopicCase> propertySets) {
@@ -336,7 +336,7 @@ public class TopicConfigServiceImpl extends TopicProvider implements ResourceObs
                         DebugLog.d(TopicConfigServiceImpl.this.context, "TopicMeta of topic '" + propertySet.getTopicId() + "' is nil");
                     } else if (topicMeta.getType().isPreloadable()) {
                         TopicConfig config = new TopicConfig(TopicConfigServiceImpl.this.getAccountKey(), propertySet, topicMeta);
-                        config.v(TopicConfigServiceImpl.this.eventCallback, TopicConfigServiceImpl.this.topicStatusStore);
+                        config.reportIfEligible(TopicConfigServiceImpl.this.eventCallback, TopicConfigServiceImpl.this.topicStatusStore);
                     }
                 }
 
@@ -384,9 +384,9 @@ public class TopicConfigServiceImpl extends TopicProvider implements ResourceObs
         TaskScheduler.execute(new Runnable() {
             public void run() {
                 AutopilotCallback callback = TopicConfigServiceImpl.this.eventCallback;
-                AutopilotEvent.b builder = AutopilotEvent.e("get_remote_config");
-                builder.a(TopicConfigServiceImpl.this.eventLogger.getSessionValue());
-                callback.logEvent(builder.h());
+                AutopilotEvent.SimpleEventBuilder builder = AutopilotEvent.builder("get_remote_config");
+                builder.setValue(TopicConfigServiceImpl.this.eventLogger.getSessionValue());
+                callback.logEvent(builder.build());
             }
         });
     }
