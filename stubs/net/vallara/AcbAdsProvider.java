@@ -10,7 +10,7 @@ public class AcbAdsProvider {
     private static final String TAG = "AcbAdsProvider";
 
     /** Sets up the ad framework for the application: nothing to set up without ad SDKs. */
-    public static void ed(Context context) {
+    public static void init(Context context) {
         Log.d(TAG, "ads framework ready (no ad SDK)");
     }
 
@@ -20,13 +20,5 @@ public class AcbAdsProvider {
 
     public static void notifyAdClicked() {
         Log.d(TAG, "ad clicked");
-    }
-
-    public static void onAdShown() {
-        notifyAdShown();
-    }
-
-    public static void onAdClicked() {
-        notifyAdClicked();
     }
 }

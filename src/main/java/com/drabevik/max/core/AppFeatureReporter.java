@@ -81,7 +81,7 @@ public class AppFeatureReporter {
         attributionFetcher.start();
 
         if (HSApplication.sx()) {
-            HSApplication.z(context -> AcbAdsProvider.ed(context));
+            HSApplication.z(context -> AcbAdsProvider.init(context));
         }
 
         AdSdkSettings.getInstance().setEnabled(false);

@@ -87,7 +87,7 @@ public abstract class AcbInterstitialAd extends BaseAd {
                         // A new showId is made after logShow, so logShow gets the previous id.
                         // Later click and show-callback logging use this new one.
                         showId = IdGenerator.newId();
-                        AcbAdsProvider.onAdShown();
+                        AcbAdsProvider.notifyAdShown();
                     }
 
                     showAd(activity);
@@ -183,7 +183,7 @@ public abstract class AcbInterstitialAd extends BaseAd {
             clickTime = System.currentTimeMillis();
             EventLogger.getInstance().logEvent("ad_click", values, getAdClickMeta());
             AdEventLogger.logClick(trackingId, placementName, showId, showTime, getVendorConfig(), extraInfo);
-            AcbAdsProvider.onAdClicked();
+            AcbAdsProvider.notifyAdClicked();
             ClickReporter.report(values, getAdMetaInfo(), clickTime);
             // Autopilot tracking runs off the calling thread.
             BackgroundExecutor.execute(new Runnable() {
