@@ -88,50 +88,50 @@ public abstract class AcbAdStrategy {
             @Override
             public void onCanceled(LoadTask ad) {
                 // important record used quote source
-                VendorTask ad1 = (VendorTask) ad;
+                VendorTask vendorTask = (VendorTask) ad;
                 // Each terminal callback records the bid's source entry so that onAdLoadFinished
                 // reports every finished bid.
-                if (ad1.getBidData() != null && ad1.getBidData().getSourceEntry() != null) {
-                    loadedSources.add(ad1.getBidData().getSourceEntry());
+                if (vendorTask.getBidData() != null && vendorTask.getBidData().getSourceEntry() != null) {
+                    loadedSources.add(vendorTask.getBidData().getSourceEntry());
                 }
 
-                ad1.release();
+                vendorTask.release();
             }
 
             @Override
             public void onSuccess(LoadTask ad) {
-                VendorTask ad1 = (VendorTask) ad;
-                List<LoadedAd> r = ad1.getLoadedAds();
-                onVendorLoadResult(ad1, r, null, this);
+                VendorTask vendorTask = (VendorTask) ad;
+                List<LoadedAd> loadedAds = vendorTask.getLoadedAds();
+                onVendorLoadResult(vendorTask, loadedAds, null, this);
                 // important record used quote source
-                if (ad1.getBidData() != null && ad1.getBidData().getSourceEntry() != null) {
-                    loadedSources.add(ad1.getBidData().getSourceEntry());
+                if (vendorTask.getBidData() != null && vendorTask.getBidData().getSourceEntry() != null) {
+                    loadedSources.add(vendorTask.getBidData().getSourceEntry());
                 }
                 // release comes last because the bid data is read just above.
-                ad1.release();
+                vendorTask.release();
             }
 
             @Override
             public void onFailure(LoadTask ad, AdError error) {
-                VendorTask ad1 = (VendorTask) ad;
-                AcbLog.debug(logTag, "load Ad(" + ad1.getVendorConfig().getVendorName() + ") fail : " + error);
-                onVendorLoadResult(ad1, null, error, this);
+                VendorTask vendorTask = (VendorTask) ad;
+                AcbLog.debug(logTag, "load Ad(" + vendorTask.getVendorConfig().getVendorName() + ") fail : " + error);
+                onVendorLoadResult(vendorTask, null, error, this);
                 if (error != null) {
                     lastError = error;
                 }
                 // important record used quote source
-                if (ad1.getBidData() != null && ad1.getBidData().getSourceEntry() != null) {
-                    loadedSources.add(ad1.getBidData().getSourceEntry());
+                if (vendorTask.getBidData() != null && vendorTask.getBidData().getSourceEntry() != null) {
+                    loadedSources.add(vendorTask.getBidData().getSourceEntry());
                 }
 
-                ad1.release();
+                vendorTask.release();
             }
         };
     }
 
     protected abstract void onRoundFinished();
 
-    protected abstract void onVendorLoadResult(VendorTask bidingAd, List<LoadedAd> r, AdError error, LoadTaskListener loadListener);
+    protected abstract void onVendorLoadResult(VendorTask bidingAd, List<LoadedAd> loadedAds, AdError error, LoadTaskListener loadListener);
 
     protected void dispatchGroup(final int index) {
         TaskDispatcher dispatcher = dispatchers.get(index);
@@ -501,10 +501,10 @@ public abstract class AcbAdStrategy {
                             for (int i = 0; i < dispatchers.size(); i++) {
                                 List<LoadTask> list = dispatchers.get(i).getTasks();
                                 for (int j = 0; j < list.size(); j++) {
-                                    LoadTask ad1 = list.get(j);
+                                    LoadTask task = list.get(j);
 
-                                    if (bidAd != null && bidAd.getVendorConfig().getVendorName().startsWith("ADCAFFE") && ad1 instanceof VendorTask) {
-                                        VendorTask vendorAd = (VendorTask) ad1;
+                                    if (bidAd != null && bidAd.getVendorConfig().getVendorName().startsWith("ADCAFFE") && task instanceof VendorTask) {
+                                        VendorTask vendorAd = (VendorTask) task;
                                         if (!vendorAd.getVendorConfig().getVendorName().startsWith("ADCAFFE")) {
                                             vendorAd.setBidPrice(-1);
                                         }

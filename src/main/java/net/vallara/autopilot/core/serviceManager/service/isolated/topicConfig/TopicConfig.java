@@ -73,15 +73,15 @@ public final class TopicConfig implements Parcelable {
      * JSON text, frequency name, event tag, account value. Reordering either side shifts every
      * later field.
      */
-    public TopicConfig(Parcel m) {
-        this.topicId = m.readString();
-        this.topicName = m.readString();
+    public TopicConfig(Parcel in) {
+        this.topicId = in.readString();
+        this.topicName = in.readString();
         // enabled travels as 1 or 0 because it is written as an int.
-        this.enabled = m.readInt() == 1;
-        this.configJson = JsonUtils.parseJsonObject(m.readString());
-        this.frequency = TopicType.fromName(m.readString());
-        this.eventTag = m.readString();
-        this.account = TextKey.of(m.readString());
+        this.enabled = in.readInt() == 1;
+        this.configJson = JsonUtils.parseJsonObject(in.readString());
+        this.frequency = TopicType.fromName(in.readString());
+        this.eventTag = in.readString();
+        this.account = TextKey.of(in.readString());
     }
 
     @Override
@@ -90,7 +90,7 @@ public final class TopicConfig implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.topicId);
         parcel.writeString(this.topicName);
         parcel.writeInt(this.enabled ? 1 : 0);
