@@ -214,13 +214,13 @@ public class EnterAppActivity extends HSAppCompatActivity {
     public Runnable jumpRunnable = new Runnable() {
         @Override
         public void run() {
-            h();
+            openJumpTarget();
 
             finish();
             overridePendingTransition(0, 0);
         }
 
-        private void h() {
+        private void openJumpTarget() {
             String targetEnter = getIntent().getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO");
             getIntent().removeExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO");
             if (TextUtils.isEmpty(targetEnter)) {

@@ -56,7 +56,7 @@ public class ProtectEntryTest {
     @Test
     public void smartManagerJumpOpensThePromoteWhileOff_theManagerOnceOn() {
         assertEquals(SmartManagerPromoteActivity.class.getName(), jump("EXTRA_VALUE_SMART_MANAGER"));
-        SmartManagerProvider.r(RuntimeEnvironment.getApplication(), true);
+        SmartManagerProvider.setEnabled(RuntimeEnvironment.getApplication(), true);
         assertEquals(SmartManagerActivity.class.getName(), jump("EXTRA_VALUE_SMART_MANAGER"));
     }
 }

@@ -48,7 +48,7 @@ public class RemindTest {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(0L, nextRemindTime(app));
 
-        SmartManagerProvider.r(app, true);
+        SmartManagerProvider.setEnabled(app, true);
         long next = nextRemindTime(app);
         assertEquals(next, shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
         assertEquals(20, java.time.Instant.ofEpochMilli(next).atZone(java.time.ZoneId.systemDefault()).getHour());
@@ -69,7 +69,7 @@ public class RemindTest {
         assertEquals("EXTRA_VALUE_JUNK", main.getStringExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO"));
         assertTrue(screen.isFinishing());
 
-        SmartManagerProvider.r(app, false);
+        SmartManagerProvider.setEnabled(app, false);
         assertEquals(0L, nextRemindTime(app));
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
     }

@@ -27,7 +27,7 @@ public class SmartManagerActivity extends AppCompatActivity {
         enableSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SmartManagerProvider.r(SmartManagerActivity.this, isChecked);
+                SmartManagerProvider.setEnabled(SmartManagerActivity.this, isChecked);
                 updateStatus();
             }
         });

@@ -19,7 +19,7 @@ public class SmartManagerProvider {
     }
 
     /** Turns the smart manager on or off, and with it the daily reminder alarm. */
-    public static void r(Context context, boolean enabled) {
+    public static void setEnabled(Context context, boolean enabled) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY_ENABLED, enabled).apply();
         RemindManager.getInstance().updateRemindAlarm();
     }

@@ -30,11 +30,11 @@ public class SmartManagerPromoteActivity extends ExternalAppCompatActivity {
     }
 
     /**
-     * Calls SmartManagerProvider.r with true, opens the smart manager screen and closes the
+     * Calls SmartManagerProvider.setEnabled with true, opens the smart manager screen and closes the
      * prompt. The click event is logged after finish, which only marks the activity to close.
      */
     private void onOkClicked(View view) {
-        SmartManagerProvider.r(this, true);
+        SmartManagerProvider.setEnabled(this, true);
         startActivity(new Intent(this, SmartManagerActivity.class));
         finish();
         AnalyticsLogger.logEvent("DoneBackMain_Alert_Clicked",
