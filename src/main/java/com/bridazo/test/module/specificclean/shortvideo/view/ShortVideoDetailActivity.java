@@ -15,7 +15,7 @@ public class ShortVideoDetailActivity extends HSAppCompatActivity {
     private static final String EXTRA_NEED_SHRINK_ANIMATION = "EXTRA_NEED_SHRINK_ANIMATION";
 
     /** Opens the list; needShrinkAnimation plays the header's shrink as it comes in. */
-    public static void fv(Activity activity, boolean needShrinkAnimation) {
+    public static void start(Activity activity, boolean needShrinkAnimation) {
         activity.startActivity(new Intent(activity, ShortVideoDetailActivity.class)
                 .putExtra(EXTRA_NEED_SHRINK_ANIMATION, needShrinkAnimation));
     }

@@ -329,14 +329,14 @@ public class ShortVideoScanOutFragment extends Fragment {
                     if (activity.isFinishing()) {
                         return;
                     }
-                    ShortVideoDetailActivity.fv(activity, true);
+                    ShortVideoDetailActivity.start(activity, true);
                     activity.finish();
                     activity.overridePendingTransition(0, 0);
                 }
             });
             scanAnimator.start();
         } else {
-            ShortVideoDetailActivity.fv(activity, false);
+            ShortVideoDetailActivity.start(activity, false);
             activity.finish();
         }
     }

@@ -31,11 +31,6 @@ public class WeChatDetailActivity extends HSAppCompatActivity {
         activity.startActivity(new Intent(activity, WeChatDetailActivity.class));
     }
 
-    /** The name the second scan screen opens it by. */
-    public static void fv(Activity activity) {
-        start(activity);
-    }
-
     private TextView totalSizeText;
     private TextView junkSizeText;
     private Button cleanButton;

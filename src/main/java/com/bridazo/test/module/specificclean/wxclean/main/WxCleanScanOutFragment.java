@@ -275,7 +275,7 @@ public class WxCleanScanOutFragment extends Fragment implements WxCleanItem.List
         if(!scanFinished){
             // The path with no scan opens the detail screen at once, without the exit slide or the
             // duration log.
-            WeChatDetailActivity.fv(activity);
+            WeChatDetailActivity.start(activity);
             activity.finish();
         }else{
             int tg = DimensionUtils.getScreenWidth();
@@ -299,7 +299,7 @@ public class WxCleanScanOutFragment extends Fragment implements WxCleanItem.List
                 }
 
                 private void finishAfterSlide() {
-                    WeChatDetailActivity.fv(activity);
+                    WeChatDetailActivity.start(activity);
                     activity.finish();
                     // Passing 0, 0 suppresses the close transition after the slide.
                     activity.overridePendingTransition(0, 0);
