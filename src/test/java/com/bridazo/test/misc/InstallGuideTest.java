@@ -33,7 +33,7 @@ public class InstallGuideTest {
 
     private void openGuide(int downloadId) {
         Application app = RuntimeEnvironment.getApplication();
-        InstallGuideActivity.h(downloadId, callback);
+        InstallGuideActivity.start(downloadId, callback);
         Intent sent = Shadows.shadowOf(app).getNextStartedActivity();
         Robolectric.buildActivity(InstallGuideActivity.class, sent).setup();
     }

@@ -25,15 +25,15 @@ import org.json.JSONObject;
 public class InstallGuideActivity extends TTDelegateActivity {
 
     /**
-     * Static and shared by all instances. It is set by h(int, cb) before the activity starts, and
+     * Static and shared by all instances. It is set by start(int, cb) before the activity starts, and
      * each later call replaces it.
      */
-    private static InstallGuideCallback a;
+    private static InstallGuideCallback guideCallback;
 
     /**
      * The first matching ROM check picks the tip. The result is an empty string when none match.
      */
-    private String a(int downloadId) {
+    private String getRomTip(int downloadId) {
         if (RomChecker.isPrimaryRom()) {
             return InstallGuideUtils.getPrimaryRomTip(downloadId);
         } else if (RomChecker.isSecondaryRom()) {
@@ -58,14 +58,14 @@ public class InstallGuideActivity extends TTDelegateActivity {
         if (h.getIntExtra("type", 0) == 6) {
 
             int downloadId = h.getIntExtra("download_info_id", 0);
-            String apkTip = a(downloadId);
+            String apkTip = getRomTip(downloadId);
             long downLoadFileSize = InstallGuideUtils.getDownloadFileSize(downloadId);
             c downloadInfo = DownloadStore.getInstance(DownloadGlobalConfig.getContext()).getDownloadInfo(downloadId);
             // Without stored download info no guide is shown. The callback hears about it if one
             // is set, otherwise an error is reported with the id.
             if (downloadInfo == null) {
-                if (a != null) {
-                    a.onGuideUnavailable();
+                if (guideCallback != null) {
+                    guideCallback.onGuideUnavailable();
                 } else {
                     JSONObject jsonObject = new JSONObject();
                     try {
@@ -96,8 +96,8 @@ public class InstallGuideActivity extends TTDelegateActivity {
                 // unreadable archive.
                 if (info == null || info.applicationInfo == null) {
                     //安装包信息识别不了
-                    if (a != null) {
-                        a.onGuideUnavailable();
+                    if (guideCallback != null) {
+                        guideCallback.onGuideUnavailable();
                     } else {
                         JSONObject jsonObject = new JSONObject();
                         try {
@@ -122,14 +122,14 @@ public class InstallGuideActivity extends TTDelegateActivity {
             GuideSetup.prepare();
             DownloadGlobalConfig.getInstallGuideView().show(this, downloadId,
                     appName, appIcon,
-                    apkTip, downLoadFileSize, a);
+                    apkTip, downLoadFileSize, guideCallback);
 
         }
 
     }
 
-    public static void h(int downloadId, InstallGuideCallback cb) {
-        a = cb;
+    public static void start(int downloadId, InstallGuideCallback cb) {
+        guideCallback = cb;
         Intent starter = new Intent(DownloadGlobalConfig.getContext(), InstallGuideActivity.class);
         // Needed because the start comes from the application context, not an activity.
         starter.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
