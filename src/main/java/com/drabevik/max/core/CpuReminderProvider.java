@@ -18,7 +18,7 @@ public final class CpuReminderProvider implements ToolScanner {
     @Override
     public boolean shouldShowReminder() {
         return System.currentTimeMillis() - CpuContentProvider.getLastCoolTime() >= 2 * 60 * 1000
-                && !PreScanReminder.shouldShowReminder(getName());
+                && !PreScanReminder.isReminderSuppressed(getName());
     }
 
     @Override
