@@ -75,7 +75,7 @@ public class BatteryCleanWindow {
     public ImageView bubbleSix;
 
     // 循环所需状态
-    public int lp = 0;
+    public int savedMinutes = 0;
     public int totalCount;
     public int iconIndex = 0;     // 已经清理到第几个
     public int cleanedCount;  // 已清理数量文字显示
@@ -154,14 +154,14 @@ public class BatteryCleanWindow {
      * savedAmount 为要增加的省电时间。
      */
     public void show(final String[] packageNames, final int savedAmount) {
-        // Back cancels through CleanWindowManager, then 500 ms later reports onCleanFinished(lp)
-        // and closes.
+        // Back cancels through CleanWindowManager, then 500 ms later reports
+        // onCleanFinished(savedMinutes) and closes.
         backButton.setOnClickListener(view -> onSoftBackClick(view));
 
         // 初始状态：iconIndex = 0
         iconIndex = 0;
-        // show() starts lp from savedAmount; showCleaningApp resets it to 0 instead.
-        this.lp = savedAmount;
+        // show() starts savedMinutes from savedAmount; showCleaningApp resets it to 0 instead.
+        this.savedMinutes = savedAmount;
         appCountText.setText(String.valueOf(totalCount));
 
         // 显示第一个图标
@@ -231,8 +231,8 @@ public class BatteryCleanWindow {
     }
 
     /**
-     * Final step: adds amount to lp, then desaturates the icon on screen, slides it out and plays
-     * the reveal. With lastIconId 0 the target is null and no animation or reveal follows.
+     * Final step: adds amount to savedMinutes, then desaturates the icon on screen, slides it out
+     * and plays the reveal. With lastIconId 0 the target is null and no animation or reveal follows.
      */
     public void addSavedAmount(int amount) {
         ImageView targetView;
@@ -251,7 +251,7 @@ public class BatteryCleanWindow {
         }
 
         // 更新省电时间
-        lp += amount;
+        savedMinutes += amount;
 
         // 刷新应用数文字
         appCountText.setText(String.valueOf(totalCount));
@@ -266,9 +266,9 @@ public class BatteryCleanWindow {
     @SuppressLint("SetTextI18n")
     public void showCleaningApp(String packageName, int amount) {
         // Two icon views take turns, and lastIconId names the one on screen. The first call shows
-        // the app with a looping saturation pulse and does not add its amount to lp. Each later
-        // call adds amount, desaturates the current icon, slides it out and brings packageName in
-        // on the other view.
+        // the app with a looping saturation pulse and does not add its amount to savedMinutes. Each
+        // later call adds amount, desaturates the current icon, slides it out and brings packageName
+        // in on the other view.
         if (lastIconId == 0) {
             // This handler replaces the one set by show(); it cancels and logs but does not close
             // the window itself.
@@ -276,7 +276,7 @@ public class BatteryCleanWindow {
                 CleanWindowManager.getInstance().cancelClean();
                 AnalyticsLogger.logEvent("Battery_CleanPage_Disappear", "DisappearWay", "Softback");
             });
-            lp = 0;
+            savedMinutes = 0;
             firstIconView.setImageDrawable(DrawableUtils.getAppIcon(packageName));
             firstIconView.setVisibility(View.VISIBLE);
             startSaturationAnimation(firstIconView, 120, null, true);
@@ -289,7 +289,7 @@ public class BatteryCleanWindow {
                 saturationAnimator.cancel();
             }
             appCountText.setText(String.valueOf(totalCount));
-            lp += amount;
+            savedMinutes += amount;
             ImageView targetView;
             Runnable onEnd;
             if (lastIconId == R.id.first_icon_image_view) {
@@ -589,9 +589,9 @@ public class BatteryCleanWindow {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    // The listener gets lp before the window closes. The close is posted 10 ms
-                    // later so it runs after this callback returns.
-                    listener.onCleanDone(lp);
+                    // The listener gets savedMinutes before the window closes. The close is posted
+                    // 10 ms later so it runs after this callback returns.
+                    listener.onCleanDone(savedMinutes);
                     Handler localHandler = new Handler();
                     localHandler.postDelayed(() -> dismissWindowDelayed(), 10);
                     AnalyticsLogger.logEvent("Battery_CleanPage_Disappear", "DisappearWay", "Done");
@@ -660,7 +660,7 @@ public class BatteryCleanWindow {
     }
 
     private void onFinishDelayed() {
-        listener.onCleanFinished(lp);
+        listener.onCleanFinished(savedMinutes);
         dismissWindow();
     }
 
@@ -728,7 +728,7 @@ public class BatteryCleanWindow {
      * 完成后回调并关闭窗口
      */
     private void onFinish() {
-        listener.onCleanFinished(lp);
+        listener.onCleanFinished(savedMinutes);
         dismissWindow();
     }
 
