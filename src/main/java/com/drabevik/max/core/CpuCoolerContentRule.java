@@ -83,10 +83,10 @@ public final class CpuCoolerContentRule implements RecommendPlacement, Recommend
         showDialog(appCompatActivity, "MainBackLauncher");
     }
 
-    public final void showDialog(HSAppCompatActivity activity, String str) {
+    public final void showDialog(HSAppCompatActivity activity, String place) {
         // Recording the view first also stores the show time, which starts the interval checked in
         // isValid.
-        reportView(str);
+        reportView(place);
 
         TemperatureMonitor manager = TemperatureMonitor.getInstance();
 
@@ -107,7 +107,7 @@ public final class CpuCoolerContentRule implements RecommendPlacement, Recommend
             }
 
             public final void onAction() {
-                trackClick(CpuCoolerContentRule.this, str);
+                trackClick(CpuCoolerContentRule.this, place);
                 CpuCoolerHelper.openCpuCooler(activity);
                 // The dialog is dismissed only after the cooler screen has been opened.
                 activity.dismissCurrentDialog();
@@ -133,7 +133,7 @@ public final class CpuCoolerContentRule implements RecommendPlacement, Recommend
     public void release() {
     }
 
-    public final void reportView(String str) {
+    public final void reportView(String place) {
         Context context = HSApplication.getContext();
         PrefsManager sp = PrefsManager.getInstance(
                 context, "optimizer_cpu_cooler_content");
@@ -142,55 +142,55 @@ public final class CpuCoolerContentRule implements RecommendPlacement, Recommend
 
 
         String eventName = "ContentRecommend_Viewed";
-        AnalyticsLogger.logEvent(eventName, "Place_Function", str + "_" + getPlacement());
+        AnalyticsLogger.logEvent(eventName, "Place_Function", place + "_" + getPlacement());
 
-        String str2 = null;
+        String topicEvent = null;
         // Only the four known placements get a topic event. Any other placement logs just the
         // generic event above.
-        switch (str) {
+        switch (place) {
             case "DoneBackMain":
-                str2 = "doneback_view";
+                topicEvent = "doneback_view";
                 break;
             case "AppLaunch":
-                str2 = "applaunch_view";
+                topicEvent = "applaunch_view";
                 break;
             case "MainIdle":
-                str2 = "mainidle_view";
+                topicEvent = "mainidle_view";
                 break;
             case "MainBackLauncher":
-                str2 = "mainback_view";
+                topicEvent = "mainback_view";
                 break;
             default:
                 break;
         }
-        if (str2 != null) {
-            Analytics.logTopicEvent("topic-7lk97qves", str2);
+        if (topicEvent != null) {
+            Analytics.logTopicEvent("topic-7lk97qves", topicEvent);
         }
     }
 
-    public final void reportClick(String str) {
+    public final void reportClick(String place) {
         String eventName = "ContentRecommend_Clicked";
-        AnalyticsLogger.logEvent(eventName, "Place_Function", str + "_" + getPlacement());
-        String str2 = null;
+        AnalyticsLogger.logEvent(eventName, "Place_Function", place + "_" + getPlacement());
+        String topicEvent = null;
         // Uses the same placement mapping as reportView, with click event names.
-        switch (str) {
+        switch (place) {
             case "DoneBackMain":
-                str2 = "doneback_click";
+                topicEvent = "doneback_click";
                 break;
             case "AppLaunch":
-                str2 = "applaunch_click";
+                topicEvent = "applaunch_click";
                 break;
             case "MainIdle":
-                str2 = "mainidle_click";
+                topicEvent = "mainidle_click";
                 break;
             case "MainBackLauncher":
-                str2 = "mainback_click";
+                topicEvent = "mainback_click";
                 break;
             default:
                 break;
         }
-        if (str2 != null) {
-            Analytics.logTopicEvent("topic-7lk97qves", str2);
+        if (topicEvent != null) {
+            Analytics.logTopicEvent("topic-7lk97qves", topicEvent);
         }
     }
 
@@ -204,12 +204,12 @@ public final class CpuCoolerContentRule implements RecommendPlacement, Recommend
         final String description;
         final String temperatureText;
 
-        AppLaunchAction(CpuCoolerContentRule mc, String str, HSAppCompatActivity appCompatActivity, String str2) {
+        AppLaunchAction(CpuCoolerContentRule rule, String temperatureText, HSAppCompatActivity activity, String description) {
             super(0);
-            this.rule = mc;
-            this.temperatureText = str;
-            this.activity = appCompatActivity;
-            this.description = str2;
+            this.rule = rule;
+            this.temperatureText = temperatureText;
+            this.activity = activity;
+            this.description = description;
         }
 
         public final void onAction() {
