@@ -66,15 +66,15 @@ public final class AutopilotManager extends SdkComponent {
         }
 
         // With a caller-supplied dispatcher, SessionActivityCallbacks is not registered here.
-        final CallbackDispatcher uk;
+        final CallbackDispatcher dispatcher;
         if (null != configuration.getCallbackDispatcher()) {
-            uk = configuration.getCallbackDispatcher();
+            dispatcher = configuration.getCallbackDispatcher();
         } else {
             application.registerActivityLifecycleCallbacks(new SessionActivityCallbacks(configuration.getSessionConfig()));
-            uk = DefaultCallbackDispatcher.create(application);
+            dispatcher = DefaultCallbackDispatcher.create(application);
         }
 
-        registerModule(application, uk);
+        registerModule(application, dispatcher);
         boolean isEnabled = configuration.isScheduleRefreshConfigEnabled();
         if (isEnabled) {
             // getContext is the application context stored by initialize above.
@@ -84,8 +84,8 @@ public final class AutopilotManager extends SdkComponent {
 
     }
 
-    public final void registerModule(final Application application, CallbackDispatcher uk) {
-        uk.register(new AppLifecycleModule(application));
+    public final void registerModule(final Application application, CallbackDispatcher dispatcher) {
+        dispatcher.register(new AppLifecycleModule(application));
     }
 
     @NonNull

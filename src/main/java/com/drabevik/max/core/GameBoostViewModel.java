@@ -106,13 +106,13 @@ public final class GameBoostViewModel extends ViewModel {
                 }
 
                 @Override
-                public void onProgressUpdated(int i, int i1, HSAppMemory hsAppMemory) {
+                public void onProgressUpdated(int index, int total, HSAppMemory hsAppMemory) {
                     // Scan position as a truncated percentage, e.g. item 3 of 12 gives 25.
-                    progressValues.add((int) (((float) i / i1) * 100));
+                    progressValues.add((int) (((float) index / total) * 100));
                 }
 
                 @Override
-                public void onSucceeded(List<HSAppMemory> list, long l) {
+                public void onSucceeded(List<HSAppMemory> list, long size) {
                     // Success and failure both end the queue with 100, which is what stops
                     // refreshTask.
                     progressValues.add(100);

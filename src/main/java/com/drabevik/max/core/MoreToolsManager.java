@@ -33,8 +33,8 @@ public final class MoreToolsManager {
             return PrefsManager.get(HSApplication.getContext(), "optimizer_more_tools").getBoolean("PREF_KEY_IS_DONE_PAGE_SHOWED", false);
         }
 
-        public final void setDonePageShown(boolean z) {
-            PrefsManager.get(HSApplication.getContext(), "optimizer_more_tools").putBoolean("PREF_KEY_IS_DONE_PAGE_SHOWED", z);
+        public final void setDonePageShown(boolean shown) {
+            PrefsManager.get(HSApplication.getContext(), "optimizer_more_tools").putBoolean("PREF_KEY_IS_DONE_PAGE_SHOWED", shown);
         }
 
         public final boolean isRecentlyOpened() {
@@ -247,17 +247,17 @@ public final class MoreToolsManager {
      */
     public final StorageInfo getStorageInfo()
     {
-        StorageInfo i = new StorageInfo();
-        i.setPercent((int) (DeviceManager.getAvailableRatio() * 100));
-        String t = new FormatSizeBuilder(DeviceManager.getAvailableSize()).sizeUnit;
-        Intrinsics.checkNotNullExpressionValue(t, "FormatSizeBuilder(Device…AvailableSize()).sizeUnit");
-        i.setSize(t);
+        StorageInfo info = new StorageInfo();
+        info.setPercent((int) (DeviceManager.getAvailableRatio() * 100));
+        String sizeText = new FormatSizeBuilder(DeviceManager.getAvailableSize()).sizeUnit;
+        Intrinsics.checkNotNullExpressionValue(sizeText, "FormatSizeBuilder(Device…AvailableSize()).sizeUnit");
+        info.setSize(sizeText);
         MoreHeaderStatus headerStatus;
-        if ((i.getPercent() < 60))
+        if ((info.getPercent() < 60))
         {
             headerStatus = MoreHeaderStatus.BLUE;
         }
-        else if ((i.getPercent() < 80))
+        else if ((info.getPercent() < 80))
         {
             headerStatus = MoreHeaderStatus.YELLOW;
         }
@@ -265,8 +265,8 @@ public final class MoreToolsManager {
         {
             headerStatus = MoreHeaderStatus.RED;
         }
-        i.setStatus(headerStatus);
-        return i;
+        info.setStatus(headerStatus);
+        return info;
     }
 
     /**
@@ -276,19 +276,19 @@ public final class MoreToolsManager {
      */
     public final MemoryBoostInfo getMemoryBoostInfo()
     {
-        MemoryBoostInfo i = new MemoryBoostInfo();
-        long t1 = NormalBoostManager.getInstance().getTotalMemory();
-        long t2 = NormalBoostManager.getInstance().getUsedMemory();
-        i.setPercent((int) (((((double) t2)) * 100.0d) / ((double) t1)));
-        String t = new FormatSizeBuilder(t1 - t2).sizeUnit;
-        Intrinsics.checkNotNullExpressionValue(t, "FormatSizeBuilder(memory…tUsedMemorySize).sizeUnit");
-        i.setSizeText(t);
+        MemoryBoostInfo info = new MemoryBoostInfo();
+        long totalMemory = NormalBoostManager.getInstance().getTotalMemory();
+        long usedMemory = NormalBoostManager.getInstance().getUsedMemory();
+        info.setPercent((int) (((((double) usedMemory)) * 100.0d) / ((double) totalMemory)));
+        String sizeText = new FormatSizeBuilder(totalMemory - usedMemory).sizeUnit;
+        Intrinsics.checkNotNullExpressionValue(sizeText, "FormatSizeBuilder(memory…tUsedMemorySize).sizeUnit");
+        info.setSizeText(sizeText);
         MoreHeaderStatus headerStatus;
-        if ((i.getPercent() < 70))
+        if ((info.getPercent() < 70))
         {
             headerStatus = MoreHeaderStatus.BLUE;
         }
-        else if ((i.getPercent() < 80))
+        else if ((info.getPercent() < 80))
         {
             headerStatus = MoreHeaderStatus.YELLOW;
         }
@@ -296,14 +296,14 @@ public final class MoreToolsManager {
         {
             headerStatus = MoreHeaderStatus.RED;
         }
-        i.setStatus(headerStatus);
-        i.setBoostedApps(NormalBoostProvider.getBoostedApps());
+        info.setStatus(headerStatus);
+        info.setBoostedApps(NormalBoostProvider.getBoostedApps());
         // An optimal result forces BLUE, overriding the threshold colour chosen above.
-        if (i.getIsOptimal())
+        if (info.getIsOptimal())
         {
-            i.setStatus(MoreHeaderStatus.BLUE);
+            info.setStatus(MoreHeaderStatus.BLUE);
         }
-        return i;
+        return info;
     }
 
     public final List<MoreToolData> getItems() {

@@ -19,12 +19,12 @@ public class NativeAdWrapper {
         this.placement = placement;
     }
 
-    public static String adIdOf(NativeAdWrapper nv) {
-        return nv.adId;
+    public static String adIdOf(NativeAdWrapper wrapper) {
+        return wrapper.adId;
     }
 
-    public static String placementOf(NativeAdWrapper nv) {
-        return nv.placement;
+    public static String placementOf(NativeAdWrapper wrapper) {
+        return wrapper.placement;
     }
 
     public void setClickListener(final OnAdClickListener listener) {

@@ -15,24 +15,24 @@ public class RepeatingTask {
     public boolean repeat;
     public Handler handler;
 
-    public static Runnable taskOf(RepeatingTask nv) {
-        return nv.pendingTask;
+    public static Runnable taskOf(RepeatingTask task) {
+        return task.pendingTask;
     }
 
-    public static boolean isCancelledOf(RepeatingTask nv) {
-        return nv.cancelled;
+    public static boolean isCancelledOf(RepeatingTask task) {
+        return task.cancelled;
     }
 
-    public static boolean isRepeatOf(RepeatingTask nv) {
-        return nv.repeat;
+    public static boolean isRepeatOf(RepeatingTask task) {
+        return task.repeat;
     }
 
-    public static Handler handlerOf(RepeatingTask nv) {
-        return nv.handler;
+    public static Handler handlerOf(RepeatingTask task) {
+        return task.handler;
     }
 
-    public static long intervalOf(RepeatingTask nv) {
-        return nv.intervalMillis;
+    public static long intervalOf(RepeatingTask task) {
+        return task.intervalMillis;
     }
 
     public final void schedule(int delayMillis, int intervalMillis, boolean repeat, Handler handler,final Runnable task) {

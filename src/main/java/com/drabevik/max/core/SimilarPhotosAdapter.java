@@ -70,20 +70,20 @@ public class SimilarPhotosAdapter extends RecyclerView.Adapter<RecyclerView.View
         itemWidth = (width - (spanCount + 1) * Dimens.GRID_SPACING) / spanCount;
     }
 
-    public static Set selectedImagesOf(SimilarPhotosAdapter nv) {
-        return nv.selectedImages;
+    public static Set selectedImagesOf(SimilarPhotosAdapter adapter) {
+        return adapter.selectedImages;
     }
 
-    public static int itemWidthOf(SimilarPhotosAdapter nv) {
-        return nv.itemWidth;
+    public static int itemWidthOf(SimilarPhotosAdapter adapter) {
+        return adapter.itemWidth;
     }
 
-    public static List rowsOf(SimilarPhotosAdapter nv) {
-        return nv.rows;
+    public static List rowsOf(SimilarPhotosAdapter adapter) {
+        return adapter.rows;
     }
 
-    public static Activity activityOf(SimilarPhotosAdapter nv) {
-        return nv.activity;
+    public static Activity activityOf(SimilarPhotosAdapter adapter) {
+        return adapter.activity;
     }
 
     /**
@@ -288,8 +288,8 @@ public class SimilarPhotosAdapter extends RecyclerView.Adapter<RecyclerView.View
             this.group = group;
         }
 
-        public static ImageInfoGroup groupOf(GroupItem nv) {
-            return nv.group;
+        public static ImageInfoGroup groupOf(GroupItem item) {
+            return item.group;
         }
 
         @Override
