@@ -65,7 +65,7 @@ public class BackShowAdActivity extends HSAppCompatActivity {
         try {
             iad.setInterstitialAdListener2(new InterstitialAdWrapper.InterstitialAdListener() {
                 @Override
-                public void onAdDisplayFailed2(AdError2 i) {
+                public void onAdDisplayFailed2(AdError2 error) {
                     iad.release2();
                     loadBackAd();
                     activity.finish();

@@ -304,27 +304,27 @@ public class BatterySaverDetailListActivity extends HSAppCompatActivity {
             }
 
             @Override
-            public void onItemStopped(int i, int i2, String str) {
+            public void onItemStopped(int index, int total, String packageName) {
                 // Breaking right after remove keeps the iterator from advancing over the changed
                 // list, which would otherwise throw ConcurrentModificationException.
-                Iterator i3 = ChargeState.getInstance().getCleanCandidates().iterator();
+                Iterator it = ChargeState.getInstance().getCleanCandidates().iterator();
                 while (true) {
-                    if (!i3.hasNext()) {
+                    if (!it.hasNext()) {
                         break;
                     }
-                    HSAppUsageInfo appInfo = (HSAppUsageInfo) i3.next();
-                    if (appInfo.getPackageName().equals(str)) {
+                    HSAppUsageInfo appInfo = (HSAppUsageInfo) it.next();
+                    if (appInfo.getPackageName().equals(packageName)) {
                         ChargeState.getInstance().getCleanCandidates().remove(appInfo);
                         break;
                     }
                 }
-                // i counts stopped apps and i2 is the total. With 3 apps, i = 1 shows
+                // index counts stopped apps out of total. With 3 apps, index = 1 shows
                 // packageNames[1] with timeRecords[0], and the last app's time is added in
                 // onStopFinished instead.
-                if (i >= i2) {
+                if (index >= total) {
                     return;
                 }
-                cleanWindow.showCleaningApp(packageNames.get(i), timeRecords.get(i - 1));
+                cleanWindow.showCleaningApp(packageNames.get(index), timeRecords.get(index - 1));
             }
 
             @Override
@@ -444,7 +444,7 @@ public class BatterySaverDetailListActivity extends HSAppCompatActivity {
         int totalSaved = time;
         MemoryScanner.getInstance().clean(appMemoryList, new MemoryScanner.MemoryListener() {
             @Override
-            public void onItemCleaned(int i, int i2, HSAppMemory hsAppMemory) {
+            public void onItemCleaned(int index, int total, HSAppMemory hsAppMemory) {
                 // Removes the cleaned package from the candidates, breaking right after remove
                 // just as in the force stop path.
                 Iterator it = ChargeState.getInstance().getCleanCandidates().iterator();

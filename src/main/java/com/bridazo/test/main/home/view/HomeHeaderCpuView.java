@@ -127,9 +127,9 @@ public final class HomeHeaderCpuView extends ConstraintLayout implements HeaderV
      * page yet. Collapsing only clears the flag.
      */
     @Override
-    public void setHeaderSelected(boolean z) {
-        expanded = z;
-        if (z && listener != null) {
+    public void setHeaderSelected(boolean selected) {
+        expanded = selected;
+        if (selected && listener != null) {
             PageItem page = listener.getPage();
             if (page != null && !page.isSameColors(blueState)) {
                 listener.setPage(blueState);

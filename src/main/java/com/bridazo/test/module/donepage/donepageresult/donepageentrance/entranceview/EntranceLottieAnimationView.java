@@ -168,17 +168,17 @@ public class EntranceLottieAnimationView extends PercentRelativeLayout implement
         // Matches the padding of the first frame (value 0), so the subtitle does not jump when the
         // animator begins.
         subtitleView.setPadding(0, 30, 0, 0);
-        ValueAnimator obj = ValueAnimator.ofFloat(0f, 1f);
-        obj.setDuration(600);
-        obj.setStartDelay(600);
-        obj.addListener(new AnimatorListenerAdapter() {
+        ValueAnimator subtitleAnimator = ValueAnimator.ofFloat(0f, 1f);
+        subtitleAnimator.setDuration(600);
+        subtitleAnimator.setStartDelay(600);
+        subtitleAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 subtitleView.setVisibility(VISIBLE);
             }
         });
-        obj.addUpdateListener(this::applyAnimationFrame);
-        obj.start();
+        subtitleAnimator.addUpdateListener(this::applyAnimationFrame);
+        subtitleAnimator.start();
         try {
             lottieView.setImageAssetsFolder("lottie/images");
 
