@@ -63,10 +63,10 @@ public class BackShowAdActivity extends HSAppCompatActivity {
         }
         InterstitialAdWrapper iad = ad.get(0);
         try {
-            iad.setInterstitialAdListener2(new InterstitialAdWrapper.InterstitialAdListener() {
+            iad.setInterstitialAdListener(new InterstitialAdWrapper.InterstitialAdListener() {
                 @Override
-                public void onAdDisplayFailed2(AdError2 error) {
-                    iad.release2();
+                public void onAdDisplayFailed(AdError2 error) {
+                    iad.release();
                     loadBackAd();
                     activity.finish();
                 }
@@ -78,23 +78,23 @@ public class BackShowAdActivity extends HSAppCompatActivity {
 
                 @Override
                 public void onAdClosed() {
-                    iad.release2();
+                    iad.release();
                     // The activity finishes only after the ad is closed, not when it is displayed.
                     activity.finish();
                 }
 
                 @Override
-                public void onAdDisplayed2() {
+                public void onAdDisplayed() {
                     Analytics.logEvent("topic-7wimakq31","backad_viewed");
                     adViewed = true;
                     // Starts loading the next back ad as soon as this one is shown.
                     loadBackAd();
                 }
             });
-            iad.show2(activity);
+            iad.show(activity);
         } catch (RemoteException e) {
             String s = "RemoteException" + e.getMessage();
-            iad.release2();
+            iad.release();
             activity.finish();
         }
     }

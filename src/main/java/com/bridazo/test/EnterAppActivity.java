@@ -176,22 +176,22 @@ public class EnterAppActivity extends HSAppCompatActivity {
             if (!enterMainAds.isEmpty()) {
                 InterstitialAdWrapper ad = enterMainAds.get(0);
                 try {
-                    ad.setInterstitialAdListener2(new InterstitialAdWrapper.InterstitialAdListener() {
+                    ad.setInterstitialAdListener(new InterstitialAdWrapper.InterstitialAdListener() {
                         @Override
-                        public void onAdDisplayed2() {
+                        public void onAdDisplayed() {
                             Analytics.logTopicEvent("topic-7tao2x9tc", "entermainad_viewed");
                         }
 
                         @Override
                         public void onAdClosed() {
-                            ad.release2();
+                            ad.release();
                             navigate(routeRunnable);
                         }
 
                         @Override
-                        public void onAdDisplayFailed2(AdError2 message) {
+                        public void onAdDisplayFailed(AdError2 message) {
                             String msg = "Splash Interstitial Second Ad Failed, message:" + message.getMessage();
-                            ad.release2();
+                            ad.release();
                             navigate(routeRunnable);
                         }
 
@@ -200,7 +200,7 @@ public class EnterAppActivity extends HSAppCompatActivity {
                             Analytics.logTopicEvent("topic-7tao2x9tc", "entermainad_clicked");
                         }
                     });
-                    ad.show2(EnterAppActivity.this);
+                    ad.show(EnterAppActivity.this);
                     return;
                 } catch (Exception e) {
                     navigate(routeRunnable);

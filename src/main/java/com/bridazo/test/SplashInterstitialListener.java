@@ -14,7 +14,7 @@ public class SplashInterstitialListener implements InterstitialAdWrapper.Interst
     }
 
     @Override
-    public void onAdDisplayed2() {
+    public void onAdDisplayed() {
         AppLaunchPlacement p = AppLaunchPlacement.getInstance();
         p.setEnabled(true);
         task.trackView();
@@ -22,14 +22,14 @@ public class SplashInterstitialListener implements InterstitialAdWrapper.Interst
 
     @Override
     public void onAdClosed() {
-        ad.release2();
+        ad.release();
         task.activity.navigate(task.activity.enterAdRunnable);
     }
 
     @Override
-    public void onAdDisplayFailed2(AdError2 message) {
+    public void onAdDisplayFailed(AdError2 message) {
         String str = "Splash Interstitial Ad Failed, message:" + message.getMessage();
-        ad.release2();
+        ad.release();
         task.activity.navigate(task.activity.enterAdRunnable);
     }
 

@@ -23,8 +23,8 @@ public class SplashInterstitialTask implements Runnable {
         if (!splashAds.isEmpty()) {
             InterstitialAdWrapper ad = splashAds.get(0);
             try {
-                ad.setInterstitialAdListener2(new SplashInterstitialListener(this, ad));
-                ad.show2(activity);
+                ad.setInterstitialAdListener(new SplashInterstitialListener(this, ad));
+                ad.show(activity);
                 return;
             } catch (Exception e) {
             }

@@ -368,7 +368,7 @@ public class MainActivity extends HSAppCompatActivity implements ExitCallback {
             unregisterReceiver(homeKeyReceiver);
         }
         if (exitSplashAd != null) {
-            exitSplashAd.release2();
+            exitSplashAd.release();
             exitSplashAd = null;
         }
         ScreenStateMonitor.getInstance().removeListener(stateListener);
@@ -473,7 +473,7 @@ public class MainActivity extends HSAppCompatActivity implements ExitCallback {
         InterstitialAdWrapper interstitialAdWrapper = ads.get(0);
         exitSplashAd = interstitialAdWrapper;
         try {
-            interstitialAdWrapper.setInterstitialAdListener2(new InterstitialAdWrapper.InterstitialAdListener() {
+            interstitialAdWrapper.setInterstitialAdListener(new InterstitialAdWrapper.InterstitialAdListener() {
                 @Override
                 public void onAdClicked() {
                 }
@@ -484,12 +484,12 @@ public class MainActivity extends HSAppCompatActivity implements ExitCallback {
                 }
 
                 @Override
-                public void onAdDisplayed2() {
+                public void onAdDisplayed() {
                     getMainHandler(MainActivity.this).postDelayed(this::showDrawer, 500);
                 }
 
                 @Override
-                public void onAdDisplayFailed2(AdError2 adError) {
+                public void onAdDisplayFailed(AdError2 adError) {
                     runOnUiThread(this::runExitAnimation);
                 }
 
@@ -509,7 +509,7 @@ public class MainActivity extends HSAppCompatActivity implements ExitCallback {
                     }
                 }
             });
-            exitSplashAd.show2(this);
+            exitSplashAd.show(this);
         } catch (RemoteException e) {
             // If the listener cannot be attached, the ad is not shown and the activity exits
             // directly.

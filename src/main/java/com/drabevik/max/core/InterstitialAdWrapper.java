@@ -24,8 +24,8 @@ public class InterstitialAdWrapper {
     public ProxyInterstitialAd proxyAd;
 
     public interface InterstitialAdListener {
-        void onAdDisplayed2();
-        void onAdDisplayFailed2(AdError2 error);
+        void onAdDisplayed();
+        void onAdDisplayFailed(AdError2 error);
         void onAdClicked();
         void onAdClosed();
     }
@@ -135,7 +135,7 @@ public class InterstitialAdWrapper {
 
                     @Override
                     public void onAdDisplayFailed(AdError acbError) {
-                        listener.onAdDisplayFailed2(new AdError2(acbError.getCode(), acbError.getMessage()));
+                        listener.onAdDisplayFailed(new AdError2(acbError.getCode(), acbError.getMessage()));
                         String logMessage = "AcbInterstitialAdWrapper setInterstitialAdListener() onAdDisplayFailed() appPlacement " + getAppPlacement(InterstitialAdWrapper.this) + " adPlacement " + getAdPlacement(InterstitialAdWrapper.this) + " acbError " + acbError;
                         AnalyticsLogger.logEvent("IA_APP_" + getAppPlacement(InterstitialAdWrapper.this) + "_InterstitialAd_ShowStatus", "DisplayFailed", getAdPlacement(InterstitialAdWrapper.this), "Vendor", vendorName);
                     }
@@ -159,7 +159,7 @@ public class InterstitialAdWrapper {
 
                     @Override
                     public void onAdDisplayed() {
-                        listener.onAdDisplayed2();
+                        listener.onAdDisplayed();
                         String logMessage = "AcbInterstitialAdWrapper setInterstitialAdListener() onAdDisplayed() appPlacement " + getAppPlacement(InterstitialAdWrapper.this) + " adPlacement " + getAdPlacement(InterstitialAdWrapper.this);
                         AnalyticsLogger.logEvent("AdViewed", "OSVersion", Build.VERSION.RELEASE, "Brand", Build.BRAND, "Model", Build.MODEL);
                         AnalyticsLogger.logEvent("IA_APP_" + getAppPlacement(InterstitialAdWrapper.this) + "_InterstitialAd", "AdViewed", getAdPlacement(InterstitialAdWrapper.this), "Vendor", vendorName);
@@ -193,7 +193,7 @@ public class InterstitialAdWrapper {
                 proxyAd.setInterstitialAdCallback(new InterstitialAd.InterstitialAdCallback() {
                     @Override
                     public void onAdDisplayFailed(AdError acbError) {
-                        listener.onAdDisplayFailed2(new AdError2(acbError.getCode(), acbError.getMessage()));
+                        listener.onAdDisplayFailed(new AdError2(acbError.getCode(), acbError.getMessage()));
                         String logMessage = "AcbInterstitialAdWrapper setInterstitialAdListener() proxy onAdDisplayFailed() appPlacement " + getAppPlacement(InterstitialAdWrapper.this) + " adPlacement " + getAdPlacement(InterstitialAdWrapper.this) + " acbError " + acbError;
                         AnalyticsLogger.logEvent("IA_APP_" + getAppPlacement(InterstitialAdWrapper.this) + "_InterstitialAd_ShowStatus", "ProxyDisplayFailed", getAdPlacement(InterstitialAdWrapper.this), "Vendor", finalVendorName);
                     }
@@ -214,7 +214,7 @@ public class InterstitialAdWrapper {
 
                     @Override
                     public void onAdDisplayed() {
-                        listener.onAdDisplayed2();
+                        listener.onAdDisplayed();
                         String logMessage = "AcbInterstitialAdWrapper setInterstitialAdListener() onAdDisplayed() proxy appPlacement " + getAppPlacement(InterstitialAdWrapper.this) + " adPlacement " + getAdPlacement(InterstitialAdWrapper.this);
                         AnalyticsLogger.logEvent("AdViewed", "OSVersion", Build.VERSION.RELEASE, "Brand", Build.BRAND, "Model", Build.MODEL);
                         AnalyticsLogger.logEvent("IA_APP_" + getAppPlacement(InterstitialAdWrapper.this) + "_InterstitialAd", "AdViewed", getAdPlacement(InterstitialAdWrapper.this), "Vendor", finalVendorName);
@@ -261,18 +261,6 @@ public class InterstitialAdWrapper {
         } else {
             return null;
         }
-    }
-
-    public void setInterstitialAdListener2(InterstitialAdListener listener) throws RemoteException {
-        setInterstitialAdListener(listener);
-    }
-
-    public void show2(Activity activity) throws RemoteException {
-        show(activity);
-    }
-
-    public void release2() {
-        release();
     }
 
     /**

@@ -942,7 +942,7 @@ public class LockAppActivity extends ExternalAppCompatActivity implements Presen
         }
         // The loader is released and nulled so that a second onStop skips it.
         if (adLoader != null) {
-            adLoader.release2();
+            adLoader.release();
             adLoader = null;
         }
         if (adSlot != null) {

@@ -306,10 +306,10 @@ public class AutoBoostActivity extends ExternalAppCompatActivity {
         try {
             final InterstitialAdWrapper interstitialRef = adSession;
 
-            adSession.setInterstitialAdListener2(new InterstitialAdWrapper.InterstitialAdListener() {
+            adSession.setInterstitialAdListener(new InterstitialAdWrapper.InterstitialAdListener() {
                 @Override
-                public void onAdDisplayFailed2(AdError2 adError2) {
-                    interstitialRef.release2();
+                public void onAdDisplayFailed(AdError2 adError2) {
+                    interstitialRef.release();
                     openDonePageAndFinish();
                 }
 
@@ -322,17 +322,17 @@ public class AutoBoostActivity extends ExternalAppCompatActivity {
                 @Override
                 public void onAdClosed() {
                     openDonePageAndFinish();
-                    interstitialRef.release2();
+                    interstitialRef.release();
                 }
 
                 @Override
-                public void onAdDisplayed2() {
+                public void onAdDisplayed() {
                     logEvent("autoboost_fullad_viewed");
                     AnalyticsLogger.logEvent("AutoBoost_FullAd_Viewed");
                 }
             });
 
-            adSession.show2(AutoBoostActivity.this);
+            adSession.show(AutoBoostActivity.this);
         } catch (RemoteException ignored) {
             openDonePageAndFinish();
         }

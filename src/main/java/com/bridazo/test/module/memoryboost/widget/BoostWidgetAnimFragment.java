@@ -93,7 +93,7 @@ public class BoostWidgetAnimFragment extends Fragment {
             expressAd = null;
         }
         if (rewardAd != null) {
-            rewardAd.release2();
+            rewardAd.release();
             rewardAd = null;
         }
     }
@@ -148,9 +148,9 @@ public class BoostWidgetAnimFragment extends Fragment {
         } else {
             rewardAd = ads.get(0);
             try {
-                rewardAd.setInterstitialAdListener2(new InterstitialAdWrapper.InterstitialAdListener() {
+                rewardAd.setInterstitialAdListener(new InterstitialAdWrapper.InterstitialAdListener() {
                     @Override
-                    public void onAdDisplayed2() {
+                    public void onAdDisplayed() {
                         Analytics.logTopicEvent("topic-7wj1rsuwe","widget_ad1_viewed");
                     }
 
@@ -160,7 +160,7 @@ public class BoostWidgetAnimFragment extends Fragment {
                     }
 
                     @Override
-                    public void onAdDisplayFailed2(AdError2 adError) {
+                    public void onAdDisplayFailed(AdError2 adError) {
                         runExitAnimation(BoostWidgetAnimFragment.this);
                     }
 
@@ -169,7 +169,7 @@ public class BoostWidgetAnimFragment extends Fragment {
                         runExitAnimation(BoostWidgetAnimFragment.this);
                     }
                 });
-                rewardAd.show2(hostActivity);
+                rewardAd.show(hostActivity);
             } catch (RemoteException e) {
                 playExitAnimation();
             }

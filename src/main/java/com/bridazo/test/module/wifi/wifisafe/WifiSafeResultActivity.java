@@ -52,13 +52,13 @@ public class WifiSafeResultActivity extends DonePageContentBaseActivity {
          interstitialAd = caches.get(0);
  
          try {
-             interstitialAd.setInterstitialAdListener2(new InterstitialAdWrapper.InterstitialAdListener() {
+             interstitialAd.setInterstitialAdListener(new InterstitialAdWrapper.InterstitialAdListener() {
                  @Override
-                 public void onAdDisplayed2() {
+                 public void onAdDisplayed() {
                  }
  
                  @Override
-                 public void onAdDisplayFailed2(AdError2 error) {
+                 public void onAdDisplayFailed(AdError2 error) {
                  }
  
                  @Override
@@ -69,7 +69,7 @@ public class WifiSafeResultActivity extends DonePageContentBaseActivity {
                  public void onAdClosed() {
                  }
              });
-             interstitialAd.show2(this);
+             interstitialAd.show(this);
          } catch (RemoteException e) {
              e.printStackTrace();
          }
@@ -161,7 +161,7 @@ public class WifiSafeResultActivity extends DonePageContentBaseActivity {
  
          // Releases the ad once and clears the field, so a later call cannot release it again.
          if (interstitialAd != null) {
-             interstitialAd.release2();
+             interstitialAd.release();
              interstitialAd = null;
          }
      }

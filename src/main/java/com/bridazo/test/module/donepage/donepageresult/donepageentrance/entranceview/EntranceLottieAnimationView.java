@@ -218,14 +218,14 @@ public class EntranceLottieAnimationView extends PercentRelativeLayout implement
                     if (interstitialAds != null && !interstitialAds.isEmpty()) {
                         ad = interstitialAds.get(0);
                         try {
-                            ad.setInterstitialAdListener2(new InterstitialAdWrapper.InterstitialAdListener() {
+                            ad.setInterstitialAdListener(new InterstitialAdWrapper.InterstitialAdListener() {
                                 @Override
-                                public void onAdDisplayFailed2(AdError2 adError) {
+                                public void onAdDisplayFailed(AdError2 adError) {
                                     dismiss();
                                 }
 
                                 @Override
-                                public void onAdDisplayed2() {
+                                public void onAdDisplayed() {
                                     AdShowPolicy.recordAdShown();
                                 }
 
@@ -243,7 +243,7 @@ public class EntranceLottieAnimationView extends PercentRelativeLayout implement
 
                             // Needs context to be an Activity; otherwise the cast throws and is
                             // caught below.
-                            ad.show2((Activity) context);
+                            ad.show((Activity) context);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -292,7 +292,7 @@ public class EntranceLottieAnimationView extends PercentRelativeLayout implement
         // Frees the ad if one was fetched.
         released = true;
         if (ad != null) {
-            ad.release2();
+            ad.release();
         }
     }
 
