@@ -53,7 +53,7 @@ public class DeviceUtils {
         }
     }
 
-    public static boolean isScreenOn2() {
+    public static boolean isScreenOn() {
         boolean isOn = false;
         try {
             // From API 20 on, any display in STATE_ON counts as on. Older releases ask
@@ -193,7 +193,7 @@ public class DeviceUtils {
     /**
      * Any exception from the audio service gives false.
      */
-    public static boolean isMusicActive2() {
+    public static boolean isMusicActive() {
         try {
             AudioManager audioManager = (AudioManager) HSApplication.getContext().getSystemService(Context.AUDIO_SERVICE);
             boolean bIsMusicActive = audioManager.isMusicActive();

@@ -163,7 +163,7 @@ public class ExternalControlUtils {
 	/**
 	 * Choose ExternalWay by clickRate and sendCount
 	 */
-	public static int fetchValidExternalWay2() {
+	public static int fetchValidExternalWay() {
 		// Only way 1 is ever a candidate, and only when AnalyticsLogger2.isEnabled(). With no
 		// candidates the result is -1.
 		List<ExternalWay> externalWayList = new ArrayList<>();
@@ -230,7 +230,7 @@ public class ExternalControlUtils {
 	}
 
 	/**
-	 * Holds one candidate channel's ranking inputs for fetchValidExternalWay2.
+	 * Holds one candidate channel's ranking inputs for fetchValidExternalWay.
 	 */
 	public static class ExternalWay {
 		public int wayId;

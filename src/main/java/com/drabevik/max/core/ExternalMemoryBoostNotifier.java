@@ -56,7 +56,7 @@ public class ExternalMemoryBoostNotifier implements BoostTrigger, BatteryBoostTr
     @Override
     public void requestBoost(final BoostTrigger.Callback callback) {
         // States -1 and 3 are rejected before any other condition is checked.
-        lastTriggerState = ExternalControlUtils.fetchValidExternalWay2();
+        lastTriggerState = ExternalControlUtils.fetchValidExternalWay();
         if (lastTriggerState == -1 || lastTriggerState == 3) {
             callback.onResult(false);
             return;

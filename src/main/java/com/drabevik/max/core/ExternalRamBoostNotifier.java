@@ -77,7 +77,7 @@ public class ExternalRamBoostNotifier implements BoostTrigger, BatteryBoostTrigg
     @Override
     public void requestBoost(BoostTrigger.Callback result) {
         // A control state of -1 blocks this placement whatever the other rules say.
-        lastResult = ExternalControlUtils.fetchValidExternalWay2();
+        lastResult = ExternalControlUtils.fetchValidExternalWay();
         result.onResult(lastResult != -1 && shouldShowNotification());
     }
 

@@ -65,7 +65,7 @@ public class ExternalSpecificJunkContent implements ContentChecker, BatteryStatu
     @Override
     public void checkValid2(final ContentChecker.Callback callback) {
         // -1 means no external way is available, so the scan is skipped.
-        scanResult = ExternalControlUtils.fetchValidExternalWay2();
+        scanResult = ExternalControlUtils.fetchValidExternalWay();
         if (scanResult == -1) {
             callback.onResult(false);
         } else {

@@ -19,7 +19,7 @@ public class ProtectedAppFilter {
 		keepList = NormalBoostProvider.getKeepList(HSApplication.getContext());
 		blockList = NormalBoostProvider.getBlockList(HSApplication.getContext());
 		systemWhiteList = ProtectedAppListProvider.getSystemWhiteList();
-		musicAllowed = DeviceUtils.isMusicActive2();
+		musicAllowed = DeviceUtils.isMusicActive();
 	}
 
 	/**

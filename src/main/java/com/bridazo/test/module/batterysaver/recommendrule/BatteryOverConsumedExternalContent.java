@@ -39,7 +39,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.util.List;
 
 /**
- * Battery over-consumption notification. Each trigger checks validity through isContentValid2, and
+ * Battery over-consumption notification. Each trigger checks validity through isContentValid, and
  * the matching process method records and shows it.
  */
 public class BatteryOverConsumedExternalContent
@@ -87,7 +87,7 @@ public class BatteryOverConsumedExternalContent
     }
 
     /**
-     * Set by isContentValid2 and written by recordDisplay. A process call without a validation
+     * Set by isContentValid and written by recordDisplay. A process call without a validation
      * first stores whatever value is left here, or 0.
      */
     private int     displayCount;
@@ -104,7 +104,7 @@ public class BatteryOverConsumedExternalContent
             // 19→19 and 18→19 do not.
             if (curBatteryLevel == 19 && preBatteryLevel > 19
                     || curBatteryLevel == 49 && preBatteryLevel > 49) {
-                isContentValid2(new ContentValidCallback() {
+                isContentValid(new ContentValidCallback() {
                     @Override
                     public void onValidated(boolean valid) {
                         callback.onResult(valid);
@@ -123,7 +123,7 @@ public class BatteryOverConsumedExternalContent
     public void batteryDisconnectCheckValid(final BatteryDisconnectContent.Callback callback) {
         DebugLogger.log("EXTERNAL_RR_CONTENT", "BatteryOverConsumedExternalContent batteryDisconnectCheckValid().");
         if (BatteryExternalCountHelper.isUnderTotalCount()) {
-            isContentValid2(new ContentValidCallback() {
+            isContentValid(new ContentValidCallback() {
                 @Override
                 public void onValidated(boolean valid) {
                     callback.onResult(valid);
@@ -147,7 +147,7 @@ public class BatteryOverConsumedExternalContent
         // whatever the trigger.
         BatteryExternalCountHelper.increaseTotalCount();
         recordDisplay("BatteryLevelChanged", "Notification");
-        showNotification2("BatteryLevelChanged");
+        showNotification("BatteryLevelChanged");
     }
 
     @Override
@@ -155,7 +155,7 @@ public class BatteryOverConsumedExternalContent
         DebugLogger.log("EXTERNAL_RR_CONTENT", "BatteryOverConsumedExternalContent processOnBatteryStatusChanged().");
         BatteryExternalCountHelper.increaseTotalCount();
         recordDisplay("BatteryStatusChanged", "Notification");
-        showNotification2("BatteryStatusChanged");
+        showNotification("BatteryStatusChanged");
     }
 
     @Override
@@ -163,14 +163,14 @@ public class BatteryOverConsumedExternalContent
         DebugLogger.log("EXTERNAL_RR_CONTENT", "BatteryOverConsumedExternalContent processOnBatteryDisconnected().");
         BatteryExternalCountHelper.increaseTotalCount();
         recordDisplay("BatteryDisconnected", "Notification");
-        showNotification2("BatteryDisconnected");
+        showNotification("BatteryDisconnected");
     }
 
     @Override
     public void batteryStatusChangedCheckValid(final BatteryStatusChangedContent.Callback callback) {
         DebugLogger.log("EXTERNAL_RR_CONTENT", "BatteryOverConsumedExternalContent batteryStatusChangedCheckValid().");
         if (BatteryExternalCountHelper.isUnderTotalCount()) {
-            isContentValid2(new ContentValidCallback() {
+            isContentValid(new ContentValidCallback() {
                 @Override
                 public void onValidated(boolean valid) {
                     callback.onResult(valid);
@@ -189,7 +189,7 @@ public class BatteryOverConsumedExternalContent
         if (ExternalWayHelper.getExternalWay() == 1) {
             ExternalPushRecorder.record();
             recordDisplay("UserPresentDelayed", "Notification");
-            showNotification2("UserPresentDelayed");
+            showNotification("UserPresentDelayed");
         }
     }
 
@@ -200,7 +200,7 @@ public class BatteryOverConsumedExternalContent
             DebugLogger.log("EXTERNAL_RR_CONTENT", "BatteryOverConsumedExternalContent isContentValid() externalWay is none , Result is false.");
             callback.onResult(false);
         } else {
-            isContentValid2(new ContentValidCallback() {
+            isContentValid(new ContentValidCallback() {
                 @Override
                 public void onValidated(boolean valid) {
                     callback.onResult(valid);
@@ -213,7 +213,7 @@ public class BatteryOverConsumedExternalContent
      * Cheap local checks run first and the usage scan runs last. Each path calls callback once,
      * and the scan path may answer later or at once if a recent result is reused.
      */
-    private void isContentValid2(final ContentValidCallback callback) {
+    private void isContentValid(final ContentValidCallback callback) {
         DebugLogger.log("EXTERNAL_RR_CONTENT", "BatteryOverConsumedExternalContent isContentValid().");
 
         Context context = HSApplication.getContext();
@@ -318,7 +318,7 @@ public class BatteryOverConsumedExternalContent
         });
     }
 
-    private void showNotification2(String notificationCase) {
+    private void showNotification(String notificationCase) {
         DebugLogger.log("EXTERNAL_RR_CONTENT", "BatteryOverConsumedExternalContent showNotification()");
 
         NotificationManager nm = (NotificationManager) HSApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -396,8 +396,8 @@ public class BatteryOverConsumedExternalContent
 
         PreferenceHelper sharedPref = PreferenceHelper.getInstance(HSApplication.getContext(), "optimizer_battery_over_consumed_external_content");
         sharedPref.putLong("PREF_KEY_BATTERY_OVER_CONSUMED_LAST_DISPLAY_TIME", System.currentTimeMillis());
-        // Stores the count computed by the last isContentValid2 call. It runs before
-        // showNotification2 in every process method.
+        // Stores the count computed by the last isContentValid call. It runs before
+        // showNotification in every process method.
         sharedPref.putInt("PREF_KEY_BATTERY_OVER_CONSUMED_DISPLAY_COUNT", displayCount);
     }
 
