@@ -1,5 +1,7 @@
 package com.bridazo.test.module.whatsappclean.scan;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -143,5 +145,46 @@ public class WhatsAppCircleScanView extends View {
     public interface ScanListener {
         void onScanStarted();
         void onScanFinished();
+    }
+
+    public static final class RotationUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+        final WhatsAppCircleScanView view;
+
+        public RotationUpdateListener(final WhatsAppCircleScanView view) {
+            this.view = view;
+        }
+
+        @Override
+        public final void onAnimationUpdate(final ValueAnimator valueAnimator) {
+            // The animated value must be a Float fraction or the cast throws; 0.25 turns the sector 90
+            // degrees.
+            view.rotationAngle = (float) valueAnimator.getAnimatedValue() * 360.0f;
+            this.view.invalidate();
+        }
+    }
+
+    public static final class ScanStateListener extends AnimatorListenerAdapter {
+        final WhatsAppCircleScanView view;
+
+        public ScanStateListener(WhatsAppCircleScanView view) {
+            super();
+            this.view = view;
+        }
+
+        @Override
+        public final void onAnimationEnd(final Animator animator) {
+            // The listener is read on each callback, so it may be set or cleared at any time. An
+            // animator also ends after cancel(), so cancelAnimation reports onScanFinished too.
+            if (view.listener != null) {
+                view.listener.onScanFinished();
+            }
+        }
+
+        @Override
+        public final void onAnimationStart(final Animator animator) {
+            if (view.listener != null) {
+                view.listener.onScanStarted();
+            }
+        }
     }
 }
