@@ -11,11 +11,13 @@ import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.drabevik.max.cn.HotTool;
 import com.drabevik.max.cn.ResourceStrings;
 import com.bridazo.test.R;
 
@@ -108,5 +110,23 @@ public class HotToolsItemView extends ConstraintLayout {
         descView.setTextColor(ContextCompat.getColor(context,R.color.main_hot_tools_desc));
         descView.setLayoutParams(descViewParams);
         addView(descView);
+    }
+
+    /**
+     * Click listener bound to one HotTool; every click calls its listener's onToolClicked with no
+     * arguments.
+     */
+    public static final class ToolClickListener implements View.OnClickListener {
+        final HotTool model;
+        final HotToolsItemView itemView;
+        public ToolClickListener(final HotToolsItemView itemView, HotTool model) {
+            this.itemView = itemView;
+            this.model = model;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            this.model.listener.onToolClicked();
+        }
     }
 }

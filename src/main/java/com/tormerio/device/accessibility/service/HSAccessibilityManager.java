@@ -295,4 +295,22 @@ public class HSAccessibilityManager {
          */
         void onError(int errorCode, String message);
     }
+
+    /**
+     * Runs one global action through the service. On failure it unbinds. On success the connection
+     * stays bound until the service disconnects.
+     */
+    static class GlobalActionListener implements ServiceConnector.ConnectionListener {
+        ServiceConnector connection;
+        int action;
+        @Override public void onServiceDisconnected() { connection.unbind(); }
+
+        @Override public void performGlobalAction(IBinder service) {
+            try {
+                IAccPartnerService accService = IAccPartnerService.Stub.asInterface(service);
+                accService.executeGlobalAction(action);
+                DebugLogger.log("libDevice", "performGlobalAction:" + action);
+            } catch (Exception e) { connection.unbind(); }
+        }
+    }
 }
