@@ -113,7 +113,6 @@ public class CpuScanTwinkleView extends View {
                 @Override
                 public void run() {
                     startAnimation();
-                    // Reposts itself, so once posted it ticks every 400 ms.
                     postDelayed(this, 400);
                 }
             };

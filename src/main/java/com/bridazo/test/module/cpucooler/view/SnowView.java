@@ -237,7 +237,6 @@ public class SnowView extends View {
                 float fraction = animation.getAnimatedFraction();
                 // Core fades in over the first 3% of growth.
                 float alpha = fraction > START_FRAC_0 ? 1 : (fraction / START_FRAC_0);
-                // Geometry is updated before invalidate so the redraw uses this frame's values.
                 calculateAnimation(fraction);
                 SnowView.this.corePaint.setAlpha((int) (alpha * 255));
                 invalidate();
