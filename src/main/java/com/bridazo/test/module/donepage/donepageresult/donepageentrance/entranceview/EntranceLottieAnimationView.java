@@ -168,17 +168,17 @@ public class EntranceLottieAnimationView extends PercentRelativeLayout implement
         // Matches the padding of the first frame (value 0), so the subtitle does not jump when the
         // animator begins.
         subtitleView.setPadding(0, 30, 0, 0);
-        ValueAnimator obj = ValueAnimator.ofFloat(0f, 1f);
-        obj.setDuration(600);
-        obj.setStartDelay(600);
-        obj.addListener(new AnimatorListenerAdapter() {
+        ValueAnimator subtitleAnimator = ValueAnimator.ofFloat(0f, 1f);
+        subtitleAnimator.setDuration(600);
+        subtitleAnimator.setStartDelay(600);
+        subtitleAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 subtitleView.setVisibility(VISIBLE);
             }
         });
-        obj.addUpdateListener(this::applyAnimationFrame);
-        obj.start();
+        subtitleAnimator.addUpdateListener(this::applyAnimationFrame);
+        subtitleAnimator.start();
         try {
             lottieView.setImageAssetsFolder("lottie/images");
 
@@ -218,14 +218,14 @@ public class EntranceLottieAnimationView extends PercentRelativeLayout implement
                     if (interstitialAds != null && !interstitialAds.isEmpty()) {
                         ad = interstitialAds.get(0);
                         try {
-                            ad.setInterstitialAdListener2(new InterstitialAdWrapper.InterstitialAdListener() {
+                            ad.setInterstitialAdListener(new InterstitialAdWrapper.InterstitialAdListener() {
                                 @Override
-                                public void onAdDisplayFailed2(AdError2 adError) {
+                                public void onAdDisplayFailed(AdError2 adError) {
                                     dismiss();
                                 }
 
                                 @Override
-                                public void onAdDisplayed2() {
+                                public void onAdDisplayed() {
                                     AdShowPolicy.recordAdShown();
                                 }
 
@@ -243,7 +243,7 @@ public class EntranceLottieAnimationView extends PercentRelativeLayout implement
 
                             // Needs context to be an Activity; otherwise the cast throws and is
                             // caught below.
-                            ad.show2((Activity) context);
+                            ad.show((Activity) context);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -292,7 +292,7 @@ public class EntranceLottieAnimationView extends PercentRelativeLayout implement
         // Frees the ad if one was fetched.
         released = true;
         if (ad != null) {
-            ad.release2();
+            ad.release();
         }
     }
 
