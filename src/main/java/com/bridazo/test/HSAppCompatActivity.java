@@ -71,7 +71,7 @@ public class HSAppCompatActivity extends AppCompatActivity {
         } catch (Exception e) {
             // Debug builds rethrow the exception; other builds drop it and leave the extras partly
             // copied.
-            if (HSApplication.debugging) {
+            if (HSApplication.isDebugging) {
                 throw e;
             }
         }

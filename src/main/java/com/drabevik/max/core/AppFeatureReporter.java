@@ -80,8 +80,8 @@ public class AppFeatureReporter {
         });
         attributionFetcher.start();
 
-        if (HSApplication.sx()) {
-            HSApplication.z(context -> AcbAdsProvider.ed(context));
+        if (HSApplication.isFrameworkInitialized()) {
+            HSApplication.runWhenInitialized(context -> AcbAdsProvider.ed(context));
         }
 
         AdSdkSettings.getInstance().setEnabled(false);

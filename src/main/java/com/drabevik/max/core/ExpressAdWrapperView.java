@@ -133,9 +133,9 @@ public class ExpressAdWrapperView extends AdContainer {
 
     @Override
     public void setExpressAdViewListener(AdContainer.ExpressAdActionListener listener) {
-        // While HSApplication.ha is set, a generic action listener is refused, and the
+        // While HSApplication.isDebugging is set, a generic action listener is refused, and the
         // ExpressAdInteractionListener overload has to be used.
-        if (HSApplication.ha) {
+        if (HSApplication.isDebugging) {
             throw new AndroidRuntimeException("Should use AcbExpressAdWrapperView.AcbExpressAdWrapperViewListener() instead.");
         } else {
             super.setExpressAdViewListener(listener);
@@ -196,9 +196,9 @@ public class ExpressAdWrapperView extends AdContainer {
                 Analytics.logEventWithParams("AdViewed", "OSVersion", Build.VERSION.RELEASE, "Brand", Build.BRAND, "Model", Build.MODEL);
                 Analytics.logEventWithParams("IA_APP_" + appPlacement + "_ExpressAd", "AdSwitched", adPlacement);
                 Analytics.logEventWithParams("IA_AD_" + adPlacement + "_ExpressAd", "AdSwitched", appPlacement);
-                // While HSApplication.ha is set, showing an ad without a recorded chance for this
+                // While HSApplication.isDebugging is set, showing an ad without a recorded chance for this
                 // placement throws.
-                if (HSApplication.ha) {
+                if (HSApplication.isDebugging) {
                     if (!AdAnalytics.isChanceRecorded(ExpressAdWrapperView.this.appPlacement)) {
                         throw new RuntimeException("You forget to record chance for placement " + ExpressAdWrapperView.this.appPlacement);
                     }

@@ -64,7 +64,7 @@ public class ThemeResources {
 
     /**
      * Index i holds gesture_dot_(i+1). Only an index past the end takes the fallback path: the
-     * first dot, or, when no dots loaded at all, a rethrow if HSApplication.ha is set and
+     * first dot, or, when no dots loaded at all, a rethrow if HSApplication.isDebugging is set and
      * otherwise a 1x1 placeholder bitmap.
      */
     public Bitmap getNormalDot(int number) {
@@ -77,7 +77,7 @@ public class ThemeResources {
             try {
                 ret = normalDots.get(0);
             } catch (Exception e) {
-                if (HSApplication.ha) {
+                if (HSApplication.isDebugging) {
                     throw e;
                 }
                 ret = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
@@ -97,7 +97,7 @@ public class ThemeResources {
             try {
                 ret = wrongDots.get(0);
             } catch (Exception e) {
-                if (HSApplication.ha) {
+                if (HSApplication.isDebugging) {
                     throw e;
                 }
                 ret = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
@@ -160,7 +160,7 @@ public class ThemeResources {
             try {
                 ret = connectingDots.get(0);
             } catch (Exception e) {
-                if (HSApplication.ha) {
+                if (HSApplication.isDebugging) {
                     throw e;
                 }
                 ret = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);

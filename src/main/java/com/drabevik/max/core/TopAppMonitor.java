@@ -75,7 +75,7 @@ public class TopAppMonitor {
     }
 
     /**
-     * Returns an empty string when the lookup throws. If HSApplication.ha is set, the exception is
+     * Returns an empty string when the lookup throws. If HSApplication.isDebugging is set, the exception is
      * rethrown instead.
      */
     public String getTopApp() {
@@ -83,7 +83,7 @@ public class TopAppMonitor {
         try {
             lastUsedPackage = TopAppProvider.getTopApp();
         } catch (Exception e) {
-            if (HSApplication.ha) {
+            if (HSApplication.isDebugging) {
                 throw e;
             }
             e.printStackTrace();

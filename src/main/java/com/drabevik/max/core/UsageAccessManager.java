@@ -103,9 +103,9 @@ public class UsageAccessManager {
             return checkOp == AppOpsManager.MODE_ALLOWED;
 
         } catch (Exception e) {
-            // When HSApplication.ha is set, the failure is rethrown to the caller. Otherwise it is
+            // When HSApplication.isDebugging is set, the failure is rethrown to the caller. Otherwise it is
             // printed and reported as not granted.
-            if (HSApplication.ha) {
+            if (HSApplication.isDebugging) {
                 throw e;
             }
             e.printStackTrace();

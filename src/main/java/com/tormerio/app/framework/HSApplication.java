@@ -21,9 +21,7 @@ import java.util.List;
 public abstract class HSApplication extends Application {
 
     /** Rethrow caught exceptions while debugging. */
-    public static boolean ha;
     public static boolean isDebugging;
-    public static boolean debugging;
 
     private static HSApplication application;
     private static String processName;
@@ -48,15 +46,15 @@ public abstract class HSApplication extends Application {
     }
 
     /** Whether the framework is initialized in this process. */
-    public static boolean sx() {
+    public static boolean isFrameworkInitialized() {
         return application != null && application.frameworkInitialized;
     }
 
     /** Runs the callback with the application context once the framework is initialized. */
-    public static void z(ContextCallback callback) {
+    public static void runWhenInitialized(ContextCallback callback) {
         boolean ready;
         synchronized (pendingCallbacks) {
-            ready = sx();
+            ready = isFrameworkInitialized();
             if (!ready) {
                 pendingCallbacks.add(callback);
             }

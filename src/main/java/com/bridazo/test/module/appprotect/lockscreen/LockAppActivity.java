@@ -878,9 +878,9 @@ public class LockAppActivity extends ExternalAppCompatActivity implements Presen
                     try {
                         startActivity(homeIntent);
                     } catch (Exception e) {
-                        // The exception is rethrown when HSApplication.ha is set; otherwise it is
+                        // The exception is rethrown when HSApplication.isDebugging is set; otherwise it is
                         // only printed.
-                        if (HSApplication.ha) {
+                        if (HSApplication.isDebugging) {
                             throw e;
                         } else {
                             e.printStackTrace();
