@@ -74,10 +74,10 @@ public class BatteryExternalContentScanHelper {
         pendingCallbacks.add(listener);
 
         // The filter is set before the callback call below.
-        HSAppUsageInfoManager.h().h(AppFilterUtils.getAppFilter(false));
-        HSAppUsageInfoManager.h().h(new HSAppUsageInfoManager.b() {
+        HSAppUsageInfoManager.getInstance().setFilter(AppFilterUtils.getAppFilter(false));
+        HSAppUsageInfoManager.getInstance().startAppUsageMonitor(new HSAppUsageInfoManager.AppUsageCallback() {
             @Override
-            public void h(int code, String msg) {
+            public void onError(int code, String msg) {
                 DebugLogger.log("ContentBatteryScanHelper",
                         "ContentBatteryScanHelper scanBattery onFailed(" + code + "," + msg + ").");
                 // The time is also stamped on failure. Only state 3 allows reuse, so a failure is
@@ -92,7 +92,7 @@ public class BatteryExternalContentScanHelper {
             }
 
             @Override
-            public void h(List<HSAppUsageInfo> list) {
+            public void onAppUsage(List<HSAppUsageInfo> list) {
                 DebugLogger.log("ContentBatteryScanHelper", "ContentBatteryScanHelper scanBattery succeed. ");
                 lastScanTime = System.currentTimeMillis();
                 scanState = 3;
