@@ -181,8 +181,8 @@ public class AppTrafficUtils {
         if (baseline > 0 && !isSystemApp) {
             usage = traffic >= baseline ? traffic - baseline : traffic;
         }
-        info.by(traffic);
-        info.n(usage);
+        info.setTrafficBytes(traffic);
+        info.setUsageBytes(usage);
 
         return info;
     }
@@ -243,11 +243,11 @@ public class AppTrafficUtils {
     }
 
     public static HSAppUsageInfo fillCpuUsage(HSAppUsageInfo info) {
-        if (info == null || info.a() == null || info.a().length == 0) {
+        if (info == null || info.getPids() == null || info.getPids().length == 0) {
             return info;
         }
 
-        int[] pids = info.a();
+        int[] pids = info.getPids();
 
         long totalCpu = 0;
 
@@ -292,8 +292,8 @@ public class AppTrafficUtils {
         } catch (Exception e) {
         }
 
-        info.fv(totalCpu);
-        info.t(usage);
+        info.setTotalCpuTime(totalCpu);
+        info.setCpuUsage(usage);
 
         return info;
     }
@@ -321,7 +321,7 @@ public class AppTrafficUtils {
     }
 
     public static HSAppUsageInfo fillMemoryUsage(HSAppUsageInfo info) {
-        if (info == null || info.a() == null || info.a().length == 0) {
+        if (info == null || info.getPids() == null || info.getPids().length == 0) {
             return info;
         }
 
@@ -329,11 +329,11 @@ public class AppTrafficUtils {
             ActivityManager am = (ActivityManager) HSApplication.getContext()
                     .getSystemService(Context.ACTIVITY_SERVICE);
 
-            int[] pids = info.a();
+            int[] pids = info.getPids();
 
             // Must hold at least one weight per pid. Otherwise the exception path leaves the
             // memory field unset.
-            double[] pidPssProportions = info.ha();
+            double[] pidPssProportions = info.getPssProportions();
 
             int totalPss = 0;
 
@@ -353,7 +353,7 @@ public class AppTrafficUtils {
                 totalPss += usageMemory;
             }
             // PSS is in kB, so multiplying by 1024 stores bytes. 10000 kB becomes 10240000.
-            info.g(totalPss * 1024L);
+            info.setMemoryBytes(totalPss * 1024L);
 
         } catch (Exception e) {
             e.printStackTrace();

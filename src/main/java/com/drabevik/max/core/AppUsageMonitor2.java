@@ -56,9 +56,9 @@ public class AppUsageMonitor2 {
                     for (HSAppUsageInfo usageInfo : extraList) {
                         for (HSAppUsageInfo appUsageInfo : appList) {
                             if (TextUtils.equals(appUsageInfo.getPackageName(), usageInfo.getPackageName())) {
-                                appUsageInfo.z(usageInfo.h());
-                                appUsageInfo.w(usageInfo.a());
-                                appUsageInfo.zw(usageInfo.ha());
+                                appUsageInfo.setForegroundTime(usageInfo.getForegroundTime());
+                                appUsageInfo.setPids(usageInfo.getPids());
+                                appUsageInfo.setPssProportions(usageInfo.getPssProportions());
                             }
                         }
                     }
@@ -96,7 +96,7 @@ public class AppUsageMonitor2 {
                                 // some apps yield nothing.
                                 complete.incrementAndGet();
                                 if (result != null) {
-                                    totalBytes.addAndGet(result.cr());
+                                    totalBytes.addAndGet(result.getUsageBytes());
                                     results.add(result);
                                 }
 
@@ -106,10 +106,10 @@ public class AppUsageMonitor2 {
                                     try {
                                         SparseIntArray countArray = AppTrafficUtils.countAppsByUid(results);//统计每个 uid 下的 AppUsage 数量
                                         for (HSAppUsageInfo item : results) {//流量除以数量
-                                            // Splits each app's cr() value evenly among the apps
+                                            // Splits each app's getUsageBytes() value evenly among the apps
                                             // sharing its uid. For example, 900 across three apps
                                             // of one uid gives 300 each.
-                                            item.n(item.cr() / countArray.get(item.getUid()));
+                                            item.setUsageBytes(item.getUsageBytes() / countArray.get(item.getUid()));
                                         }
                                         UsageStatsProvider.getInstance().saveUsageInfos(results);
                                     } catch (Exception e) {

@@ -40,7 +40,7 @@ public class UsageRecordProvider {
                 }
                 T info = type.newInstance();
                 info.setPackageName(stats.getPackageName());
-                info.z(stats.getTotalTimeInForeground());
+                info.setForegroundTime(stats.getTotalTimeInForeground());
                 result.add(info);
             }
             if (processes != null) {
@@ -63,14 +63,14 @@ public class UsageRecordProvider {
                             info.setPackageName(pkg);
                             result.add(info);
                         }
-                        int[] pids = info.a();
+                        int[] pids = info.getPids();
                         int[] morePids = new int[pids.length + 1];
                         System.arraycopy(pids, 0, morePids, 0, pids.length);
                         morePids[pids.length] = process.pid;
                         double[] shares = new double[morePids.length];
                         java.util.Arrays.fill(shares, 1.0);
-                        info.w(morePids);
-                        info.zw(shares);
+                        info.setPids(morePids);
+                        info.setPssProportions(shares);
                     }
                 }
             }

@@ -11,7 +11,7 @@ public class UsageScanTask extends AsyncScanTask<HSAppUsageInfo, Void, HSAppUsag
 
     @Override
     protected HSAppUsageInfo doInBackground(HSAppUsageInfo info) {
-        boolean foreground = info.a().length > 0;
+        boolean foreground = info.getPids().length > 0;
         AppTrafficUtils.fillTrafficUsage(info, foreground, info.isSysApp());
         AppTrafficUtils.fillCpuUsage(info);
         AppTrafficUtils.fillMemoryUsage(info);

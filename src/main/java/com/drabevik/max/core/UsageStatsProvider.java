@@ -63,10 +63,10 @@ public class UsageStatsProvider {
             String pkg = info.getPackageName();
             packages.add(pkg);
             editor.putLong(pkg + ".traffic", info.getTrafficBytes());
-            editor.putLong(pkg + ".usage", info.cr());
+            editor.putLong(pkg + ".usage", info.getUsageBytes());
             editor.putLong(pkg + ".cpu", info.getTotalCpuTime());
             editor.putLong(pkg + ".cpuUsage", info.getCpuUsage());
-            editor.putLong(pkg + ".memory", info.sx());
+            editor.putLong(pkg + ".memory", info.getMemoryMb());
         }
         editor.putStringSet("packages", packages);
         editor.apply();

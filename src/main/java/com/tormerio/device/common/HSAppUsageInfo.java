@@ -2,9 +2,7 @@ package com.tormerio.device.common;
 
 /**
  * What one app used: its processes (pids, and each one's share of the process memory), network
- * bytes, CPU time and memory, and the battery share worked out from them. The short-named members
- * are the ones the monitors call: a/w pids, ha/zw pss shares, h/z foreground time, by total bytes,
- * cr/n bytes used, fv total CPU, t CPU used, sx/g memory, c power score.
+ * bytes, CPU time and memory, and the battery share worked out from them.
  */
 public class HSAppUsageInfo extends HSAppInfo {
 
@@ -26,29 +24,29 @@ public class HSAppUsageInfo extends HSAppInfo {
     }
 
     /** The app's process ids. */
-    public int[] a() {
+    public int[] getPids() {
         return pids;
     }
 
-    public void w(int[] pids) {
+    public void setPids(int[] pids) {
         this.pids = pids == null ? new int[0] : pids;
     }
 
-    /** Each process's share (0..1) of its memory that counts for this app, by the order of a(). */
-    public double[] ha() {
+    /** Each process's share (0..1) of its memory that counts for this app, by the order of getPids(). */
+    public double[] getPssProportions() {
         return pssProportions;
     }
 
-    public void zw(double[] proportions) {
+    public void setPssProportions(double[] proportions) {
         this.pssProportions = proportions == null ? new double[0] : proportions;
     }
 
     /** Time in the foreground (ms). */
-    public long h() {
+    public long getForegroundTime() {
         return foregroundTime;
     }
 
-    public void z(long foregroundTime) {
+    public void setForegroundTime(long foregroundTime) {
         this.foregroundTime = foregroundTime;
     }
 
@@ -57,16 +55,16 @@ public class HSAppUsageInfo extends HSAppInfo {
         return trafficBytes;
     }
 
-    public void by(long trafficBytes) {
+    public void setTrafficBytes(long trafficBytes) {
         this.trafficBytes = trafficBytes;
     }
 
     /** Network bytes used since the monitor's baseline. */
-    public long cr() {
+    public long getUsageBytes() {
         return usageBytes;
     }
 
-    public void n(long usageBytes) {
+    public void setUsageBytes(long usageBytes) {
         this.usageBytes = usageBytes;
     }
 
@@ -75,7 +73,7 @@ public class HSAppUsageInfo extends HSAppInfo {
         return totalCpuTime;
     }
 
-    public void fv(long totalCpuTime) {
+    public void setTotalCpuTime(long totalCpuTime) {
         this.totalCpuTime = totalCpuTime;
     }
 
@@ -84,16 +82,16 @@ public class HSAppUsageInfo extends HSAppInfo {
         return cpuUsage;
     }
 
-    public void t(long cpuUsage) {
+    public void setCpuUsage(long cpuUsage) {
         this.cpuUsage = cpuUsage;
     }
 
     /** Memory held, in MB (the battery saver counts each MB as a minute of battery it saves). */
-    public int sx() {
+    public int getMemoryMb() {
         return (int) (memoryBytes / (1024 * 1024));
     }
 
-    public void g(long memoryBytes) {
+    public void setMemoryBytes(long memoryBytes) {
         this.memoryBytes = memoryBytes;
     }
 
@@ -101,7 +99,7 @@ public class HSAppUsageInfo extends HSAppInfo {
      * Power score: CPU seconds used since the baseline (100 ticks a second), plus one point per
      * minute in the foreground and per 100 MB of memory held. Under 1 the app used next to no power.
      */
-    public double c() {
+    public double getPowerScore() {
         return cpuUsage / 100.0 + foregroundTime / 60000.0 + memoryBytes / (100.0 * 1024 * 1024);
     }
 

@@ -364,7 +364,7 @@ public class BatterySaverDetailActivity extends BackShowAdActivity {
         int memorySum = 0;
         for (HSAppUsageInfo appUsageInfo : topApps) {
             HSAppMemory appMemory = new HSAppMemory(appUsageInfo.getPackageName());
-            memorySum += appUsageInfo.sx();
+            memorySum += appUsageInfo.getMemoryMb();
             memoryList.add(appMemory);
         }
         final int finalSum = memorySum;
@@ -549,7 +549,7 @@ public class BatterySaverDetailActivity extends BackShowAdActivity {
         final List<Integer> memories = new ArrayList<>();
         for (HSAppUsageInfo appUsageInfo : activeApps) {
             packages.add(appUsageInfo.getPackageName());
-            memories.add(appUsageInfo.sx());
+            memories.add(appUsageInfo.getMemoryMb());
         }
         // Every path that ends the force stop must call OrganizerStats.end().
         OrganizerStats.begin();

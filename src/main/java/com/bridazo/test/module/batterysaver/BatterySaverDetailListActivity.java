@@ -286,13 +286,13 @@ public class BatterySaverDetailListActivity extends HSAppCompatActivity {
         for (BatteryAppItem appItem : userSection.getItems()) {
             if (appItem.isSelected()) {
                 packageNames.add(appItem.usageInfo.getPackageName());
-                timeRecords.add(appItem.usageInfo.sx());
+                timeRecords.add(appItem.usageInfo.getMemoryMb());
             }
         }
         for (BatteryAppItem appItem : systemSection.getItems()) {
             if (appItem.isSelected()) {
                 packageNames.add(appItem.usageInfo.getPackageName());
-                timeRecords.add(appItem.usageInfo.sx());
+                timeRecords.add(appItem.usageInfo.getMemoryMb());
             }
         }
         OrganizerStats.recordStart();
@@ -427,7 +427,7 @@ public class BatterySaverDetailListActivity extends HSAppCompatActivity {
                 HSAppMemory hsAppMemory = new HSAppMemory(item.usageInfo.getPackageName());
                 // Sums the saved time of all selected apps. The window shows the total when the
                 // clean starts.
-                time += item.usageInfo.sx();
+                time += item.usageInfo.getMemoryMb();
                 appMemoryList.add(hsAppMemory);
             }
         }
@@ -435,7 +435,7 @@ public class BatterySaverDetailListActivity extends HSAppCompatActivity {
         for (BatteryAppItem item : systemSection.getItems()) {
             if (item.isSelected()) {
                 HSAppMemory hsAppMemory = new HSAppMemory(item.usageInfo.getPackageName());
-                time += item.usageInfo.sx();
+                time += item.usageInfo.getMemoryMb();
                 appMemoryList.add(hsAppMemory);
             }
         }

@@ -196,19 +196,19 @@ public class BatterySaverScanCircleFragment extends Fragment {
                         usageInfoList.addAll(list);
                     }
                 } else {
-                    // Below O, entries with c() under 1 are removed from the received list itself,
+                    // Below O, entries with getPowerScore() under 1 are removed from the received list itself,
                     // not from a copy.
                     Iterator<HSAppUsageInfo> iterator = list.iterator();
                     while (iterator.hasNext()) {
                         HSAppUsageInfo next = iterator.next();
-                        String message = "battery scan PowerScoreInRunningApps = " + next.c();
-                        if (next.c() < 1) {
+                        String message = "battery scan PowerScoreInRunningApps = " + next.getPowerScore();
+                        if (next.getPowerScore() < 1) {
                             iterator.remove();
                         }
                     }
-                    // Descending by c(). Values are truncated to int before comparing, so 2.9 and
+                    // Descending by getPowerScore(). Values are truncated to int before comparing, so 2.9 and
                     // 2.1 count as equal. The stable sort then keeps their received order.
-                    Collections.sort(list, (o1, o2) -> (int) o2.c() - (int) o1.c());
+                    Collections.sort(list, (o1, o2) -> (int) o2.getPowerScore() - (int) o1.getPowerScore());
                     usageInfoList.addAll(list);
                 }
                 // This stored list is what both the fade-out end and a later onResume read.

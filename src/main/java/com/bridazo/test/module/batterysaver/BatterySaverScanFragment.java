@@ -254,16 +254,16 @@ public class BatterySaverScanFragment extends Fragment {
                     Iterator<HSAppUsageInfo> iterator = list.iterator();
                     while (iterator.hasNext()) {
                         HSAppUsageInfo next = iterator.next();
-                        String message = "battery scan PowerScoreInRunningApps = " + next.c();
-                        // Below O, entries with c() under 1 are removed from the received list
+                        String message = "battery scan PowerScoreInRunningApps = " + next.getPowerScore();
+                        // Below O, entries with getPowerScore() under 1 are removed from the received list
                         // itself.
-                        if (next.c() < 1) {
+                        if (next.getPowerScore() < 1) {
                             iterator.remove();
                         }
                     }
-                    // Descending by c() truncated to int, so 2.9 and 2.1 tie and keep their
+                    // Descending by getPowerScore() truncated to int, so 2.9 and 2.1 tie and keep their
                     // received order.
-                    Collections.sort(list, (o1, o2) -> (int) o2.c() - (int) o1.c());
+                    Collections.sort(list, (o1, o2) -> (int) o2.getPowerScore() - (int) o1.getPowerScore());
                     usageInfoList.addAll(list);
                 }
                 ChargeState.getInstance().setAppUsageList(usageInfoList);
