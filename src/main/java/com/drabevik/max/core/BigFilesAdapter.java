@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lists big files, keeping each item's check state keyed by its z() value.
+ * Lists big files, keeping each item's check state keyed by its getPath() value.
  */
 public class BigFilesAdapter extends BaseAdapter {
     public static class ViewHolder {
@@ -83,7 +83,7 @@ public class BigFilesAdapter extends BaseAdapter {
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                    checkedMap.put(items.get(holder.position).z(), isChecked);
+                    checkedMap.put(items.get(holder.position).getPath(), isChecked);
                     if (selectionListener != null) {
                         selectionListener.onSelectionChanged();
                     }
@@ -121,13 +121,13 @@ public class BigFilesAdapter extends BaseAdapter {
             default:
                 break;
         }
-        holder.nameView.setText(item.ha());
+        holder.nameView.setText(item.getFileName());
 
-        FileSizeFormatter sizeBuilder = new FileSizeFormatter(item.zw());
+        FileSizeFormatter sizeBuilder = new FileSizeFormatter(item.getSize());
         holder.sizeView.setText(String.valueOf(sizeBuilder.text));
         // On a reused row this fires onCheckedChanged, which stores the same value again and
         // notifies the selection listener.
-        holder.checkBox.setChecked(checkedMap.get(item.z()));
+        holder.checkBox.setChecked(checkedMap.get(item.getPath()));
         return convertView;
     }
 
@@ -145,7 +145,7 @@ public class BigFilesAdapter extends BaseAdapter {
             if (item == null) {
                 continue;
             }
-            if (checkedMap.get(item.z())) {
+            if (checkedMap.get(item.getPath())) {
                 selectedItems.add(item);
             }
         }
@@ -154,14 +154,14 @@ public class BigFilesAdapter extends BaseAdapter {
 
     /**
      * Every item is reset to unchecked and the list is then sorted largest first. Items that share
-     * a z() value share one check state.
+     * a getPath() value share one check state.
      */
     public void setItems(List<HSCommonFileCache> newItems) {
         items.clear();
         items.addAll(newItems);
         checkedMap.clear();
         for (HSCommonFileCache item : newItems) {
-            checkedMap.put(item.z(), false);
+            checkedMap.put(item.getPath(), false);
         }
 
         Collections.sort(items, new Comparator<HSCommonFileCache>() {
@@ -172,8 +172,8 @@ public class BigFilesAdapter extends BaseAdapter {
                     return 0;
                 }
                 // Only the sign of the long difference is returned, which gives descending order
-                // by zw().
-                long temp = o2.zw() - o1.zw();
+                // by getSize().
+                long temp = o2.getSize() - o1.getSize();
                 if (temp == 0) {
                     return 0;
                 }
@@ -188,7 +188,7 @@ public class BigFilesAdapter extends BaseAdapter {
     public long getSelectedSize() {
         long result = 0;
         for (HSCommonFileCache item : getSelectedItems()) {
-            result += item.zw();
+            result += item.getSize();
         }
         return result;
     }

@@ -22,8 +22,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Fixed two-group list: group 0 holds caches whose h().s() is true, group 1 the rest. Selection is
- * kept as sets of z() keys plus one all-selected flag per group.
+ * Fixed two-group list: group 0 holds caches whose getApkInfo().isInstalled() is true, group 1 the rest. Selection is
+ * kept as sets of getPath() keys plus one all-selected flag per group.
  */
 public class CommonCacheAdapter extends BaseExpandableListAdapter {
 
@@ -70,7 +70,7 @@ public class CommonCacheAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Entries with a null h() are dropped. Only selected keys still present survive, so keys of
+     * Entries with a null getApkInfo() are dropped. Only selected keys still present survive, so keys of
      * vanished entries are forgotten.
      */
     public void setCaches(List<HSCommonFileCache> caches) {
@@ -79,17 +79,17 @@ public class CommonCacheAdapter extends BaseExpandableListAdapter {
         List<String> installedSelect = new ArrayList<>();
         List<String> uninstalledSelect = new ArrayList<>();
         for (HSCommonFileCache cache : caches) {
-            HSApkInfo apkInfo = cache.h();
+            HSApkInfo apkInfo = cache.getApkInfo();
             if (apkInfo == null) continue;
-            if (apkInfo.s()) {
+            if (apkInfo.isInstalled()) {
                 installedCaches.add(cache);
-                if (selectedInstalled.contains(cache.z())) {
-                    installedSelect.add(cache.z());
+                if (selectedInstalled.contains(cache.getPath())) {
+                    installedSelect.add(cache.getPath());
                 }
             } else {
                 uninstalledCaches.add(cache);
-                if (selectedUninstalled.contains(cache.z())) {
-                    uninstalledSelect.add(cache.z());
+                if (selectedUninstalled.contains(cache.getPath())) {
+                    uninstalledSelect.add(cache.getPath());
                 }
             }
         }
@@ -98,7 +98,7 @@ public class CommonCacheAdapter extends BaseExpandableListAdapter {
         selectedUninstalled.clear();
         selectedUninstalled.addAll(uninstalledSelect);
 
-        // Sizes are compared, so an empty group counts as all selected. Entries sharing one z()
+        // Sizes are compared, so an empty group counts as all selected. Entries sharing one getPath()
         // count once in the set.
         installedAllSelected = selectedInstalled.size() == installedCaches.size();
         uninstalledAllSelected = selectedUninstalled.size() == uninstalledCaches.size();
@@ -106,7 +106,7 @@ public class CommonCacheAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Matches by z(), not by identity, and drops those keys from the selection. Removals are
+     * Matches by getPath(), not by identity, and drops those keys from the selection. Removals are
      * gathered first so the lists are not changed while being iterated.
      */
     public void removeCaches(List<HSCommonFileCache> caches) {
@@ -114,16 +114,16 @@ public class CommonCacheAdapter extends BaseExpandableListAdapter {
         List<HSCommonFileCache> uninstalledToRemove = new ArrayList<>();
         for (HSCommonFileCache cache : caches) {
             for (HSCommonFileCache cache1 : installedCaches) {
-                if (cache1.z().equals(cache.z())) {
+                if (cache1.getPath().equals(cache.getPath())) {
                     installedToRemove.add(cache1);
-                    selectedInstalled.remove(cache1.z());
+                    selectedInstalled.remove(cache1.getPath());
                 }
             }
 
             for (HSCommonFileCache cache2 : uninstalledCaches) {
-                if (cache2.z().equals(cache.z())) {
+                if (cache2.getPath().equals(cache.getPath())) {
                     uninstalledToRemove.add(cache2);
-                    selectedUninstalled.remove(cache2.z());
+                    selectedUninstalled.remove(cache2.getPath());
                 }
             }
 
@@ -197,7 +197,7 @@ public class CommonCacheAdapter extends BaseExpandableListAdapter {
                         installedAllSelected = !installedAllSelected;
                         if (installedAllSelected) {
                             for (HSCommonFileCache cache : installedCaches) {
-                                selectedInstalled.add(cache.z());
+                                selectedInstalled.add(cache.getPath());
                             }
                         } else {
                             selectedInstalled.clear();
@@ -206,7 +206,7 @@ public class CommonCacheAdapter extends BaseExpandableListAdapter {
                         uninstalledAllSelected = !uninstalledAllSelected;
                         if (uninstalledAllSelected) {
                             for (HSCommonFileCache uninstalledCache : uninstalledCaches) {
-                                selectedUninstalled.add(uninstalledCache.z());
+                                selectedUninstalled.add(uninstalledCache.getPath());
                             }
                         } else {
                             selectedUninstalled.clear();
@@ -272,17 +272,17 @@ public class CommonCacheAdapter extends BaseExpandableListAdapter {
             convertView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if (clicked.groupPosition == 0) {
-                        if (selectedInstalled.contains(installedCaches.get(clicked.childPosition).z())) {
-                            selectedInstalled.remove(installedCaches.get(clicked.childPosition).z());
+                        if (selectedInstalled.contains(installedCaches.get(clicked.childPosition).getPath())) {
+                            selectedInstalled.remove(installedCaches.get(clicked.childPosition).getPath());
                         } else {
-                            selectedInstalled.add(installedCaches.get(clicked.childPosition).z());
+                            selectedInstalled.add(installedCaches.get(clicked.childPosition).getPath());
                         }
                         installedAllSelected = selectedInstalled.size() == installedCaches.size();
                     } else {
-                        if (selectedUninstalled.contains(uninstalledCaches.get(clicked.childPosition).z())) {
-                            selectedUninstalled.remove(uninstalledCaches.get(clicked.childPosition).z());
+                        if (selectedUninstalled.contains(uninstalledCaches.get(clicked.childPosition).getPath())) {
+                            selectedUninstalled.remove(uninstalledCaches.get(clicked.childPosition).getPath());
                         } else {
-                            selectedUninstalled.add(uninstalledCaches.get(clicked.childPosition).z());
+                            selectedUninstalled.add(uninstalledCaches.get(clicked.childPosition).getPath());
                         }
                         uninstalledAllSelected = selectedUninstalled.size() == uninstalledCaches.size();
                     }
@@ -297,31 +297,31 @@ public class CommonCacheAdapter extends BaseExpandableListAdapter {
         }
 
         HSCommonFileCache entry = groupPosition == 0 ? installedCaches.get(childPosition) : uninstalledCaches.get(childPosition);
-        HSApkInfo apkInfo = entry.h();
+        HSApkInfo apkInfo = entry.getApkInfo();
 
         holder.groupPosition = groupPosition;
         holder.childPosition = childPosition;
 
         // Reset before the optional load so a recycled row does not keep the previous icon.
         holder.icon.setImageResource(android.R.drawable.sym_def_app_icon);
-        if (apkInfo.x()) {
-            ImageLoader.with(context).load(entry.z()).into(holder.icon);
+        if (apkInfo.isValid()) {
+            ImageLoader.with(context).load(entry.getPath()).into(holder.icon);
         }
         Set<String> selectedPathSet = groupPosition == 0 ? selectedInstalled : selectedUninstalled;
 
-        holder.checkBox.setChecked(selectedPathSet.contains(entry.z()));
+        holder.checkBox.setChecked(selectedPathSet.contains(entry.getPath()));
         holder.divider.setVisibility(View.VISIBLE);
 
-        FileSizeFormatter fileSizeFormatter = new FileSizeFormatter(entry.zw());
+        FileSizeFormatter fileSizeFormatter = new FileSizeFormatter(entry.getSize());
         // Size and unit are joined with no space, e.g. "12.5" and "MB" give "12.5MB".
         holder.rightText.setText(String.format("%s%s", fileSizeFormatter.size, fileSizeFormatter.unit));
-        if (!TextUtils.isEmpty(apkInfo.zw()) && (apkInfo.w() < apkInfo.ha())) {
+        if (!TextUtils.isEmpty(apkInfo.getInstalledVersionName()) && (apkInfo.getInstalledVersionCode() < apkInfo.getVersionCode())) {
             // 设备存在版本更高的apk
-            holder.leftBottomText.setText(context.getString(com.bridazo.test.R.string.am_version_upgradable, apkInfo.z()));
+            holder.leftBottomText.setText(context.getString(com.bridazo.test.R.string.am_version_upgradable, apkInfo.getVersionName()));
         } else {
-            holder.leftBottomText.setText(apkInfo.z());
+            holder.leftBottomText.setText(apkInfo.getVersionName());
         }
-        holder.leftTopText.setText(entry.ha());
+        holder.leftTopText.setText(entry.getFileName());
         // setElevation exists only from API 21. The last child hides its divider.
         if (childPosition == (groupPosition == 0 ? installedCaches.size() : uninstalledCaches.size()) - 1 && Build.VERSION.SDK_INT >= 21) {
             holder.divider.setVisibility(View.INVISIBLE);
@@ -371,12 +371,12 @@ public class CommonCacheAdapter extends BaseExpandableListAdapter {
     public List<HSCommonFileCache> getSelectedCaches() {
         List<HSCommonFileCache> caches = new ArrayList<>();
         for (HSCommonFileCache cache : installedCaches) {
-            if (selectedInstalled.contains(cache.z())) {
+            if (selectedInstalled.contains(cache.getPath())) {
                 caches.add(cache);
             }
         }
         for (HSCommonFileCache cache : uninstalledCaches) {
-            if (selectedUninstalled.contains(cache.z())) {
+            if (selectedUninstalled.contains(cache.getPath())) {
                 caches.add(cache);
             }
         }

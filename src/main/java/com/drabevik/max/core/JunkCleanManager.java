@@ -51,7 +51,7 @@ public class JunkCleanManager {
         for (HSAppJunkCache cache : result.getJunkList()) {
             AppJunkWrapper same = null;
             for (AppJunkWrapper wrapper : appJunks) {
-                if (wrapper.getPackageName().equals(cache.getPackageName()) && wrapper.hasAppFlag == cache.ha) {
+                if (wrapper.getPackageName().equals(cache.getPackageName()) && wrapper.hasAppFlag == cache.residual) {
                     same = wrapper;
                 }
             }
@@ -163,7 +163,7 @@ public class JunkCleanManager {
             if (junk.isSelected()) {
                 cleaned += junk.getSize();
                 for (HSAppJunkCache cache : junk.caches) {
-                    JunkScanManager3.delete(new File(cache.a()));
+                    JunkScanManager3.delete(new File(cache.getPath()));
                 }
             }
         }
@@ -171,7 +171,7 @@ public class JunkCleanManager {
             if (junk.isSelected()) {
                 cleaned += junk.getSize();
                 for (HSPathFileCache cache : junk.cacheFiles) {
-                    JunkScanManager3.delete(new File(cache.a()));
+                    JunkScanManager3.delete(new File(cache.getPath()));
                 }
             }
         }

@@ -248,7 +248,7 @@ public class JunkScanner {
                 }
                 for (CacheJunkApp junkApp : cacheJunkApps) {
                     if (TextUtils.equals(junkApp.getPackageName(), processedItem.getPackageName())) {
-                        if (junkApp.getPaths().contains(processedItem.a())) {
+                        if (junkApp.getPaths().contains(processedItem.getPath())) {
                             return;
                         }
                     }
@@ -260,7 +260,7 @@ public class JunkScanner {
                     scanResult.appJunkSize += processedItem.getSize();
                     cleanResult.getJunkList().add(processedItem);
                     checkCompletion();
-                    if (processedItem.ha()) {
+                    if (processedItem.isResidual()) {
                         scanResult.residualJunkSize += processedItem.getSize();
                     } else {
                         scanResult.cacheJunkSize += processedItem.getSize();
@@ -295,19 +295,19 @@ public class JunkScanner {
 
             @Override
             public void onProgressUpdated(int processedCount, HSPathFileCache processedItem) {
-                if (ignoreList.contains(processedItem.a())) {
+                if (ignoreList.contains(processedItem.getPath())) {
                     return;
                 }
-                if (processedItem.ha() > 0L) {
-                    processedItem.z((long) (processedItem.ha() * getScaleFactor()));
-                    scanResult.scannedPackages.add(processedItem.h());
-                    scanResult.currentPackageName = processedItem.h();
-                    scanResult.adJunkSize += processedItem.ha();
+                if (processedItem.getSize() > 0L) {
+                    processedItem.setSize((long) (processedItem.getSize() * getScaleFactor()));
+                    scanResult.scannedPackages.add(processedItem.getPath());
+                    scanResult.currentPackageName = processedItem.getPath();
+                    scanResult.adJunkSize += processedItem.getSize();
                     cleanResult.getPathList().add(processedItem);
                     checkCompletion();
                 }
                 String s = "HSPathFileCache Scan onProgressUpdated, processedCount：" + processedCount
-                        + ", HSPathFileCache.getPath()：" + processedItem.h();
+                        + ", HSPathFileCache.getPath()：" + processedItem.getPath();
             }
         };
         PathCacheScanner.getInstance().addListener(pathCallback);

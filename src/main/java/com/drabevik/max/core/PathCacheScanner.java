@@ -78,7 +78,7 @@ public class PathCacheScanner {
                 }
                 HSPathFileCache cache = new HSPathFileCache(file.getAbsolutePath(), rule[1]);
                 found.add(cache);
-                total += cache.ha();
+                total += cache.getSize();
                 final int processed = found.size();
                 mainHandler.post(() -> {
                     for (PathCacheListener l : listeners) {

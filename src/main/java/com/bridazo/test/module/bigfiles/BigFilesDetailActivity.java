@@ -109,7 +109,7 @@ public class BigFilesDetailActivity extends HSAppCompatActivity {
     private void openFile(HSCommonFileCache cache) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            File file = new File(cache.z());
+            File file = new File(cache.getPath());
             Uri uriForFile;
             if (Build.VERSION.SDK_INT >= 24) {
                 uriForFile = AppFileProvider.getUriForFile(file);
@@ -199,7 +199,7 @@ public class BigFilesDetailActivity extends HSAppCompatActivity {
             @Override
             public void onDeleteSuccess(List<HSCommonFileCache> failedToDeleteList, long deletedTotalSize) {
                 for (HSCommonFileCache cache : failedToDeleteList) {
-                    adapter.checkedMap.put(cache.z(), false);
+                    adapter.checkedMap.put(cache.getPath(), false);
                 }
                 // Size comes from the adapter's current selection, not deletedTotalSize, so this
                 // must run before removeSelected clears it.
@@ -403,13 +403,13 @@ public class BigFilesDetailActivity extends HSAppCompatActivity {
     }
 
     /**
-     * Adds up zw() of every entry in the given list; the caller passes the selected items. An
+     * Adds up getSize() of every entry in the given list; the caller passes the selected items. An
      * empty list gives 0.
      */
     public final long sumFileSize(List<HSCommonFileCache> failedDeleteList) {
         long totalSize = 0;
         for (HSCommonFileCache file : failedDeleteList) {
-            totalSize += file.zw();
+            totalSize += file.getSize();
         }
         return totalSize;
     }

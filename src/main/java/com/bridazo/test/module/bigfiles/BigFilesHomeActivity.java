@@ -124,19 +124,19 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
 
 
     /**
-     * Adds zw() over every entry. An empty list gives 0, and a null list throws
+     * Adds getSize() over every entry. An empty list gives 0, and a null list throws
      * NullPointerException.
      */
     public final long sumSize(List<HSCommonFileCache> fileCacheList) {
         long totalSize = 0;
         for (HSCommonFileCache file: fileCacheList) {
-            totalSize += file.zw();
+            totalSize += file.getSize();
         }
         return totalSize;
     }
 
     /**
-     * Buckets the summed zw() for analytics after dividing by 1024 twice. Each upper bound is
+     * Buckets the summed getSize() for analytics after dividing by 1024 twice. Each upper bound is
      * exclusive: 157,286,400 gives 150 and "100-300", and exactly 104,857,600 gives 100 and also
      * "100-300". A zero or negative sum gives "0", and 900 and above falls into the last bucket.
      */
@@ -439,44 +439,44 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
 
         @Override
         public void onScanProgress(int percent, int fileCategoryType, HSCommonFileCache file) {
-            // Entries with a zw() of zero or less are skipped entirely and are not added to
+            // Entries with a getSize() of zero or less are skipped entirely and are not added to
             // scannedSize.
-            if (file.zw() <= 0) {
+            if (file.getSize() <= 0) {
                 return;
             }
             // Category codes match the EXTRA_BIG_FILES_TYPE values sent in onClick: 0 video, 5
             // image, 2 audio, 1 document, 4 rarely used. Other codes still add to scannedSize but
             // feed no card.
             int category = BigFilesDataManager.getInstance().getCategory(file);
-            scannedSize += file.zw();
+            scannedSize += file.getSize();
             sdcardUsedText.setText(String.format("%1.2f", bytesToGb(scannedSize)));
             switch (category) {
                 case 0:
-                    videoSize += file.zw();
+                    videoSize += file.getSize();
                     FileSizeFormatter formatter = new FileSizeFormatter(videoSize);
                     videoUsedText.setText(formatter.sizeText);
                     videoFiles.add(file);
                     break;
                 case 5:
-                    imageSize += file.zw();
+                    imageSize += file.getSize();
                     FileSizeFormatter formatter2 = new FileSizeFormatter(imageSize);
                     imageUsedText.setText(formatter2.sizeText);
                     imageFiles.add(file);
                     break;
                 case 2:
-                    audioSize += file.zw();
+                    audioSize += file.getSize();
                     FileSizeFormatter formatter3 = new FileSizeFormatter(audioSize);
                     audioUsedText.setText(formatter3.sizeText);
                     audioFiles.add(file);
                     break;
                 case 1:
-                    documentSize += file.zw();
+                    documentSize += file.getSize();
                     FileSizeFormatter formatter4 = new FileSizeFormatter(documentSize);
                     documentsUsedText.setText(formatter4.sizeText);
                     documentFiles.add(file);
                     break;
                 case 4:
-                    rarelySize += file.zw();
+                    rarelySize += file.getSize();
                     FileSizeFormatter formatter5 = new FileSizeFormatter(rarelySize);
                     rarelyUsedText.setText(formatter5.sizeText);
                     rarelyFiles.add(file);
@@ -490,7 +490,7 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
             if (isFinishing()) {
                 return;
             }
-            // Largest zw() first, so the four thumbnails and the stored lists start with the
+            // Largest getSize() first, so the four thumbnails and the stored lists start with the
             // biggest entries.
             Collections.sort(videoFiles, new Comparator<HSCommonFileCache>() {
                 @Override
@@ -500,7 +500,7 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
                         // difference, so large gaps keep their order. A 3 GiB gap is
                         // 3,221,225,472, which would turn negative as an int. Null entries compare
                         // as equal.
-                        return (int) (f2.zw() - f1.zw() == 0 ? 0 : (f2.zw() - f1.zw() > 0 ? 1 : -1));
+                        return (int) (f2.getSize() - f1.getSize() == 0 ? 0 : (f2.getSize() - f1.getSize() > 0 ? 1 : -1));
                     }
                     return 0;
                 }
@@ -510,7 +510,7 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
                 public int compare(HSCommonFileCache f1, HSCommonFileCache f2) {
                     if (null != f1 && null != f2) {
                         // Same sign-based comparison as the video sort.
-                        return (int) (f2.zw() - f1.zw() == 0 ? 0 : (f2.zw() - f1.zw() > 0 ? 1 : -1));
+                        return (int) (f2.getSize() - f1.getSize() == 0 ? 0 : (f2.getSize() - f1.getSize() > 0 ? 1 : -1));
                     }
                     return 0;
                 }
@@ -525,7 +525,7 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
             try {
                 int index = 0;
                 for (HSCommonFileCache fileCache: videoFiles) {
-                    Glide.with(BigFilesHomeActivity.this).load(fileCache.z())
+                    Glide.with(BigFilesHomeActivity.this).load(fileCache.getPath())
                             .transform(new CenterCrop(BigFilesHomeActivity.this))
                             .error(VectorDrawableCompat.create(BigFilesHomeActivity.this.getResources(), R.drawable.big_files_media_error_icon, null))
                             .into(videoImages[index]);
@@ -561,7 +561,7 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
             try {
                 int index = 0;
                 for (HSCommonFileCache fileCache: imageFiles) {
-                    Glide.with(BigFilesHomeActivity.this).load(fileCache.z())
+                    Glide.with(BigFilesHomeActivity.this).load(fileCache.getPath())
                             .transform(new CenterCrop(BigFilesHomeActivity.this))
                             .error(VectorDrawableCompat.create(BigFilesHomeActivity.this.getResources(), R.drawable.big_files_media_error_icon, null))
                             .into(imageImages[index]);
@@ -700,7 +700,7 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
         videoUsedText.setText(sizeFormatter.sizeText);
         int index = 0;
         for (HSCommonFileCache fileCache: BigFilesDataManager.getInstance().getVideoFiles()) {
-            Glide.with(this).load(fileCache.z())
+            Glide.with(this).load(fileCache.getPath())
                     .transform(new CenterCrop(this))
                     .error(VectorDrawableCompat.create(getResources(), R.drawable.big_files_media_error_icon, null))
                     .into(videoImages[index]);
@@ -736,7 +736,7 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
         imageUsedText.setText(sizeFormatter.sizeText);
         index = 0;
         for (HSCommonFileCache fileCache: BigFilesDataManager.getInstance().getImageFiles()) {
-            Glide.with(this).load(fileCache.z())
+            Glide.with(this).load(fileCache.getPath())
                     .transform(new CenterCrop(this))
                     .error(VectorDrawableCompat.create(getResources(), R.drawable.big_files_media_error_icon, null))
                     .into(imageImages[index]);

@@ -117,7 +117,7 @@ public class BigFilesImageDetailActivity extends HSAppCompatActivity {
                 long size = 0;
                 List<HSCommonFileCache> selectedImages = adapter.getSelectedItems();
                 for (HSCommonFileCache cache : selectedImages) {
-                    size += cache.zw();
+                    size += cache.getSize();
                 }
 
                 if (fileType == 0) {
@@ -260,7 +260,7 @@ public class BigFilesImageDetailActivity extends HSAppCompatActivity {
                             deletedImages.removeAll(failedToDeleteList);
                         }
                         for (HSCommonFileCache cache : deletedImages) {
-                            size += cache.zw();
+                            size += cache.getSize();
                         }
                         Toast.makeText(BigFilesImageDetailActivity.this.getApplicationContext(), getString(R.string.big_files_delete_message, new FileSizeFormatter(size).formatted), Toast.LENGTH_LONG).show();
                         BigFilesDataManager.getInstance().removeImages(deletedImages);

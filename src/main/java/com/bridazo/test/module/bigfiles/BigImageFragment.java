@@ -43,7 +43,7 @@ public class BigImageFragment extends Fragment {
         photoView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-        Glide.with(getContext()).load(cache.z()).into(photoView);
+        Glide.with(getContext()).load(cache.getPath()).into(photoView);
         return photoView;
     }
 }

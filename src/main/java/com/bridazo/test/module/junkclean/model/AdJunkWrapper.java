@@ -19,13 +19,13 @@ public class AdJunkWrapper extends JunkWrapper {
 
     public AdJunkWrapper(final HSPathFileCache pathFileCache) {
         // Fall back to the last path segment when the cache has no display name
-        if (TextUtils.isEmpty(pathFileCache.ha)) {
-            // For example, an `a` of "x/y/z" gives "z". Because split drops trailing empty
+        if (TextUtils.isEmpty(pathFileCache.name)) {
+            // For example, an `path` of "x/y/z" gives "z". Because split drops trailing empty
             // strings, "x/y/" gives "y".
-            String[] pathItems = pathFileCache.a.split("/");
+            String[] pathItems = pathFileCache.path.split("/");
             name = pathItems[pathItems.length - 1];
         } else {
-            name = pathFileCache.ha;
+            name = pathFileCache.name;
         }
         cacheFiles.add(pathFileCache);
     }
@@ -51,7 +51,7 @@ public class AdJunkWrapper extends JunkWrapper {
         StringBuilder sb = new StringBuilder();
         // Writes one line per cache, each ending in "\n". An empty list gives "".
         for (HSPathFileCache cacheFile : cacheFiles) {
-            sb.append(cacheFile.a + "\n");
+            sb.append(cacheFile.path + "\n");
         }
 
         return sb.toString();
@@ -60,10 +60,10 @@ public class AdJunkWrapper extends JunkWrapper {
     @Override
     public final long getSize() {
 
-        // Sums `h` over every cache into a long. The result is zero when the list is empty.
+        // Sums `size` over every cache into a long. The result is zero when the list is empty.
         long totalSize = 0;
         for (HSPathFileCache cacheFile : cacheFiles) {
-            totalSize += cacheFile.h;
+            totalSize += cacheFile.size;
         }
         return totalSize;
     }

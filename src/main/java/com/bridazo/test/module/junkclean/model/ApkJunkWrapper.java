@@ -19,12 +19,12 @@ public class ApkJunkWrapper extends JunkWrapper {
 
     @Override
     public final String getPackageName() {
-        return apkInfo == null ? "" : apkInfo.a;
+        return apkInfo == null ? "" : apkInfo.packageName;
     }
 
     @Override
     public final String getTitle() {
-        return apkInfo == null ? "" : apkInfo.ha;
+        return apkInfo == null ? "" : apkInfo.appName;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class ApkJunkWrapper extends JunkWrapper {
 
     @Override
     public final long getSize() {
-        return fileCache == null ? 0 : fileCache.h;
+        return fileCache == null ? 0 : fileCache.size;
     }
 
     @Override

@@ -23,8 +23,8 @@ public class AppJunkWrapper extends JunkWrapper {
 
     public AppJunkWrapper(final HSAppJunkCache cache) {
         packageName = cache.getPackageName();
-        hasAppFlag = cache.ha;
-        path = cache.a;
+        hasAppFlag = cache.residual;
+        path = cache.path;
         appName = cache.getAppName();
         caches.add(cache);
         // Resolve the app name from the package name when the cache has none
@@ -46,7 +46,7 @@ public class AppJunkWrapper extends JunkWrapper {
 
     @Override
     public final String getTitle() {
-        // Falls back from appName to path, then to the detail text that lists each cache's `h`.
+        // Falls back from appName to path, then to the detail text that lists each cache's `displayPath`.
         return appName == null ?
                 (path == null ? getDetail() : path)
                 : appName;
@@ -57,7 +57,7 @@ public class AppJunkWrapper extends JunkWrapper {
         StringBuilder sb = new StringBuilder();
         // Writes one line per cache, each with a trailing "\n".
         for (HSAppJunkCache cache : caches) {
-            sb.append(cache.h + "\n");
+            sb.append(cache.displayPath + "\n");
         }
 
         return sb.toString();

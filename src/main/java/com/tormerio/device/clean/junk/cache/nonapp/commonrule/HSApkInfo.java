@@ -10,14 +10,12 @@ import com.tormerio.device.common.AppLabels;
 
 /**
  * What an APK file holds, read with PackageManager.getPackageArchiveInfo, and how it compares with
- * the installed app. Fields: a = package name, ha = label. Methods: s() installed, x() the file is
- * a readable APK, z() its version name, ha() its version code, zw() the installed version name
- * ("" when not installed), w() the installed version code.
+ * the installed app.
  */
 public class HSApkInfo implements Parcelable {
 
-    public String a = "";
-    public String ha = "";
+    public String packageName = "";
+    public String appName = "";
     private boolean valid;
     private String versionName = "";
     private long versionCode;
@@ -32,7 +30,7 @@ public class HSApkInfo implements Parcelable {
             return;
         }
         valid = true;
-        a = archive.packageName;
+        packageName = archive.packageName;
         versionName = archive.versionName == null ? "" : archive.versionName;
         versionCode = archive.getLongVersionCode();
         ApplicationInfo appInfo = archive.applicationInfo;
@@ -40,12 +38,12 @@ public class HSApkInfo implements Parcelable {
             appInfo.sourceDir = apkPath;
             appInfo.publicSourceDir = apkPath;
             CharSequence label = appInfo.loadLabel(pm);
-            ha = label == null ? a : label.toString();
+            appName = label == null ? packageName : label.toString();
         } else {
-            ha = a;
+            appName = packageName;
         }
         try {
-            PackageInfo current = pm.getPackageInfo(a, 0);
+            PackageInfo current = pm.getPackageInfo(packageName, 0);
             installed = true;
             installedVersionName = current.versionName == null ? "" : current.versionName;
             installedVersionCode = current.getLongVersionCode();
@@ -55,8 +53,8 @@ public class HSApkInfo implements Parcelable {
     }
 
     protected HSApkInfo(Parcel in) {
-        a = in.readString();
-        ha = in.readString();
+        packageName = in.readString();
+        appName = in.readString();
         valid = in.readByte() != 0;
         versionName = in.readString();
         versionCode = in.readLong();
@@ -66,32 +64,32 @@ public class HSApkInfo implements Parcelable {
     }
 
     /** The APK's app is installed. */
-    public boolean s() {
+    public boolean isInstalled() {
         return installed;
     }
 
     /** The file could be read as an APK (so its icon can be loaded). */
-    public boolean x() {
+    public boolean isValid() {
         return valid;
     }
 
     /** The APK's version name. */
-    public String z() {
+    public String getVersionName() {
         return versionName;
     }
 
     /** The APK's version code. */
-    public long ha() {
+    public long getVersionCode() {
         return versionCode;
     }
 
     /** The installed app's version name, "" when not installed. */
-    public String zw() {
+    public String getInstalledVersionName() {
         return installedVersionName;
     }
 
     /** The installed app's version code. */
-    public long w() {
+    public long getInstalledVersionCode() {
         return installedVersionCode;
     }
 
@@ -102,8 +100,8 @@ public class HSApkInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(a);
-        dest.writeString(ha);
+        dest.writeString(packageName);
+        dest.writeString(appName);
         dest.writeByte((byte) (valid ? 1 : 0));
         dest.writeString(versionName);
         dest.writeLong(versionCode);

@@ -6,13 +6,12 @@ import android.os.Parcelable;
 import java.io.File;
 
 /**
- * A file found by the common rules (big files, APKs). Field h = size in bytes. Methods: z() and
- * getPath() the path, zw() and getSize() the size, ha() the file name, h() the APK info (null
- * for a file that is not an .apk).
+ * A file found by the common rules (big files, APKs): its path, file name, size in bytes and the
+ * APK info (null for a file that is not an .apk).
  */
 public class HSCommonFileCache implements Parcelable {
 
-    public long h;
+    public long size;
     private final String path;
     private final String name;
     private final HSApkInfo apkInfo;
@@ -21,38 +20,30 @@ public class HSCommonFileCache implements Parcelable {
         File file = new File(path);
         this.path = path;
         this.name = file.getName();
-        this.h = file.length();
+        this.size = file.length();
         this.apkInfo = path.toLowerCase().endsWith(".apk") ? new HSApkInfo(path) : null;
     }
 
     protected HSCommonFileCache(Parcel in) {
         path = in.readString();
         name = in.readString();
-        h = in.readLong();
+        size = in.readLong();
         apkInfo = in.readParcelable(HSApkInfo.class.getClassLoader());
-    }
-
-    public String z() {
-        return path;
     }
 
     public String getPath() {
         return path;
     }
 
-    public long zw() {
-        return h;
-    }
-
     public long getSize() {
-        return h;
+        return size;
     }
 
-    public String ha() {
+    public String getFileName() {
         return name;
     }
 
-    public HSApkInfo h() {
+    public HSApkInfo getApkInfo() {
         return apkInfo;
     }
 
@@ -65,7 +56,7 @@ public class HSCommonFileCache implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(path);
         dest.writeString(name);
-        dest.writeLong(h);
+        dest.writeLong(size);
         dest.writeParcelable(apkInfo, flags);
     }
 

@@ -8,15 +8,14 @@ import com.tormerio.device.common.DeviceFiles;
 import java.io.File;
 
 /**
- * A file or folder matched by a path rule (ad and other non-app junk). Fields: a = path,
- * ha = display name, h = size in bytes. Methods: a() and h() give the path, ha() the size,
- * z(size) sets it.
+ * A file or folder matched by a path rule (ad and other non-app junk): its path, display name and
+ * size in bytes.
  */
 public class HSPathFileCache implements Parcelable {
 
-    public String a;
-    public String ha;
-    public long h;
+    public String path;
+    public String name;
+    public long size;
 
     /** Measures the path now. */
     public HSPathFileCache(String path, String name) {
@@ -24,34 +23,29 @@ public class HSPathFileCache implements Parcelable {
     }
 
     public HSPathFileCache(String path, String name, long size) {
-        this.a = path;
-        this.ha = name;
-        this.h = size;
+        this.path = path;
+        this.name = name;
+        this.size = size;
     }
 
     protected HSPathFileCache(Parcel in) {
-        a = in.readString();
-        ha = in.readString();
-        h = in.readLong();
+        path = in.readString();
+        name = in.readString();
+        size = in.readLong();
     }
 
     /** The path. */
-    public String a() {
-        return a;
-    }
-
-    /** The path, as shown while scanning. */
-    public String h() {
-        return a;
+    public String getPath() {
+        return path;
     }
 
     /** Size in bytes. */
-    public long ha() {
-        return h;
+    public long getSize() {
+        return size;
     }
 
-    public void z(long size) {
-        h = size;
+    public void setSize(long size) {
+        this.size = size;
     }
 
     @Override
@@ -61,9 +55,9 @@ public class HSPathFileCache implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(a);
-        dest.writeString(ha);
-        dest.writeLong(h);
+        dest.writeString(path);
+        dest.writeString(name);
+        dest.writeLong(size);
     }
 
     public static final Creator<HSPathFileCache> CREATOR = new Creator<HSPathFileCache>() {

@@ -9,14 +9,14 @@ import com.tormerio.device.common.DeviceFiles;
 import java.io.File;
 
 /**
- * A junk folder an app left on the shared storage. Fields: a = the folder path, ha = residual
- * (the app is no longer installed), h = the line shown for it. Methods a() and ha() read the same.
+ * A junk folder an app left on the shared storage: its path, whether it is residual (the app is no
+ * longer installed), and the line shown for it.
  */
 public class HSAppJunkCache implements Parcelable {
 
-    public String a;
-    public boolean ha;
-    public String h;
+    public String path;
+    public boolean residual;
+    public String displayPath;
     private final String packageName;
     private String appName;
     private long size;
@@ -28,29 +28,29 @@ public class HSAppJunkCache implements Parcelable {
 
     public HSAppJunkCache(String packageName, String path, long size) {
         this.packageName = packageName;
-        this.a = path;
-        this.h = path;
-        this.ha = !DeviceFiles.isInstalled(packageName);
+        this.path = path;
+        this.displayPath = path;
+        this.residual = !DeviceFiles.isInstalled(packageName);
         this.size = size;
     }
 
     protected HSAppJunkCache(Parcel in) {
         packageName = in.readString();
         appName = in.readString();
-        a = in.readString();
-        h = in.readString();
-        ha = in.readByte() != 0;
+        path = in.readString();
+        displayPath = in.readString();
+        residual = in.readByte() != 0;
         size = in.readLong();
     }
 
     /** The junk folder's path. */
-    public String a() {
-        return a;
+    public String getPath() {
+        return path;
     }
 
     /** True when the app is no longer installed (residual junk). */
-    public boolean ha() {
-        return ha;
+    public boolean isResidual() {
+        return residual;
     }
 
     public String getPackageName() {
@@ -81,9 +81,9 @@ public class HSAppJunkCache implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(packageName);
         dest.writeString(appName);
-        dest.writeString(a);
-        dest.writeString(h);
-        dest.writeByte((byte) (ha ? 1 : 0));
+        dest.writeString(path);
+        dest.writeString(displayPath);
+        dest.writeByte((byte) (residual ? 1 : 0));
         dest.writeLong(size);
     }
 
