@@ -29,24 +29,24 @@ public class AppMemoryCleaner {
     }
 
     public void cleanApps(List<HSAppMemory> apps, final CleanCallback callback, final Handler handler) {
-        HSAppMemoryManager.h().h(apps, new HSAppMemoryManager.a() {
+        HSAppMemoryManager.getInstance().cleanApps(apps, new HSAppMemoryManager.CleanListener() {
             @Override
-            public void h() {
+            public void onStarted() {
                 handler.post(callback::onStarted);
             }
 
             @Override
-            public void h(int processed, int total, HSAppMemory app) {
+            public void onProgressUpdated(int processed, int total, HSAppMemory app) {
                 handler.post(() -> callback.onProgressUpdated(processed, total, app));
             }
 
             @Override
-            public void h(int failCode, String reason) {
+            public void onFailed(int failCode, String reason) {
                 handler.post(() -> callback.onFailed(failCode, reason));
             }
 
             @Override
-            public void h(List<HSAppMemory> cleaned, long availableMemory) {
+            public void onSucceeded(List<HSAppMemory> cleaned, long availableMemory) {
                 handler.post(() -> callback.onSucceeded(cleaned, availableMemory));
             }
         });

@@ -232,29 +232,29 @@ public class MemoryScanner {
 
     /** Stops the given apps; success reports the memory they held. */
     public void startClean(List<HSAppMemory> apps, MemoryListener listener) {
-        HSAppMemoryManager.h().h(apps, new HSAppMemoryManager.a() {
+        HSAppMemoryManager.getInstance().cleanApps(apps, new HSAppMemoryManager.CleanListener() {
             @Override
-            public void h() {
+            public void onStarted() {
                 listener.onStarted();
                 listener.onCleanStarted();
             }
 
             @Override
-            public void h(int processed, int total, HSAppMemory app) {
+            public void onProgressUpdated(int processed, int total, HSAppMemory app) {
                 listener.onProgress(processed, total, app);
                 listener.onProgressUpdated(processed, total, app);
                 listener.onItemCleaned(processed, total, app);
             }
 
             @Override
-            public void h(int failCode, String reason) {
+            public void onFailed(int failCode, String reason) {
                 listener.onFailed(failCode, reason);
                 listener.onError(failCode, reason);
                 listener.onCleanFailed(failCode, reason);
             }
 
             @Override
-            public void h(List<HSAppMemory> cleaned, long availableMemory) {
+            public void onSucceeded(List<HSAppMemory> cleaned, long availableMemory) {
                 long released = 0;
                 for (HSAppMemory app : cleaned) {
                     released += app.getSize();

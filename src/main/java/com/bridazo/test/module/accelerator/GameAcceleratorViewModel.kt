@@ -95,20 +95,20 @@ class GameAcceleratorViewModel : w() {
             for (packageName in packageNames) {
                 appMemories.add(HSAppMemory(packageName))
             }
-            HSAppMemoryManager.h().h(appMemories, object : HSAppMemoryManager.a {
-                override fun h() {
+            HSAppMemoryManager.getInstance().cleanApps(appMemories, object : HSAppMemoryManager.CleanListener {
+                override fun onStarted() {
                 }
 
-                override fun h(percent: Int, total: Int, currentPkg: HSAppMemory) {
+                override fun onProgressUpdated(percent: Int, total: Int, currentPkg: HSAppMemory) {
                     // Scales percent of total to 0..100; e.g. 3 of 12 gives 25.
                     progressQueue.add((percent * 1F / total * 100).toInt())
                 }
 
-                override fun h(proc: Int, processName: String) {
+                override fun onFailed(proc: Int, processName: String) {
                     progressQueue.add(100)
                 }
 
-                override fun h(clearedList: List<HSAppMemory>, systemCacheSize: Long) {
+                override fun onSucceeded(clearedList: List<HSAppMemory>, systemCacheSize: Long) {
                     progressQueue.add(100)
                 }
             })

@@ -14,18 +14,18 @@ import java.util.List;
 public class HSAppMemoryManager {
 
     /** Progress of a clean, reported on the main thread. */
-    public interface a {
+    public interface CleanListener {
         /** The clean started. */
-        void h();
+        void onStarted();
 
         /** One more app was processed: processed of total, and that app. */
-        void h(int processed, int total, HSAppMemory app);
+        void onProgressUpdated(int processed, int total, HSAppMemory app);
 
         /** The clean failed with a code and a reason. */
-        void h(int failCode, String reason);
+        void onFailed(int failCode, String reason);
 
         /** The clean finished: the apps stopped and the memory now available (bytes). */
-        void h(List<HSAppMemory> cleaned, long availableMemory);
+        void onSucceeded(List<HSAppMemory> cleaned, long availableMemory);
     }
 
     public static final int FAIL_EXCEPTION = 1;
@@ -34,13 +34,13 @@ public class HSAppMemoryManager {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static HSAppMemoryManager h() {
+    public static HSAppMemoryManager getInstance() {
         return INSTANCE;
     }
 
-    public void h(final List<HSAppMemory> apps, final a callback) {
+    public void cleanApps(final List<HSAppMemory> apps, final CleanListener callback) {
         final List<HSAppMemory> toClean = new ArrayList<>(apps);
-        post(() -> callback.h());
+        post(() -> callback.onStarted());
         new Thread(() -> {
             Context context = HSApplication.getContext();
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -54,14 +54,14 @@ public class HSAppMemoryManager {
                         cleaned.add(app);
                     }
                     final int processed = i + 1;
-                    post(() -> callback.h(processed, total, app));
+                    post(() -> callback.onProgressUpdated(processed, total, app));
                 }
                 ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
                 am.getMemoryInfo(info);
                 final long available = info.availMem;
-                post(() -> callback.h(cleaned, available));
+                post(() -> callback.onSucceeded(cleaned, available));
             } catch (RuntimeException e) {
-                post(() -> callback.h(FAIL_EXCEPTION, String.valueOf(e.getMessage())));
+                post(() -> callback.onFailed(FAIL_EXCEPTION, String.valueOf(e.getMessage())));
             }
         }).start();
     }
