@@ -1,6 +1,7 @@
 package com.drabevik.max.core;
 
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.ad.adcaffe.Model.Ad;
@@ -33,17 +34,17 @@ public class BannerAdPresenter {
                 // isadm == 1 means the ad carries markup for the WebView. Otherwise the first
                 // image URL goes to the ImageView. Only one of the two is left visible.
                 if (this.ad.isadm == 1) {
-                    this.bannerView.setVisibility(0);
-                    this.bannerView.getImageView().setVisibility(8);
-                    this.bannerView.getWebView().setVisibility(0);
+                    this.bannerView.setVisibility(View.VISIBLE);
+                    this.bannerView.getImageView().setVisibility(View.GONE);
+                    this.bannerView.getWebView().setVisibility(View.VISIBLE);
                     WebContentLoader.loadHtml(this.bannerView.getWebView(), this.ad.adm);
                     this.bannerView.getTracker().sx(this.ad, placementId, extra);
                     this.bannerView.getBannerAdListener().onShow(this.bannerView);
                     return;
                 }
-                this.bannerView.setVisibility(0);
-                this.bannerView.getImageView().setVisibility(0);
-                this.bannerView.getWebView().setVisibility(8);
+                this.bannerView.setVisibility(View.VISIBLE);
+                this.bannerView.getImageView().setVisibility(View.VISIBLE);
+                this.bannerView.getWebView().setVisibility(View.GONE);
                 // An empty urls list throws here; the catch below hides the banner and reports
                 // onFail.
                 ImageLoader.with(this.context).load(this.ad.ad.urls.get(0)).into(this.bannerView.getImageView());
@@ -51,13 +52,13 @@ public class BannerAdPresenter {
                 this.bannerView.getBannerAdListener().onShow(this.bannerView);
                 return;
             }
-            this.bannerView.setVisibility(8);
+            this.bannerView.setVisibility(View.GONE);
             // read but not used
             String sdkName = AdSdkInfo.name;
             BannerView.BannerAdListener bannerAdListener = this.listener;
             bannerAdListener.onNoAdAvailable(this.bannerView);
         } catch (Exception e) {
-            this.bannerView.setVisibility(8);
+            this.bannerView.setVisibility(View.GONE);
             e.printStackTrace();
             String sdkName = AdSdkInfo.name;
             BannerView.BannerAdListener bannerAdListener = this.listener;
@@ -75,7 +76,7 @@ public class BannerAdPresenter {
         try {
             this.ad = this.bannerView.getAdDisplayed();
             if (this.ad != null) {
-                this.bannerView.setVisibility(0);
+                this.bannerView.setVisibility(View.VISIBLE);
                 // A View that already has a parent cannot be added again, so it is detached from
                 // its old container first.
                 if (((ViewGroup) this.bannerView.getParent()) != null) {
@@ -87,12 +88,12 @@ public class BannerAdPresenter {
                 this.bannerView.getBannerAdListener().onShow(this.bannerView);
                 return;
             }
-            this.bannerView.setVisibility(8);
+            this.bannerView.setVisibility(View.GONE);
             String sdkName = AdSdkInfo.name;
             BannerView.BannerAdListener bannerAdListener = this.listener;
             bannerAdListener.onNoAdAvailable(this.bannerView);
         } catch (Exception e) {
-            this.bannerView.setVisibility(8);
+            this.bannerView.setVisibility(View.GONE);
             e.printStackTrace();
             String sdkName = AdSdkInfo.name;
             BannerView.BannerAdListener bannerAdListener = this.listener;

@@ -561,7 +561,7 @@ public class BatteryCleanWindow {
     public final void playRevealAnimation() {
         backButton.setClickable(false);
         // 8 is View.GONE; once the reveal begins, the back button can no longer cancel.
-        backButton.setVisibility(8);
+        backButton.setVisibility(View.GONE);
         // The save-time layout pulses 1.0 → 1.3 → 1.0, 200 ms each way.
         ValueAnimator animator = ValueAnimator.ofFloat(1.0F, 1.3F);
         animator.setDuration(200L);
@@ -602,12 +602,12 @@ public class BatteryCleanWindow {
                     revealView.setBackgroundColor(ThemeUtils.getPrimaryColor());
                     // 0 is View.VISIBLE, and the 4s below are View.INVISIBLE, which keep those
                     // views' space in the layout.
-                    revealView.setVisibility(0);
+                    revealView.setVisibility(View.VISIBLE);
                     firstGroupLayout.setVisibility(RelativeLayout.INVISIBLE);
                     secondGroupLayout.setVisibility(RelativeLayout.INVISIBLE);
-                    contentView.findViewById(R.id.description).setVisibility(4);
-                    contentView.findViewById(R.id.icon_layout).setVisibility(4);
-                    cleanedCountText.setVisibility(4);
+                    contentView.findViewById(R.id.description).setVisibility(View.INVISIBLE);
+                    contentView.findViewById(R.id.icon_layout).setVisibility(View.INVISIBLE);
+                    cleanedCountText.setVisibility(View.INVISIBLE);
                     if (inLightAnimator.isRunning()) {
                         inLightAnimator.cancel();
                     }

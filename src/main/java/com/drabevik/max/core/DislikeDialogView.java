@@ -56,7 +56,7 @@ public class DislikeDialogView implements DislikePage {
         int childCount = parentContainer.getChildCount() - 1;
         while (childCount >= 0) {
             View v = parentContainer.getChildAt(childCount);
-            if (!(v instanceof ViewGroup) || v.getVisibility() != 0) {
+            if (!(v instanceof ViewGroup) || v.getVisibility() != View.VISIBLE) {
                 childCount--;
                 continue;
             }
@@ -64,7 +64,7 @@ public class DislikeDialogView implements DislikePage {
             if (divider != null) {
                 // INVISIBLE (4) hides the line but keeps its space, so the layout height stays the
                 // same.
-                divider.setVisibility(4);
+                divider.setVisibility(View.INVISIBLE);
             }
             break;
         }

@@ -56,7 +56,7 @@ public class ErrorView extends BaseLayer {
     @Override
     public void showContent() {
         this.errorView.ha(false);
-        this.replayLayout.setVisibility(8);
+        this.replayLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -64,7 +64,7 @@ public class ErrorView extends BaseLayer {
      */
     @Override
     public void showError() {
-        this.replayLayout.setVisibility(0);
+        this.replayLayout.setVisibility(View.VISIBLE);
         this.errorView.ha(false);
     }
 
@@ -79,7 +79,7 @@ public class ErrorView extends BaseLayer {
 
     @Override
     public void onError(int i, String str, Throwable th) {
-        this.replayLayout.setVisibility(8);
+        this.replayLayout.setVisibility(View.GONE);
         this.errorView.ha(true);
     }
 
@@ -108,7 +108,7 @@ public class ErrorView extends BaseLayer {
 
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
-                ErrorView.getReplayLayout(ErrorView.this).setVisibility(8);
+                ErrorView.getReplayLayout(ErrorView.this).setVisibility(View.GONE);
                 if (ErrorView.getReplayListener(ErrorView.this) != null) {
                     ErrorView.getReplayListener(ErrorView.this).onClick(view);
                 }
