@@ -38,7 +38,7 @@ public class AppTrafficUtils {
     public static Boolean trafficAvailable = null;
 
     public static boolean isBelowNougat() {
-        return android.os.Build.VERSION.SDK_INT < 24;
+        return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N;
     }
 
     public static void initTrafficAvailable() {

@@ -1,6 +1,7 @@
 package com.drabevik.max.core;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
@@ -11,9 +12,9 @@ import java.util.List;
  * Finds the cache-clearing button in a Settings accessibility event and clicks it, at most once
  * per run.
  */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class ClearCacheNodeFinder extends AccessibilityHelper {
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public List<AccessibilityNodeInfo> findClearCacheNodes(AccessibilityEvent accessibilityEvent) {
         ArrayList arrayList = new ArrayList();
         if (!isSettingsEvent(accessibilityEvent)) {

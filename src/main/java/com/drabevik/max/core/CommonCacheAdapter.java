@@ -323,10 +323,10 @@ public class CommonCacheAdapter extends BaseExpandableListAdapter {
         }
         holder.leftTopText.setText(entry.ha());
         // setElevation exists only from API 21. The last child hides its divider.
-        if (childPosition == (groupPosition == 0 ? installedCaches.size() : uninstalledCaches.size()) - 1 && Build.VERSION.SDK_INT >= 21) {
+        if (childPosition == (groupPosition == 0 ? installedCaches.size() : uninstalledCaches.size()) - 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             holder.divider.setVisibility(View.INVISIBLE);
             convertView.setElevation(DimensionUtils.dpToPx(4));
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             convertView.setElevation(0);
         }
         return convertView;

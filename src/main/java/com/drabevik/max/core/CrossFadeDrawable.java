@@ -111,7 +111,7 @@ public final class CrossFadeDrawable extends BitmapDrawable {
                 // Restores the full alpha so the fade level does not carry over into later draws.
                 super.setAlpha(this.alpha);
                 // Only API level 10 and below request the next frame from here.
-                if (Build.VERSION.SDK_INT <= 10) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                     invalidateSelf();
                 }
             }

@@ -77,7 +77,7 @@ public abstract class ExternalFileCache {
             // On API 23 and up, an I/O failure without storage read permission becomes a
             // SecurityException; otherwise it is logged. In every other case the given value is
             // returned.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (AppContextProvider.getInstance().context.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
                     throw new SecurityException(e);
                 }

@@ -15,7 +15,7 @@ import com.tormerio.app.framework.HSApplication;
 public class FingerprintHelper {
 
     private static FingerprintManager manager() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return null;
         }
         return (FingerprintManager) HSApplication.getContext().getSystemService(Context.FINGERPRINT_SERVICE);

@@ -131,7 +131,7 @@ public class FlashlightController extends VideoPlayerBase {
         FlashlightState flashlightState = FlashlightState.FLASHLIGHT_NOT_EXIST;
         try {
             this.camera = Camera.open();
-            if (this.camera == null && Build.VERSION.SDK_INT >= 9) {
+            if (this.camera == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 int numberOfCameras = Camera.getNumberOfCameras();
                 // The empty body is intended; the loop stops at the first index that yields a
                 // camera.

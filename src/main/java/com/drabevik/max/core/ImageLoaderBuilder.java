@@ -36,7 +36,7 @@ public class ImageLoaderBuilder {
         }
         CacheEnvironment cacheEnvironment = new CacheEnvironment(appContext);
         if (imageDecoder == null) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 int memorySize = cacheEnvironment.getMemoryCacheSize();
                 imageDecoder = new LruMemoryCache(memorySize);
             } else {

@@ -70,7 +70,7 @@ public class ImmersiveModeHelper implements ProgressHandler.MessageCallback {
             Window window = activity.getWindow();
             if (window != null) {
                 // layoutInDisplayCutoutMode exists only from API 28.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     WindowManager.LayoutParams lp = window.getAttributes();
                     this.originalCutoutMode = lp.layoutInDisplayCutoutMode;
                     lp.layoutInDisplayCutoutMode = 1;
@@ -155,7 +155,7 @@ public class ImmersiveModeHelper implements ProgressHandler.MessageCallback {
         if (activity != null) {
             if (activity.getWindow() != null) {
                 Window window = activity.getWindow();
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     WindowManager.LayoutParams lp = window.getAttributes();
                     // Gets the saved mode, or 0 if enter never recorded one.
                     lp.layoutInDisplayCutoutMode = this.originalCutoutMode;

@@ -67,7 +67,7 @@ public class InstalledAppScanner {
             List<UsageStats> usageStatsList = null;
             // Usage stats need API 21 and usage access. Without them, or if the query throws, the
             // times fall back to 0.
-            if (Build.VERSION.SDK_INT >= 21 && PermissionUtils.hasUsageAccess()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && PermissionUtils.hasUsageAccess()) {
                 UsageStatsManager usageStatsManager = (UsageStatsManager) HSApplication.getContext().getSystemService("usagestats");
                 try {
                     // Interval 3 is UsageStatsManager.INTERVAL_YEARLY, queried from epoch 0 to

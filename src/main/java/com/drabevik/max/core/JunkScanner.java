@@ -141,7 +141,7 @@ public class JunkScanner {
         cleanResult.reset();
         if(showSystemJunk) {
             sysCallback = new SysCacheListener() {
-                private int maxCount = Build.VERSION.SDK_INT >= 23 ? 15 : Integer.MAX_VALUE;
+                private int maxCount = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? 15 : Integer.MAX_VALUE;
                 private List<String> ignoreList = JunkCleanStore.getSystemJunkIgnoreList();
 
                 @Override

@@ -9,7 +9,7 @@ class NotificationHotToolItem(context: Context) : HotToolItem {
 
     override fun isEnabled(): Boolean {
         // API 18 is Android 4.3. On older versions the card is disabled.
-        return Build.VERSION.SDK_INT >= 18
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
     }
 
     override fun isNew() = false

@@ -98,7 +98,7 @@ public class NotificationToggleManager {
                 ACTION_BOOST_DONE, ACTION_CPU_COOLER_DONE, ACTION_BATTERY_SAVE_DONE}) {
             filter.addAction(action);
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);
@@ -156,7 +156,7 @@ public class NotificationToggleManager {
             manager.cancel(NOTIFICATION_ID);
             return;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.setting_notification_toggle), NotificationManager.IMPORTANCE_LOW));
         }

@@ -116,7 +116,7 @@ public class OrganizerPromoteCard implements CardProvider<CardViewHolder> {
     public boolean isAvailable() {
         // NotificationListenerService needs API 18. The card is also hidden when access is granted
         // and the organizer is active, or when the feature is off.
-        return !(Build.VERSION.SDK_INT < 18 || NotificationAccessUtils.isAccessGranted(HSApplication.getContext()) && BlockedNotificationProvider.isOrganizerActivated()) && BlockSettingsHelper.isFeatureEnabled();
+        return !(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 || NotificationAccessUtils.isAccessGranted(HSApplication.getContext()) && BlockedNotificationProvider.isOrganizerActivated()) && BlockSettingsHelper.isFeatureEnabled();
     }
 
     @Override

@@ -17,11 +17,11 @@ public interface PermissionChecker {
 
     /** Whether drawing over other apps (overlay) still has to be allowed. */
     default boolean isFloatWindowEnabled() {
-        return Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(HSApplication.getContext());
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(HSApplication.getContext());
     }
 
     default boolean isFloatWindowSupported() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /** Opens the system screen where the user allows the overlay for this app. */

@@ -118,7 +118,7 @@ public class VideoCleanItem extends AbstractFlexibleItem<VideoCleanItem.VideoIte
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri data;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 data = AppFileProvider.getUriForFile(new File(videoItem.getPath()));
             } else {

@@ -32,7 +32,7 @@ public class AcbAdUtils {
         // A null activity counts as not finished.
         if (activity == null) {
             return false;
-        } else if (Build.VERSION.SDK_INT >= 17) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return activity.isDestroyed() || activity.isFinishing();
         } else {
             return activity.isFinishing();

@@ -72,7 +72,7 @@ public class SecurityBroadcastReceiver extends BroadcastReceiver {
                                                 i.setPackage(AppContext.getContext().getPackageName());
                                                 // FLAG_RECEIVER_FOREGROUND exists only from API 16,
                                                 // so it is added only on 16 and above.
-                                                if (android.os.Build.VERSION.SDK_INT >= 16) {
+                                                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                                                     i.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
                                                 }
                                                 AppContext.getContext().sendBroadcast(i);
