@@ -57,7 +57,7 @@ public class CpuNotificationToggle implements NotificationItem {
         intent.setPackage(HSApplication.getContext().getPackageName());
         // 134217728 is FLAG_UPDATE_CURRENT (0x08000000). setPackage keeps the broadcast inside
         // this app.
-        return PendingIntent.getBroadcast(HSApplication.getContext(), 0, intent, 134217728);
+        return PendingIntent.getBroadcast(HSApplication.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public final boolean isEnabled() {

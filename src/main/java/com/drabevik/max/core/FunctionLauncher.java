@@ -51,7 +51,8 @@ public class FunctionLauncher {
     public static void openNotificationAlert() {
         if (UserPresentPlacementProvider.isUserPresent()) {
             Intent intent = new Intent(HSApplication.getContext(), NotificationToggleCloseAlertActivity.class);
-            intent.addFlags(872480768);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             HSApplication.getContext().startActivity(intent);
         } else {
             UserPresentPlacementProvider.setDynamicContent(new NotificationToggleCloseAlertDynamicContent());
@@ -65,7 +66,7 @@ public class FunctionLauncher {
     public static void openDismissLockScreen() {
         try {
             Intent intent = new Intent(HSApplication.getContext(), DismissLockScreenActivity.class);
-            intent.addFlags(872415232);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             HSApplication.getContext().startActivity(intent);
         } catch (ActivityNotFoundException ignored) {
         }
@@ -90,7 +91,8 @@ public class FunctionLauncher {
     public static void openMemoryBoost() {
         if (UserPresentPlacementProvider.isUserPresent()) {
             Intent intent = new Intent(HSApplication.getContext(), MainActivity.class);
-            intent.addFlags(872480768);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_MEMORY");
             intent.putExtra("EXTRA_ORIGIN_NAME", "Toggle");
             HSApplication.getContext().startActivity(intent);
@@ -103,7 +105,8 @@ public class FunctionLauncher {
     public static void openCpuBoost() {
         if (UserPresentPlacementProvider.isUserPresent()) {
             Intent intent = new Intent(HSApplication.getContext(), MainActivity.class);
-            intent.addFlags(872480768);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_CPU");
             intent.putExtra("EXTRA_ORIGIN_NAME", "Toggle");
             HSApplication.getContext().startActivity(intent);
@@ -116,7 +119,8 @@ public class FunctionLauncher {
     public static void openJunkClean() {
         if (UserPresentPlacementProvider.isUserPresent()) {
             Intent intent = new Intent(HSApplication.getContext(), MainActivity.class);
-            intent.addFlags(872480768);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_JUNK");
             intent.putExtra("EXTRA_ORIGIN_NAME", "Toggle");
             HSApplication.getContext().startActivity(intent);
@@ -132,7 +136,8 @@ public class FunctionLauncher {
     public static void openBatterySave() {
         if (UserPresentPlacementProvider.isUserPresent()) {
             Intent intent = new Intent(HSApplication.getContext(), MainActivity.class);
-            intent.addFlags(872480768);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_BATTERY_SAVE");
             intent.putExtra("EXTRA_ORIGIN_NAME", "Toggle");
             try {
@@ -152,7 +157,8 @@ public class FunctionLauncher {
     public static void openSecurityScan() {
         if (UserPresentPlacementProvider.isUserPresent()) {
             Intent intent = new Intent(HSApplication.getContext(), MainActivity.class);
-            intent.addFlags(872480768);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_SECURITY");
             intent.putExtra("EXTRA_ORIGIN_NAME", "Toggle");
             try {
@@ -173,7 +179,8 @@ public class FunctionLauncher {
         if (UserPresentPlacementProvider.isUserPresent()) {
             Intent intent = new Intent(HSApplication.getContext(), EnterAppActivity.class);
             intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_MAIN_PAGE");
-            intent.addFlags(872480768);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             HSApplication.getContext().startActivity(intent);
         } else {
             UserPresentPlacementProvider.setDynamicContent(new MainUserPresentDynamicContent(""));

@@ -104,8 +104,7 @@ public final class NormalBoostContent implements RecommendPlacement, RecommendLi
             public AcceleratorConstants invoke() {
                 reportClicked(place);
                 Intent intent = new Intent(activity, NormalBoostActivity.class);
-                // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
-                intent.addFlags(603979776);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("EXTRA_KEY_FROM_OTHER_MODULE", true);
                 activity.startActivity(intent);
                 activity.dismissCurrentDialog();
@@ -165,8 +164,7 @@ public final class NormalBoostContent implements RecommendPlacement, RecommendLi
             public AcceleratorConstants invoke() {
                 reportClicked("AppLaunch");
                 Intent intent = new Intent(activity, NormalBoostActivity.class);
-                // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
-                intent.addFlags(603979776);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("EXTRA_KEY_FROM_OTHER_MODULE", true);
                 activity.startActivity(intent);
                 activity.dismissCurrentDialog();
