@@ -3,6 +3,7 @@ package com.drabevik.max.core;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -73,7 +74,7 @@ public class ImmersiveModeHelper implements ProgressHandler.MessageCallback {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     WindowManager.LayoutParams lp = window.getAttributes();
                     this.originalCutoutMode = lp.layoutInDisplayCutoutMode;
-                    lp.layoutInDisplayCutoutMode = 1;
+                    lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                     window.setAttributes(lp);
                 }
 
@@ -82,15 +83,15 @@ public class ImmersiveModeHelper implements ProgressHandler.MessageCallback {
                     this.originalSystemUiVisibility = window.getDecorView().getSystemUiVisibility();
                 }
 
-                if ((window.getAttributes().flags & 1024) == 1024) {
+                if ((window.getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
                     this.hadFullscreenFlag = true;
                 }
 
-                window.addFlags(1024);
-                window.addFlags(512);
+                window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             }
 
-            activity.setRequestedOrientation(0);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
         // Applies the immersive state 100 ms after the window changes above.
@@ -166,10 +167,10 @@ public class ImmersiveModeHelper implements ProgressHandler.MessageCallback {
             }
 
             if (!this.hadFullscreenFlag && activity.getWindow() != null) {
-                activity.getWindow().clearFlags(1024);
+                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
 
-            activity.setRequestedOrientation(1);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
     }
