@@ -3,6 +3,7 @@ package com.drabevik.max.core;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -83,7 +84,7 @@ public final class CrossFadeDrawable extends BitmapDrawable {
     public final void drawCorners(Canvas canvas) {
         // The white 16dp triangle sits under a 15dp coloured one, leaving a 1dp white edge. At
         // density 2 that is 32px under 30px.
-        sPaint.setColor(-1);
+        sPaint.setColor(Color.WHITE);
         canvas.drawPath(createTrianglePath(new Point(0, 0), (int) (16.0f * density)), sPaint);
         sPaint.setColor(this.loadedFrom.debugColor);
         canvas.drawPath(createTrianglePath(new Point(0, 0), (int) (15.0f * density)), sPaint);

@@ -27,7 +27,7 @@ public class HostProbeTask implements Runnable {
     public void start() {
         try {
             thread = new Thread(this);
-            thread.setPriority(10);
+            thread.setPriority(Thread.MAX_PRIORITY);
             thread.start();
         } catch (Throwable ignored) {
             // do nothing

@@ -108,7 +108,7 @@ public class PowerBoostCleanAnimator {
     }
 
     /**
-     * Pulses the done layout from 1.0 to 1.3 and back, 200 ms each way, with repeat mode 2
+     * Pulses the done layout from 1.0 to 1.3 and back, 200 ms each way, with repeat mode REVERSE
      * reversing it once. It then reveals a circle from the layout's center out to the reveal
      * view's height.
      */
@@ -117,7 +117,7 @@ public class PowerBoostCleanAnimator {
         View doneLayout = rootView.findViewById(R.id.clean_done_layout);
         ValueAnimator doneAnimator = ValueAnimator.ofFloat(1.0f, 1.3f);
         doneAnimator.setDuration(200);
-        doneAnimator.setRepeatMode(2);
+        doneAnimator.setRepeatMode(ValueAnimator.REVERSE);
         doneAnimator.setRepeatCount(1);
         doneAnimator.addUpdateListener(valueAnimator -> {
             doneLayout.setScaleX(((Float) valueAnimator.getAnimatedValue()).floatValue());
