@@ -118,7 +118,7 @@ public class DataMonitorTest {
         assertEquals(2L * 1024 * 1024 * 1024, DataMonitorPrefs.getMonthlyPlan());
         assertEquals(15, DataMonitorPrefs.getBillingDay());
         // The plan reached the usage monitor through the app usage provider.
-        assertEquals(2L * 1024 * 1024 * 1024, guide.getSharedPreferences("optimizer_mobile_usage_monitor", 0)
+        assertEquals(2L * 1024 * 1024 * 1024, guide.getSharedPreferences("optimizer_mobile_usage_monitor", Context.MODE_PRIVATE)
                 .getLong("PREF_KEY_THRESHOLD_BYTES", 0));
         Intent next = Shadows.shadowOf(guide).getNextStartedActivity();
         assertEquals(DataMonitorMainActivity.class.getName(), next.getComponent().getClassName());

@@ -103,7 +103,7 @@ public class AppLockTest {
         typePin(guide, "1234");
         typePin(guide, "1234");
         assertTrue(AppLockProvider.isAppLockEnabled());
-        assertEquals(102, AppLockProvider.getLockType());
+        assertEquals(AppLockProvider.LOCK_TYPE_PIN, AppLockProvider.getLockType());
 
         Intent next = shadowOf(guide).getNextStartedActivity();
         assertEquals(AppLockHomeActivity.class.getName(), next.getComponent().getClassName());
