@@ -351,7 +351,7 @@ public class BatteryStateMonitor {
         ChargeState state = getChargeState();
         if (state == ChargeState.STATE_CHARGING_SPEED || state == ChargeState.STATE_CHARGING_CONTINUOUS) {
             // 100 seconds per missing percent plus 10 minutes
-            int remSeconds = (int) ((100 - batteryPercent) * 100 + 10 * 60);
+            int remSeconds = (100 - batteryPercent) * 100 + 10 * 60;
             // non-USB charging takes less time
             if (plugType != PlugType.USB) {
                 remSeconds *= 0.8f;

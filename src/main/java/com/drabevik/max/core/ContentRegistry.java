@@ -54,8 +54,8 @@ public class ContentRegistry<T extends ContentCreator> {
         Collections.sort(names, new Comparator<String>() {
             @Override
             public int compare(String first, String second) {
-                Integer firstWeight = (Integer) weights.get(first);
-                Integer secondWeight = (Integer) weights.get(second);
+                Integer firstWeight = weights.get(first);
+                Integer secondWeight = weights.get(second);
                 // A missing weight compares as equal to anything.
                 return firstWeight != null && secondWeight != null ? secondWeight - firstWeight : 0;
             }
@@ -63,7 +63,7 @@ public class ContentRegistry<T extends ContentCreator> {
         int adWeight = Integer.MAX_VALUE;
         int adPosition = -1;
         if (weights.containsKey("Ad")) {
-            Integer weight = (Integer) weights.get("Ad");
+            Integer weight = weights.get("Ad");
             if (weight != null) {
                 adPosition = 0;
                 adWeight = weight;
@@ -89,7 +89,7 @@ public class ContentRegistry<T extends ContentCreator> {
             // Never null here, because every name came from the keys of contents.
             selected.add(this.contents.get(name));
             // Contents weighted above the ad push its position back
-            Integer weight = (Integer) weights.get(name);
+            Integer weight = weights.get(name);
             if (weight != null && weight > adWeight) {
                 ++adPosition;
             }

@@ -134,7 +134,7 @@ public final class MoreToolsManager {
     public final Lazy<List<ModuleStatus>> toolListLazy = LazyKt.lazy(ToolListFactory.instance);
 
     public final List<ModuleStatus> getToolItems() {
-        return (List<ModuleStatus>) this.toolListLazy.getValue();
+        return this.toolListLazy.getValue();
     }
 
     /**

@@ -43,7 +43,7 @@ public class NewsSmallImageItem extends BaseNewsItemView {
         String smallImage = null;
         // Only the first image is shown. With no images, null is passed as the URL.
         if (news.getImages() != null && !news.getImages().isEmpty()) {
-            smallImage = ((NewsImage) news.getImages().get(0)).getUrl();
+            smallImage = news.getImages().get(0).getUrl();
         }
 
         imageView = (DPRoundImageView) holder.findView(R.id.ttdp_news_small_image);

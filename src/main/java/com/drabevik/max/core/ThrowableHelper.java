@@ -83,7 +83,7 @@ public final class ThrowableHelper {
             }
         }
         StackTraceElement[] newTraces = new StackTraceElement[traces.size()];
-        t.setStackTrace((StackTraceElement[]) traces.toArray(newTraces));
+        t.setStackTrace(traces.toArray(newTraces));
     }
 
     // Keeps the main looper running after ignorable throwables
