@@ -223,7 +223,6 @@ public abstract class AdLoader2 {
     }
 
     public int loadRemaining() {
-        int i;
         // For example, with remaining 3 and 2 ads fetched, remaining becomes 1 and 1 is returned.
         // Delivery happens later on the handler.
         List<AdItem> ads = getProvider().fetchAds(remaining, this, placement);
@@ -231,8 +230,7 @@ public abstract class AdLoader2 {
         if (ads.size() != 0) {
             deliverAds(ads);
         }
-        i = remaining;
-        return i;
+        return remaining;
     }
 
     public boolean isEnabled() {

@@ -216,8 +216,7 @@ public class AdStrategy {
         if(isAvailable){
             return !(appId == 0 || placementId == 0 || priority == 0);
         }
-        isAvailable = appId != 0 && placementId != 0 && priority != 0 && isMerged();
-        return isAvailable;
+        return appId != 0 && placementId != 0 && priority != 0 && isMerged();
     }
 
     /**

@@ -131,8 +131,7 @@ public class CleanerUtils {
         long lastScanTime = PreferenceHelper.getPreferences(HSApplication.getContext(), PREF_FILE_NAME).getLong(PREF_KEY_LAST_SCAN_TIME, 0);
         long passedTime = System.currentTimeMillis() - lastScanTime;
         boolean expired = passedTime >= SCAN_EXPIRED;
-        expired = expired || !ScanConfig.getInstance().isEnabled();
-        return expired;
+        return expired || !ScanConfig.getInstance().isEnabled();
     }
 
     public static void markUsed() {

@@ -196,8 +196,7 @@ public class DeviceUtils {
     public static boolean isMusicActive2() {
         try {
             AudioManager audioManager = (AudioManager) HSApplication.getContext().getSystemService(Context.AUDIO_SERVICE);
-            boolean bIsMusicActive = audioManager.isMusicActive();
-            return bIsMusicActive;
+            return audioManager.isMusicActive();
         }catch (Exception ign) {
         }
         return false;

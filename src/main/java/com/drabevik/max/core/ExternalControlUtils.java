@@ -156,8 +156,7 @@ public class ExternalControlUtils {
 		// The config value is in minutes. The default 60 gives 3,600,000 ms, and 1.5 gives 90,000
 		// ms; the cast drops any fraction of a millisecond.
 		double intervals = RemoteConfig.getDouble("topic-73nny7awu", "intervals", 60D);
-		long intervalMillis = (long) (intervals * 60 * 1000);
-		return intervalMillis;
+		return (long) (intervals * 60 * 1000);
 	}
 
 	/**

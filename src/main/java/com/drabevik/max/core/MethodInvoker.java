@@ -30,8 +30,7 @@ public class MethodInvoker<T> {
             }
             return method;
         } catch (NoSuchMethodException e) {
-            method = null;
-            return method;
+            return null;
         }
     }
 

@@ -127,8 +127,7 @@ public class PermissionItem implements Comparable<PermissionItem> {
     @Override
     public int compareTo(@NonNull PermissionItem o) {
         // Sorts in descending priority, so higher priority comes first.
-        int priorityDiff = o.priority - priority;
-        return priorityDiff;
+        return o.priority - priority;
     }
 
     @Override

@@ -34,8 +34,7 @@ public class PowerBoostHeadItem extends AbstractFlexibleItem<PowerBoostHeadItem.
 
     @Override
     public PowerBoostHeadItem.HeadViewHolder createViewHolder(final ItemAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
-        PowerBoostHeadItem.HeadViewHolder holder = new PowerBoostHeadItem.HeadViewHolder(inflater.inflate(this.getLayoutId(), parent, false), adapter);
-        return holder;
+        return new PowerBoostHeadItem.HeadViewHolder(inflater.inflate(this.getLayoutId(), parent, false), adapter);
     }
 
     @Override

@@ -30,22 +30,19 @@ public class AdapterConfig implements Serializable {
     public int getFrequencyTime() {
         // A negative global value falls back to the local field.
         int time = RemoteConfig.getInt(frequencyTime, "adAdapter", adType.toLowerCase(Locale.ENGLISH), "frequencyTime");
-        time = time < 0 ? frequencyTime : time;
-        return time;
+        return time < 0 ? frequencyTime : time;
     }
 
     public int getLiveTime() {
         int time = RemoteConfig.getInt(liveTime, "adAdapter", adType.toLowerCase(Locale.ENGLISH), "expireTime");
-        time = time < 0 ? liveTime : time;
-        return time;
+        return time < 0 ? liveTime : time;
     }
 
     public int getMinShowTime() {
         // The default is 3 unless replaced through the four-argument update. A negative global
         // value falls back to it.
         int t = RemoteConfig.getInt(defaultMinShowTime, "adAdapter", adType.toLowerCase(Locale.ENGLISH), "minShowTime");
-        t = t < 0 ? defaultMinShowTime : t;
-        return t;
+        return t < 0 ? defaultMinShowTime : t;
     }
 
     public String name() {

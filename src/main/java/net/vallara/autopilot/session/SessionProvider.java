@@ -29,8 +29,7 @@ public class SessionProvider extends ContentProvider {
             return Uri.EMPTY;
         }
         String authority = context.getPackageName() + "." + SessionProvider.class.getName();
-        Uri uri = Uri.parse("content" + "://" + authority);
-        sTopicStatsAuthorityUri = uri;
+        sTopicStatsAuthorityUri = Uri.parse("content" + "://" + authority);
         return sTopicStatsAuthorityUri;
     }
 

@@ -94,9 +94,8 @@ public class AppLaunchContentTest {
     /** The splash opens the main screen; the dialog it shows, or null. */
     private MainActivity launch() {
         ShadowDialog.reset();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
+        return Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
                 .putExtra("EXTRA_STARTED_FROM_ENTER_ACTIVITY", true)).setup().get();
-        return main;
     }
 
     private static ContentDialog shown(MainActivity main) {

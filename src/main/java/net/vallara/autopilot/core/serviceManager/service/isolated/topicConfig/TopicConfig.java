@@ -348,8 +348,7 @@ public final class TopicConfig implements Parcelable {
             }
         }
         resource = Resource.fromJson(context, topicId, resourceJson);
-        Resource logData = logVariation(this.account, topicId, variationName, resource);
-        return logData;
+        return logVariation(this.account, topicId, variationName, resource);
     }
 
 
