@@ -60,7 +60,7 @@ public class PowerBoostCleanAnimator {
                 return this.amplitude;
             } else {
                 cos = (Math.cos(((double) ((1.0f / this.releaseRatio) * (f - 1.0f) + 2.0f)) * 3.141592653589793d) + 1.0d) * (1.0f - this.amplitude);
-                double d = (double) this.amplitude;
+                double d = this.amplitude;
                 Double.isNaN(cos);
                 cos /= 2.0d;
                 Double.isNaN(d);
