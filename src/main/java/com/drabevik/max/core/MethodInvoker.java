@@ -2,6 +2,7 @@ package com.drabevik.max.core;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 
 /**
  * Finds a public method by name and parameter types on each target's runtime class, optionally
@@ -25,7 +26,7 @@ public class MethodInvoker<T> {
             // instead of an exception.
             method = clazz.getMethod(str, parameterTypes);
             // only public methods are accepted
-            if ((method.getModifiers() & 1) == 0) {
+            if ((method.getModifiers() & Modifier.PUBLIC) == 0) {
                 return null;
             }
             return method;
