@@ -560,7 +560,7 @@ public class BatteryCleanWindow {
 
     public final void playRevealAnimation() {
         backButton.setClickable(false);
-        // 8 is View.GONE; once the reveal begins, the back button can no longer cancel.
+        // Once the reveal begins, the back button can no longer cancel.
         backButton.setVisibility(View.GONE);
         // The save-time layout pulses 1.0 → 1.3 → 1.0, 200 ms each way.
         ValueAnimator animator = ValueAnimator.ofFloat(1.0F, 1.3F);
@@ -600,8 +600,7 @@ public class BatteryCleanWindow {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     revealView.setBackgroundColor(ThemeUtils.getPrimaryColor());
-                    // 0 is View.VISIBLE, and the 4s below are View.INVISIBLE, which keep those
-                    // views' space in the layout.
+                    // The INVISIBLE views below keep their space in the layout.
                     revealView.setVisibility(View.VISIBLE);
                     firstGroupLayout.setVisibility(RelativeLayout.INVISIBLE);
                     secondGroupLayout.setVisibility(RelativeLayout.INVISIBLE);

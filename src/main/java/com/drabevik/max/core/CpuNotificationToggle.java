@@ -55,8 +55,7 @@ public class CpuNotificationToggle implements NotificationItem {
     public final PendingIntent createClickIntent() {
         Intent intent = new Intent("notification_toggle.ACTION_CLICK_CPU");
         intent.setPackage(HSApplication.getContext().getPackageName());
-        // 134217728 is FLAG_UPDATE_CURRENT (0x08000000). setPackage keeps the broadcast inside
-        // this app.
+        // setPackage keeps the broadcast inside this app.
         return PendingIntent.getBroadcast(HSApplication.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
