@@ -3,6 +3,7 @@ package com.drabevik.max.core;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
@@ -113,8 +114,7 @@ public class DailyNewsAdItem implements AdapterItem<RecyclerView.ViewHolder> {
         adHolder.adContainer.setVisibility(View.VISIBLE);
         // A recycled holder may still hold an earlier ad view.
         adHolder.adContainer.removeAllViews();
-        // -2 is WRAP_CONTENT for both width and height.
-        adHolder.adContainer.addView(adView, -2, -2);
+        adHolder.adContainer.addView(adView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         adView.release();
     }
 

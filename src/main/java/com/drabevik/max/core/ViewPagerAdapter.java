@@ -38,9 +38,9 @@ public final class ViewPagerAdapter extends PagerAdapter {
     public final Object instantiateItem(ViewGroup container, int i) {
         Intrinsics.checkNotNullParameter(container, "container");
         View view = viewList.get(i).getViewHolder().getView();
-        // -1 is MATCH_PARENT for width and height. If a host hands back a view that is still
-        // attached, addView throws, so destroyItem must have removed it first.
-        container.addView(view, -1, -1);
+        // If a host hands back a view that is still attached, addView throws, so destroyItem must
+        // have removed it first.
+        container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return view;
     }
 
