@@ -92,26 +92,24 @@ public class NotificationHelper {
         // A null or empty id falls back to a shared default channel id.
         channelId = TextUtils.isEmpty(channelId) ? "OptimizerApplicationChannel" : channelId;
         int needPriority;
-        // Maps channel importance to the pre-O priority scale. NONE and MIN give -2, LOW gives -1,
-        // HIGH gives 1 and MAX gives 2. DEFAULT and any unknown value give 0. For example,
-        // IMPORTANCE_HIGH gives priority 1.
+        // Maps channel importance to the pre-O priority scale; any unknown value gives the default.
         switch (priority) {
             case NotificationManager.IMPORTANCE_NONE:
             case NotificationManager.IMPORTANCE_MIN:
-                needPriority = -2;
+                needPriority = NotificationCompat.PRIORITY_MIN;
                 break;
             case NotificationManager.IMPORTANCE_LOW:
-                needPriority = -1;
+                needPriority = NotificationCompat.PRIORITY_LOW;
                 break;
             case NotificationManager.IMPORTANCE_MAX:
-                needPriority = 2;
+                needPriority = NotificationCompat.PRIORITY_MAX;
                 break;
             case NotificationManager.IMPORTANCE_HIGH:
-                needPriority = 1;
+                needPriority = NotificationCompat.PRIORITY_HIGH;
                 break;
             case NotificationManager.IMPORTANCE_DEFAULT:
             default:
-                needPriority = 0;
+                needPriority = NotificationCompat.PRIORITY_DEFAULT;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
