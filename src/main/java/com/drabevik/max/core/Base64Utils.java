@@ -10,7 +10,7 @@ public class Base64Utils {
             return "";
         }
 
-        // Flag 10 is URL_SAFE | NO_WRAP. Null or empty input gives "".
-        return Base64.encodeToString(uid.getBytes(), 10);
+        // Null or empty input gives "".
+        return Base64.encodeToString(uid.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
     }
 }

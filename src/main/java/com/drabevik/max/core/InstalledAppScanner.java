@@ -70,9 +70,8 @@ public class InstalledAppScanner {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && PermissionUtils.hasUsageAccess()) {
                 UsageStatsManager usageStatsManager = (UsageStatsManager) HSApplication.getContext().getSystemService("usagestats");
                 try {
-                    // Interval 3 is UsageStatsManager.INTERVAL_YEARLY, queried from epoch 0 to
-                    // now.
-                    usageStatsList = usageStatsManager.queryUsageStats(3, 0L, System.currentTimeMillis());
+                    // Yearly intervals, queried from epoch 0 to now.
+                    usageStatsList = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_YEARLY, 0L, System.currentTimeMillis());
                 } catch (Throwable unused) {
                 }
                 if (usageStatsList != null) {

@@ -664,10 +664,7 @@ public class NetworkClient {
         public HashMap<String, String> params = new HashMap<>();
         public String url;
         public String redirectUrl;
-        /**
-         * 0 is Method.GET.
-         */
-        public int method = 0;
+        public int method = Method.GET;
         public boolean cancelled = false;
         /**
          * In milliseconds; used for both the connect and read timeouts.
