@@ -592,8 +592,7 @@ public class BatteryCleanWindow {
                     // The listener gets lp before the window closes. The close is posted 10 ms
                     // later so it runs after this callback returns.
                     listener.onCleanDone(lp);
-                    Handler localHandler = new Handler();
-                    localHandler.postDelayed(() -> dismissWindowDelayed(), 10);
+                    new Handler().postDelayed(() -> dismissWindowDelayed(), 10);
                     AnalyticsLogger.logEvent("Battery_CleanPage_Disappear", "DisappearWay", "Done");
                 }
 

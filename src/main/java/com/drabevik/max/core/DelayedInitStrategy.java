@@ -8,8 +8,7 @@ public class DelayedInitStrategy extends BaseStrategy {
         super(config);
         // Posting defers trigger until after the constructor returns, then runs it on the main
         // thread.
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 StrategyLogger.log("InitializeStrategy", "InitializeHandler", "strategy trigger ");

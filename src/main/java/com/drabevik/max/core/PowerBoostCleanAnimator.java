@@ -157,8 +157,7 @@ public class PowerBoostCleanAnimator {
                     // Window removal is posted 10 ms after the result page is shown rather than
                     // done in this callback.
                     activity.showResultPage(cleanedCount);
-                    Handler postdelayhandler = new Handler();
-                    postdelayhandler.postDelayed(() -> {
+                    new Handler().postDelayed(() -> {
                         hideWindow();
                     }, 10);
                 }
@@ -331,8 +330,7 @@ public class PowerBoostCleanAnimator {
      * finishCleanStep runs 500 ms later.
      */
     public void scheduleCleanFinish() {
-        Handler delaybyhandler = new Handler();
-        delaybyhandler.postDelayed(() -> {
+        new Handler().postDelayed(() -> {
             finishCleanStep();
         }, 500);
     }
