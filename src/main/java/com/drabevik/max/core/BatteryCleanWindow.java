@@ -560,8 +560,8 @@ public class BatteryCleanWindow {
 
     public final void playRevealAnimation() {
         backButton.setClickable(false);
-        // 8 is View.GONE; once the reveal begins, the back button can no longer cancel.
-        backButton.setVisibility(8);
+        // Once the reveal begins, the back button can no longer cancel.
+        backButton.setVisibility(View.GONE);
         // The save-time layout pulses 1.0 → 1.3 → 1.0, 200 ms each way.
         ValueAnimator animator = ValueAnimator.ofFloat(1.0F, 1.3F);
         animator.setDuration(200L);
@@ -592,22 +592,20 @@ public class BatteryCleanWindow {
                     // The listener gets savedMinutes before the window closes. The close is posted
                     // 10 ms later so it runs after this callback returns.
                     listener.onCleanDone(savedMinutes);
-                    Handler localHandler = new Handler();
-                    localHandler.postDelayed(() -> dismissWindowDelayed(), 10);
+                    new Handler().postDelayed(() -> dismissWindowDelayed(), 10);
                     AnalyticsLogger.logEvent("Battery_CleanPage_Disappear", "DisappearWay", "Done");
                 }
 
                 @Override
                 public void onAnimationStart(Animator animation) {
                     revealView.setBackgroundColor(ThemeUtils.getPrimaryColor());
-                    // 0 is View.VISIBLE, and the 4s below are View.INVISIBLE, which keep those
-                    // views' space in the layout.
-                    revealView.setVisibility(0);
+                    // The INVISIBLE views below keep their space in the layout.
+                    revealView.setVisibility(View.VISIBLE);
                     firstGroupLayout.setVisibility(RelativeLayout.INVISIBLE);
                     secondGroupLayout.setVisibility(RelativeLayout.INVISIBLE);
-                    contentView.findViewById(R.id.description).setVisibility(4);
-                    contentView.findViewById(R.id.icon_layout).setVisibility(4);
-                    cleanedCountText.setVisibility(4);
+                    contentView.findViewById(R.id.description).setVisibility(View.INVISIBLE);
+                    contentView.findViewById(R.id.icon_layout).setVisibility(View.INVISIBLE);
+                    cleanedCountText.setVisibility(View.INVISIBLE);
                     if (inLightAnimator.isRunning()) {
                         inLightAnimator.cancel();
                     }

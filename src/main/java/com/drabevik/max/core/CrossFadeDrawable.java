@@ -3,6 +3,7 @@ package com.drabevik.max.core;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -83,7 +84,7 @@ public final class CrossFadeDrawable extends BitmapDrawable {
     public final void drawCorners(Canvas canvas) {
         // The white 16dp triangle sits under a 15dp coloured one, leaving a 1dp white edge. At
         // density 2 that is 32px under 30px.
-        sPaint.setColor(-1);
+        sPaint.setColor(Color.WHITE);
         canvas.drawPath(createTrianglePath(new Point(0, 0), (int) (16.0f * density)), sPaint);
         sPaint.setColor(this.loadedFrom.debugColor);
         canvas.drawPath(createTrianglePath(new Point(0, 0), (int) (15.0f * density)), sPaint);
@@ -111,7 +112,7 @@ public final class CrossFadeDrawable extends BitmapDrawable {
                 // Restores the full alpha so the fade level does not carry over into later draws.
                 super.setAlpha(this.alpha);
                 // Only API level 10 and below request the next frame from here.
-                if (Build.VERSION.SDK_INT <= 10) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                     invalidateSelf();
                 }
             }

@@ -60,7 +60,7 @@ public class PowerBoostCleanAnimator {
                 return this.amplitude;
             } else {
                 cos = (Math.cos(((double) ((1.0f / this.releaseRatio) * (f - 1.0f) + 2.0f)) * 3.141592653589793d) + 1.0d) * (1.0f - this.amplitude);
-                double d = (double) this.amplitude;
+                double d = this.amplitude;
                 Double.isNaN(cos);
                 cos /= 2.0d;
                 Double.isNaN(d);
@@ -108,7 +108,7 @@ public class PowerBoostCleanAnimator {
     }
 
     /**
-     * Pulses the done layout from 1.0 to 1.3 and back, 200 ms each way, with repeat mode 2
+     * Pulses the done layout from 1.0 to 1.3 and back, 200 ms each way, with repeat mode REVERSE
      * reversing it once. It then reveals a circle from the layout's center out to the reveal
      * view's height.
      */
@@ -117,7 +117,7 @@ public class PowerBoostCleanAnimator {
         View doneLayout = rootView.findViewById(R.id.clean_done_layout);
         ValueAnimator doneAnimator = ValueAnimator.ofFloat(1.0f, 1.3f);
         doneAnimator.setDuration(200);
-        doneAnimator.setRepeatMode(2);
+        doneAnimator.setRepeatMode(ValueAnimator.REVERSE);
         doneAnimator.setRepeatCount(1);
         doneAnimator.addUpdateListener(valueAnimator -> {
             doneLayout.setScaleX(((Float) valueAnimator.getAnimatedValue()).floatValue());
@@ -157,8 +157,7 @@ public class PowerBoostCleanAnimator {
                     // Window removal is posted 10 ms after the result page is shown rather than
                     // done in this callback.
                     activity.showResultPage(cleanedCount);
-                    Handler postdelayhandler = new Handler();
-                    postdelayhandler.postDelayed(() -> {
+                    new Handler().postDelayed(() -> {
                         hideWindow();
                     }, 10);
                 }
@@ -331,8 +330,7 @@ public class PowerBoostCleanAnimator {
      * finishCleanStep runs 500 ms later.
      */
     public void scheduleCleanFinish() {
-        Handler delaybyhandler = new Handler();
-        delaybyhandler.postDelayed(() -> {
+        new Handler().postDelayed(() -> {
             finishCleanStep();
         }, 500);
     }
