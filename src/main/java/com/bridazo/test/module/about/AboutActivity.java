@@ -159,7 +159,7 @@ public class AboutActivity extends HSAppCompatActivity {
                         intent.addCategory("android.intent.category.LAUNCHER");
                         // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK, so the target app opens in
                         // its own task.
-                        intent.addFlags(0x10000000);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         ComponentName cn = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
                         intent.setComponent(cn);
                         // If the target app is not installed, startActivity throws. The failure is

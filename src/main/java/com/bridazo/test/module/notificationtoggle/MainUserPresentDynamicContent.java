@@ -38,7 +38,7 @@ public class MainUserPresentDynamicContent implements IUserPresentDynamicContent
     @Override
     public void showContent() {
         Intent intent = new Intent(HSApplication.getContext(), MainActivity.class);
-        intent.addFlags(872480768);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", jumpTo);
         intent.putExtra("EXTRA_ORIGIN_NAME", "Toggle");
         HSApplication.getContext().startActivity(intent);

@@ -31,7 +31,7 @@ public class NotificationToggleCloseAlertDynamicContent implements IUserPresentD
     @Override
     public void showContent() {
         Intent intent = new Intent(HSApplication.getContext(), NotificationToggleCloseAlertActivity.class);
-        intent.addFlags(872480768);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         HSApplication.getContext().startActivity(intent);
     }
 

@@ -44,7 +44,7 @@ public class SecurityUserPresentDynamicContent implements IUserPresentDynamicCon
         // Started from the application context rather than an activity. The extras name the
         // function to jump to and the origin of the launch.
         Intent launchIntent = new Intent(AppContext.getContext(), MainActivity.class);
-        launchIntent.addFlags(872415232);
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         launchIntent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_SECURITY");
         launchIntent.putExtra("EXTRA_ORIGIN_NAME", "SmartLock");
         AppContext.getContext().startActivity(launchIntent);

@@ -42,7 +42,7 @@ public final class SmartManagerExternalActivity extends ExternalAppCompatActivit
             Intrinsics.w(context, "context");
             Intrinsics.w(data, "data");
             Intent intent = new Intent(context, SmartManagerExternalActivity.class);
-            intent.addFlags(872415232);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("EXTRA_DATA", data);
             try {
                 context.startActivity(intent);
