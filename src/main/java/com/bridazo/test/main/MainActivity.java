@@ -92,7 +92,7 @@ public class MainActivity extends HSAppCompatActivity implements ExitCallback {
     }
 
     private void initShortcut() {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             OneTapBoostShortcut.addOneTapBoostShortcut();
             createShortcut();
         }
@@ -330,7 +330,7 @@ public class MainActivity extends HSAppCompatActivity implements ExitCallback {
         // The listener holds no activity reference, and onDestroy clears it.
         ClickTracker.setListener(currentTimeMillis -> PreScanReminder.markDone());
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.applyStatusBar(this);
         }
 
@@ -420,7 +420,7 @@ public class MainActivity extends HSAppCompatActivity implements ExitCallback {
 
         // On API 26 and above a shortcut is tried 2500 ms after each resume. The stored flag
         // limits it to one creation.
-        if (!appLaunchAdShown && Build.VERSION.SDK_INT >= 26) {
+        if (!appLaunchAdShown && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mainHandler.postDelayed(this::createShortcutLater, 2500);
         }
 

@@ -276,7 +276,7 @@ public class WhiteBottomPermissionHintTip extends RelativeLayout {
 
                 // removeOnGlobalLayoutListener exists from API 16. Older versions only have the
                 // deprecated name.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     switchCircle.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     switchCircle.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -147,9 +147,9 @@ public class WifiUtils {
     public static String getWifiMacAddress(Context context) {
         // Below API 23 the address comes from WifiInfo. On 23 it is read from sysfs, and above
         // that from the wlan0 interface. Each path returns "" on failure.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return getMacAddressFromInfo(context);
-        } else if (Build.VERSION.SDK_INT == 23) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             return readMacAddressFromSys();
         } else {
             return getWlanMacAddress();

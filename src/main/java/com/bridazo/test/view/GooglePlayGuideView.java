@@ -48,7 +48,7 @@ public class GooglePlayGuideView extends FrameLayout {
         layoutParams = new WindowManager.LayoutParams();
         // Overlay windows need TYPE_APPLICATION_OVERLAY from API 26; TYPE_PHONE is used below
         // that.
-        layoutParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+        layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
 
         layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;

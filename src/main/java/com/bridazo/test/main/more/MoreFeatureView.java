@@ -77,7 +77,7 @@ public final class MoreFeatureView extends LinearLayout implements PageSelectabl
         TextView textView = (TextView) foundTitleView;
         // From API 19 the title grows by the status-bar height and pads its text below that bar.
         // It keeps 56 dp of its own height.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             textView.getLayoutParams().height = DensityUtils.dpToPx(56) + StatusBarUtils.getStatusBarHeight(this.activity);
             textView.setPadding(DensityUtils.dpToPx(16), StatusBarUtils.getStatusBarHeight(this.activity), DensityUtils.dpToPx(16), 0);
         }

@@ -71,7 +71,7 @@ public class NewsContentView extends LinearLayout implements DefaultLifecycleObs
         TextView title = (TextView)findViewById(R.id.news_content_title);
         // On API 19+ the title grows by the status bar height and gets that much top padding, so
         // its text keeps the toolbar height below the status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int height = activity.getResources().getDimensionPixelOffset(R.dimen.height_toolbar) + StatusBarUtils.getStatusBarHeight(activity);
             title.getLayoutParams().height = height;
             title.setPadding(title.getPaddingLeft(), StatusBarUtils.getStatusBarHeight(activity), title.getPaddingRight(),title.getPaddingBottom());

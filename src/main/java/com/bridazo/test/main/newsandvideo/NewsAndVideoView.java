@@ -64,7 +64,7 @@ public class NewsAndVideoView extends FrameLayout implements PageSelectable, Def
         viewPager.setAdapter(adapter);
         View index = rootView.findViewById(R.id.index);
         View background = rootView.findViewById(R.id.background);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int height = getResources().getDimensionPixelSize(R.dimen.height_toolbar) + StatusBarUtils.getStatusBarHeight(getContext());
             background.getLayoutParams().height = height;
             background.setPadding(background.getPaddingLeft(), StatusBarUtils.getStatusBarHeight(getContext()), background.getPaddingRight(), background.getPaddingBottom());

@@ -60,7 +60,7 @@ public class NewsContentView extends LinearLayout {
         viewPager = findViewById(R.id.news_content_view_pager);
         TextView title = findViewById(R.id.news_content_title);
         // On API 19+ the status bar height is added to the title's height and to its top padding.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int height = getResources().getDimensionPixelSize(R.dimen.height_toolbar) + StatusBarUtils.getStatusBarHeight(getContext());
             title.getLayoutParams().height = height;
             title.setPadding(title.getPaddingLeft(), StatusBarUtils.getStatusBarHeight(getContext()), title.getPaddingRight(),title.getPaddingBottom());

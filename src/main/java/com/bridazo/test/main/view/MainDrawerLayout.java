@@ -95,7 +95,7 @@ public final class MainDrawerLayout extends DrawerLayout {
             tabLayout.setBackgroundResource(R.drawable.main_bottom_tab_layout_background);
 
             // setElevation exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 tabLayout.setElevation(DensityUtils.dpToPxFloat(3.0F));
             }
 
@@ -176,7 +176,7 @@ public final class MainDrawerLayout extends DrawerLayout {
         if (view == null) {
             view = new LottieView(activity);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // 21dp elevation draws the overlay above the tab bar's 3dp.
                 view.setElevation(DensityUtils.dpToPxFloat(21.0F));
             }

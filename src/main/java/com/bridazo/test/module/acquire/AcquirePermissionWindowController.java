@@ -56,12 +56,12 @@ public class AcquirePermissionWindowController extends FrameLayout {
         ((TextView) findViewById(R.id.acquire_window_text)).setText(
                 getResources().getQuantityString(R.plurals.acquire_window_missing, missing.size(), missing.size()));
         setVisibility(VISIBLE);
-        if (added || (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(activity))) {
+        if (added || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(activity))) {
             return;
         }
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT,
-                Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                         : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.BOTTOM;

@@ -85,7 +85,7 @@ public class FeedbackActivity extends BaseToolbarActivity {
         webSettings.setAllowContentAccess(true);
         webSettings.setAllowFileAccess(true);
         // These two setters exist only from API 16, hence the version check.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowFileAccessFromFileURLs(true);
             webSettings.setAllowUniversalAccessFromFileURLs(true);
         }

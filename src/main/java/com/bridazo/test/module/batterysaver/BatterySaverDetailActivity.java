@@ -74,7 +74,7 @@ public class BatterySaverDetailActivity extends BackShowAdActivity {
         rootLayout = findViewById(R.id.root_layout);
         // The status bar becomes translucent from API 19, so the root is padded by its height to
         // keep content from sitting under it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.setTranslucentStatusBar(this);
             rootLayout.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }

@@ -111,7 +111,7 @@ public class BigFilesDetailActivity extends HSAppCompatActivity {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             File file = new File(cache.z());
             Uri uriForFile;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uriForFile = AppFileProvider.getUriForFile(file);
             } else {
                 uriForFile = Uri.fromFile(file);

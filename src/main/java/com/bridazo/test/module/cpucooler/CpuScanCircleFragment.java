@@ -77,7 +77,7 @@ public class CpuScanCircleFragment extends Fragment {
         this.rootView = view.findViewById(R.id.root_view);
 
         // Relies on activity being set in onAttach, which runs before onViewCreated.
-        if (Build.VERSION.SDK_INT >= 19) { // for android 4.4
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // for android 4.4
             StatusBarUtils.setTranslucentStatusBar(activity);
             rootView.setPadding(0, StatusBarUtils.getStatusBarHeight(activity), 0, 0);
         }

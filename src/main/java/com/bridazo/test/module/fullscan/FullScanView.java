@@ -82,7 +82,7 @@ public class FullScanView extends View {
         DimensionUtils.getDimension(R.dimen.height_tab_layout_with_icon);
 
         // The status bar height is queried only on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.getStatusBarHeight(HSApplication.getContext());
         }
 

@@ -360,7 +360,7 @@ public class SecurityScanActivity extends BaseToolbarActivity {
         scanView.setCustomScanItemViewList(viewItemList);
         scanView.startScan();
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.setTranslucent(this);
             StatusBarUtils.setLayoutFullscreen(this);
             // The layout is drawn under a translucent status bar, so the root is padded down by
@@ -509,7 +509,7 @@ public class SecurityScanActivity extends BaseToolbarActivity {
                     // In the danger case, the card moves by deltaY plus the status bar height that
                     // pads the root on API 19 and up. In the safe case, the target is 0, so only
                     // the fades below change.
-                    ValueAnimator iconAnimation = ObjectAnimator.ofFloat(resultCard, "translationY", 0, safe ? 0 : (Build.VERSION.SDK_INT >= 19 ? StatusBarUtils.getStatusBarHeight(SecurityScanActivity.this) : 0) + deltaY);
+                    ValueAnimator iconAnimation = ObjectAnimator.ofFloat(resultCard, "translationY", 0, safe ? 0 : (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? StatusBarUtils.getStatusBarHeight(SecurityScanActivity.this) : 0) + deltaY);
                     iconAnimation.setInterpolator(new FastOutSlowInInterpolator());
                     // A delay of 1025 plus a duration of 375 ends at 1400 ms, together with the
                     // reveal. The card moves only during the reveal's last expansion.

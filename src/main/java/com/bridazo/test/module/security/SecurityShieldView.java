@@ -21,7 +21,7 @@ import com.drabevik.max.cn.R;
  */
 public class SecurityShieldView extends View {
     // Below API 19 the parent is invalidated on every draw as well
-    private static final boolean needsParentInvalidate = Build.VERSION.SDK_INT < 19;
+    private static final boolean needsParentInvalidate = Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT;
     public float sweepAngle;
     /**
      * Canvas angles run clockwise from 3 o'clock, so -90 starts the arc at 12 o'clock.

@@ -96,7 +96,7 @@ public class WhoStealDataDetailView extends FrameLayout {
             cleanButton.getBackground().setColorFilter(null);
             cleanButton.setTextColor(ContextCompat.getColor(getContext(), R.color.p_));
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 trustButton.setElevation(DimensUtils.dpToPx(4));
                 cleanButton.setElevation(DimensUtils.dpToPx(4));
             }
@@ -109,7 +109,7 @@ public class WhoStealDataDetailView extends FrameLayout {
             cleanButton.getBackground().setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
             cleanButton.setTextColor(ContextCompat.getColor(getContext(), R.color.pa));
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 trustButton.setElevation(0);
                 cleanButton.setElevation(0);
             }

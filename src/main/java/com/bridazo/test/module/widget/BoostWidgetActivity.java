@@ -127,7 +127,7 @@ public class BoostWidgetActivity extends ExternalAppCompatActivity {
         super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.none, R.anim.none);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(getResources().getColor(R.color.short_cut_background_color));
             getWindow().setNavigationBarColor(getResources().getColor(R.color.short_cut_background_color));

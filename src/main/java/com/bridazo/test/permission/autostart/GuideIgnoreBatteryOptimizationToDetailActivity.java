@@ -238,7 +238,7 @@ public class GuideIgnoreBatteryOptimizationToDetailActivity extends ExternalAppC
         // throws.
         int highlightIndex = wholeTitle.indexOf(getString(R.string.red_mi_battery_saver));
         int restrictionIndex = wholeTitle.indexOf(getResources().getString(R.string.red_mi_no_restrictions));
-        String font = Build.VERSION.SDK_INT >= 21 ? "sans-serif-medium" : "sans-serif";
+        String font = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? "sans-serif-medium" : "sans-serif";
         sb.setSpan(new TypefaceSpan(font), highlightIndex, highlightIndex + getString(R.string.red_mi_battery_saver).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The same highlight colour is used for both labels, so they read as a pair.
         sb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.permission_battery_optimize_tip_title_hl)), highlightIndex, highlightIndex + getString(R.string.red_mi_battery_saver).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

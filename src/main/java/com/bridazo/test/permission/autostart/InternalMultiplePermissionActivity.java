@@ -172,7 +172,7 @@ public class InternalMultiplePermissionActivity extends HSAppCompatActivity {
     @Override
     public void applyToolbarColorToStatusBar() {
         // Transparency is applied only from API 19 up.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.setStatusBarTransparent(this);
         }
     }

@@ -62,7 +62,7 @@ public class RateInGooglePlayHintTip extends RelativeLayout {
             @Override
             public void onGlobalLayout() {
                 startArrowAnimation();
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     guideArrow.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     guideArrow.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -128,7 +128,7 @@ class MaterialDrawableHelper {
             drawable = AppCompatResources.getDrawable(context, drawableResId)
 
             //如果没有波纹效果，直接返回
-            if (Build.VERSION.SDK_INT < 21 || !rippleEnabled || drawable is RippleDrawable) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || !rippleEnabled || drawable is RippleDrawable) {
                 return drawable
             }
             // With a null mask, the ripple is clipped to the content drawable.
@@ -189,7 +189,7 @@ class MaterialDrawableHelper {
                 // A dashWidth of 0 draws a solid stroke.
                 drawable.setStroke(strokeWidth, strokeColor, dashWidth, dashGap)
             }
-            if (Build.VERSION.SDK_INT < 21 || !rippleEnabled) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || !rippleEnabled) {
                 return drawable
             }
             retDrawable = RippleDrawable(rippleColorState, drawable, null)

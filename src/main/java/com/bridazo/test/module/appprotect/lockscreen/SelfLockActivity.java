@@ -71,7 +71,7 @@ public class SelfLockActivity extends HSAppLockActivity {
         setContentView(R.layout.activity_lock_self);
         // With a translucent status bar the layout would draw under the bar, so the root is padded
         // down by the bar height.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.setupTranslucentStatusBar(this);
             StatusBarUtils.applyStatusBar(this, 44);
             findViewById(R.id.root_layout).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);

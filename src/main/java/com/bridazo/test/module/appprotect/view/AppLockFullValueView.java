@@ -770,7 +770,7 @@ public class AppLockFullValueView extends PercentRelativeLayout {
                     // tall, area y 200, height 400, s 1.08, no bar: 1920 - 200 - 400 * 1.04 =
                     // 1304.
                     translationOffset = getHeight() - adImageArea.getY() - adImageArea.getHeight() * (1 + 0.5f * (initialScale - 1))
-                            - (Build.VERSION.SDK_INT >= 21 ? DimensionUtils.getNavigationBarHeight() : 0);
+                            - (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? DimensionUtils.getNavigationBarHeight() : 0);
                 }
                 adImageArea.setScaleX(initialScale);
                 adImageArea.setScaleY(initialScale);

@@ -21,7 +21,7 @@ public class CpuCoolDownCircleView extends View {
     /**
      * Evaluated once, when the class loads.
      */
-    private static final boolean isLegacyApi = Build.VERSION.SDK_INT < 19;
+    private static final boolean isLegacyApi = Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT;
     // Visual properties
     private int themeColor;
     float baseRadius;

@@ -20,7 +20,7 @@ public class PercentScanCircle extends View {
     /**
      * On API levels below 19, every draw also invalidates the parent, which must then be a View.
      */
-    private static final boolean needsParentInvalidate = Build.VERSION.SDK_INT < 19;
+    private static final boolean needsParentInvalidate = Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT;
 
     public Paint arcPaint;
     public Paint fillPaint;

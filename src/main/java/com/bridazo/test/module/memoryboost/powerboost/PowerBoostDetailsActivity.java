@@ -569,7 +569,7 @@ public class PowerBoostDetailsActivity extends HSAppCompatActivity {
         descriptionLayout.setAlpha(scrollProportion);
 
         // Elevation needs API 21. The 4dp shadow appears only when the bar is fully collapsed.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (Math.abs(offset) >= appBarLayout.getTotalScrollRange()) {
                 toolbar.setElevation(DimensionUtils.dpToPx(4));
             } else {

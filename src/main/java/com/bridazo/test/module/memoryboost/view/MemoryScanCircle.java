@@ -23,7 +23,7 @@ public class MemoryScanCircle extends View {
     /**
      * Read once when the class loads. It is true only below API 19.
      */
-    public static final boolean isLegacySdk = Build.VERSION.SDK_INT < 19;
+    public static final boolean isLegacySdk = Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT;
 
     public float startAngle;
     public float radius;

@@ -73,13 +73,13 @@ public class CacheImageActivity extends HSAppCompatActivity {
             deleteButton.setText(getResources().getString(R.string.photo_cleaner_delete_selected_photos, new ByteSizeFormatter(selectedSize).formattedSize));
             deleteButton.setBackgroundResource(R.drawable.button_custom_4dp);
             // View.setElevation exists only from API 21, so older devices keep a flat button.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 deleteButton.setElevation(DimensionUtils.dpToPx(4));
             }
         } else {
             deleteButton.setText(getResources().getString(R.string.photo_cleaner_delete_selected_photos_empty));
             deleteButton.setBackgroundResource(R.drawable.shape_disable_button_backgound);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 deleteButton.setElevation(0);
             }
         }
@@ -182,7 +182,7 @@ public class CacheImageActivity extends HSAppCompatActivity {
         deleteButton = findViewById(R.id.screenshots_delete_button);
 
         Typeface face;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             face = Typeface.create("sans-serif-medium", Typeface.NORMAL);
         } else {
             face = Typeface.SANS_SERIF;

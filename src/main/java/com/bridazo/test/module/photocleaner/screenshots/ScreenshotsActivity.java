@@ -116,7 +116,7 @@ public class ScreenshotsActivity extends HSAppCompatActivity {
         });
 
         deleteButton = findViewById(R.id.screenshots_delete_button);
-        deleteButton.setTypeface(Build.VERSION.SDK_INT >= 21 ? Typeface.create("sans-serif-medium", Typeface.NORMAL) : Typeface.SANS_SERIF);
+        deleteButton.setTypeface(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Typeface.create("sans-serif-medium", Typeface.NORMAL) : Typeface.SANS_SERIF);
         // The first state comes from whatever the shared set has selected. The selection is
         // cleared at the end of onCreate.
         updateDeleteButton(PhotoCleanerManager.getInstance().getScreenshots().getSelectedSize());
@@ -227,14 +227,14 @@ public class ScreenshotsActivity extends HSAppCompatActivity {
             deleteButton.setBackgroundResource(R.drawable.button_custom_4dp);
             // setElevation exists only from API 21. The early return skips only that call, because
             // text and background are already set.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 return;
             }
             deleteButton.setElevation(DimensionUtils.dpToPx(4));
         } else {
             deleteButton.setText(getResources().getString(R.string.photo_cleaner_delete_selected_photos_empty));
             deleteButton.setBackgroundResource(R.drawable.shape_disable_button_backgound);
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 return;
             }
             deleteButton.setElevation(0);

@@ -116,7 +116,7 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
         });
 
         deleteButton = (FlashButton) findViewById(R.id.similar_photos_delete_button);
-        deleteButton.setTypeface(Build.VERSION.SDK_INT >= 21 ? Typeface.create("sans-serif-medium", Typeface.NORMAL) : Typeface.SANS_SERIF);
+        deleteButton.setTypeface(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Typeface.create("sans-serif-medium", Typeface.NORMAL) : Typeface.SANS_SERIF);
         // The button starts disabled. Selection events then set the real size.
         updateDeleteButton(0);
         deleteButton.setOnClickListener(this::onDeleteClicked);
@@ -233,12 +233,12 @@ public class SimilarPhotosActivity extends HSAppCompatActivity {
         if (size > 0) {
             deleteButton.setText(getResources().getString(R.string.photo_cleaner_delete_selected_photos, new FileSizeFormatter(size).formatted));
             deleteButton.setBackgroundResource(R.drawable.button_custom_4dp);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 deleteButton.setElevation(DimensionUtils.dpToPx(4));
             }
         } else {
             deleteButton.setText(getResources().getString(R.string.photo_cleaner_delete_selected_photos_empty));
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 deleteButton.setElevation(0);
             }
             deleteButton.setBackgroundResource(R.drawable.shape_disable_button_backgound);

@@ -72,7 +72,7 @@ public class WifiSafeHomeActivity extends HSAppCompatActivity {
         AnalyticsHelper.onModuleOpened("WifiSafe");
 
         rootLayout = (ViewGroup) findViewById(R.id.root_layout);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.setTranslucentStatusBar(this);
             rootLayout.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }

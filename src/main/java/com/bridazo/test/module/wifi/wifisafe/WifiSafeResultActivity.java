@@ -95,7 +95,7 @@ public class WifiSafeResultActivity extends DonePageContentBaseActivity {
         }
 
         View headView = findViewById(R.id.head_view);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.setTranslucentStatusBar(this);
             headView.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }

@@ -104,7 +104,7 @@ public class LockPatternThemeView extends View {
         errorColor = getResources().getColor(R.color.app_lock_pattern_view_error_color);
         confirmColor = getResources().getColor(R.color.app_lock_pattern_view_confirm_color);
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // 25 ms at the default amplitude (-1). Below API 26 this stays null and detectCell
             // uses the older vibrate(long).
             vibrationEffect = VibrationEffect.createOneShot(25, -1);

@@ -393,7 +393,7 @@ public class PromoteAdActivity extends DonePageContentBaseActivity {
     public void applyToolbarColorToStatusBar() {
         // Below API 19 the status bar is left alone. Otherwise the bar is made transparent and the
         // top padding grows by its height so content is not drawn beneath it.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         StatusBarUtils.makeStatusBarTransparent(this);

@@ -248,7 +248,7 @@ public class DonePageListActivity extends DonePageContentBaseActivity {
                 entranceView.getLabelSubtitleView().setTranslationY(translateY);
                 // Elevation needs API 21. The shadow shows only when the header is fully
                 // collapsed.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
                         toolbar.setElevation(DimensionUtils.dpToPx(4));
                     } else {
