@@ -105,9 +105,8 @@ public class SplashContentView extends ConstraintLayout {
         if (adContainer != null) {
             return adContainer;
         }
-        // In ConstraintLayout a size of 0 means match-constraint. Pinned to all four parent edges,
-        // the container fills this view.
-        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(0, 0);
+        // Pinned to all four parent edges, the container fills this view.
+        ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(LayoutParams.MATCH_CONSTRAINT, LayoutParams.MATCH_CONSTRAINT);
         layoutParams.startToStart = LayoutParams.PARENT_ID;
         layoutParams.topToTop = LayoutParams.PARENT_ID;
         layoutParams.endToEnd = LayoutParams.PARENT_ID;

@@ -92,12 +92,12 @@ public class MainAnimationView extends ConstraintLayout {
         ringView4 = createRingView(context);
         addView(ringView4);
 
-        ConstraintLayout.LayoutParams layoutParams = new LayoutParams(0, 0); // Match constraints
-        // 0 is the parent id, so all four sides are pinned to the parent.
-        layoutParams.startToStart = 0;
-        layoutParams.topToTop = 0;
-        layoutParams.endToEnd = 0;
-        layoutParams.bottomToBottom = 0;
+        ConstraintLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_CONSTRAINT, LayoutParams.MATCH_CONSTRAINT);
+        // All four sides are pinned to the parent.
+        layoutParams.startToStart = LayoutParams.PARENT_ID;
+        layoutParams.topToTop = LayoutParams.PARENT_ID;
+        layoutParams.endToEnd = LayoutParams.PARENT_ID;
+        layoutParams.bottomToBottom = LayoutParams.PARENT_ID;
         layoutParams.dimensionRatio = "1"; // Width: height = 1:1
         // "fansView" is nearly centered and takes up 64% of the width
         layoutParams.horizontalBias = 0.494f;
@@ -111,11 +111,11 @@ public class MainAnimationView extends ConstraintLayout {
         addView(fansView);
 
         // Background oval takes up 66% of the width
-        layoutParams = new LayoutParams(0, 0);
-        layoutParams.startToStart = 0;
-        layoutParams.topToTop = 0;
-        layoutParams.endToEnd = 0;
-        layoutParams.bottomToBottom = 0;
+        layoutParams = new LayoutParams(LayoutParams.MATCH_CONSTRAINT, LayoutParams.MATCH_CONSTRAINT);
+        layoutParams.startToStart = LayoutParams.PARENT_ID;
+        layoutParams.topToTop = LayoutParams.PARENT_ID;
+        layoutParams.endToEnd = LayoutParams.PARENT_ID;
+        layoutParams.bottomToBottom = LayoutParams.PARENT_ID;
         layoutParams.dimensionRatio = "1"; // Width: height = 1:1
         // In a 500 px parent the oval is 330 px, 10 px wider than the fan. It is added after the
         // fan, so it draws over it.
@@ -134,9 +134,7 @@ public class MainAnimationView extends ConstraintLayout {
 
         // The guideline sits 42% of the way down the parent, e.g. 210 px in a 500 px tall view.
         layoutParams.guidePercent = 0.42f;
-        // LinearLayout.HORIZONTAL is 0, the same value ConstraintLayout uses for a horizontal
-        // guideline.
-        layoutParams.orientation = LinearLayout.HORIZONTAL;
+        layoutParams.orientation = LayoutParams.HORIZONTAL;
 
         Guideline guideline_h1 = new Guideline(context);
         guideline_h1.setLayoutParams(layoutParams);
@@ -148,9 +146,9 @@ public class MainAnimationView extends ConstraintLayout {
         // Text views
         layoutParams = new LayoutParams(LayoutParams.MATCH_CONSTRAINT, LayoutParams.WRAP_CONTENT);
 
-        layoutParams.startToStart = 0;
+        layoutParams.startToStart = LayoutParams.PARENT_ID;
         layoutParams.topToTop = R.id.main_anim_view_guideline_h1; // top aligned to the guideline
-        layoutParams.endToEnd = 0;
+        layoutParams.endToEnd = LayoutParams.PARENT_ID;
         // The text block is 52% of the parent width, centered between start and end.
         layoutParams.matchConstraintPercentWidth = 0.52f;
 
@@ -286,11 +284,11 @@ public class MainAnimationView extends ConstraintLayout {
     }
 
     private static MainCircleView createRingView(Context context) {
-        LayoutParams layoutParams = new LayoutParams(0, 0); // Match constraints
-        layoutParams.startToStart = 0;
-        layoutParams.topToTop = 0;
-        layoutParams.endToEnd = 0;
-        layoutParams.bottomToBottom = 0;
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_CONSTRAINT, LayoutParams.MATCH_CONSTRAINT);
+        layoutParams.startToStart = LayoutParams.PARENT_ID;
+        layoutParams.topToTop = LayoutParams.PARENT_ID;
+        layoutParams.endToEnd = LayoutParams.PARENT_ID;
+        layoutParams.bottomToBottom = LayoutParams.PARENT_ID;
         layoutParams.dimensionRatio = "1"; // Width: height = 1:1
 
         MainCircleView circleView = new MainCircleView(context);

@@ -70,8 +70,7 @@ public final class MoreFeatureView extends LinearLayout implements PageSelectabl
         // activity lifecycle holds it.
         this.activity.getLifecycle().addObserver(this);
         inflate(context, (int) R.layout.main_view_more_feature, this);
-        // 1 is LinearLayout.VERTICAL.
-        setOrientation(1);
+        setOrientation(LinearLayout.VERTICAL);
         View foundTitleView = findViewById(R.id.titleView);
         Intrinsics.checkNotNullExpressionValue(foundTitleView, "findViewById(R.id.titleView)");
         TextView textView = (TextView) foundTitleView;

@@ -27,12 +27,12 @@ public final class MoreNormalToolView extends ConstraintLayout {
     public String moduleName;
 
     /**
-     * The badge is visible (0) only when the list contains this view's module name, and gone (8)
+     * The badge is visible only when the list contains this view's module name, and gone
      * otherwise. Call this after bindData has set the name.
      */
     public final void updateReminder(final List<String> redReminders) {
         Intrinsics.checkNotNullParameter(redReminders, "redReminders");
-        reminderView.setVisibility(redReminders.contains(moduleName) ? 0 : 8);
+        reminderView.setVisibility(redReminders.contains(moduleName) ? View.VISIBLE : View.GONE);
     }
 
     public final String getModuleName() {

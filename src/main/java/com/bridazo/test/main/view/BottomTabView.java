@@ -3,6 +3,8 @@ package com.bridazo.test.main.view;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -67,25 +69,25 @@ public final class BottomTabView extends RelativeLayout {
         this.titleView.setTextColor(ContextCompat.getColor(this.getContext(), R.color.main_tab_selected));
         TabCallback callback = this.tabCallback;
         if (callback != null) {
-            this.badgeView.setVisibility(8);
+            this.badgeView.setVisibility(View.GONE);
             callback.onSelected();
         }
     }
 
     /**
-     * Zero hides the badge (8 is GONE). Any other value, including a negative one, is shown
-     * unclamped as decimal text with VISIBLE (0). For example, 120 shows "120".
+     * Zero hides the badge. Any other value, including a negative one, is shown unclamped as
+     * decimal text. For example, 120 shows "120".
      */
     public final void setBadgeCount(int count) {
         TextView badge;
         int visibility;
         if (count == 0) {
             badge = this.badgeView;
-            visibility = 8;
+            visibility = View.GONE;
         } else {
             this.badgeView.setText(String.valueOf(count));
             badge = this.badgeView;
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
 
         badge.setVisibility(visibility);
@@ -100,9 +102,8 @@ public final class BottomTabView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         AppCompatTextView title = new AppCompatTextView(context);
         title.setId(R.id.tab_button_item_title);
-        // -2 is WRAP_CONTENT. Rule 14 is CENTER_HORIZONTAL, and -1 means true.
-        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
-        titleParams.addRule(14, -1);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // The icon has no vertical rule, so it sits at the top. The title starts 30dp down, at the
         // icon's lower edge.
         titleParams.topMargin = DensityUtils.dpToPx(30);
@@ -113,23 +114,21 @@ public final class BottomTabView extends RelativeLayout {
         // This id must be set before the badge rules below, which refer to it.
         icon.setId(R.id.tab_button_item_icon);
         RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(32), DensityUtils.dpToPx(32));
-        iconParams.addRule(14, -1);
+        iconParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         icon.setLayoutParams(iconParams);
         this.addView(icon);
         this.iconView = icon;
         // Badge pinned to the top right corner of the icon
         AppCompatTextView badge = new AppCompatTextView(context);
         RelativeLayout.LayoutParams badgeParams = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(15), DensityUtils.dpToPx(15));
-        // Rule 6 aligns the badge's top with the icon's top, and rule 7 aligns their right edges.
-        badgeParams.addRule(6, R.id.tab_button_item_icon);
-        badgeParams.addRule(7, R.id.tab_button_item_icon);
+        badgeParams.addRule(RelativeLayout.ALIGN_TOP, R.id.tab_button_item_icon);
+        badgeParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.tab_button_item_icon);
         badge.setLayoutParams(badgeParams);
-        // The badge starts hidden, and its placeholder text is replaced by setBadgeCount. Gravity
-        // 17 is CENTER.
-        badge.setVisibility(8);
+        // The badge starts hidden, and its placeholder text is replaced by setBadgeCount.
+        badge.setVisibility(View.GONE);
         badge.setText("9");
         badge.setTextSize(10.0F);
-        badge.setGravity(17);
+        badge.setGravity(Gravity.CENTER);
         badge.setTextColor(ContextCompat.getColor(context, R.color.white_primary));
         badge.setBackground(AppCompatResources.getDrawable(context, R.drawable.ic_main_bottom_red_point));
         this.addView(badge);

@@ -51,8 +51,7 @@ public final class MainDrawerLayout extends DrawerLayout {
         @Override
         public final void onClick(View view) {
             AnalyticsLogger.logEvent("Main_Drawer_Clicked");
-            // 3 is Gravity.LEFT, matching the side bar's gravity.
-            MainDrawerLayout.this.openDrawer(3);
+            MainDrawerLayout.this.openDrawer(Gravity.LEFT);
         }
     };
 
@@ -77,13 +76,12 @@ public final class MainDrawerLayout extends DrawerLayout {
             HomeContentView home = new HomeContentView(activity);
             home.setPageSelected(true);
             home.setMenuClickListener(drawerClickListener);
-            // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-            contentLayout.addView(home, -1, -2);
+            contentLayout.addView(home, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         } else {
             TabLayout tabLayout = new TabLayout(activity);
-            // 54dp bar. Rule 12 is ALIGN_PARENT_BOTTOM.
-            RelativeLayout.LayoutParams tabParams = new RelativeLayout.LayoutParams(-1, DensityUtils.dpToPx(54));
-            tabParams.addRule(12);
+            // 54dp bar at the bottom.
+            RelativeLayout.LayoutParams tabParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(54));
+            tabParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             tabLayout.setLayoutParams(tabParams);
 
 
@@ -101,10 +99,9 @@ public final class MainDrawerLayout extends DrawerLayout {
 
             contentLayout.addView(tabLayout);
             ViewPager pager = new ViewPager(activity);
-            RelativeLayout.LayoutParams pagerParams = new RelativeLayout.LayoutParams(-1, -1);
-            // Rule 2 is ABOVE. The pager fills the space over the tab bar, which needs the tab
-            // bar's id set first.
-            pagerParams.addRule(2, R.id.main_tab_layout);
+            RelativeLayout.LayoutParams pagerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            // The pager fills the space over the tab bar, which needs the tab bar's id set first.
+            pagerParams.addRule(RelativeLayout.ABOVE, R.id.main_tab_layout);
 
             pager.setLayoutParams(pagerParams);
             pager.setId(R.id.main_view_pager);
@@ -194,12 +191,12 @@ public final class MainDrawerLayout extends DrawerLayout {
             exitAnimationView = view;
 
             // Added last and full size, so it covers the pages and the tab bar.
-            contentLayout.addView(view, -1, -1);
+            contentLayout.addView(view, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         }
 
         view.setLottiePathWithFolder("lottie/quit_splash_dog_see_you.json", "lottie/quit_splash_dog_images");
 
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
         view.setListener(listener);
         view.play(false);
         AnalyticsLogger.logEvent("ExitSplash_Animation_Viewed");
@@ -216,7 +213,7 @@ public final class MainDrawerLayout extends DrawerLayout {
 
         view = exitAnimationView;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
 
     }
@@ -249,17 +246,17 @@ public final class MainDrawerLayout extends DrawerLayout {
 
         // The content view is added first, as DrawerLayout expects the main content as its first
         // child.
-        this.addView(content, -1, -1);
+        this.addView(content, DrawerLayout.LayoutParams.MATCH_PARENT, DrawerLayout.LayoutParams.MATCH_PARENT);
         this.contentLayout = content;
         SideBarView sideBar = new SideBarView(this.activity, null, 0, 6, null);
         // The side bar takes 80% of the screen width
-        DrawerLayout.LayoutParams sideBarParams = new DrawerLayout.LayoutParams((int) (DimensionUtils.getScreenWidth() * 0.8F), -1);
+        DrawerLayout.LayoutParams sideBarParams = new DrawerLayout.LayoutParams((int) (DimensionUtils.getScreenWidth() * 0.8F), DrawerLayout.LayoutParams.MATCH_PARENT);
 
         sideBarParams.gravity = Gravity.LEFT;
         sideBar.setLayoutParams(sideBarParams);
         this.addView(sideBar);
         this.sideBar = sideBar;
-        this.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        this.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.sideBar.attachToDrawer(this);
         // Runs last, after contentLayout, activity and the field-initialised drawerClickListener
         // are all set.

@@ -3,6 +3,7 @@ package com.bridazo.test.main.view;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -84,8 +85,7 @@ public final class SideBarView extends ConstraintLayout {
                 };
                 DrawerLayout drawerLayout = SideBarView.this.drawer;
                 if (drawerLayout != null) {
-                    // 3 is Gravity.LEFT, matching the side bar's gravity.
-                    drawerLayout.closeDrawer(3);
+                    drawerLayout.closeDrawer(Gravity.LEFT);
                 }
 
             }
@@ -101,7 +101,7 @@ public final class SideBarView extends ConstraintLayout {
                 };
                 DrawerLayout drawerLayout = SideBarView.this.drawer;
                 if (drawerLayout != null) {
-                    drawerLayout.closeDrawer(3);
+                    drawerLayout.closeDrawer(Gravity.LEFT);
                 }
 
             }
@@ -117,7 +117,7 @@ public final class SideBarView extends ConstraintLayout {
                 };
                 DrawerLayout drawerLayout = SideBarView.this.drawer;
                 if (drawerLayout != null) {
-                    drawerLayout.closeDrawer(3);
+                    drawerLayout.closeDrawer(Gravity.LEFT);
                 }
 
             }

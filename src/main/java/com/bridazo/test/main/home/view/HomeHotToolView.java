@@ -58,8 +58,8 @@ public final class HomeHotToolView extends LinearLayout implements DefaultLifecy
         Iterable<HotToolItem> tools = getHotToolList();
         Iterator<HotToolItem> iterator = tools.iterator();
         while (iterator.hasNext()) {
-            // Width -1 is MATCH_PARENT and each row is 72dp high. Rows follow the factory order.
-            addView(iterator.next().getViewHolder().getView(), -1, DensityUtils.dpToPx(72));
+            // Each row is 72dp high. Rows follow the factory order.
+            addView(iterator.next().getViewHolder().getView(), LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(72));
         }
     }
 

@@ -3,6 +3,7 @@ package com.bridazo.test.main.home.view;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -34,14 +35,14 @@ public final class HomePrimaryToolItemView extends ConstraintLayout {
 
         // IconView
         ImageView iconView = new AppCompatImageView(context);
-        // 28dp square icon placed 26dp below the top. 0 is ConstraintLayout's PARENT_ID, so the
-        // left and right constraints centre it horizontally.
+        // 28dp square icon placed 26dp below the top. The left and right constraints to the parent
+        // centre it horizontally.
         int size = DensityUtils.dpToPx(28);
         iconLayoutParams = new ConstraintLayout.LayoutParams(size, size);
         iconLayoutParams.topMargin = DensityUtils.dpToPx(26);
-        iconLayoutParams.topToTop = 0;
-        iconLayoutParams.leftToLeft = 0;
-        iconLayoutParams.rightToRight = 0;
+        iconLayoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        iconLayoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        iconLayoutParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         iconView.setLayoutParams(iconLayoutParams);
 
         addView(iconView);
@@ -51,46 +52,44 @@ public final class HomePrimaryToolItemView extends ConstraintLayout {
         AppCompatTextView titleView = new AppCompatTextView(context);
         // Only the title gets an id.
         titleView.setId(R.id.main_function_item_title);
-        // -2 is WRAP_CONTENT for both sides.
-        ConstraintLayout.LayoutParams titleViewLayoutParams = new ConstraintLayout.LayoutParams(-2, -2);
+        ConstraintLayout.LayoutParams titleViewLayoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         // TitleView
         titleViewLayoutParams.topMargin = DensityUtils.dpToPx(60);
 
         // A 60dp top margin leaves 6dp between icon and title, since the 26dp margin plus the 28dp
         // icon comes to 54dp.
-        titleViewLayoutParams.topToTop = 0;
+        titleViewLayoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
         // LeftToLeft of Parent.
-        titleViewLayoutParams.leftToLeft = 0;
+        titleViewLayoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
         // Right to Right of Parent.
-        titleViewLayoutParams.rightToRight = 0;
+        titleViewLayoutParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         titleView.setLayoutParams(titleViewLayoutParams);
 
         // TextSize.
         titleView.setTextSize(14.0f);
         // Gravity.
-        titleView.setGravity(17);
+        titleView.setGravity(Gravity.CENTER);
         // Typeface.
-        titleView.setTypeface(Typeface.create("sans-serif-medium", 0));
+        titleView.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         // ColorRes.
         titleView.setTextColor(ColorUtils.getColor(context, R.color.main_hot_tools_title));
         // Padding.
         titleView.setPadding(DensityUtils.dpToPx(3), DensityUtils.dpToPx(1), DensityUtils.dpToPx(3), DensityUtils.dpToPx(1));
 
-        // Gravity 17 is Gravity.CENTER and typeface style 0 is Typeface.NORMAL.
         addView(titleView);
         setTitleView(titleView);
         // RedPointView
         AppCompatTextView redPointView = new AppCompatTextView(context);
         // LayoutParams
-        ConstraintLayout.LayoutParams redPointLayoutParams = new ConstraintLayout.LayoutParams(-2, -2);
+        ConstraintLayout.LayoutParams redPointLayoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         // TopMargin of Parent.
         redPointLayoutParams.topMargin = DensityUtils.dpToPx(8);
         // RightMargin of Parent.
         redPointLayoutParams.rightMargin = DensityUtils.dpToPx(8);
         // TopToTop to Parent.
-        redPointLayoutParams.topToTop = 0;
+        redPointLayoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
         // RightToRight to Parent.
-        redPointLayoutParams.rightToRight = 0;
+        redPointLayoutParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
 
         // LayoutParams assigned to the view.
         redPointView.setLayoutParams(redPointLayoutParams);

@@ -2,6 +2,7 @@ package com.bridazo.test.module.accelerator.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -67,8 +68,7 @@ public final class GameIconView extends FrameLayout {
         AppCompatImageView iconView = new AppCompatImageView(context);
         int iconSize = (int) GameIconView.iconSize;
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(iconSize, iconSize);
-        // Gravity value 1 centers the icon horizontally.
-        layoutParams.gravity = 1;
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         // The resting position rests the icon at the bottom of the page square. onPageTransform
         // lifts it toward the middle.
         layoutParams.topMargin = (int) GameIconView.iconTopMargin;

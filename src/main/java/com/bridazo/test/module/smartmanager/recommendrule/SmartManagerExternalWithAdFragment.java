@@ -72,13 +72,13 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
                 Intrinsics.t("iconView");
                 throw null;
             }
-            imageView.setVisibility(4);
+            imageView.setVisibility(View.INVISIBLE);
             LottieAnimationView lottieAnimationView = this.lottie;
             if (lottieAnimationView == null) {
                 Intrinsics.t("lottie");
                 throw null;
             }
-            lottieAnimationView.setVisibility(0);
+            lottieAnimationView.setVisibility(View.VISIBLE);
             animateJunkSize();
         }
     }
@@ -311,7 +311,7 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
                 throw null;
             } else if (data2.getAppIconUrl() != null) {
                 Intrinsics.z(imageView3, "appView");
-                imageView3.setVisibility(0);
+                imageView3.setVisibility(View.VISIBLE);
                 GenericRequestBuilder load = ImageLoader.with(getContext()).load(this.smartWithAdData.getAppIconUrl());
                 load.into((ImageView) imageView3);
             }

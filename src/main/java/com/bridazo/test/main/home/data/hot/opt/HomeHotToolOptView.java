@@ -59,8 +59,8 @@ public final class HomeHotToolOptView extends LinearLayout implements DefaultLif
             // Highlight flags are set before the card views are attached.
             restoreToolStates();
             for (HotToolCardView hotToolCardView : getHotToolList()) {
-                // A width of -1 is MATCH_PARENT, and the height is 72dp converted to pixels.
-                addView(hotToolCardView.getRootView(), -1, DensityUtils.dpToPx(72));
+                // The height is 72dp converted to pixels.
+                addView(hotToolCardView.getRootView(), LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(72));
             }
         } catch (Exception e) {
             e.printStackTrace();
