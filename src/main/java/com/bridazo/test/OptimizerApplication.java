@@ -421,10 +421,10 @@ public class OptimizerApplication extends PrivacyApplication {
 
 
         // The disk cache is cleared off the main thread because Glide's DiskCache.clear() does
-        // file I/O. Priority 1 is Thread.MIN_PRIORITY.
+        // file I/O.
         if (DeviceChecker.shouldClearDiskCache()) {
             Thread thread = new Thread(() -> clearDiskCache());
-            thread.setPriority(1);
+            thread.setPriority(Thread.MIN_PRIORITY);
             thread.start();
         }
     }

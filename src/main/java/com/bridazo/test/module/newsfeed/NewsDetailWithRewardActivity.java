@@ -220,7 +220,7 @@ public class NewsDetailWithRewardActivity extends HSAppCompatActivity implements
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             toolbar.setVisibility(View.VISIBLE);
-            getWindow().getDecorView().setSystemUiVisibility(0);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             customView.setVisibility(View.GONE);
             videoShowLayout.removeView(customView);
             customView = null;
@@ -396,7 +396,7 @@ public class NewsDetailWithRewardActivity extends HSAppCompatActivity implements
                 videoShowLayout.setVisibility(View.GONE);
                 customViewCallback.onCustomViewHidden();
 
-                getWindow().getDecorView().setSystemUiVisibility(0);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
         });
         try {
