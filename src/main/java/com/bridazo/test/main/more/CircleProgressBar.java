@@ -52,7 +52,7 @@ public final class CircleProgressBar extends View {
         this.startAngle = -180.0F;
         this.maxProgress = 100;
         // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.arcRect = new RectF();
         this.paint.setStyle(Paint.Style.STROKE);
 

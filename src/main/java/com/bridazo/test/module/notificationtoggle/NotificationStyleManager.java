@@ -97,14 +97,13 @@ public class NotificationStyleManager {
             ViewGroup notificationView = (ViewGroup) notification.contentView.apply(context, new FrameLayout(context));
             TextView title = notificationView.findViewById(R.id.fake_title);
             TextView info = notificationView.findViewById(R.id.fake_info);
-            // -1 is 0xFFFFFFFF, which is opaque white as an ARGB int. It is used whenever a view
-            // is missing.
-            colorCache.put("KEY_TITLE_COLOR", title == null ? -1 : title.getCurrentTextColor());
-            colorCache.put("KEY_INFO_COLOR", info == null ? -1 : info.getCurrentTextColor());
+            // White is used whenever a view is missing.
+            colorCache.put("KEY_TITLE_COLOR", title == null ? Color.WHITE : title.getCurrentTextColor());
+            colorCache.put("KEY_INFO_COLOR", info == null ? Color.WHITE : info.getCurrentTextColor());
         } catch (Exception e) {
             DebugLogger.log("NotificationStyleManager", "getNotificationColorInternal e " + e);
-            colorCache.put("KEY_TITLE_COLOR", -1);
-            colorCache.put("KEY_INFO_COLOR", -1);
+            colorCache.put("KEY_TITLE_COLOR", Color.WHITE);
+            colorCache.put("KEY_INFO_COLOR", Color.WHITE);
         }
         // This is stamped after both success and failure, so a failing build is retried at most
         // every two seconds.

@@ -2,6 +2,7 @@ package com.bridazo.test.view.banner;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -25,7 +26,7 @@ public class CircleIndicatorView extends View {
         float density = context.getResources().getDisplayMetrics().density;
         radius = 3 * density;
         gap = 8 * density;
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
     }
 
     public void setIndicatorCount(int count) {

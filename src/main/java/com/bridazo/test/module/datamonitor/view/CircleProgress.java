@@ -3,6 +3,7 @@ package com.bridazo.test.module.datamonitor.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -47,8 +48,8 @@ public class CircleProgress extends View {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.PieProcessView);
         progress = ta.getFloat(6, 0);
         backgroundColor = ta.getColor(0, 0x19000000);
-        lowProgressColor = ta.getColor(3, 0xffffffff);
-        highProgressColor = ta.getColor(2, 0xffffffff);
+        lowProgressColor = ta.getColor(3, Color.WHITE);
+        highProgressColor = ta.getColor(2, Color.WHITE);
         threshold = ta.getFloat(4, 0);
         // The initial colour uses a strict comparison, while setProgress switches colour at
         // progress equal to threshold.

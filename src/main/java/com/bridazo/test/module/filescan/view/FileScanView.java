@@ -6,6 +6,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -95,22 +96,22 @@ public class FileScanView extends View {
 
     private void init() {
         // Flag 1 is ANTI_ALIAS_FLAG. -1 as an ARGB int is opaque white.
-        this.strokePaint = new Paint(1);
+        this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.strokePaint.setStrokeCap(Paint.Cap.ROUND);
         this.strokePaint.setStyle(Paint.Style.STROKE);
-        this.strokePaint.setColor(-1);
+        this.strokePaint.setColor(Color.WHITE);
         this.strokePaint.setStrokeWidth(DimensUtils.dpToPx(4));
-        this.fillPaint = new Paint(1);
-        this.fillPaint.setColor(-1);
+        this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.fillPaint.setColor(Color.WHITE);
         this.fillPaint.setStyle(Paint.Style.FILL);
         this.backgroundPaint = new Paint();
         // Transparent until a colour animation sets it.
-        this.backgroundPaint.setColor(0);
-        this.iconPaint = new Paint(1);
-        this.textPaint = new Paint(257);
+        this.backgroundPaint.setColor(Color.TRANSPARENT);
+        this.iconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.textPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
         this.textPaint.setColor(ThemeColors.getPrimaryColor());
         this.textPaint.setTextAlign(Paint.Align.CENTER);
-        this.labelPaint = new TextPaint(257);
+        this.labelPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
         this.numberTypeface = Typeface.createFromAsset(this.getContext().getAssets(), "fonts/DINCond-Medium.otf");
         this.dotBitmap = DimensUtils.toBitmap(VectorDrawableCompat.create(this.getResources(), R.drawable.gz, null));
         this.finishIcon = DimensUtils.toBitmap(VectorDrawableCompat.create(this.getResources(), R.drawable.a50, null));
@@ -226,7 +227,7 @@ public class FileScanView extends View {
         iconPaint.setAlpha(255);
         canvas.drawBitmap(leftIcon, null, bounds, iconPaint);
         String title = DimensUtils.getString(R.string.ph);
-        labelPaint.setColor(-1);
+        labelPaint.setColor(Color.WHITE);
         labelPaint.setTextSize(DimensUtils.dpToPx(21));
         labelPaint.getTextBounds(title, 0, title.length(), textBounds);
         canvas.drawText(title, (float) viewWidth * 0.2F, (float) viewHeight * 0.68F, labelPaint);

@@ -116,7 +116,7 @@ public class FileDeletingIconView extends View {
         arcPaint.setStyle(Paint.Style.STROKE);
         arcPaint.setStrokeCap(Paint.Cap.ROUND);
         arcPaint.setStrokeWidth(DimensionUtils.dip2px(3));
-        arcPaint.setColor(0xFFffffff);
+        arcPaint.setColor(Color.WHITE);
 
         bgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         bgPaint.setColor(ThemeUtils.getThemeColor());

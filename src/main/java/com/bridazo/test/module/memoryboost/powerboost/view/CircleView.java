@@ -2,6 +2,7 @@ package com.bridazo.test.module.memoryboost.powerboost.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -32,7 +33,7 @@ public class CircleView extends View {
     private void initPaint() {
         strokePaint = new Paint();
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setColor(0XFFFFFFFF);
+        strokePaint.setColor(Color.WHITE);
         strokePaint.setAntiAlias(true);
     }
 
