@@ -214,7 +214,7 @@ public class BatterySaverDetailListActivity extends HSAppCompatActivity {
         int bodyId = isNewDoneExpOnline ? R.string.battery_optimizer_lottie : R.string.battery_optimizer;
         String body = getString(bodyId);
         ClickTracker.showDoneNotification(this, "BatterySaver", saveTime, body, getString(R.string.battery_done));
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -353,7 +353,7 @@ public class BatterySaverDetailListActivity extends HSAppCompatActivity {
 
     /**
      * Saves the checked apps: the detail page shows and stops these, and buildSections restores
-     * their checks on the next visit. -1 is RESULT_OK.
+     * their checks on the next visit.
      */
     public final void commitSelection() {
         AnalyticsLogger.logEvent("Battery_DeatilPage_Back_Clicked");
@@ -369,7 +369,7 @@ public class BatterySaverDetailListActivity extends HSAppCompatActivity {
             }
         }
         ChargeState.getInstance().saveSelection(selectedPackageList);
-        setResult(-1, new Intent());
+        setResult(RESULT_OK, new Intent());
     }
 
     public final void updateOptimizeButton() {
@@ -490,7 +490,7 @@ public class BatterySaverDetailListActivity extends HSAppCompatActivity {
         // With no candidates there is nothing to list, so the activity finishes with RESULT_OK and
         // returns null.
         if (ChargeState.getInstance().getCleanCandidates() == null) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
             return null;
         }

@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.drabevik.max.core.Analytics;
 import com.drabevik.max.core.AnalyticsLogger;
 import com.drabevik.max.core.ClickTracker;
@@ -349,8 +350,7 @@ public class JunkScanDotDiffusionActivity extends HSAppCompatActivity {
         });
         lottieView.setImageAssetsFolder("lottie/junk_scan_ani/junk_scan_images");
         lottieView.setAnimation("lottie/junk_scan_ani/junk_scan_new.json");
-        // -1 repeats the animation without end.
-        lottieView.setRepeatCount(-1);
+        lottieView.setRepeatCount(LottieDrawable.INFINITE);
         lottieView.playAnimation();
     }
 

@@ -125,10 +125,10 @@ public class FileScanView extends View {
                 FileScanView.this.handler.postDelayed(this, 1000L);
             }
         }, 1000L);
-        // Loops 0..0.06 every 120ms forever (-1 is INFINITE). Only cancel() stops it.
+        // Loops 0..0.06 every 120ms forever. Only cancel() stops it.
         this.scanAnimator = ValueAnimator.ofFloat(0.0F, 0.06F);
         this.scanAnimator.setDuration(120L);
-        this.scanAnimator.setRepeatCount(-1);
+        this.scanAnimator.setRepeatCount(ValueAnimator.INFINITE);
         this.scanAnimator.setRepeatMode(ValueAnimator.RESTART);
         this.scanAnimator.setInterpolator(new LinearInterpolator());
         this.scanAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
