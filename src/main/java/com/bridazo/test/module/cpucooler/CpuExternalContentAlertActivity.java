@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
@@ -92,7 +93,7 @@ public class CpuExternalContentAlertActivity extends ExternalAppCompatActivity {
                 temperature = String.valueOf((int) (AppMemoryCache.celsiusToFahrenheit(cpuTemperature))) + getString(R.string.temperature_quantifier_fahrenheit);
             }
             // Only the temperature substring inside the title gets the blue colour span.
-            cpuTempTitle.setText(SpanUtils.applySpan(getString(R.string.external_content_cpu_title, temperature), temperature, new ForegroundColorSpan(Color.parseColor("#4285f4")), 17));
+            cpuTempTitle.setText(SpanUtils.applySpan(getString(R.string.external_content_cpu_title, temperature), temperature, new ForegroundColorSpan(Color.parseColor("#4285f4")), Spanned.SPAN_INCLUSIVE_EXCLUSIVE));
         }
     }
 

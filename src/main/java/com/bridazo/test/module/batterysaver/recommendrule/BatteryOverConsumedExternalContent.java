@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.widget.RemoteViews;
 
@@ -411,7 +412,7 @@ public class BatteryOverConsumedExternalContent
 
         SpannableString msp = new SpannableString(resultStrOrigin);
         if (start >= 0) {
-            msp.setSpan(redSpan, start, start + replaceStr.length() + 1, 33);
+            msp.setSpan(redSpan, start, start + replaceStr.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return msp;
     }
