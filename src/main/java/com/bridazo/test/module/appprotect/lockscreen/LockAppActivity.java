@@ -541,16 +541,16 @@ public class LockAppActivity extends ExternalAppCompatActivity implements Presen
         // run.
         inflatePanelArea();
         inflatePatternArea();
-        // 101 shows the pattern view and 102 shows the PIN keyboard and indicator. The same codes
-        // drive updatePatternVisibleItem.
+        // A pattern lock shows the pattern view and a PIN lock shows the PIN keyboard and indicator.
+        // The same types drive updatePatternVisibleItem.
         switch (lockType) {
-            case 101:
+            case AppLockProvider.LOCK_TYPE_PATTERN:
                 patternView.setVisibility(View.VISIBLE);
                 patternView.setPathHide(AppLockProvider.isPatternPathHidden());
                 pinKeyboardView.setVisibility(View.GONE);
                 pinIndicatorView.setVisibility(View.GONE);
                 break;
-            case 102:
+            case AppLockProvider.LOCK_TYPE_PIN:
                 patternView.setVisibility(View.GONE);
                 pinKeyboardView.setVisibility(View.VISIBLE);
                 pinIndicatorView.setVisibility(View.VISIBLE);
@@ -604,12 +604,12 @@ public class LockAppActivity extends ExternalAppCompatActivity implements Presen
         // A pattern lock shows the toggle with a title offering the opposite of the current path
         // visibility. A PIN lock hides it.
         switch (lockType) {
-            case 101:
+            case AppLockProvider.LOCK_TYPE_PATTERN:
                 patternVisibleItem.setVisible(true);
                 patternVisibleItem.setTitle(AppLockProvider.isPatternPathHidden() ? (R.string.app_lock_visible_patterns)
                         : (R.string.app_lock_invisible_patterns));
                 break;
-            case 102:
+            case AppLockProvider.LOCK_TYPE_PIN:
                 patternVisibleItem.setVisible(false);
                 break;
             default:
@@ -667,14 +667,14 @@ public class LockAppActivity extends ExternalAppCompatActivity implements Presen
      * 处理锁定状态，选择显示伪装界面，无伪装时进入对应密码类型的解锁界面
      */
     public final void applyLockStateByType() {
-        // Mode 801 shows the disguise cover, and 803 shows the pattern or PIN views with the ad
-        // area. Any other mode leaves the page as it is.
+        // The disguise mode shows the disguise cover, and the locked state shows the pattern or PIN
+        // views with the ad area. Any other mode leaves the page as it is.
         int state = AppLockManager.getInstance().getLockMode();
         switch (state) {
-            case 801:
+            case AppLockManager.LOCK_MODE_DISGUISE:
                 showDisguiseView(appLabel);
                 break;
-            case 803:
+            case AppLockManager.STATE_LOCKED:
                 setupLockViews();
                 handlePresentationAreaShow2();
                 updatePatternVisibleItem();

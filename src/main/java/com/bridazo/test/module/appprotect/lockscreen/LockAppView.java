@@ -265,13 +265,13 @@ public class LockAppView extends RelativeLayout {
         inflateLockArea();
 
         switch (lockType) {
-            case 101:
+            case AppLockProvider.LOCK_TYPE_PATTERN:
                 patternView.setVisibility(VISIBLE);
                 patternView.setPathHide(AppLockProvider.isPathHide());
                 pinKeyboardView.setVisibility(GONE);
                 pinIndicator.setVisibility(GONE);
                 break;
-            case 102:
+            case AppLockProvider.LOCK_TYPE_PIN:
                 patternView.setVisibility(GONE);
                 pinKeyboardView.setVisibility(VISIBLE);
                 pinIndicator.setVisibility(VISIBLE);
@@ -499,7 +499,7 @@ public class LockAppView extends RelativeLayout {
     }
 
     public final void refreshLockIfNeeded() {
-        if (AppLockManager.getInstance().getState() == 803) {
+        if (AppLockManager.getInstance().getState() == AppLockManager.STATE_LOCKED) {
             refreshLockUi();
             handlePresentationAreaShow();
         }
@@ -729,7 +729,7 @@ public class LockAppView extends RelativeLayout {
 
             View itemPatternVisibleArea = popupWindow.getContentView().findViewById(R.id.popup_window_item_pattern_visible_area);
             final TextView patternText = popupWindow.getContentView().findViewById(R.id.popup_window_item_pattern_visible_text_view);
-            if (AppLockProvider.getLockType() == 101) {
+            if (AppLockProvider.getLockType() == AppLockProvider.LOCK_TYPE_PATTERN) {
                 boolean isPathHide = AppLockProvider.isPathHide();
                 patternText.setText(isPathHide ? HSApplication.getContext().getString(R.string.app_lock_visible_patterns) : HSApplication.getContext().getString(R.string.app_lock_invisible_patterns));
                 itemPatternVisibleArea.setVisibility(VISIBLE);

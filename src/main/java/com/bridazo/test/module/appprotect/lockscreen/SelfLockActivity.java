@@ -282,8 +282,8 @@ public class SelfLockActivity extends HSAppLockActivity {
             hideItem.setVisible(false);
         } else {
             changeItem.setVisible(false);
-            // The hide-path option applies only to patterns, so it is hidden in PIN mode (102).
-            if (unlockMode != 102) {
+            // The hide-path option applies only to patterns, so it is hidden in PIN mode.
+            if (unlockMode != AppLockProvider.LOCK_TYPE_PIN) {
                 hideItem.setVisible(true);
                 hideItem.setTitle(getString(AppLockProvider.isPatternPathHidden() ? R.string.app_lock_visible_patterns : R.string.app_lock_invisible_patterns));
             } else {
@@ -373,7 +373,7 @@ public class SelfLockActivity extends HSAppLockActivity {
                 fingerprintView.setVisibility(View.GONE);
             }
             // Everything is made visible first, and the switch then hides what the mode does not
-            // use. Any unlockMode other than 101 or 102 leaves all of it visible and the title
+            // use. Any unlockMode other than pattern or PIN leaves all of it visible and the title
             // unchanged.
             patternView.setVisibility(View.VISIBLE);
             pinIndicator.setVisibility(View.VISIBLE);
@@ -382,9 +382,8 @@ public class SelfLockActivity extends HSAppLockActivity {
             subtitleView.setVisibility(View.VISIBLE);
 
             String customizePattern;
-            // 101: pattern unlock, 102: PIN unlock
             switch (unlockMode) {
-                case 101:
+                case AppLockProvider.LOCK_TYPE_PATTERN:
                     patternView.setVisibility(View.VISIBLE);
                     // This only turns hiding on; a visible path is not restored here.
                     if (AppLockProvider.isPatternPathHidden()) {
@@ -402,7 +401,7 @@ public class SelfLockActivity extends HSAppLockActivity {
                     }
                     titleView.setText(getString(R.string.app_lock_self_lock_title_text));
                     break;
-                case 102:
+                case AppLockProvider.LOCK_TYPE_PIN:
                     patternView.setVisibility(View.INVISIBLE);
                     keyboardView.setVisibility(View.VISIBLE);
                     pinIndicator.setVisibility(View.VISIBLE);

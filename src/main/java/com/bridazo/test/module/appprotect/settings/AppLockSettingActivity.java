@@ -158,10 +158,9 @@ public class AppLockSettingActivity extends HSAppLockActivity {
         }
 
         final int lockType = AppLockProvider.getLockType();
-        // 101 is the pattern lock and 102 is the PIN lock, matching IdentifyView. For any other
-        // type, the pattern area keeps its layout visibility.
+        // Matches IdentifyView. For any other type, the pattern area keeps its layout visibility.
         switch (lockType) {
-            case 101:
+            case AppLockProvider.LOCK_TYPE_PATTERN:
                 //线显示
                 if (AppLockProvider.isPatternPathHidden()) {
                     patternVisibleLineSwitch.setChecked(false);
@@ -186,7 +185,7 @@ public class AppLockSettingActivity extends HSAppLockActivity {
                     }
                 });
                 break;
-            case 102:
+            case AppLockProvider.LOCK_TYPE_PIN:
                 patternVisibleLineArea.setVisibility(View.GONE);
                 break;
             default:

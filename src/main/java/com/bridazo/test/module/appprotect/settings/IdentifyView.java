@@ -62,13 +62,13 @@ public class IdentifyView extends RelativeLayout {
     }
 
     /**
-     * Type 101 shows the pattern view and type 102 shows the PIN views. Any other type changes
-     * neither visibility nor titles. Path hiding follows the current setting each time.
+     * The pattern type shows the pattern view and the PIN type shows the PIN views. Any other type
+     * changes neither visibility nor titles. Path hiding follows the current setting each time.
      */
     public void updateForLockType() {
         lockType = AppLockProvider.getLockType();
         switch (lockType) {
-            case 101:
+            case AppLockProvider.LOCK_TYPE_PATTERN:
                 gesturePatternView.setVisibility(VISIBLE);
                 pinKeyboard.setVisibility(INVISIBLE);
                 pinIndicator.setVisibility(INVISIBLE);
@@ -78,7 +78,7 @@ public class IdentifyView extends RelativeLayout {
                 titleText.setText(getResources().getString(R.string.app_lock_self_lock_pattern_title_text));
                 subtitleText.setText(getResources().getString(R.string.app_lock_self_lock_pattern_subtitle_text));
                 break;
-            case 102:
+            case AppLockProvider.LOCK_TYPE_PIN:
                 gesturePatternView.setVisibility(INVISIBLE);
                 pinKeyboard.setVisibility(VISIBLE);
                 pinIndicator.setVisibility(VISIBLE);
@@ -289,7 +289,7 @@ public class IdentifyView extends RelativeLayout {
 
     /**
      * The animation is loaded once and reused on both title texts. The end callback reads lockType
-     * at that moment and resets the PIN only for type 102.
+     * at that moment and resets the PIN only for the PIN type.
      */
     public final void triggerShake() {
         if (shakeAnimation == null) {
@@ -301,7 +301,7 @@ public class IdentifyView extends RelativeLayout {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    if (lockType == 102) {
+                    if (lockType == AppLockProvider.LOCK_TYPE_PIN) {
                         pinIndicator.resetWithDelay();
                     }
                 }
