@@ -369,19 +369,19 @@ public class WifiSpeedTestActivity extends HSAppCompatActivity {
                 int networkType = NetworkUtils3.getNetworkType(this);
                 String type;
                 switch (networkType) {
-                    case 0:
+                    case NetworkUtils3.TYPE_NONE:
                         type = "NoNetWork";
                         break;
-                    case 1:
+                    case NetworkUtils3.TYPE_WIFI:
                         type = "WIFI";
                         break;
-                    case 2:
+                    case NetworkUtils3.TYPE_2G:
                         type = "2G";
                         break;
-                    case 3:
+                    case NetworkUtils3.TYPE_3G:
                         type = "3G";
                         break;
-                    case 4:
+                    case NetworkUtils3.TYPE_4G:
                         type = "4G";
                         break;
                     default:
