@@ -580,11 +580,11 @@ public class LockAppActivity extends ExternalAppCompatActivity implements Presen
         MenuItem item = settingsMenu.getMenu().findItem(R.id.lock_app_item_forget_password);
 
         boolean setVisible = false;
-        // The item is shown only for recovery type 3 with an available security check and a stored
-        // question. In type 3 without them, the return keeps the item's previous visibility. Every
-        // other type hides it.
+        // The item is shown only for security-question recovery with an available security check
+        // and a stored question. With that type but without them, the return keeps the item's
+        // previous visibility. Every other type hides it.
         switch (forgetPasswordState) {
-            case 3:
+            case AppLockProvider.RECOVERY_SECURITY_QUESTION:
                 if (SecurityCheck.isAvailable() && AppLockProvider.hasSecurityQuestion()) {
                     setVisible = true;
                 } else {
@@ -795,7 +795,7 @@ public class LockAppActivity extends ExternalAppCompatActivity implements Presen
                         Analytics.logEventWithParams("AppLock_UnlockPage_ForgetPassword_Clicked", "Entrance", "Out");
                         // 点击Forget Password Item 检测当前找回密码方式
                         switch (forgetPasswordState) {
-                            case 3:
+                            case AppLockProvider.RECOVERY_SECURITY_QUESTION:
 
                                 if (SecurityCheck.isAvailable() && AppLockProvider.hasSecurityQuestion()) {
                                     startActivity(new Intent(LockAppActivity.this, FindBySecurityQuestionActivity.class)

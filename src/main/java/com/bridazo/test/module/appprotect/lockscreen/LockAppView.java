@@ -708,7 +708,7 @@ public class LockAppView extends RelativeLayout {
         public final void setupItems() {
             View itemForgetPwdArea = popupWindow.getContentView().findViewById(R.id.popup_window_item_forget_password_area);
             passwordMode = AppLockProvider.getPasswordMode();
-            if (passwordMode != 3) {
+            if (passwordMode != AppLockProvider.RECOVERY_SECURITY_QUESTION) {
                 itemForgetPwdArea.setVisibility(GONE);
             } else {
                 if (SecurityCheck.isSupported() && AppLockProvider.hasSecurityQuestion()) {

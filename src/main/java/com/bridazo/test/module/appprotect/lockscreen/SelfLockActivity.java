@@ -251,12 +251,12 @@ public class SelfLockActivity extends HSAppLockActivity {
     }
 
     /**
-     * Any password recovery type other than 3 (security question) gets the error dialog. With 3, nothing happens unless the security
-     * check is available and a security question is set.
+     * Any password recovery type other than the security question gets the error dialog. With it,
+     * nothing happens unless the security check is available and a security question is set.
      */
     public final void showForgetPasswordHint() {
         AnalyticsLogger.logEvent("AppLock_UnlockPage_ForgetPassword_Clicked", "Entrance", "In");
-        if (AppLockProvider.getPasswordRecoveryType() != 3) {
+        if (AppLockProvider.getPasswordRecoveryType() != AppLockProvider.RECOVERY_SECURITY_QUESTION) {
             showMessageDialog(getString(R.string.forget_password_exception_unknown_error_title),
                     getString(R.string.forget_password_exception_unknown_error_content),
                     getString(R.string.ok), "");
@@ -289,7 +289,7 @@ public class SelfLockActivity extends HSAppLockActivity {
             } else {
                 hideItem.setVisible(false);
             }
-            if (AppLockProvider.getPasswordRecoveryType() != 3) {
+            if (AppLockProvider.getPasswordRecoveryType() != AppLockProvider.RECOVERY_SECURITY_QUESTION) {
                 forgetPasswordView.setVisibility(View.INVISIBLE);
             } else {
                 // When the check is unavailable, the forget link keeps whatever visibility it had
