@@ -69,7 +69,7 @@ public final class MoreFeatureView extends LinearLayout implements PageSelectabl
         // This class never removes itself as an observer. The registration lasts as long as the
         // activity lifecycle holds it.
         this.activity.getLifecycle().addObserver(this);
-        inflate(context, (int) R.layout.main_view_more_feature, this);
+        inflate(context, R.layout.main_view_more_feature, this);
         setOrientation(LinearLayout.VERTICAL);
         View foundTitleView = findViewById(R.id.titleView);
         Intrinsics.checkNotNullExpressionValue(foundTitleView, "findViewById(R.id.titleView)");

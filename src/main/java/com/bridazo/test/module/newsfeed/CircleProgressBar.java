@@ -75,11 +75,11 @@ public class CircleProgressBar extends View {
             return;
         }
         // Alpha goes from 25 at 0 to 255 at 100; e.g. 50 gives 25 + 115 = 140.
-        mPaint.setAlpha((int) (25 + (float) mProgress / 100 * 230));
+        mPaint.setAlpha((int) (25 + mProgress / 100 * 230));
         mArcRect.set(getWidth() / 2f - mRadius, getHeight() / 2f - mRadius, getWidth() / 2f + mRadius, getHeight() / 2f + mRadius);
         canvas.drawArc(mArcRect, 0, 0, false, mPaint);
         // -90 degrees is 12 o'clock; progress 50 sweeps 180 degrees.
-        canvas.drawArc(mArcRect, -90, (float) mProgress / 100 * 360, false, mPaint);
+        canvas.drawArc(mArcRect, -90, mProgress / 100 * 360, false, mPaint);
     }
 
     /**

@@ -213,7 +213,7 @@ public class JunkCleanProgressCircle extends View {
 
         canvas.drawCircle(getWidth() / 2, getHeight() / 2, radius, trackPaint);
         // Inset by half the stroke, so the disc sits inside the track's stroke.
-        canvas.drawCircle(getWidth() / 2, getHeight() / 2, radius - (float) strokeWidth / 2f, fillPaint);
+        canvas.drawCircle(getWidth() / 2, getHeight() / 2, radius - strokeWidth / 2f, fillPaint);
 
         float sweepAngle = sweepEnd - sweepStart;
         // When the start is still in its first quarter and the end has passed 180, the end has

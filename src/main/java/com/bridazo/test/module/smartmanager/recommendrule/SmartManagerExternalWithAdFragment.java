@@ -314,7 +314,7 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
                 Intrinsics.z(imageView3, "appView");
                 imageView3.setVisibility(View.VISIBLE);
                 GenericRequestBuilder load = ImageLoader.with(getContext()).load(this.smartWithAdData.getAppIconUrl());
-                load.into((ImageView) imageView3);
+                load.into(imageView3);
             }
             View findViewById2 = view.findViewById(R.id.iconView);
             Intrinsics.z(findViewById2, "view.findViewById(R.id.iconView)");

@@ -274,8 +274,8 @@ public class LockPatternThemeView extends View {
      */
     public final float getFadeAlpha(float x1, float y1, float x2, float y2) {
         float fraction;
-        float dx = (float) x1 - x2;
-        float dy = (float) y1 - y2;
+        float dx = x1 - x2;
+        float dy = y1 - y2;
         float distance = (float) Math.sqrt(dx * dx + dy * dy);
         fraction = distance / cellWidth;
         return Math.min(1f, Math.max(0f, (fraction - 0.3f) * 4f));

@@ -473,7 +473,7 @@ public class WxCleanScanFragment extends Fragment implements CleanItemAdapter.Co
             return "700MB~1G";
         } else if (size < unit * 1536) {
             return "1G~1.5G";
-        } else if (size < (long) unit * 2048) {
+        } else if (size < unit * 2048) {
             return "1.5G~2G";
         } else {
             return "more than 2G";
