@@ -13,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.ViewPager;
 
@@ -239,8 +238,7 @@ public final class MainDrawerLayout extends DrawerLayout {
         this.activity = (AppCompatActivity) context;
         // Activity-scoped, so the same ViewModel instance is shared with other views of this
         // activity.
-        ViewModel model = ViewModelProviders.of(this.activity).get(ToolboxViewModel.class);
-        this.viewModel = (ToolboxViewModel) model;
+        this.viewModel = ViewModelProviders.of(this.activity).get(ToolboxViewModel.class);
         RelativeLayout content = new RelativeLayout(this.activity);
         content.setId(R.id.main_container_layout);
 

@@ -144,8 +144,7 @@ public class BubbleView extends View {
     public float remainingDistance(float targetY, float batteryRadius) {
         final float posX = getTranslationX();
         double bottomHypotenuse = Math.sqrt(batteryRadius * batteryRadius - posX * posX);
-        float remainDistance = targetY - (float) ((double) batteryRadius - bottomHypotenuse) - getTranslationY();
-        return remainDistance;
+        return targetY - (float) ((double) batteryRadius - bottomHypotenuse) - getTranslationY();
     }
 
     @Override

@@ -47,14 +47,10 @@ public final class NotificationSwitchMenuView extends FrameLayout {
     public void onFinishInflate() {
         super.onFinishInflate();
 
-        View findViewById = findViewById(R.id.groupCheckView);
-        final ImageView groupCheckIcon = (ImageView) findViewById;
-        View findViewById2 = findViewById(R.id.groupTitleView);
-        final TextView groupTitle = (TextView) findViewById2;
-        View findViewById3 = findViewById(R.id.timeCheckView);
-        final ImageView timeCheckIcon = (ImageView) findViewById3;
-        View findViewById4 = findViewById(R.id.timeTitleView);
-        final TextView timeTitle = (TextView) findViewById4;
+        final ImageView groupCheckIcon = (ImageView) findViewById(R.id.groupCheckView);
+        final TextView groupTitle = (TextView) findViewById(R.id.groupTitleView);
+        final ImageView timeCheckIcon = (ImageView) findViewById(R.id.timeCheckView);
+        final TextView timeTitle = (TextView) findViewById(R.id.timeTitleView);
         findViewById(R.id.groupSortMenuView).setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View view) {

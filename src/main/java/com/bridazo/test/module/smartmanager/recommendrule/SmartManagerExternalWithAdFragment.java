@@ -19,7 +19,6 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.bumptech.glide.GenericRequestBuilder;
 import com.drabevik.max.core.AdAnalytics;
 import com.drabevik.max.core.AdContainer;
 import com.drabevik.max.core.AdLoadError;
@@ -313,8 +312,7 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
             } else if (data2.getAppIconUrl() != null) {
                 Intrinsics.z(imageView3, "appView");
                 imageView3.setVisibility(View.VISIBLE);
-                GenericRequestBuilder load = ImageLoader.with(getContext()).load(this.smartWithAdData.getAppIconUrl());
-                load.into(imageView3);
+                ImageLoader.with(getContext()).load(this.smartWithAdData.getAppIconUrl()).into(imageView3);
             }
             View findViewById2 = view.findViewById(R.id.iconView);
             Intrinsics.z(findViewById2, "view.findViewById(R.id.iconView)");

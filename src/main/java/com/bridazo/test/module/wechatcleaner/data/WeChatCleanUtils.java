@@ -327,8 +327,7 @@ public class WeChatCleanUtils {
         try {
             File file = new File(path);
             if (file.exists()) {
-                boolean delete = file.delete();
-                return delete;
+                return file.delete();
             } else {
                 return false;
             }

@@ -86,8 +86,7 @@ public class WxCleanScanFragment extends Fragment implements CleanItemAdapter.Co
     public long accumulatedSize;
 
     public static WxCleanScanFragment newInstance() {
-        WxCleanScanFragment scanFragment = new WxCleanScanFragment();
-        return scanFragment;
+        return new WxCleanScanFragment();
     }
 
     @Override

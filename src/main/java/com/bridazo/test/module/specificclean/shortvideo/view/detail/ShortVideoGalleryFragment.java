@@ -77,8 +77,7 @@ public class ShortVideoGalleryFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.specific_clean_fragment_gallery_detail_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.specific_clean_fragment_gallery_detail_list, container, false);
     }
 
     @Override
