@@ -69,15 +69,14 @@ public final class MoreFeatureView extends LinearLayout implements PageSelectabl
         // This class never removes itself as an observer. The registration lasts as long as the
         // activity lifecycle holds it.
         this.activity.getLifecycle().addObserver(this);
-        inflate(context, (int) R.layout.main_view_more_feature, this);
-        // 1 is LinearLayout.VERTICAL.
-        setOrientation(1);
+        inflate(context, R.layout.main_view_more_feature, this);
+        setOrientation(LinearLayout.VERTICAL);
         View foundTitleView = findViewById(R.id.titleView);
         Intrinsics.checkNotNullExpressionValue(foundTitleView, "findViewById(R.id.titleView)");
         TextView textView = (TextView) foundTitleView;
         // From API 19 the title grows by the status-bar height and pads its text below that bar.
         // It keeps 56 dp of its own height.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             textView.getLayoutParams().height = DensityUtils.dpToPx(56) + StatusBarUtils.getStatusBarHeight(this.activity);
             textView.setPadding(DensityUtils.dpToPx(16), StatusBarUtils.getStatusBarHeight(this.activity), DensityUtils.dpToPx(16), 0);
         }

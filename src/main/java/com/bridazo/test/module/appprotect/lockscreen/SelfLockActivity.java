@@ -71,7 +71,7 @@ public class SelfLockActivity extends HSAppLockActivity {
         setContentView(R.layout.activity_lock_self);
         // With a translucent status bar the layout would draw under the bar, so the root is padded
         // down by the bar height.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.setupTranslucentStatusBar(this);
             StatusBarUtils.applyStatusBar(this, 44);
             findViewById(R.id.root_layout).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
@@ -251,12 +251,12 @@ public class SelfLockActivity extends HSAppLockActivity {
     }
 
     /**
-     * Any password recovery type other than 3 (security question) gets the error dialog. With 3, nothing happens unless the security
-     * check is available and a security question is set.
+     * Any password recovery type other than the security question gets the error dialog. With it,
+     * nothing happens unless the security check is available and a security question is set.
      */
     public final void showForgetPasswordHint() {
         AnalyticsLogger.logEvent("AppLock_UnlockPage_ForgetPassword_Clicked", "Entrance", "In");
-        if (AppLockProvider.getPasswordRecoveryType() != 3) {
+        if (AppLockProvider.getPasswordRecoveryType() != AppLockProvider.RECOVERY_SECURITY_QUESTION) {
             showMessageDialog(getString(R.string.forget_password_exception_unknown_error_title),
                     getString(R.string.forget_password_exception_unknown_error_content),
                     getString(R.string.ok), "");
@@ -282,14 +282,14 @@ public class SelfLockActivity extends HSAppLockActivity {
             hideItem.setVisible(false);
         } else {
             changeItem.setVisible(false);
-            // The hide-path option applies only to patterns, so it is hidden in PIN mode (102).
-            if (unlockMode != 102) {
+            // The hide-path option applies only to patterns, so it is hidden in PIN mode.
+            if (unlockMode != AppLockProvider.LOCK_TYPE_PIN) {
                 hideItem.setVisible(true);
                 hideItem.setTitle(getString(AppLockProvider.isPatternPathHidden() ? R.string.app_lock_visible_patterns : R.string.app_lock_invisible_patterns));
             } else {
                 hideItem.setVisible(false);
             }
-            if (AppLockProvider.getPasswordRecoveryType() != 3) {
+            if (AppLockProvider.getPasswordRecoveryType() != AppLockProvider.RECOVERY_SECURITY_QUESTION) {
                 forgetPasswordView.setVisibility(View.INVISIBLE);
             } else {
                 // When the check is unavailable, the forget link keeps whatever visibility it had
@@ -373,7 +373,7 @@ public class SelfLockActivity extends HSAppLockActivity {
                 fingerprintView.setVisibility(View.GONE);
             }
             // Everything is made visible first, and the switch then hides what the mode does not
-            // use. Any unlockMode other than 101 or 102 leaves all of it visible and the title
+            // use. Any unlockMode other than pattern or PIN leaves all of it visible and the title
             // unchanged.
             patternView.setVisibility(View.VISIBLE);
             pinIndicator.setVisibility(View.VISIBLE);
@@ -382,9 +382,8 @@ public class SelfLockActivity extends HSAppLockActivity {
             subtitleView.setVisibility(View.VISIBLE);
 
             String customizePattern;
-            // 101: pattern unlock, 102: PIN unlock
             switch (unlockMode) {
-                case 101:
+                case AppLockProvider.LOCK_TYPE_PATTERN:
                     patternView.setVisibility(View.VISIBLE);
                     // This only turns hiding on; a visible path is not restored here.
                     if (AppLockProvider.isPatternPathHidden()) {
@@ -402,7 +401,7 @@ public class SelfLockActivity extends HSAppLockActivity {
                     }
                     titleView.setText(getString(R.string.app_lock_self_lock_title_text));
                     break;
-                case 102:
+                case AppLockProvider.LOCK_TYPE_PIN:
                     patternView.setVisibility(View.INVISIBLE);
                     keyboardView.setVisibility(View.VISIBLE);
                     pinIndicator.setVisibility(View.VISIBLE);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +19,6 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.bumptech.glide.GenericRequestBuilder;
 import com.drabevik.max.core.AdAnalytics;
 import com.drabevik.max.core.AdContainer;
 import com.drabevik.max.core.AdLoadError;
@@ -72,13 +72,13 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
                 Intrinsics.t("iconView");
                 throw null;
             }
-            imageView.setVisibility(4);
+            imageView.setVisibility(View.INVISIBLE);
             LottieAnimationView lottieAnimationView = this.lottie;
             if (lottieAnimationView == null) {
                 Intrinsics.t("lottie");
                 throw null;
             }
-            lottieAnimationView.setVisibility(0);
+            lottieAnimationView.setVisibility(View.VISIBLE);
             animateJunkSize();
         }
     }
@@ -245,7 +245,7 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
                     Intrinsics.z(str, "it");
                     int start = StringIndexHelper.indexOf((CharSequence) string, (CharSequence) str, 0, false, 6, null);
                     if (start >= 0) {
-                        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(SmartManagerExternalWithAdFragment.getHostActivity(SmartManagerExternalWithAdFragment.this), R.color.smart_manager_external_desc_highlight)), start, str.length() + start, 33);
+                        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(SmartManagerExternalWithAdFragment.getHostActivity(SmartManagerExternalWithAdFragment.this), R.color.smart_manager_external_desc_highlight)), start, str.length() + start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     SmartManagerExternalWithAdFragment.getContentTextView(SmartManagerExternalWithAdFragment.this).setText(spannableString);
                 }
@@ -311,9 +311,8 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
                 throw null;
             } else if (data2.getAppIconUrl() != null) {
                 Intrinsics.z(imageView3, "appView");
-                imageView3.setVisibility(0);
-                GenericRequestBuilder load = ImageLoader.with(getContext()).load(this.smartWithAdData.getAppIconUrl());
-                load.into((ImageView) imageView3);
+                imageView3.setVisibility(View.VISIBLE);
+                ImageLoader.with(getContext()).load(this.smartWithAdData.getAppIconUrl()).into(imageView3);
             }
             View findViewById2 = view.findViewById(R.id.iconView);
             Intrinsics.z(findViewById2, "view.findViewById(R.id.iconView)");
@@ -346,7 +345,7 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
                         if (start >= 0) {
                             Activity activity = this.activity;
                             if (activity != null) {
-                                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.smart_manager_external_desc_highlight)), start, highlight.length() + start, 33);
+                                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.smart_manager_external_desc_highlight)), start, highlight.length() + start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             } else {
                                 Intrinsics.t("activity");
                                 throw null;
@@ -376,7 +375,7 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
                         @Override
                         public final void onClick(View view) {
                             Intent intent = new Intent(SmartManagerExternalWithAdFragment.getHostActivity(SmartManagerExternalWithAdFragment.this), MainActivity.class);
-                            intent.addFlags(872480768);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                             intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_SMART_MANAGER");
                             SmartManagerExternalWithAdFragment.getHostActivity(SmartManagerExternalWithAdFragment.this).startActivity(intent);
                             SmartManagerExternalWithAdFragment.closeHost(SmartManagerExternalWithAdFragment.this);
@@ -394,7 +393,7 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
                                 public final void onClick(View view) {
                                     Analytics.logEvent("topic-7v66pyr9r", "reminder_clicked");
                                     Intent intent = new Intent(SmartManagerExternalWithAdFragment.getHostActivity(SmartManagerExternalWithAdFragment.this), MainActivity.class);
-                                    intent.addFlags(872480768);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                                     intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", SmartManagerExternalWithAdFragment.getSmartData(SmartManagerExternalWithAdFragment.this).getRule().getActionValue());
                                     intent.putExtra("EXTRA_ORIGIN_NAME", SmartManagerExternalWithAdFragment.getSmartData(SmartManagerExternalWithAdFragment.this).getRule().getContentName());
                                     SmartManagerExternalWithAdFragment.getHostActivity(SmartManagerExternalWithAdFragment.this).startActivity(intent);

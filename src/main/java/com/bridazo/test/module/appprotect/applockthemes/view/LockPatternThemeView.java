@@ -104,7 +104,7 @@ public class LockPatternThemeView extends View {
         errorColor = getResources().getColor(R.color.app_lock_pattern_view_error_color);
         confirmColor = getResources().getColor(R.color.app_lock_pattern_view_confirm_color);
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // 25 ms at the default amplitude (-1). Below API 26 this stays null and detectCell
             // uses the older vibrate(long).
             vibrationEffect = VibrationEffect.createOneShot(25, -1);
@@ -274,8 +274,8 @@ public class LockPatternThemeView extends View {
      */
     public final float getFadeAlpha(float x1, float y1, float x2, float y2) {
         float fraction;
-        float dx = (float) x1 - x2;
-        float dy = (float) y1 - y2;
+        float dx = x1 - x2;
+        float dy = y1 - y2;
         float distance = (float) Math.sqrt(dx * dx + dy * dy);
         fraction = distance / cellWidth;
         return Math.min(1f, Math.max(0f, (fraction - 0.3f) * 4f));
