@@ -1,5 +1,7 @@
 package com.drabevik.max.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.io.IOException;
 
 public class AppendableExtensionsKt {

@@ -2,6 +2,8 @@ package com.drabevik.max.core;
 
 import android.app.Activity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class CpuFunctionModule implements HotToolEntry {
 
     /**

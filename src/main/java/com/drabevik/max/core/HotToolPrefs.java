@@ -2,6 +2,8 @@ package com.drabevik.max.core;
 
 import com.tormerio.app.framework.HSApplication;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.List;
 
 public final class HotToolPrefs {

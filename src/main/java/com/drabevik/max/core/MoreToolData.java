@@ -1,5 +1,7 @@
 package com.drabevik.max.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class MoreToolData {
     public final String moduleName;
     public final int iconRes;

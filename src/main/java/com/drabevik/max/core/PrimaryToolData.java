@@ -2,6 +2,8 @@ package com.drabevik.max.core;
 
 import android.graphics.drawable.Drawable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PrimaryToolData {
     public final Drawable icon;
 

@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.List;
 
 public final class ViewPagerAdapter extends PagerAdapter {

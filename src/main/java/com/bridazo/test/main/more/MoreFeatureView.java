@@ -21,7 +21,7 @@ import com.drabevik.max.core.Analytics;
 import com.drabevik.max.core.BlockSettingsHelper;
 import com.drabevik.max.core.DefaultArgsMarker;
 import com.drabevik.max.core.DensityUtils;
-import com.drabevik.max.core.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.drabevik.max.core.LifecycleDefaults;
 import com.drabevik.max.core.MoreToolData;
 import com.drabevik.max.core.MemoryBoostInfo;

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.drabevik.max.core.ActivityLauncher;
-import com.drabevik.max.core.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.drabevik.max.core.ProgressHeaderHolder;
 import com.drabevik.max.core.StorageInfo;
 import com.drabevik.max.core.UnmatchedStatusException;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.drabevik.max.core.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.drabevik.max.core.MoreToolData;
 import com.bridazo.test.R;
 

@@ -22,7 +22,7 @@ import com.drabevik.max.core.HeaderStyle;
 import com.drabevik.max.core.HeaderViewHolder;
 import com.drabevik.max.core.HeaderViewHost;
 import com.drabevik.max.core.HomeViewModel;
-import com.drabevik.max.core.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.drabevik.max.core.LambdaBase;
 import com.drabevik.max.core.Lazy;
 import com.drabevik.max.core.LazyKt;

@@ -14,7 +14,7 @@ import com.drabevik.max.core.DefaultConstructorMarker;
 import com.drabevik.max.core.DensityUtils;
 import com.drabevik.max.core.FileManagerCard;
 import com.drabevik.max.core.HotToolItem;
-import com.drabevik.max.core.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.drabevik.max.core.JunkCleanCard;
 import com.drabevik.max.core.LambdaBase;
 import com.drabevik.max.core.Lazy;

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.drabevik.max.core.ColorUtils;
 import com.drabevik.max.core.DefaultConstructorMarker;
 import com.drabevik.max.core.DensityUtils;
-import com.drabevik.max.core.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.bridazo.test.R;
 
 /**

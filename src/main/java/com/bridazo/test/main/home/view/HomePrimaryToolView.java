@@ -17,7 +17,7 @@ import com.drabevik.max.core.CpuFunctionModule;
 import com.drabevik.max.core.DeepBoostModule;
 import com.drabevik.max.core.DefaultConstructorMarker;
 import com.drabevik.max.core.HotToolEntry;
-import com.drabevik.max.core.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.drabevik.max.core.LambdaBase;
 import com.drabevik.max.core.LazyKt;
 import com.drabevik.max.core.Lazy;

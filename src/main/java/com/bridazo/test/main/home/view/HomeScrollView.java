@@ -11,7 +11,7 @@ import androidx.core.widget.NestedScrollView;
 
 import com.drabevik.max.core.DefaultArgsMarker;
 import com.drabevik.max.core.Function0;
-import com.drabevik.max.core.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.drabevik.max.core.Lazy;
 import com.drabevik.max.core.LazyKt;
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.drabevik.max.core.AcceleratorConstants;
 import com.drabevik.max.core.DefaultConstructorMarker;
-import com.drabevik.max.core.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.drabevik.max.core.SmartManagerExternalData;
 import com.drabevik.max.core.SmartManagerPopupData;
 import com.drabevik.max.core.SmartWithAdData;
@@ -39,8 +39,8 @@ public final class SmartManagerExternalActivity extends ExternalAppCompatActivit
          * start is caught, so the caller goes on as if nothing happened.
          */
         public final void start(Context context, SmartManagerExternalData data) {
-            Intrinsics.w(context, "context");
-            Intrinsics.w(data, "data");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(data, "data");
             Intent intent = new Intent(context, SmartManagerExternalActivity.class);
             intent.addFlags(872415232);
             intent.putExtra("EXTRA_DATA", data);
@@ -64,7 +64,7 @@ public final class SmartManagerExternalActivity extends ExternalAppCompatActivit
      */
     public final void showFragment(Fragment fragment) {
         FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-        Intrinsics.z(beginTransaction, "supportFragmentManager.beginTransaction()");
+        Intrinsics.checkNotNullExpressionValue(beginTransaction, "supportFragmentManager.beginTransaction()");
         beginTransaction.replace(R.id.fragmentContainer, fragment);
         beginTransaction.commit();
     }

@@ -27,7 +27,7 @@ import com.drabevik.max.core.NativeAdLayoutBinder;
 import com.drabevik.max.core.ExpressAdWrapperView;
 import com.drabevik.max.core.FileSizeFormatter;
 import com.drabevik.max.core.ImageLoader;
-import com.drabevik.max.core.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.drabevik.max.core.JunkScanner;
 import com.drabevik.max.core.LongHolder;
 import com.drabevik.max.core.NotificationPrefs;
@@ -64,18 +64,18 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
     public final void showJunkAnimation() {
         SmartWithAdData data = this.smartWithAdData;
         if (data == null) {
-            Intrinsics.t("smartWithAdData");
+            Intrinsics.throwUninitializedPropertyAccessException("smartWithAdData");
             throw null;
         } else if (data.shouldShowJunkScan()) {
             ImageView imageView = this.iconView;
             if (imageView == null) {
-                Intrinsics.t("iconView");
+                Intrinsics.throwUninitializedPropertyAccessException("iconView");
                 throw null;
             }
             imageView.setVisibility(4);
             LottieAnimationView lottieAnimationView = this.lottie;
             if (lottieAnimationView == null) {
-                Intrinsics.t("lottie");
+                Intrinsics.throwUninitializedPropertyAccessException("lottie");
                 throw null;
             }
             lottieAnimationView.setVisibility(0);
@@ -92,7 +92,7 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
         if (activity != null) {
             return activity;
         }
-        Intrinsics.t("activity");
+        Intrinsics.throwUninitializedPropertyAccessException("activity");
         throw null;
     }
 
@@ -101,7 +101,7 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
         if (data != null) {
             return data;
         }
-        Intrinsics.t("smartWithAdData");
+        Intrinsics.throwUninitializedPropertyAccessException("smartWithAdData");
         throw null;
     }
 
@@ -120,13 +120,13 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
     public final void finishHost() {
         Activity activity = this.activity;
         if (activity == null) {
-            Intrinsics.t("activity");
+            Intrinsics.throwUninitializedPropertyAccessException("activity");
             throw null;
         }
         activity.finish();
         Activity activity2 = this.activity;
         if (activity2 == null) {
-            Intrinsics.t("activity");
+            Intrinsics.throwUninitializedPropertyAccessException("activity");
             throw null;
         }
         activity2.overridePendingTransition(R.anim.none, R.anim.none);
@@ -149,7 +149,7 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
         AdAnalytics.recordPlacement(str);
         Activity activity = this.activity;
         if (activity == null) {
-            Intrinsics.t("activity");
+            Intrinsics.throwUninitializedPropertyAccessException("activity");
             throw null;
         }
         ExpressAdWrapperView expressAdWrapperView = new ExpressAdWrapperView(activity, str, false);
@@ -200,7 +200,7 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
             cardView.addView(ad);
             ad.release();
         } else {
-            Intrinsics.t("adArea");
+            Intrinsics.throwUninitializedPropertyAccessException("adArea");
             throw null;
         }
     }
@@ -241,8 +241,8 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
                     String str = new FileSizeFormatter(holder.value).text;
                     String string = SmartManagerExternalWithAdFragment.getHostActivity(SmartManagerExternalWithAdFragment.this).getString(R.string.smart_with_ad_junk_size_desc, str);
                     SpannableString spannableString = new SpannableString(string);
-                    Intrinsics.z(string, "content");
-                    Intrinsics.z(str, "it");
+                    Intrinsics.checkNotNullExpressionValue(string, "content");
+                    Intrinsics.checkNotNullExpressionValue(str, "it");
                     int start = StringIndexHelper.indexOf((CharSequence) string, (CharSequence) str, 0, false, 6, null);
                     if (start >= 0) {
                         spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(SmartManagerExternalWithAdFragment.getHostActivity(SmartManagerExternalWithAdFragment.this), R.color.smart_manager_external_desc_highlight)), start, str.length() + start, 33);
@@ -251,7 +251,7 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
                 }
             });
         } else {
-            Intrinsics.t("lottie");
+            Intrinsics.throwUninitializedPropertyAccessException("lottie");
             throw null;
         }
     }
@@ -261,14 +261,14 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
      */
     @Override
     public void onAttach(Context context) {
-        Intrinsics.w(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
         this.activity = (Activity) context;
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.w(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         return layoutInflater.inflate(R.layout.smart_manager_fragment_external_with_ad, viewGroup, false);
     }
 
@@ -284,10 +284,10 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.w(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         View findViewById = view.findViewById(R.id.ad_container);
-        Intrinsics.z(findViewById, "view.findViewById(R.id.ad_container)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.ad_container)");
         this.adArea = (CardView) findViewById;
         setupAd();
         Serializable serializable = null;
@@ -307,28 +307,28 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
             ImageView imageView3 = (ImageView) view.findViewById(R.id.installAppView);
             SmartWithAdData data2 = this.smartWithAdData;
             if (data2 == null) {
-                Intrinsics.t("smartWithAdData");
+                Intrinsics.throwUninitializedPropertyAccessException("smartWithAdData");
                 throw null;
             } else if (data2.getAppIconUrl() != null) {
-                Intrinsics.z(imageView3, "appView");
+                Intrinsics.checkNotNullExpressionValue(imageView3, "appView");
                 imageView3.setVisibility(0);
                 GenericRequestBuilder load = ImageLoader.with(getContext()).load(this.smartWithAdData.getAppIconUrl());
                 load.into((ImageView) imageView3);
             }
             View findViewById2 = view.findViewById(R.id.iconView);
-            Intrinsics.z(findViewById2, "view.findViewById(R.id.iconView)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "view.findViewById(R.id.iconView)");
             this.iconView = (ImageView) findViewById2;
             View findViewById3 = view.findViewById(R.id.contentTextView);
-            Intrinsics.z(findViewById3, "view.findViewById(R.id.contentTextView)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "view.findViewById(R.id.contentTextView)");
             this.contentTextView = (TextView) findViewById3;
             View findViewById4 = view.findViewById(R.id.actionButton);
-            Intrinsics.z(findViewById4, "view.findViewById(R.id.actionButton)");
+            Intrinsics.checkNotNullExpressionValue(findViewById4, "view.findViewById(R.id.actionButton)");
             this.actionButton = (TextView) findViewById4;
             View findViewById5 = view.findViewById(R.id.arrow);
-            Intrinsics.z(findViewById5, "view.findViewById(R.id.arrow)");
+            Intrinsics.checkNotNullExpressionValue(findViewById5, "view.findViewById(R.id.arrow)");
             ImageView imageView4 = (ImageView) findViewById5;
             View findViewById6 = view.findViewById(R.id.junk_scan_lottie);
-            Intrinsics.z(findViewById6, "view.findViewById(R.id.junk_scan_lottie)");
+            Intrinsics.checkNotNullExpressionValue(findViewById6, "view.findViewById(R.id.junk_scan_lottie)");
             this.lottie = (LottieAnimationView) findViewById6;
             ImageView imageView5 = this.iconView;
             if (imageView5 != null) {
@@ -348,12 +348,12 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
                             if (activity != null) {
                                 spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.smart_manager_external_desc_highlight)), start, highlight.length() + start, 33);
                             } else {
-                                Intrinsics.t("activity");
+                                Intrinsics.throwUninitializedPropertyAccessException("activity");
                                 throw null;
                             }
                         }
                     } else {
-                        Intrinsics.t("smartWithAdData");
+                        Intrinsics.throwUninitializedPropertyAccessException("smartWithAdData");
                         throw null;
                     }
                 }
@@ -406,16 +406,16 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
                             showJunkAnimation();
                             return;
                         }
-                        Intrinsics.t("actionButton");
+                        Intrinsics.throwUninitializedPropertyAccessException("actionButton");
                         throw null;
                     }
-                    Intrinsics.t("actionButton");
+                    Intrinsics.throwUninitializedPropertyAccessException("actionButton");
                     throw null;
                 }
-                Intrinsics.t("contentTextView");
+                Intrinsics.throwUninitializedPropertyAccessException("contentTextView");
                 throw null;
             }
-            Intrinsics.t("iconView");
+            Intrinsics.throwUninitializedPropertyAccessException("iconView");
             throw null;
         }
     }
