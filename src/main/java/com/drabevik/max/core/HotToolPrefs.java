@@ -2,6 +2,7 @@ package com.drabevik.max.core;
 
 import com.tormerio.app.framework.HSApplication;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;

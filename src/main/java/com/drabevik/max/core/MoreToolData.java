@@ -1,5 +1,6 @@
 package com.drabevik.max.core;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class MoreToolData {

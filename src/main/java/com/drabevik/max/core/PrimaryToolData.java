@@ -2,6 +2,7 @@ package com.drabevik.max.core;
 
 import android.graphics.drawable.Drawable;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class PrimaryToolData {

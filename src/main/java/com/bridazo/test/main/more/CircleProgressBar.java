@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import com.drabevik.max.core.DefaultArgsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.bridazo.test.R;
 
 /**
@@ -74,7 +74,7 @@ public final class CircleProgressBar extends View {
     }
 
     // Default-argument bridge: bit 2 drops the attribute set, bit 4 the style attribute.
-    public CircleProgressBar(Context context, AttributeSet attributeSet, int defStyleAttr, int defaultsMask, DefaultArgsMarker marker) {
+    public CircleProgressBar(Context context, AttributeSet attributeSet, int defStyleAttr, int defaultsMask, DefaultConstructorMarker marker) {
         this(context, (defaultsMask & 2) != 0 ? null : attributeSet, (defaultsMask & 4) != 0 ? 0 : defStyleAttr);
     }
 

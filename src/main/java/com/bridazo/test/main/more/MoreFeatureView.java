@@ -19,7 +19,7 @@ import com.drabevik.max.core.ActivityLauncher;
 import com.drabevik.max.core.AnalyticsLogger;
 import com.drabevik.max.core.Analytics;
 import com.drabevik.max.core.BlockSettingsHelper;
-import com.drabevik.max.core.DefaultArgsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.drabevik.max.core.DensityUtils;
 import kotlin.jvm.internal.Intrinsics;
 import com.drabevik.max.core.LifecycleDefaults;
@@ -143,7 +143,7 @@ public final class MoreFeatureView extends LinearLayout implements PageSelectabl
     }
 
     // Default-argument bridge: bit 2 drops the attribute set, bit 4 the style attribute.
-    public MoreFeatureView(Context context, AttributeSet attributeSet, int defStyleAttr, int defaultsMask, DefaultArgsMarker marker) {
+    public MoreFeatureView(Context context, AttributeSet attributeSet, int defStyleAttr, int defaultsMask, DefaultConstructorMarker marker) {
         this(context, (defaultsMask & 2) != 0 ? null : attributeSet, (defaultsMask & 4) != 0 ? 0 : defStyleAttr);
     }
 

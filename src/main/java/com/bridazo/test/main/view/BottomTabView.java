@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
-import com.drabevik.max.core.DefaultArgsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.drabevik.max.core.DensityUtils;
 import com.drabevik.max.core.TabCallback;
 import com.bridazo.test.R;
@@ -39,7 +39,7 @@ public final class BottomTabView extends RelativeLayout {
      * Mask bit 2 replaces attrs with null and bit 4 replaces defStyleAttr with 0. For example,
      * mask 6 gives (context, null, 0).
      */
-    public BottomTabView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultArgsMarker marker) {
+    public BottomTabView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
@@ -160,7 +160,7 @@ public final class BottomTabView extends RelativeLayout {
         public Factory() {
         }
 
-        public Factory(DefaultArgsMarker marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.drabevik.max.core.AnalyticsLogger;
-import com.drabevik.max.core.DefaultArgsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.drabevik.max.core.DensityUtils;
 import com.drabevik.max.core.DimensionUtils;
 import com.drabevik.max.core.PageAdapter;
@@ -66,7 +66,7 @@ public final class MainDrawerLayout extends DrawerLayout {
     }
 
 
-    public MainDrawerLayout(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultArgsMarker marker) {
+    public MainDrawerLayout(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.drabevik.max.core.DefaultArgsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.drabevik.max.core.RemoteConfig2;
 import com.bridazo.test.R;
 import com.bridazo.test.module.about.AboutActivity;
@@ -31,7 +31,7 @@ public final class SideBarView extends ConstraintLayout {
     }
 
 
-    public SideBarView(Context context, AttributeSet attrs, int defStyle, int mask, DefaultArgsMarker marker) {
+    public SideBarView(Context context, AttributeSet attrs, int defStyle, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyle);
     }
 

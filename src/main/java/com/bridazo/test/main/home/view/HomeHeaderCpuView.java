@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.drabevik.max.core.ActivityLauncher;
 import com.drabevik.max.core.Analytics;
 import com.drabevik.max.core.ClickTracker;
-import com.drabevik.max.core.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.drabevik.max.core.HeaderStyle;
 import com.drabevik.max.core.HeaderViewHolder;
 import com.drabevik.max.core.HeaderViewHost;

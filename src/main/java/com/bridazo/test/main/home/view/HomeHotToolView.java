@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.drabevik.max.core.AppManagerCard;
 import com.drabevik.max.core.BatterySaverCard;
-import com.drabevik.max.core.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.drabevik.max.core.DensityUtils;
 import com.drabevik.max.core.FileManagerCard;
 import com.drabevik.max.core.HotToolItem;

@@ -15,7 +15,7 @@ import com.drabevik.max.core.ChatCleanModule;
 import com.drabevik.max.core.CpuCoolerModule;
 import com.drabevik.max.core.CpuFunctionModule;
 import com.drabevik.max.core.DeepBoostModule;
-import com.drabevik.max.core.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.drabevik.max.core.HotToolEntry;
 import kotlin.jvm.internal.Intrinsics;
 import com.drabevik.max.core.LambdaBase;

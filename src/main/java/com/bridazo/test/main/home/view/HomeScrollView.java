@@ -9,7 +9,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import androidx.core.widget.NestedScrollView;
 
-import com.drabevik.max.core.DefaultArgsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.drabevik.max.core.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import com.drabevik.max.core.Lazy;
@@ -86,7 +86,7 @@ public final class HomeScrollView  extends NestedScrollView {
     }
 
     // Default-argument bridge: bit 2 drops the attribute set, bit 4 the style attribute.
-    public HomeScrollView(Context context, AttributeSet attributeSet, int defStyleAttr, int defaultsMask, DefaultArgsMarker marker) {
+    public HomeScrollView(Context context, AttributeSet attributeSet, int defStyleAttr, int defaultsMask, DefaultConstructorMarker marker) {
         this(context, (defaultsMask & 2) != 0 ? null : attributeSet, (defaultsMask & 4) != 0 ? 0 : defStyleAttr);
     }
 

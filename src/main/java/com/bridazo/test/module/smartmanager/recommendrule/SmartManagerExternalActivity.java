@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.drabevik.max.core.AcceleratorConstants;
-import com.drabevik.max.core.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import com.drabevik.max.core.SmartManagerExternalData;
 import com.drabevik.max.core.SmartManagerPopupData;
