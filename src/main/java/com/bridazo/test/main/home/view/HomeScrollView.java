@@ -12,8 +12,8 @@ import androidx.core.widget.NestedScrollView;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.drabevik.max.core.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import com.drabevik.max.core.Lazy;
-import com.drabevik.max.core.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Snaps between the top (0) and offsetY when a drag or fling ends above offsetY. Positions at or
