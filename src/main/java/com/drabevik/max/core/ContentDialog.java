@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.bridazo.test.R;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * The in-app recommendation dialog: a picture, an optional title, a description with its key
  * figure highlighted, and an action button that runs the listener.

@@ -6,6 +6,8 @@ import com.tormerio.app.framework.HSApplication;
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.R;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Recommends the CPU cooler at several placements. It is shown only when remotely enabled, the
  * interval since the last view has passed, cooling is needed, and the temperature has reached the
@@ -100,7 +102,7 @@ public final class CpuCoolerContentRule implements RecommendPlacement, Recommend
         dialog.setActionText(string);
         // Captures the activity and placement, so a click is tracked under the same placement the
         // view was logged with.
-        final class DialogAction extends LambdaBase implements Invokable<VoidResult> {
+        final class DialogAction extends LambdaBase implements Function0<VoidResult> {
 
             DialogAction() {
                 super(0);
@@ -198,7 +200,7 @@ public final class CpuCoolerContentRule implements RecommendPlacement, Recommend
      * Click handler for the AppLaunch dialog. It always tracks under "AppLaunch", whatever
      * placement string the caller used.
      */
-    static final class AppLaunchAction extends LambdaBase implements Invokable<VoidResult> {
+    static final class AppLaunchAction extends LambdaBase implements Function0<VoidResult> {
         final CpuCoolerContentRule rule;
         final HSAppCompatActivity activity;
         final String description;

@@ -8,6 +8,8 @@ import com.bridazo.test.R;
 import com.bridazo.test.module.memoryboost.normalboost.NormalBoostActivity;
 import com.bridazo.test.module.memoryboost.normalboost.NormalBoostProvider;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Recommends a memory boost as a dialog or app-launch card, and only while isValid() passes.
  */

@@ -4,6 +4,8 @@ import com.tormerio.app.framework.HSApplication;
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.R;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Offers short video cleaning only when the remote switch is on, the show interval has passed, no
  * clean has run this session, recommendations are not being skipped and enough junk was found.
@@ -154,7 +156,7 @@ public final class ShortVideoCleanRecommend implements RecommendPlacement, Recom
         dialog.setDescription(dialog.formatDescription(shortVideoDescText, junSizeStr));
         String btnText = appCompatActivity.getString(R.string.short_video_inner_fun_action);
         dialog.setActionText(btnText);
-        dialog.setActionListener(new ZeroArgFunction<VoidResult>() {
+        dialog.setActionListener(new Function0<VoidResult>() {
             @Override
             public VoidResult invoke() {
                 // The click is logged, the clean is started and the dialog is dismissed, in that
@@ -184,7 +186,7 @@ public final class ShortVideoCleanRecommend implements RecommendPlacement, Recom
         dialog.setDescription(dialog.formatDescription(shortVideoDescText, junSizeStr));
         String btnText = activity.getString(R.string.short_video_inner_fun_action);
         dialog.setActionText(btnText);
-        dialog.setActionListener(new ZeroArgFunction<VoidResult>() {
+        dialog.setActionListener(new Function0<VoidResult>() {
             @Override
             public VoidResult invoke() {
                 reportClick("AppLaunch");

@@ -26,7 +26,7 @@ import kotlin.LazyKt;
 import com.drabevik.max.core.PageItem;
 import com.drabevik.max.core.PageProvider;
 import com.drabevik.max.core.StatusBarUtils;
-import com.drabevik.max.core.ZeroArgFunction;
+import kotlin.jvm.functions.Function0;
 import com.bridazo.test.R;
 
 import java.util.Objects;
@@ -41,7 +41,7 @@ public final class HomeHeaderBoostView extends ConstraintLayout implements Heade
     /**
      * The view model is looked up only on first use, in bind or unbind.
      */
-    public final Lazy viewModelLazy = LazyKt.lazy(new ZeroArgFunction<HomeViewModel>() {
+    public final Lazy viewModelLazy = LazyKt.lazy(new Function0<HomeViewModel>() {
         @Override
         public HomeViewModel invoke() {
             return ViewModelProviders.of(activity).get(HomeViewModel.class);

@@ -29,7 +29,7 @@ import kotlin.LazyKt;
 import com.drabevik.max.core.PageItem;
 import com.drabevik.max.core.PageProvider;
 import com.drabevik.max.core.StatusBarUtils;
-import com.drabevik.max.core.ZeroArgFunction;
+import kotlin.jvm.functions.Function0;
 import com.bridazo.test.R;
 
 /**
@@ -91,7 +91,7 @@ public final class HomeHeaderCpuView extends ConstraintLayout implements HeaderV
         redState = new PageItem();
 
         activity = (AppCompatActivity) context;
-        viewModelLazy = LazyKt.lazy(new ZeroArgFunction<HomeViewModel>() {
+        viewModelLazy = LazyKt.lazy(new Function0<HomeViewModel>() {
             @Override
             public final HomeViewModel invoke() {
                 ViewModel tempViewModel = ViewModelProviders.of(activity).get(HomeViewModel.class);
@@ -265,7 +265,7 @@ public final class HomeHeaderCpuView extends ConstraintLayout implements HeaderV
      * One shared factory per style; getBlueStyle and getRedStyle cast the result to the matching
      * subtype.
      */
-    private static final class BlueStyleFactory extends LambdaBase implements ZeroArgFunction<HeaderStyle.Blue> {
+    private static final class BlueStyleFactory extends LambdaBase implements Function0<HeaderStyle.Blue> {
         @Override
         public final HeaderStyle.Blue invoke() {
             return new HeaderStyle.Blue();
@@ -278,7 +278,7 @@ public final class HomeHeaderCpuView extends ConstraintLayout implements HeaderV
         }
     }
 
-    private static final class RedStyleFactory extends LambdaBase implements ZeroArgFunction<HeaderStyle.Red> {
+    private static final class RedStyleFactory extends LambdaBase implements Function0<HeaderStyle.Red> {
         @Override
         public final HeaderStyle.Red invoke() {
             return new HeaderStyle.Red();

@@ -26,7 +26,7 @@ import com.drabevik.max.core.QQCleanCard;
 import com.drabevik.max.core.ShortVideoCard;
 import com.drabevik.max.core.ToolScheduler;
 import com.drabevik.max.core.WechatCleanCard;
-import com.drabevik.max.core.ZeroArgFunction;
+import kotlin.jvm.functions.Function0;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -138,7 +138,7 @@ public final class HomeHotToolView extends LinearLayout implements DefaultLifecy
         DefaultLifecycleObserver.super.onDestroy(owner);
     }
 
-    private static final class HotToolListFactory extends LambdaBase implements ZeroArgFunction<List<? extends HotToolItem>> {
+    private static final class HotToolListFactory extends LambdaBase implements Function0<List<? extends HotToolItem>> {
 
         final Context context;
 

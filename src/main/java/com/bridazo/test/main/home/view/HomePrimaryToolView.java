@@ -26,7 +26,7 @@ import com.drabevik.max.core.PhoneBoostModule;
 import com.drabevik.max.core.PrimaryToolData;
 import com.drabevik.max.core.PreScanReminder;
 import com.drabevik.max.core.ToolScanner;
-import com.drabevik.max.core.ZeroArgFunction;
+import kotlin.jvm.functions.Function0;
 import com.bridazo.test.R;
 
 import java.util.ArrayList;
@@ -178,7 +178,7 @@ public final class HomePrimaryToolView extends ConstraintLayout implements Defau
      * Eight candidates in fixed order. isEnabled() is read only when this runs, and list order
      * decides which slot each tool gets.
      */
-    private static final class PrimaryToolListFactory extends LambdaBase implements ZeroArgFunction<List<? extends HotToolEntry>> {
+    private static final class PrimaryToolListFactory extends LambdaBase implements Function0<List<? extends HotToolEntry>> {
 
         static final PrimaryToolListFactory INSTANCE = new PrimaryToolListFactory();
 

@@ -10,7 +10,7 @@ import android.view.animation.DecelerateInterpolator;
 import androidx.core.widget.NestedScrollView;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import com.drabevik.max.core.Function0;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Lazy;
 import kotlin.LazyKt;

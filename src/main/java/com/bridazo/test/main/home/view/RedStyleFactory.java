@@ -2,12 +2,12 @@ package com.bridazo.test.main.home.view;
 
 import com.drabevik.max.core.HeaderStyle;
 import com.drabevik.max.core.LambdaBase;
-import com.drabevik.max.core.ZeroArgFunction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Builds the red header style. Used through a lazy provider, so each view builds it once.
  */
-public final class RedStyleFactory extends LambdaBase implements ZeroArgFunction<HeaderStyle.Red> {
+public final class RedStyleFactory extends LambdaBase implements Function0<HeaderStyle.Red> {
     public static final RedStyleFactory INSTANCE = new RedStyleFactory();
 
     public RedStyleFactory() {

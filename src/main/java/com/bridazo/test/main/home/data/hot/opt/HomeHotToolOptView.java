@@ -15,7 +15,7 @@ import com.drabevik.max.core.EighthHotToolCard;
 import com.drabevik.max.core.FifthHotToolCard;
 import com.drabevik.max.core.FirstHotToolCard;
 import com.drabevik.max.core.FourthHotToolCard;
-import com.drabevik.max.core.Function0;
+import kotlin.jvm.functions.Function0;
 import com.drabevik.max.core.HotToolCardView;
 import com.drabevik.max.core.HotToolPrefs;
 import kotlin.Lazy;
