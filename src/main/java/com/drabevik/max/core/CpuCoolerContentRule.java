@@ -7,6 +7,7 @@ import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.R;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Recommends the CPU cooler at several placements. It is shown only when remotely enabled, the
@@ -102,7 +103,7 @@ public final class CpuCoolerContentRule implements RecommendPlacement, Recommend
         dialog.setActionText(string);
         // Captures the activity and placement, so a click is tracked under the same placement the
         // view was logged with.
-        final class DialogAction extends LambdaBase implements Function0<VoidResult> {
+        final class DialogAction extends Lambda<VoidResult> implements Function0<VoidResult> {
 
             DialogAction() {
                 super(0);
@@ -200,7 +201,7 @@ public final class CpuCoolerContentRule implements RecommendPlacement, Recommend
      * Click handler for the AppLaunch dialog. It always tracks under "AppLaunch", whatever
      * placement string the caller used.
      */
-    static final class AppLaunchAction extends LambdaBase implements Function0<VoidResult> {
+    static final class AppLaunchAction extends Lambda<VoidResult> implements Function0<VoidResult> {
         final CpuCoolerContentRule rule;
         final HSAppCompatActivity activity;
         final String description;

@@ -23,7 +23,7 @@ import com.drabevik.max.core.HeaderViewHolder;
 import com.drabevik.max.core.HeaderViewHost;
 import com.drabevik.max.core.HomeViewModel;
 import kotlin.jvm.internal.Intrinsics;
-import com.drabevik.max.core.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import com.drabevik.max.core.PageItem;
@@ -265,7 +265,7 @@ public final class HomeHeaderCpuView extends ConstraintLayout implements HeaderV
      * One shared factory per style; getBlueStyle and getRedStyle cast the result to the matching
      * subtype.
      */
-    private static final class BlueStyleFactory extends LambdaBase implements Function0<HeaderStyle.Blue> {
+    private static final class BlueStyleFactory extends Lambda<HeaderStyle.Blue> implements Function0<HeaderStyle.Blue> {
         @Override
         public final HeaderStyle.Blue invoke() {
             return new HeaderStyle.Blue();
@@ -278,7 +278,7 @@ public final class HomeHeaderCpuView extends ConstraintLayout implements HeaderV
         }
     }
 
-    private static final class RedStyleFactory extends LambdaBase implements Function0<HeaderStyle.Red> {
+    private static final class RedStyleFactory extends Lambda<HeaderStyle.Red> implements Function0<HeaderStyle.Red> {
         @Override
         public final HeaderStyle.Red invoke() {
             return new HeaderStyle.Red();

@@ -16,7 +16,7 @@ import com.drabevik.max.core.FileManagerCard;
 import com.drabevik.max.core.HotToolItem;
 import kotlin.jvm.internal.Intrinsics;
 import com.drabevik.max.core.JunkCleanCard;
-import com.drabevik.max.core.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import com.drabevik.max.core.NetworkBoostCard;
@@ -138,7 +138,7 @@ public final class HomeHotToolView extends LinearLayout implements DefaultLifecy
         DefaultLifecycleObserver.super.onDestroy(owner);
     }
 
-    private static final class HotToolListFactory extends LambdaBase implements Function0<List<? extends HotToolItem>> {
+    private static final class HotToolListFactory extends Lambda<List<? extends HotToolItem>> implements Function0<List<? extends HotToolItem>> {
 
         final Context context;
 

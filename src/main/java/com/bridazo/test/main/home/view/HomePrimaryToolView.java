@@ -18,7 +18,7 @@ import com.drabevik.max.core.DeepBoostModule;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.drabevik.max.core.HotToolEntry;
 import kotlin.jvm.internal.Intrinsics;
-import com.drabevik.max.core.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 import kotlin.LazyKt;
 import kotlin.Lazy;
 import com.drabevik.max.core.OneTapBoostModule;
@@ -178,7 +178,7 @@ public final class HomePrimaryToolView extends ConstraintLayout implements Defau
      * Eight candidates in fixed order. isEnabled() is read only when this runs, and list order
      * decides which slot each tool gets.
      */
-    private static final class PrimaryToolListFactory extends LambdaBase implements Function0<List<? extends HotToolEntry>> {
+    private static final class PrimaryToolListFactory extends Lambda<List<? extends HotToolEntry>> implements Function0<List<? extends HotToolEntry>> {
 
         static final PrimaryToolListFactory INSTANCE = new PrimaryToolListFactory();
 

@@ -1,13 +1,13 @@
 package com.bridazo.test.main.home.view;
 
 import com.drabevik.max.core.HeaderStyle;
-import com.drabevik.max.core.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function0;
 
 /**
  * Builds the red header style. Used through a lazy provider, so each view builds it once.
  */
-public final class RedStyleFactory extends LambdaBase implements Function0<HeaderStyle.Red> {
+public final class RedStyleFactory extends Lambda<HeaderStyle.Red> implements Function0<HeaderStyle.Red> {
     public static final RedStyleFactory INSTANCE = new RedStyleFactory();
 
     public RedStyleFactory() {
