@@ -6,6 +6,7 @@ import com.tormerio.app.framework.HSApplication;
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.R;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -103,7 +104,7 @@ public final class CpuCoolerContentRule implements RecommendPlacement, Recommend
         dialog.setActionText(string);
         // Captures the activity and placement, so a click is tracked under the same placement the
         // view was logged with.
-        final class DialogAction extends Lambda<VoidResult> implements Function0<VoidResult> {
+        final class DialogAction extends Lambda<Unit> implements Function0<Unit> {
 
             DialogAction() {
                 super(0);
@@ -117,9 +118,9 @@ public final class CpuCoolerContentRule implements RecommendPlacement, Recommend
             }
 
             @Override
-            public VoidResult invoke() {
+            public Unit invoke() {
                 onAction();
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
         dialog.setActionListener(new DialogAction());
@@ -201,7 +202,7 @@ public final class CpuCoolerContentRule implements RecommendPlacement, Recommend
      * Click handler for the AppLaunch dialog. It always tracks under "AppLaunch", whatever
      * placement string the caller used.
      */
-    static final class AppLaunchAction extends Lambda<VoidResult> implements Function0<VoidResult> {
+    static final class AppLaunchAction extends Lambda<Unit> implements Function0<Unit> {
         final CpuCoolerContentRule rule;
         final HSAppCompatActivity activity;
         final String description;
@@ -222,9 +223,9 @@ public final class CpuCoolerContentRule implements RecommendPlacement, Recommend
         }
 
         @Override
-        public VoidResult invoke() {
+        public Unit invoke() {
             onAction();
-            return VoidResult.INSTANCE;
+            return Unit.INSTANCE;
         }
     }
 

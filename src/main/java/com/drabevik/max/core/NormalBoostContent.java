@@ -8,6 +8,7 @@ import com.bridazo.test.R;
 import com.bridazo.test.module.memoryboost.normalboost.NormalBoostActivity;
 import com.bridazo.test.module.memoryboost.normalboost.NormalBoostProvider;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -101,9 +102,9 @@ public final class NormalBoostContent implements RecommendPlacement, RecommendLi
         dialog.setDescription(dialog.formatDescription(boostDescText, appendStr));
         String actionText = activity.getString(R.string.memory_boost_inner_fun_action);
         dialog.setActionText(actionText);
-        dialog.setActionListener(new Function0<AcceleratorConstants>() {
+        dialog.setActionListener(new Function0<Unit>() {
             @Override
-            public AcceleratorConstants invoke() {
+            public Unit invoke() {
                 reportClicked(place);
                 Intent intent = new Intent(activity, NormalBoostActivity.class);
                 // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
@@ -111,7 +112,7 @@ public final class NormalBoostContent implements RecommendPlacement, RecommendLi
                 intent.putExtra("EXTRA_KEY_FROM_OTHER_MODULE", true);
                 activity.startActivity(intent);
                 activity.dismissCurrentDialog();
-                return AcceleratorConstants.INSTANCE;
+                return Unit.INSTANCE;
             }
         });
         activity.showDialog(dialog);
@@ -162,9 +163,9 @@ public final class NormalBoostContent implements RecommendPlacement, RecommendLi
         card.setDescription(card.formatDescription(boostDescText, appendStr));
         text = activity.getString(R.string.memory_boost_inner_fun_action);
         card.setActionText(text);
-        card.setActionListener(new Function0<AcceleratorConstants>() {
+        card.setActionListener(new Function0<Unit>() {
             @Override
-            public AcceleratorConstants invoke() {
+            public Unit invoke() {
                 reportClicked("AppLaunch");
                 Intent intent = new Intent(activity, NormalBoostActivity.class);
                 // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
@@ -172,7 +173,7 @@ public final class NormalBoostContent implements RecommendPlacement, RecommendLi
                 intent.putExtra("EXTRA_KEY_FROM_OTHER_MODULE", true);
                 activity.startActivity(intent);
                 activity.dismissCurrentDialog();
-                return AcceleratorConstants.INSTANCE;
+                return Unit.INSTANCE;
             }
         });
         activity.showDialog(card);

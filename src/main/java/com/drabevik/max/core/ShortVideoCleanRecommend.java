@@ -4,6 +4,7 @@ import com.tormerio.app.framework.HSApplication;
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.R;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -156,16 +157,16 @@ public final class ShortVideoCleanRecommend implements RecommendPlacement, Recom
         dialog.setDescription(dialog.formatDescription(shortVideoDescText, junSizeStr));
         String btnText = appCompatActivity.getString(R.string.short_video_inner_fun_action);
         dialog.setActionText(btnText);
-        dialog.setActionListener(new Function0<VoidResult>() {
+        dialog.setActionListener(new Function0<Unit>() {
             @Override
-            public VoidResult invoke() {
+            public Unit invoke() {
                 // The click is logged, the clean is started and the dialog is dismissed, in that
                 // order.
                 reportClick(checkPlacement);
 
                 ResourceUtils.startShortVideoClean(appCompatActivity);
                 appCompatActivity.dismissCurrentDialog();
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             }
         });
         appCompatActivity.showDialog(dialog);
@@ -186,14 +187,14 @@ public final class ShortVideoCleanRecommend implements RecommendPlacement, Recom
         dialog.setDescription(dialog.formatDescription(shortVideoDescText, junSizeStr));
         String btnText = activity.getString(R.string.short_video_inner_fun_action);
         dialog.setActionText(btnText);
-        dialog.setActionListener(new Function0<VoidResult>() {
+        dialog.setActionListener(new Function0<Unit>() {
             @Override
-            public VoidResult invoke() {
+            public Unit invoke() {
                 reportClick("AppLaunch");
 
                 ResourceUtils.startShortVideoClean(activity);
                 activity.dismissCurrentDialog();
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             }
         });
         activity.showDialog(dialog);

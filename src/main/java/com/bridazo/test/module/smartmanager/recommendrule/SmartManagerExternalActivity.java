@@ -7,7 +7,6 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.drabevik.max.core.AcceleratorConstants;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import com.drabevik.max.core.SmartManagerExternalData;
@@ -95,19 +94,16 @@ public final class SmartManagerExternalActivity extends ExternalAppCompatActivit
                 // Each fragment reads its data back under the same "EXTRA_DATA" key.
                 bundle2.putSerializable("EXTRA_DATA", serializableExtra);
                 smartManagerExternalFragment.setArguments(bundle2);
-                AcceleratorConstants constants = AcceleratorConstants.INSTANCE;
             } else if (serializableExtra instanceof SmartManagerPopupData) {
                 smartManagerExternalFragment = new SmartManagerExternalPopupFragment();
                 bundle2 = new Bundle();
                 bundle2.putSerializable("EXTRA_DATA", serializableExtra);
                 smartManagerExternalFragment.setArguments(bundle2);
-                AcceleratorConstants constants = AcceleratorConstants.INSTANCE;
             } else if (serializableExtra instanceof SmartWithAdData) {
                 smartManagerExternalFragment = new SmartManagerExternalWithAdFragment();
                 bundle2 = new Bundle();
                 bundle2.putSerializable("EXTRA_DATA", serializableExtra);
                 smartManagerExternalFragment.setArguments(bundle2);
-                AcceleratorConstants constants = AcceleratorConstants.INSTANCE;
             } else {
                 // Any other or missing extra closes the activity at once with no exit animation,
                 // leaving the container empty.
