@@ -22,7 +22,6 @@ import com.drabevik.max.core.BlockSettingsHelper;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.drabevik.max.core.DensityUtils;
 import kotlin.jvm.internal.Intrinsics;
-import com.drabevik.max.core.LifecycleDefaults;
 import com.drabevik.max.core.MoreToolData;
 import com.drabevik.max.core.MemoryBoostInfo;
 import com.drabevik.max.core.StorageInfo;
@@ -151,7 +150,7 @@ public final class MoreFeatureView extends LinearLayout implements PageSelectabl
     public void onCreate(LifecycleOwner lifecycleOwner) {
         // Only start and stop matter here. The other lifecycle callbacks keep the default
         // behavior.
-        LifecycleDefaults.$default$onCreate(this, lifecycleOwner);
+        DefaultLifecycleObserver.super.onCreate(lifecycleOwner);
     }
 
     @Override
@@ -164,17 +163,17 @@ public final class MoreFeatureView extends LinearLayout implements PageSelectabl
 
     @Override
     public void onDestroy(LifecycleOwner lifecycleOwner) {
-        LifecycleDefaults.$default$onDestroy(this, lifecycleOwner);
+        DefaultLifecycleObserver.super.onDestroy(lifecycleOwner);
     }
 
     @Override
     public void onPause(LifecycleOwner lifecycleOwner) {
-        LifecycleDefaults.$default$onPause(this, lifecycleOwner);
+        DefaultLifecycleObserver.super.onPause(lifecycleOwner);
     }
 
     @Override
     public void onResume(LifecycleOwner lifecycleOwner) {
-        LifecycleDefaults.$default$onResume(this, lifecycleOwner);
+        DefaultLifecycleObserver.super.onResume(lifecycleOwner);
     }
 
 
