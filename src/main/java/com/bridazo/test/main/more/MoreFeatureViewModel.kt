@@ -5,19 +5,19 @@ import com.drabevik.max.cn.FeatureStatusData
 import com.drabevik.max.cn.HeaderData
 import com.drabevik.max.cn.ModuleData
 import com.drabevik.max.cn.MoreFeatureDataSource
-import com.drabevik.max.cn.s
-import com.drabevik.max.cn.w
+import android.arch.lifecycle.MutableLiveData
+import android.arch.lifecycle.ViewModel
 
 /**
  * Keeps the header, feature status, module list and red-dot reminder list for the more page;
  * dataSource is released when the view model is cleared.
  */
-class MoreFeatureViewModel : w() {
+class MoreFeatureViewModel : ViewModel() {
 
-    private val headerStatus = s<HeaderData>()
-    private val featureStatus = s<FeatureStatusData>()
-    private val modulesList = s<List<ModuleData>>()
-    private val redReminderList = s<MutableList<String>>()
+    private val headerStatus = MutableLiveData<HeaderData>()
+    private val featureStatus = MutableLiveData<FeatureStatusData>()
+    private val modulesList = MutableLiveData<List<ModuleData>>()
+    private val redReminderList = MutableLiveData<MutableList<String>>()
 
     private val dataSource = MoreFeatureDataSource()
 

@@ -1,8 +1,8 @@
 package com.bridazo.test.module.accelerator
 
-import com.drabevik.max.cn.s
+import androidx.lifecycle.MutableLiveData
 
-class AppListLiveData : s<List<String>>() {
+class AppListLiveData : MutableLiveData<List<String>>() {
     init {
         // Starts as an empty list instead of null.
         value = ArrayList()

@@ -1,9 +1,9 @@
 package com.bridazo.test.module.accelerator
 
 import com.drabevik.max.cn.GameBoostManager
-import com.drabevik.max.cn.s
+import androidx.lifecycle.MutableLiveData
 
-class BoostingStateLiveData : s<Boolean>() {
+class BoostingStateLiveData : MutableLiveData<Boolean>() {
     init {
         // Takes GameBoostManager's boosting flag at creation time.
         value = GameBoostManager.isBoosting()

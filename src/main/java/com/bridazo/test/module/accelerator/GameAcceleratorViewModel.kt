@@ -12,16 +12,16 @@ import com.drabevik.max.cn.GameBoostManager
 import com.drabevik.max.cn.PackageUtils
 import com.drabevik.max.cn.RunningAppsLoader
 import com.drabevik.max.cn.TopicEventLogger
-import com.drabevik.max.cn.s
-import com.drabevik.max.cn.w
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import com.bridazo.test.R
 
-class GameAcceleratorViewModel : w() {
+class GameAcceleratorViewModel : ViewModel() {
 
     private var progressRunnable: Runnable? = null
-    private var appList: s<List<String>> = AppListLiveData()
-    private var progress: s<Int> = ProgressLiveData()
-    private var isBoosting: s<Boolean> = BoostingStateLiveData()
+    private var appList: MutableLiveData<List<String>> = AppListLiveData()
+    private var progress: MutableLiveData<Int> = ProgressLiveData()
+    private var isBoosting: MutableLiveData<Boolean> = BoostingStateLiveData()
     private var gamePackage = ""
     private var progressQueue = ArrayList<Int>()
 
@@ -53,7 +53,7 @@ class GameAcceleratorViewModel : w() {
         if (TextUtils.isEmpty(this.gamePackage)) this.gamePackage = gamePackage
     }
 
-    fun getAppList(): s<List<String>> {
+    fun getAppList(): MutableLiveData<List<String>> {
         return appList
     }
 
@@ -67,11 +67,11 @@ class GameAcceleratorViewModel : w() {
         this.gamePackage = packageName
     }
 
-    fun getBoostingState(): s<Boolean> {
+    fun getBoostingState(): MutableLiveData<Boolean> {
         return isBoosting
     }
 
-    fun getProgress(): s<Int> {
+    fun getProgress(): MutableLiveData<Int> {
         return progress
     }
 

@@ -1,8 +1,8 @@
 package com.bridazo.test.module.accelerator
 
-import com.drabevik.max.cn.s
+import androidx.lifecycle.MutableLiveData
 
-class ProgressLiveData : s<Int>() {
+class ProgressLiveData : MutableLiveData<Int>() {
     init {
         // Progress starts at 0; a boost run raises it toward 100.
         value = 0
