@@ -21,7 +21,7 @@ import com.drabevik.max.cn.ExpressAdManager
 import com.drabevik.max.cn.ExpressAdWrapperView
 import com.drabevik.max.cn.TopicConfig
 import com.drabevik.max.cn.TopicEventLogger
-import com.drabevik.max.cn.n
+import android.arch.lifecycle.LifecycleOwner
 import com.bridazo.test.R
 import net.vallara.ads.expressad.AcbExpressAdView
 
@@ -50,7 +50,7 @@ class MainAdLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     init {
 
-        (context as AppCompatActivity).lifecycle.h(this)
+        (context as AppCompatActivity).lifecycle.addObserver(this)
 
         inflate(context, R.layout.main_layout_ad_container, this)
 
@@ -160,14 +160,14 @@ class MainAdLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
         EventHub.getInstance().addListener(impressionListener)
     }
 
-    override fun onStart(owner: n) {
+    override fun onStart(owner: LifecycleOwner) {
         EventHub.getInstance().removeListener(impressionListener)
         EventHub.getInstance().addListener(impressionListener)
 
         loadAd()
     }
 
-    override fun onStop(owner: n) {
+    override fun onStop(owner: LifecycleOwner) {
         EventHub.getInstance().removeListener(impressionListener)
     }
 

@@ -31,8 +31,8 @@ import com.drabevik.max.cn.StatusBarUtils;
 import com.drabevik.max.cn.dej;
 import com.drabevik.max.cn.deo;
 import com.drabevik.max.cn.des;
-import com.drabevik.max.cn.t;
-import com.drabevik.max.cn.y;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.R;
 import com.bridazo.test.module.specificclean.qqclean.QQCleanUtils;
@@ -279,8 +279,8 @@ public class QQResultActivity extends HSAppCompatActivity {
     }
 
     private void initViews() {
-        viewModel = y.h(this).h(QQCleanViewModel.class);
-        viewModel.getTotalSize().observe(this, new t() {
+        viewModel = ViewModelProviders.of(this).get(QQCleanViewModel.class);
+        viewModel.getTotalSize().observe(this, new Observer() {
             public void updateTotalSize(Long size) {
                 // A null size from the observer is shown as zero.
                 if (size == null) {
@@ -298,7 +298,7 @@ public class QQResultActivity extends HSAppCompatActivity {
         });
 
         // Any selection change recomputes the clean button.
-        this.viewModel.getSelectionMap().observe(this, new t() {
+        this.viewModel.getSelectionMap().observe(this, new Observer() {
             public void onSelectionChanged(HashMap<String, Boolean> stringBooleanHashMap) {
                 updateCleanButton();
             }
