@@ -2,17 +2,17 @@ package com.bridazo.test.module.smartmanager.recommendrule;
 
 import com.drabevik.max.core.CleanResult;
 import com.drabevik.max.core.JunkScanner;
-import com.drabevik.max.core.LongHolder;
+import kotlin.jvm.internal.Ref;
 
 // Stores the scanned junk size so the animation text can show it
 final class JunkSizeCallback implements JunkScanner.ScanListener {
-    private final LongHolder holder;
+    private final Ref.LongRef holder;
 
     @Override
     public void onProgress(JunkScanner.ScanResult2 progress) {
     }
 
-    JunkSizeCallback(LongHolder holder) {
+    JunkSizeCallback(Ref.LongRef holder) {
         this.holder = holder;
     }
 
@@ -23,7 +23,7 @@ final class JunkSizeCallback implements JunkScanner.ScanListener {
         if (cleanResult == null) {
             return;
         }
-        LongHolder holder = this.holder;
-        holder.value = cleanResult.getJunkSize();
+        Ref.LongRef holder = this.holder;
+        holder.element = cleanResult.getJunkSize();
     }
 }

@@ -29,7 +29,7 @@ import com.drabevik.max.core.FileSizeFormatter;
 import com.drabevik.max.core.ImageLoader;
 import kotlin.jvm.internal.Intrinsics;
 import com.drabevik.max.core.JunkScanner;
-import com.drabevik.max.core.LongHolder;
+import kotlin.jvm.internal.Ref;
 import com.drabevik.max.core.NotificationPrefs;
 import com.drabevik.max.core.RemoteConfig;
 import com.drabevik.max.core.SmartWithAdData;
@@ -210,8 +210,8 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
      * animation end reads whatever is there by then.
      */
     public final void animateJunkSize() {
-        final LongHolder junkSize = new LongHolder();
-        junkSize.value = 0L;
+        final Ref.LongRef junkSize = new Ref.LongRef();
+        junkSize.element = 0L;
         JunkScanner.getInstance().startScanWithDefaults(new JunkSizeCallback(junkSize));
         LottieAnimationView lottieAnimationView = this.lottie;
         if (lottieAnimationView != null) {
@@ -230,15 +230,15 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    LongHolder holder = junkSize;
+                    Ref.LongRef holder = junkSize;
                     // Fall back to a fixed size when the scan found nothing yet
-                    if (holder.value <= 0) {
-                        holder.value = 10000L;
+                    if (holder.element <= 0) {
+                        holder.element = 10000L;
                     }
                     // The formatted size is searched for in the full sentence. If it does not
                     // appear, for example because the string resource leaves it out, the text is
                     // set without a highlight.
-                    String str = new FileSizeFormatter(holder.value).text;
+                    String str = new FileSizeFormatter(holder.element).text;
                     String string = SmartManagerExternalWithAdFragment.getHostActivity(SmartManagerExternalWithAdFragment.this).getString(R.string.smart_with_ad_junk_size_desc, str);
                     SpannableString spannableString = new SpannableString(string);
                     Intrinsics.checkNotNullExpressionValue(string, "content");
