@@ -1,5 +1,6 @@
 package com.drabevik.max.core;
 
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
@@ -8,7 +9,7 @@ public class AppendableExtensionsKt {
     /**
      * Precedence: transform, then the element as text, then as a char, then String.valueOf.
      */
-    public static final <T> void appendElement(Appendable $this$appendElement, T element, OneArgFunction<? super T, ? extends CharSequence> transform) throws IOException {
+    public static final <T> void appendElement(Appendable $this$appendElement, T element, Function1<? super T, ? extends CharSequence> transform) throws IOException {
         Intrinsics.checkNotNullParameter($this$appendElement, "$this$appendElement");
         if (transform != null) {
             $this$appendElement.append((CharSequence) transform.invoke(element));

@@ -10,6 +10,8 @@ import androidx.annotation.NonNull;
 
 import com.bridazo.test.module.blockednotificationdata.BlockedNotificationProvider;
 
+import kotlin.jvm.functions.Function1;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -47,7 +49,7 @@ public class NotificationDataManager {
         return longIds;
     }
 
-    public void queryNotifications(final OneArgFunction<List<NotificationInfoSource>, Object> queriedCallback) {
+    public void queryNotifications(final Function1<List<NotificationInfoSource>, Object> queriedCallback) {
         // Keeps only notifications whose package is in the notify-apps list or equals the literal
         // placeholder name. The result is delivered on the main looper.
         TaskRunner.runAsync(() -> {
