@@ -12,7 +12,7 @@ import com.drabevik.max.core.ActivityLauncher;
 import kotlin.jvm.internal.Intrinsics;
 import com.drabevik.max.core.MemoryBoostInfo;
 import com.drabevik.max.core.ProgressHeaderHolder;
-import com.drabevik.max.core.UnmatchedStatusException;
+import kotlin.NoWhenBranchMatchedException;
 import com.bridazo.test.R;
 
 /**
@@ -79,7 +79,7 @@ public final class MoreHeaderBoostView extends ConstraintLayout {
         final Context title;
         int id;
 
-        // Only BLUE, YELLOW and RED have titles. Any other status throws UnmatchedStatusException,
+        // Only BLUE, YELLOW and RED have titles. Any other status throws NoWhenBranchMatchedException,
         // and a null status throws NullPointerException here.
         switch (memoryData.getStatus()) {
             case BLUE: {
@@ -98,7 +98,7 @@ public final class MoreHeaderBoostView extends ConstraintLayout {
                 break;
             }
             default: {
-                throw new UnmatchedStatusException();
+                throw new NoWhenBranchMatchedException();
             }
         }
 

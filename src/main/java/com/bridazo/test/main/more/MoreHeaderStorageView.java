@@ -12,7 +12,7 @@ import com.drabevik.max.core.ActivityLauncher;
 import kotlin.jvm.internal.Intrinsics;
 import com.drabevik.max.core.ProgressHeaderHolder;
 import com.drabevik.max.core.StorageInfo;
-import com.drabevik.max.core.UnmatchedStatusException;
+import kotlin.NoWhenBranchMatchedException;
 import com.bridazo.test.R;
 
 /**
@@ -80,7 +80,7 @@ public final class MoreHeaderStorageView extends ConstraintLayout {
         final Context title;
         int id;
 
-        // Only BLUE, YELLOW and RED have titles. Any other status throws UnmatchedStatusException,
+        // Only BLUE, YELLOW and RED have titles. Any other status throws NoWhenBranchMatchedException,
         // and a null status throws NullPointerException here.
         switch (storageData.getStatus()) {
             case BLUE: {
@@ -99,7 +99,7 @@ public final class MoreHeaderStorageView extends ConstraintLayout {
                 break;
             }
             default: {
-                throw new UnmatchedStatusException();
+                throw new NoWhenBranchMatchedException();
             }
         }
 
