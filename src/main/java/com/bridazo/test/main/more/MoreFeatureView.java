@@ -19,10 +19,9 @@ import com.drabevik.max.core.ActivityLauncher;
 import com.drabevik.max.core.AnalyticsLogger;
 import com.drabevik.max.core.Analytics;
 import com.drabevik.max.core.BlockSettingsHelper;
-import com.drabevik.max.core.DefaultArgsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.drabevik.max.core.DensityUtils;
-import com.drabevik.max.core.Intrinsics;
-import com.drabevik.max.core.LifecycleDefaults;
+import kotlin.jvm.internal.Intrinsics;
 import com.drabevik.max.core.MoreToolData;
 import com.drabevik.max.core.MemoryBoostInfo;
 import com.drabevik.max.core.StorageInfo;
@@ -142,7 +141,7 @@ public final class MoreFeatureView extends LinearLayout implements PageSelectabl
     }
 
     // Default-argument bridge: bit 2 drops the attribute set, bit 4 the style attribute.
-    public MoreFeatureView(Context context, AttributeSet attributeSet, int defStyleAttr, int defaultsMask, DefaultArgsMarker marker) {
+    public MoreFeatureView(Context context, AttributeSet attributeSet, int defStyleAttr, int defaultsMask, DefaultConstructorMarker marker) {
         this(context, (defaultsMask & 2) != 0 ? null : attributeSet, (defaultsMask & 4) != 0 ? 0 : defStyleAttr);
     }
 
@@ -150,7 +149,7 @@ public final class MoreFeatureView extends LinearLayout implements PageSelectabl
     public void onCreate(LifecycleOwner lifecycleOwner) {
         // Only start and stop matter here. The other lifecycle callbacks keep the default
         // behavior.
-        LifecycleDefaults.$default$onCreate(this, lifecycleOwner);
+        DefaultLifecycleObserver.super.onCreate(lifecycleOwner);
     }
 
     @Override
@@ -163,17 +162,17 @@ public final class MoreFeatureView extends LinearLayout implements PageSelectabl
 
     @Override
     public void onDestroy(LifecycleOwner lifecycleOwner) {
-        LifecycleDefaults.$default$onDestroy(this, lifecycleOwner);
+        DefaultLifecycleObserver.super.onDestroy(lifecycleOwner);
     }
 
     @Override
     public void onPause(LifecycleOwner lifecycleOwner) {
-        LifecycleDefaults.$default$onPause(this, lifecycleOwner);
+        DefaultLifecycleObserver.super.onPause(lifecycleOwner);
     }
 
     @Override
     public void onResume(LifecycleOwner lifecycleOwner) {
-        LifecycleDefaults.$default$onResume(this, lifecycleOwner);
+        DefaultLifecycleObserver.super.onResume(lifecycleOwner);
     }
 
 

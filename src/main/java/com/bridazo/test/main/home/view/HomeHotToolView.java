@@ -10,15 +10,15 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.drabevik.max.core.AppManagerCard;
 import com.drabevik.max.core.BatterySaverCard;
-import com.drabevik.max.core.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.drabevik.max.core.DensityUtils;
 import com.drabevik.max.core.FileManagerCard;
 import com.drabevik.max.core.HotToolItem;
-import com.drabevik.max.core.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.drabevik.max.core.JunkCleanCard;
-import com.drabevik.max.core.LambdaBase;
-import com.drabevik.max.core.Lazy;
-import com.drabevik.max.core.LazyKt;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import com.drabevik.max.core.NetworkBoostCard;
 import com.drabevik.max.core.NotificationCleanCard;
 import com.drabevik.max.core.PowerBoostCard;
@@ -26,7 +26,7 @@ import com.drabevik.max.core.QQCleanCard;
 import com.drabevik.max.core.ShortVideoCard;
 import com.drabevik.max.core.ToolScheduler;
 import com.drabevik.max.core.WechatCleanCard;
-import com.drabevik.max.core.ZeroArgFunction;
+import kotlin.jvm.functions.Function0;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -138,7 +138,7 @@ public final class HomeHotToolView extends LinearLayout implements DefaultLifecy
         DefaultLifecycleObserver.super.onDestroy(owner);
     }
 
-    private static final class HotToolListFactory extends LambdaBase implements ZeroArgFunction<List<? extends HotToolItem>> {
+    private static final class HotToolListFactory extends Lambda<List<? extends HotToolItem>> implements Function0<List<? extends HotToolItem>> {
 
         final Context context;
 

@@ -7,9 +7,8 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.drabevik.max.core.AcceleratorConstants;
-import com.drabevik.max.core.DefaultConstructorMarker;
-import com.drabevik.max.core.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import com.drabevik.max.core.SmartManagerExternalData;
 import com.drabevik.max.core.SmartManagerPopupData;
 import com.drabevik.max.core.SmartWithAdData;
@@ -39,8 +38,8 @@ public final class SmartManagerExternalActivity extends ExternalAppCompatActivit
          * start is caught, so the caller goes on as if nothing happened.
          */
         public final void start(Context context, SmartManagerExternalData data) {
-            Intrinsics.w(context, "context");
-            Intrinsics.w(data, "data");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(data, "data");
             Intent intent = new Intent(context, SmartManagerExternalActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("EXTRA_DATA", data);
@@ -64,7 +63,7 @@ public final class SmartManagerExternalActivity extends ExternalAppCompatActivit
      */
     public final void showFragment(Fragment fragment) {
         FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-        Intrinsics.z(beginTransaction, "supportFragmentManager.beginTransaction()");
+        Intrinsics.checkNotNullExpressionValue(beginTransaction, "supportFragmentManager.beginTransaction()");
         beginTransaction.replace(R.id.fragmentContainer, fragment);
         beginTransaction.commit();
     }
@@ -95,19 +94,16 @@ public final class SmartManagerExternalActivity extends ExternalAppCompatActivit
                 // Each fragment reads its data back under the same "EXTRA_DATA" key.
                 bundle2.putSerializable("EXTRA_DATA", serializableExtra);
                 smartManagerExternalFragment.setArguments(bundle2);
-                AcceleratorConstants constants = AcceleratorConstants.INSTANCE;
             } else if (serializableExtra instanceof SmartManagerPopupData) {
                 smartManagerExternalFragment = new SmartManagerExternalPopupFragment();
                 bundle2 = new Bundle();
                 bundle2.putSerializable("EXTRA_DATA", serializableExtra);
                 smartManagerExternalFragment.setArguments(bundle2);
-                AcceleratorConstants constants = AcceleratorConstants.INSTANCE;
             } else if (serializableExtra instanceof SmartWithAdData) {
                 smartManagerExternalFragment = new SmartManagerExternalWithAdFragment();
                 bundle2 = new Bundle();
                 bundle2.putSerializable("EXTRA_DATA", serializableExtra);
                 smartManagerExternalFragment.setArguments(bundle2);
-                AcceleratorConstants constants = AcceleratorConstants.INSTANCE;
             } else {
                 // Any other or missing extra closes the activity at once with no exit animation,
                 // leaving the container empty.
