@@ -310,7 +310,7 @@ public class CachePhotosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 AdAnalytics.logAdRequest(placementId);
                 adView = AdLoader4.loadExpressAd(viewHolder.adLayout.getContext(), placementId, viewHolder.adLayout, new ExpressAdWrapperView.ExpressAdInteractionListener() {
                     @Override
-                    public void onAdShown2() {
+                    public void onAdShown() {
                         Analytics.logEvent("App_ManyInOne_AdViewed", "Content", contentName);
                     }
 

@@ -92,7 +92,7 @@ public class DailyNewsAdItem implements AdapterItem<RecyclerView.ViewHolder> {
             }
 
             @Override
-            public void onAdShown2() {
+            public void onAdShown() {
                 AnalyticsLogger.logEvent("Hotpoint_Newsad_Viewed");
             }
 

@@ -62,7 +62,7 @@ public class DonePageAdPresenter implements ExpressAd {
             }
 
             @Override
-            public void onAdShown2() {
+            public void onAdShown() {
                 if (listener != null) {
                     listener.onAdViewed();
                 }

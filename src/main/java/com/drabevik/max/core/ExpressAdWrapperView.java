@@ -66,7 +66,7 @@ public class ExpressAdWrapperView extends AdContainer {
     public interface ExpressAdInteractionListener {
         void onAdClicked();
 
-        void onAdShown2();
+        void onAdShown();
     }
 
     /**
@@ -170,7 +170,7 @@ public class ExpressAdWrapperView extends AdContainer {
                     addCloseButton(container);
                 }
                 if (listener != null) {
-                    listener.onAdShown2();
+                    listener.onAdShown();
                 }
 
                 if (mEcpm > 0) {

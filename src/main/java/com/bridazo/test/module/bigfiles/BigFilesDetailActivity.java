@@ -147,7 +147,7 @@ public class BigFilesDetailActivity extends HSAppCompatActivity {
         AdAnalytics.logRequest("BigFileDetail");
         adLoader = AdLoader4.loadExpressAd(this, "BigFileDetail", (ViewGroup) view.findViewById(R.id.big_files_detail_ad_card), new ExpressAdWrapperView.ExpressAdInteractionListener() {
             @Override
-            public void onAdShown2() {
+            public void onAdShown() {
                 Analytics.logEvent("MoreSpace_DetailPage_ad_Viewed", "WhichFunc", "bigfile");
             }
 

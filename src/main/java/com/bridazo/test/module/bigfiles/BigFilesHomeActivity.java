@@ -304,7 +304,7 @@ public class BigFilesHomeActivity extends HSAppCompatActivity implements View.On
         adManager = AdLoader4.loadExpressAd(this, placementName, (ViewGroup) findViewById(R.id.big_files_ad_card),
                 new ExpressAdWrapperView.ExpressAdInteractionListener() {
                     @Override
-                    public void onAdShown2() {
+                    public void onAdShown() {
                         AnalyticsLogger.logEvent("App_ManyInOne_Status", "Content", "BigFilesHome", "Action", "Load", "Result", "Success");
                         AnalyticsLogger.logEvent("MoreSpace_ad_Viewed","WhichFunc","bigfile");
                         AnalyticsLogger.logEvent("App_ManyInOne_AdViewed", "Content", "BigFilesHome");

@@ -394,7 +394,7 @@ public class FastBoostView extends FrameLayout {
         expressAd.setAutoSwitchAd(3);
         expressAd.setExpressAdViewListener(new ExpressAdWrapperView.ExpressAdInteractionListener() {
             @Override
-            public void onAdShown2() {
+            public void onAdShown() {
                 AnalyticsLogger.logEvent("Widget_OneTapBoost_Ad_Viewed");
             }
 

@@ -584,7 +584,7 @@ public class PhotoManagerMainActivity extends HSAppCompatActivity {
         AdAnalytics.logAdChance("PhotoManagerMain");
         adView = AdLoader4.loadExpressAd(this, "PhotoManagerMain", container, new ExpressAdWrapperView.ExpressAdInteractionListener() {
             @Override
-            public void onAdShown2() {
+            public void onAdShown() {
                 AnalyticsLogger.logEvent("MoreSpace_ad_Viewed", "WhichFunc", "duplicate photos");
                 AnalyticsLogger.logEvent("App_ManyInOne_AdViewed", "Content", "PhotoManagerMain");
             }

@@ -271,7 +271,7 @@ public class RecentlyUsedFragment extends Fragment{
             adLayout.setLayoutParams(layoutParams);
             nativeAdHolder = AdLoader4.loadExpressAd(managerActivity, "UninstallFragment", adLayout, new ExpressAdWrapperView.ExpressAdInteractionListener() {
                 @Override
-                public void onAdShown2() {
+                public void onAdShown() {
                     AnalyticsLogger.logEvent("AppManager_Ad_Viewed", "AdType", "Native");
                     AnalyticsLogger.logEvent("App_ManyInOne_AdViewed", "Content", "AppManagementUninstall");
                 }

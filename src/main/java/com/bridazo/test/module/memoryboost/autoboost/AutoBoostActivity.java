@@ -151,7 +151,7 @@ public class AutoBoostActivity extends ExternalAppCompatActivity {
     public final void attachExpressAd(ExpressAdWrapperView express) {
         express.setExpressAdViewListener(new ExpressAdWrapperView.ExpressAdInteractionListener() {
             @Override
-            public void onAdShown2() {
+            public void onAdShown() {
             }
 
             @Override

@@ -133,7 +133,7 @@ public class AutoBoostDoneActivity extends ExternalAppCompatActivity {
     public final void attachExpressAd(ExpressAdWrapperView express) {
         express.setExpressAdViewListener(new ExpressAdWrapperView.ExpressAdInteractionListener() {
             @Override
-            public void onAdShown2() {
+            public void onAdShown() {
                 logEvent("autoboost_cardad_viewed");
                 AnalyticsLogger.logEvent("AutoBoost_CardAd_Viewed");
             }

@@ -289,7 +289,7 @@ public class BoostWidgetAnimFragment extends Fragment {
 
         expressAd.setExpressAdViewListener(new ExpressAdWrapperView.ExpressAdInteractionListener() {
             @Override
-            public void onAdShown2() {
+            public void onAdShown() {
                 AnalyticsLogger.logEvent("Widget_OneTapBoost_Ad_Viewed");
                 Analytics.logTopicEvent("topic-7wj1rsuwe","widget_ad2_viewed");
             }

@@ -21,7 +21,7 @@ final class AdListener implements ExpressAdWrapperView.ExpressAdInteractionListe
     }
 
     @Override
-    public final void onAdShown2() {
+    public final void onAdShown() {
         Analytics.logEvent("topic-7v66pyr9r", "reminder_ad_viewed");
         // The placement is recorded once more when the ad is actually seen, in addition to the
         // record made before loading.
