@@ -32,7 +32,7 @@ public class ExternalSpecificJunkContent implements ContentChecker, BatteryStatu
      */
     public final void recordDisplay() {
         JunkCleanStore.PrefStore.setString("PREF_EXTERNAL_SPECIFIC_JUNK_FOUND_CONTENT_DISPLAY_TIME",
-                System.currentTimeMillis() + "," + JunkCleanStore.PrefStore.getString3("PREF_EXTERNAL_SPECIFIC_JUNK_FOUND_CONTENT_DISPLAY_TIME", ""));
+                System.currentTimeMillis() + "," + JunkCleanStore.PrefStore.getString("PREF_EXTERNAL_SPECIFIC_JUNK_FOUND_CONTENT_DISPLAY_TIME", ""));
         JunkCleanStore.PrefStore.setLong("PREF_LAST_JUNK_TYPE_CONTENT_DISPLAY_TIME", System.currentTimeMillis());
     }
 
@@ -121,7 +121,7 @@ public class ExternalSpecificJunkContent implements ContentChecker, BatteryStatu
         // The store is cleared first and only entries from today are written back, so older
         // timestamps are dropped on each check. Each kept entry is prepended, so the rewritten
         // list comes out in reverse order.
-        String includeStr = JunkCleanStore.PrefStore.getString3("PREF_EXTERNAL_SPECIFIC_JUNK_FOUND_CONTENT_DISPLAY_TIME", "");
+        String includeStr = JunkCleanStore.PrefStore.getString("PREF_EXTERNAL_SPECIFIC_JUNK_FOUND_CONTENT_DISPLAY_TIME", "");
         String newSetStr = "";
         JunkCleanStore.PrefStore.setString("PREF_EXTERNAL_SPECIFIC_JUNK_FOUND_CONTENT_DISPLAY_TIME", newSetStr);
         if (!TextUtils.isEmpty(includeStr)) {
@@ -129,7 +129,7 @@ public class ExternalSpecificJunkContent implements ContentChecker, BatteryStatu
             for (String recordTime : recordTimeArray) {
                 if (DateUtils.isSameDay(System.currentTimeMillis(), Long.valueOf(recordTime))) {
                     todayDisplayCount++;
-                    newSetStr = recordTime + "," + JunkCleanStore.PrefStore.getString3("PREF_EXTERNAL_SPECIFIC_JUNK_FOUND_CONTENT_DISPLAY_TIME", "");
+                    newSetStr = recordTime + "," + JunkCleanStore.PrefStore.getString("PREF_EXTERNAL_SPECIFIC_JUNK_FOUND_CONTENT_DISPLAY_TIME", "");
                     JunkCleanStore.PrefStore.setString("PREF_EXTERNAL_SPECIFIC_JUNK_FOUND_CONTENT_DISPLAY_TIME", newSetStr);
                 }
             }

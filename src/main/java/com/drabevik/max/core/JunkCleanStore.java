@@ -20,7 +20,7 @@ public class JunkCleanStore {
      * All values live in the single "optimizer_junk_clean" preference file.
      */
     public static class PrefStore {
-        public static String getString3(String key, String value) {
+        public static String getString(String key, String value) {
             return PreferenceHelper.getInstance(HSApplication.getContext(), "optimizer_junk_clean").getString(key, value);
         }
 
@@ -145,7 +145,7 @@ public class JunkCleanStore {
      * The list is stored comma-joined. A path containing a comma reads back as several entries.
      */
     public static List<String> getSystemJunkIgnoreList() {
-        String[] array = PrefStore.getString3("PREF_KYE_JUNK_IGNORE_LIST_SYSTEM_JUNK", "").split(",");
+        String[] array = PrefStore.getString("PREF_KYE_JUNK_IGNORE_LIST_SYSTEM_JUNK", "").split(",");
         List<String> list = new ArrayList<String>(Arrays.asList(array));
         // Splitting "" yields [""], so a stored empty value would otherwise read back as one blank
         // entry.
@@ -185,7 +185,7 @@ public class JunkCleanStore {
      * Same comma-joined format and empty handling as the system junk list.
      */
     public static List<String> getAdJunkIgnoreList() {
-        String[] array = PrefStore.getString3("PREF_KYE_JUNK_IGNORE_LIST_AD_JUNK", "").split(",");
+        String[] array = PrefStore.getString("PREF_KYE_JUNK_IGNORE_LIST_AD_JUNK", "").split(",");
         List<String> list = new ArrayList<String>(Arrays.asList(array));
         if (list.size() == 1 && TextUtils.isEmpty(list.get(0))) {
             list.remove(0);
@@ -227,7 +227,7 @@ public class JunkCleanStore {
      */
     public static List<CacheJunkApp> getCacheJunkApps() {
         List<CacheJunkApp> junkApps = new ArrayList<CacheJunkApp>();
-        String strJunkApps = PrefStore.getString3("PREF_KYE_JUNK_IGNORE_LIST_CACHE_JUNK", "");
+        String strJunkApps = PrefStore.getString("PREF_KYE_JUNK_IGNORE_LIST_CACHE_JUNK", "");
         if (TextUtils.isEmpty(strJunkApps)) {
             return junkApps;
         }
@@ -330,7 +330,7 @@ public class JunkCleanStore {
      */
     public static Set<ResidualJunkApp> getResidualIgnoreApps() {
         Set<ResidualJunkApp> residualJunkAppList = new HashSet<ResidualJunkApp>();
-        String strJunkApps = PrefStore.getString3("PREF_KYE_JUNK_IGNORE_LIST_RESIDUAL_JUNK", "");
+        String strJunkApps = PrefStore.getString("PREF_KYE_JUNK_IGNORE_LIST_RESIDUAL_JUNK", "");
         if (TextUtils.isEmpty(strJunkApps)) {
             return residualJunkAppList;
         }
@@ -355,7 +355,7 @@ public class JunkCleanStore {
      */
     public static Set<String> getResidualIgnorePackageNames() {
         Set<String> packageNameList = new HashSet<String>();
-        String strJunkApps = PrefStore.getString3("PREF_KYE_JUNK_IGNORE_LIST_RESIDUAL_JUNK", "");
+        String strJunkApps = PrefStore.getString("PREF_KYE_JUNK_IGNORE_LIST_RESIDUAL_JUNK", "");
         if (TextUtils.isEmpty(strJunkApps)) {
             return packageNameList;
         }
