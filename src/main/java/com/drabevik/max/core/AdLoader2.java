@@ -59,12 +59,12 @@ public abstract class AdLoader2 {
                 for (int i = 0; i < requestCount; i++) {
                     ads.add(createFakeAd());
                 }
-                deliverAds2(ads);
+                notifyAdsLoaded(ads);
                 error = null;
             }
             if (getProvider() != null && isReady()) {
                 ads = new ArrayList<>(AdCacheManager.getInstance().getBackupProvider().fetchAds(requestCount, this, placement));
-                deliverAds2(ads);
+                notifyAdsLoaded(ads);
                 // 25 comes from the backup timer set in load(), so it is cleared only when the
                 // backup path ran.
                 if (error != null && error.getCode() == 25) {
@@ -76,7 +76,7 @@ public abstract class AdLoader2 {
                 for (int i = 0; i < requestCount; i++) {
                     ads.add(createFakeAd());
                 }
-                deliverAds2(ads);
+                notifyAdsLoaded(ads);
                 error = null;
             }
         }
@@ -129,10 +129,10 @@ public abstract class AdLoader2 {
                         deliverFailure(error);
                         return;
                     }
-                    // Cached ads go out first. deliverAds2 lowers requestCount, so a fully served
+                    // Cached ads go out first. notifyAdsLoaded lowers requestCount, so a fully served
                     // request ends right below.
                     List<AdItem> ads = getProvider().fetchAds(count, AdLoader2.this, placement);
-                    deliverAds2(ads);
+                    notifyAdsLoaded(ads);
 
                     if (requestCount <= 0) {
                         // A null error marks a normal finish. The listener still gets
@@ -197,7 +197,7 @@ public abstract class AdLoader2 {
         final List<AdItem> as = ads;
         handler.post(new Runnable() {
             public void run() {
-                AdLoader2.this.deliverAds2(as);
+                AdLoader2.this.notifyAdsLoaded(as);
                 if (requestCount <= 0) {
                     deliverFailure(null);
                 }
@@ -280,7 +280,7 @@ public abstract class AdLoader2 {
         deliverDelayed(adError2, 0L);
     }
 
-    public final void deliverAds2(List<AdItem> ads) {
+    public final void notifyAdsLoaded(List<AdItem> ads) {
         if (ads != null && !ads.isEmpty()) {
             // Ads arriving after the load ended go back to the provider instead of being lost.
             if (listener == null || destroyed) {
