@@ -180,7 +180,7 @@ public class UninstallAppFragment extends Fragment {
         @Override
         public void onAdClicked() {
             // A click reloads the ad area, replacing the clicked ad once a new load finishes.
-            updateAdArea2();
+            updateAdArea();
             AnalyticsLogger.logEvent("AppManager_Ad_Clicked", "AdType", "Native");
         }
     };
@@ -308,7 +308,7 @@ public class UninstallAppFragment extends Fragment {
         headerView = inflater.inflate(R.layout.fragment_uninstaller_header, null);
         adLayout = (ViewGroup) headerView.findViewById(R.id.fragment_uninstaller_header_ad_layout);
         destroyed = false;
-        updateAdArea2();
+        updateAdArea();
         if (RecommendManager.getInstance().isAdEnabled()) {
             AnalyticsLogger.logEvent("App_ManyInOne_PlacementViewed",
                     "Content", "AppManagementUninstall");
@@ -446,7 +446,7 @@ public class UninstallAppFragment extends Fragment {
 
     }
 
-    private void updateAdArea2() {
+    private void updateAdArea() {
         AdLogger.debug("UninstallAppFragment", "updateAdArea()");
         if (RecommendManager.getInstance().isAdEnabled()) {
             // A non-null adLoader means a load is in flight. Both callbacks below null it, so a
@@ -467,7 +467,7 @@ public class UninstallAppFragment extends Fragment {
                     // nothing.
                     if (adError != null) {
                         AnalyticsLogger.logEvent("App_ManyInOne_Status", "Content", "AppManagementUninstall", "Action", "Load", "Result", "Fail");
-                        showRecommendContent2();
+                        showRecommendContent();
                     }
                 }
 
@@ -493,11 +493,11 @@ public class UninstallAppFragment extends Fragment {
             });
         }
         else {
-            showRecommendContent2();
+            showRecommendContent();
         }
     }
 
-    private void showRecommendContent2() {
+    private void showRecommendContent() {
         AdLogger.info("RR_PLACEMENT", "UninstallFragment showRecommendContent()");
         if (destroyed) {
             return;
@@ -516,7 +516,7 @@ public class UninstallAppFragment extends Fragment {
             @Override
             public void onAction(String s) {
                 // Any action on the recommended content triggers a fresh ad attempt.
-                updateAdArea2();
+                updateAdArea();
             }
         });
 
