@@ -148,7 +148,7 @@ public class AppUsageMonitor {
                 }
             });
 
-            monitor.start2(null);
+            monitor.start(null);
         }
         handler.sendEmptyMessageDelayed(100, getCheckIntervalMs());
     }

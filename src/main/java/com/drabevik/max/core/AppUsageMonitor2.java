@@ -34,7 +34,7 @@ public class AppUsageMonitor2 {
     }
 
 
-    public void start2(final HSAppFilter appFilter) {
+    public void start(final HSAppFilter appFilter) {
         // A second start while a scan is running is ignored.
         if (!running.compareAndSet(false, true)) {
             return;

@@ -47,6 +47,6 @@ public class AppUsageMonitorTask {
                 }
             }
         }, handler);
-        monitor.start2(filter);
+        monitor.start(filter);
     }
 }

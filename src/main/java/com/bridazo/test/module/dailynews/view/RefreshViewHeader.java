@@ -98,7 +98,7 @@ public class RefreshViewHeader extends LinearLayout {
      * The shadow starts fully transparent so updateScale can fade it in. baseScale is taken from
      * the next updateScale call.
      */
-    public void start3() {
+    public void start() {
         rocketShadow.setVisibility(VISIBLE);
         rocketShadow.setAlpha(0);
         shadowVisible = true;

@@ -108,7 +108,7 @@ public class FlashCircleView extends View {
         sweepAnimator.setDuration(750).start();
     }
 
-    public void start4(){
+    public void start(){
         startSweepAnimation();
     }
 
