@@ -9,7 +9,7 @@ public interface ContentChecker {
         void onResult(boolean valid);
     }
 
-    void checkValid2(Callback callback);
+    void checkValid(Callback callback);
 
     void onUserPresent();
 

@@ -86,7 +86,7 @@ public final class ExternalContentPlacements {
                 }
             });
         } else {
-            ((ContentChecker) content).checkValid2(valid -> {
+            ((ContentChecker) content).checkValid(valid -> {
                 if (valid) {
                     ((ContentChecker) content).onUserPresent();
                 } else {

@@ -63,7 +63,7 @@ public class ExternalSpecificJunkContent implements ContentChecker, BatteryStatu
     public int scanResult;
 
     @Override
-    public void checkValid2(final ContentChecker.Callback callback) {
+    public void checkValid(final ContentChecker.Callback callback) {
         // -1 means no external way is available, so the scan is skipped.
         scanResult = ExternalControlUtils.fetchValidExternalWay();
         if (scanResult == -1) {
