@@ -640,7 +640,7 @@ public class ThemeResources {
         BitmapFactory.decodeResource(resources, resources.getIdentifier(drawableName, "drawable", packageName), opts);
         // The sample size is computed against the screen size, so a background larger than the
         // screen is decoded downscaled.
-        opts.inSampleSize = AppLockThemeUtil.calculateInSampleSize2(opts, DimensionUtils.getScreenWidth(), DimensionUtils.getScreenHeight());
+        opts.inSampleSize = AppLockThemeUtil.calculateInSampleSize(opts, DimensionUtils.getScreenWidth(), DimensionUtils.getScreenHeight());
         // Second pass decodes the actual pixels with that sample size.
         opts.inJustDecodeBounds = false;
         Bitmap bg = BitmapFactory.decodeResource(resources, resources.getIdentifier(drawableName, "drawable", packageName), opts);
@@ -656,7 +656,7 @@ public class ThemeResources {
         }
         String drawableName = "theme_background_land";
         BitmapFactory.decodeResource(resources, resources.getIdentifier(drawableName, "drawable", packageName), opts);
-        opts.inSampleSize = AppLockThemeUtil.calculateInSampleSize2(opts, DimensionUtils.getScreenWidth(), DimensionUtils.getScreenHeight());
+        opts.inSampleSize = AppLockThemeUtil.calculateInSampleSize(opts, DimensionUtils.getScreenWidth(), DimensionUtils.getScreenHeight());
         opts.inJustDecodeBounds = false;
         Bitmap bg = BitmapFactory.decodeResource(resources, resources.getIdentifier(drawableName, "drawable", packageName), opts);
 

@@ -74,7 +74,7 @@ public class AppLockThemeUtil {
      * 4000x3000 with request 1000x750 gives halves 2000x1500; 1 passes, then at 2 the check 750 >
      * 750 fails, so 2 is returned.
      */
-    public static int calculateInSampleSize2(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+    public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         // Raw height and width of image
         final int height = options.outHeight;
         final int width = options.outWidth;
