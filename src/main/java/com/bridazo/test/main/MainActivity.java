@@ -129,7 +129,7 @@ public class MainActivity extends HSAppCompatActivity implements ExitCallback {
             intent.removeExtra("EXTRA_IGNORE_ONCE_APP_LAUNCH");
             AppLaunchPlacement placement = AppLaunchPlacement.getInstance();
             placement.recordAppLaunch();
-            placement.tryToShowContent2(this);
+            placement.tryToShowContent(this);
             return;
         }
 

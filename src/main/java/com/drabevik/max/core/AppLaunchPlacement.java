@@ -17,7 +17,7 @@ public class AppLaunchPlacement {
     }
 
     /**
-     * Increments the persisted launch count that tryToShowContent2 reads back.
+     * Increments the persisted launch count that tryToShowContent reads back.
      */
     public void recordAppLaunch() {
         PrefsManager pm = PrefsManager.getInstance(HSApplication.getContext(), "optimizer_app_launch_full_placement");
@@ -26,14 +26,14 @@ public class AppLaunchPlacement {
     }
 
     public void register(AppLaunchContent content) {
-        contents.registerContentCreator2(content);
+        contents.registerContentCreator(content);
     }
 
     /**
      * Unconditional content is shown regardless of launch count and frequency cap; normal content
      * is skipped when the count is exactly 1 and updates the cap once shown.
      */
-    public boolean tryToShowContent2(HSAppCompatActivity activity) {
+    public boolean tryToShowContent(HSAppCompatActivity activity) {
         AppLaunchContent appLaunchContent = contents.getUnconditionalContent();
 
         if(appLaunchContent != null) {

@@ -91,7 +91,7 @@ public class UnconditionalContentHolder<T extends ActivityListener> {
      *
      * @param contentCreator {@link ActivityListener} stored under its key.
      */
-    public void registerContentCreator2(T contentCreator) {
+    public void registerContentCreator(T contentCreator) {
         if (contentCreator == null) {
             return;
         }
