@@ -53,7 +53,7 @@ public class BatteryExternalContentScanHelper {
      * Every path ends with one call on listener: at once when a fresh result is reused, otherwise
      * when the scan reports back.
      */
-    public void scanBattery2(final ScanListener listener) {
+    public void scanBattery(final ScanListener listener) {
         DebugLogger.log("ContentBatteryScanHelper", "ContentBatteryScanHelper scanBattery() called on " + scanState);
         // A scan is already running, so join it instead of starting another.
         if (scanState == 2) {

@@ -284,7 +284,7 @@ public class BatteryOverConsumedExternalContent
 
         // The scan may be shared with a running scan or reused from a result less than a minute
         // old.
-        BatteryExternalContentScanHelper.getInstance().scanBattery2(new BatteryExternalContentScanHelper.ScanListener() {
+        BatteryExternalContentScanHelper.getInstance().scanBattery(new BatteryExternalContentScanHelper.ScanListener() {
             @Override
             public void onScanSucceeded(List<HSAppUsageInfo> result) {
                 String msg;
