@@ -14,7 +14,7 @@ import java.util.Set;
 public class NativeAdManager {
 
     /**
-     * When true, fetchOne2 skips the cache if a network scores higher than the best cached ad.
+     * When true, fetchOne skips the cache if a network scores higher than the best cached ad.
      */
     public static boolean forceCache;
     public static Map<String, Long> lastShownTimes = new HashMap<>();
@@ -37,10 +37,6 @@ public class NativeAdManager {
 
     public static NativeAdLoader createLoader(String placement) {
         return new NativeAdLoader(placement);
-    }
-
-    public static void preload(int count, String placement) {
-        preload2(count, placement);
     }
 
     /** A native ad ready for the one-tap boost card: none, ads never fill. */
@@ -153,7 +149,7 @@ public class NativeAdManager {
      * Returns a list holding at most one ad, empty when the placement is inactive or nothing
      * loads. Level-1 networks are tried in order and the first hit wins.
      */
-    public static List<NativeAdWrapper> fetchOne2(String placement) {
+    public static List<NativeAdWrapper> fetchOne(String placement) {
         List<NativeAdWrapper> waleAdWrappers = new ArrayList<>();
         if (!isActivePlacement(placement)) {
             String msg = "AcbNativeAdManagerWrapper fetchOne() " + placement + " failed because appplacment is deactive";
@@ -196,7 +192,7 @@ public class NativeAdManager {
      * Does nothing for an inactive placement; otherwise passes count to each level-1 network's
      * preload.
      */
-    public static void preload2(int count, String placement) {
+    public static void preload(int count, String placement) {
         if (!isActivePlacement(placement)) {
             String msg = "AcbNativeAdManagerWrapper preload() " + placement + " failed, because appPlacement is deactive";
             return;
