@@ -105,7 +105,7 @@ public class GuideFrameLayout extends FrameLayout {
         @Override
         public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             if (pageChangeListener != null) {
-                pageChangeListener.onPageScrolled2(position, positionOffset, positionOffsetPixels);
+                pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             // On the last transition the whole layout fades out instead of blending colors. For
@@ -154,7 +154,7 @@ public class GuideFrameLayout extends FrameLayout {
         @Override
         public final void onPageSelected(int position) {
             if (pageChangeListener != null) {
-                pageChangeListener.onPageSelected2(position);
+                pageChangeListener.onPageSelected(position);
             }
         }
 
@@ -165,9 +165,9 @@ public class GuideFrameLayout extends FrameLayout {
     };
 
     public interface PageChangeListener {
-        void onPageScrolled2(int position, float positionOffset, int positionOffsetPixels);
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        void onPageSelected2(int position);
+        void onPageSelected(int position);
     }
 
     final class PageAdapter extends PagerAdapter {

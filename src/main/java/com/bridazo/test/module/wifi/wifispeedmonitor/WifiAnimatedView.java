@@ -93,14 +93,14 @@ public class WifiAnimatedView extends View {
             @Override
             public void onAnimationStart(Animator animation) {
                 if (getAnimationListenerOf() != null) {
-                    getAnimationListenerOf().onAnimationStart2();
+                    getAnimationListenerOf().onAnimationStart();
                 }
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (getAnimationListenerOf() != null) {
-                    getAnimationListenerOf().onAnimationEnd2();
+                    getAnimationListenerOf().onAnimationEnd();
                 }
             }
 
@@ -144,7 +144,7 @@ public class WifiAnimatedView extends View {
 
     /**
      * Cancelling a started animator still delivers onAnimationEnd, so the callback's
-     * onAnimationEnd2 fires.
+     * onAnimationEnd fires.
      */
     public void cancelAnimation() {
         if (animator != null) {
@@ -174,9 +174,9 @@ public class WifiAnimatedView extends View {
     }
 
     public interface AnimationCallback {
-        void onAnimationStart2();
+        void onAnimationStart();
 
-        void onAnimationEnd2();
+        void onAnimationEnd();
     }
 
     private AnimationCallback getAnimationListenerOf() {
