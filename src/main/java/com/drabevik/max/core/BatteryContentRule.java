@@ -11,7 +11,7 @@ public class BatteryContentRule implements ContentRule {
 
     @Override
     public void fillResult(ContentRequest request) {
-        request.setShow(isValid2());
+        request.setShow(isValid());
     }
 
     @Override
@@ -24,7 +24,7 @@ public class BatteryContentRule implements ContentRule {
      * Valid only when the rule is enabled, the battery is hot enough, no battery clean is recent
      * and the card has not been displayed within the interval.
      */
-    public boolean isValid2() {
+    public boolean isValid() {
         if (!RemoteConfig.getBoolean(false, "Application", "ContentRecommendRule", "Content",
             "Battery", "Enable")) {
             return false;

@@ -54,7 +54,7 @@ public class ExternalControlUtils {
 	 * The arguments apply only while nothing is stored yet. Float division means a zero send count
 	 * gives Infinity, or NaN with zero clicks, and never throws.
 	 */
-	public static float getClickRate2(int externalWay, int clickCount, int sendCount) {
+	public static float getClickRate(int externalWay, int clickCount, int sendCount) {
 		int realClickCount = PrefsManager.getInstance(HSApplication.getContext(), getPrefFileName(externalWay)).
 				getInt(PREF_KEY_ALERT_CLICK_TOTAL_COUNT, clickCount);
 		int realSendCount = PrefsManager.getInstance(HSApplication.getContext(), getPrefFileName(externalWay)).
@@ -168,7 +168,7 @@ public class ExternalControlUtils {
 		List<ExternalWay> externalWayList = new ArrayList<>();
 		if (AnalyticsLogger2.isEnabled()) {
 			// The defaults 1 and 3 rate an unused channel at about 0.33.
-			ExternalWay externalWay = new ExternalWay(1, getClickRate2(1, 1, 3), 3);
+			ExternalWay externalWay = new ExternalWay(1, getClickRate(1, 1, 3), 3);
 			externalWayList.add(externalWay);
 		}
 

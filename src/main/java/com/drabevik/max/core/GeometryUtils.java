@@ -6,7 +6,7 @@ public final class GeometryUtils {
 	 * (x2,y2).
 	 */
 	public static float quadMaxDistance(float cx, float cy, float x1, float y1, float x2, float y2) {
-		return max4(distance(cx, cy, x1, y1), distance(cx, cy, x2, y1), distance(cx, cy, x2, y2), distance(cx, cy, x1, y2));
+		return max(distance(cx, cy, x1, y1), distance(cx, cy, x2, y1), distance(cx, cy, x2, y2), distance(cx, cy, x1, y2));
 	}
 
 	public static float distance(float x1, float y1, float x2, float y2) {
@@ -18,7 +18,7 @@ public final class GeometryUtils {
 		return value + tolerance >= target;
 	}
 
-	public static float max4(float a, float b, float c, float d) {
+	public static float max(float a, float b, float c, float d) {
 		float m = a;
 		if (!(a > b && a > c && a > d)) {
 			if (b > c && b > d) {
