@@ -18,7 +18,7 @@ public class UsageAccessContent {
         preferences.putLong("USAGE_ACCESS_LAST_PROMOTED_TIME", System.currentTimeMillis());
     }
 
-    public static void processCallAction2(PromotionListener listener, String placement) {
+    public static void processCallAction(PromotionListener listener, String placement) {
         // Bound to the calling thread's Looper, so this must run on a thread that has one.
         Handler handler = new Handler();
 

@@ -540,7 +540,7 @@ public abstract class AcbNativeAd extends BaseAd {
      * adChance is stored before params are built so the event carries the new chance. Views are
      * bound before the clickable views are registered.
      */
-    public void registerView2(NativeAdContainerView hsNativeAdContainerView, List<View> clickableViews, boolean keepOnTouch, String chance) {
+    public void registerView(NativeAdContainerView hsNativeAdContainerView, List<View> clickableViews, boolean keepOnTouch, String chance) {
         if (hsNativeAdContainerView == null) {
             AcbLog.log("registerView(), hsNativeAdContainerView is null, Return Null!");
             if (!keepOnTouch) {

@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * Policy settings read from a config map. A null map gives a null config, so callers must
- * null-check, as registerView2 does.
+ * null-check, as registerView does.
  */
 public class AcbPolicyConfig {
     private PolicyBreakingMode policyBreakingMode = PolicyBreakingMode.NONE;

@@ -676,7 +676,7 @@ public class LockAppActivity extends ExternalAppCompatActivity implements Presen
                 break;
             case AppLockManager.STATE_LOCKED:
                 setupLockViews();
-                handlePresentationAreaShow2();
+                handlePresentationAreaShow();
                 updatePatternVisibleItem();
                 break;
             default:
@@ -687,7 +687,7 @@ public class LockAppActivity extends ExternalAppCompatActivity implements Presen
     /**
      * Handle the logic of showing Presentation Panel area.
      */
-    public final void handlePresentationAreaShow2() {
+    public final void handlePresentationAreaShow() {
         // The relock-type dialog can appear together with the ad area. It does not stop the code
         // below.
         if (AppLockManager.getInstance().shouldHintChangeRelockType()) {
