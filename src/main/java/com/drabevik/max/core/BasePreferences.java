@@ -20,7 +20,7 @@ public abstract class BasePreferences implements AutopilotSettings {
         return getBoolean(key, false);
     }
 
-    public int getVersion2() {
+    public int getPreferencesVersion() {
         return getIntOrZero("KEY_VERSION");
     }
 
