@@ -23,7 +23,7 @@ public final class BufferedSinkImpl implements BufferedByteSink {
     }
 
     @Override
-    public Buffer buffer2() {
+    public Buffer buffer() {
         return buffer;
     }
 
