@@ -107,10 +107,10 @@ public interface AccessibilityProcessListener extends IInterface {
             /**
              * Remote interface
              */
-            public IBinder remoteObj1;
+            public IBinder remote;
 
             public Proxy2(IBinder iBinder) {
-                this.remoteObj1 = iBinder;
+                this.remote = iBinder;
             }
 
             @Override
@@ -126,7 +126,7 @@ public interface AccessibilityProcessListener extends IInterface {
                     data.writeInt(type);
                     data.writeInt(pid);
                     data.writeString(packageName);
-                    this.remoteObj1.transact(TRANSACTION_onPackageEvent, data, reply, 0);
+                    this.remote.transact(TRANSACTION_onPackageEvent, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -137,7 +137,7 @@ public interface AccessibilityProcessListener extends IInterface {
 
             @Override
             public IBinder asBinder() {
-                return this.remoteObj1;
+                return this.remote;
             }
 
             @Override
@@ -146,7 +146,7 @@ public interface AccessibilityProcessListener extends IInterface {
                 final Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    this.remoteObj1.transact(TRANSACTION_onCallback, data, reply, 0);
+                    this.remote.transact(TRANSACTION_onCallback, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -163,7 +163,7 @@ public interface AccessibilityProcessListener extends IInterface {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(pid);
                     data.writeString(packageName);
-                    this.remoteObj1.transact(TRANSACTION_onPackageChanged, data, reply, 0);
+                    this.remote.transact(TRANSACTION_onPackageChanged, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -177,7 +177,7 @@ public interface AccessibilityProcessListener extends IInterface {
                 final Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    this.remoteObj1.transact(TRANSACTION_onFinish, data, reply, 0);
+                    this.remote.transact(TRANSACTION_onFinish, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
