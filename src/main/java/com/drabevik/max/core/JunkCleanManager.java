@@ -51,7 +51,7 @@ public class JunkCleanManager {
         for (HSAppJunkCache cache : result.getJunkList()) {
             AppJunkWrapper same = null;
             for (AppJunkWrapper wrapper : appJunks) {
-                if (wrapper.getPackageName().equals(cache.getPackageName()) && wrapper.hasAppFlag == cache.residual) {
+                if (wrapper.getPackageName().equals(cache.getPackageName()) && wrapper.residual == cache.residual) {
                     same = wrapper;
                 }
             }

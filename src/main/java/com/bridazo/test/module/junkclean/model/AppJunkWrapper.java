@@ -10,20 +10,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Merges the caches of one app. packageName, hasAppFlag, path and appName are taken only from the
+ * Merges the caches of one app. packageName, residual, path and appName are taken only from the
  * first cache; later caches add entries through addCache.
  */
 public class AppJunkWrapper extends JunkWrapper {
 
     private String packageName;
-    public boolean hasAppFlag;
+    public boolean residual;
     private String path;
     private String appName;
     public List<HSAppJunkCache> caches = new ArrayList<>();
 
     public AppJunkWrapper(final HSAppJunkCache cache) {
         packageName = cache.getPackageName();
-        hasAppFlag = cache.residual;
+        residual = cache.residual;
         path = cache.path;
         appName = cache.getAppName();
         caches.add(cache);
@@ -86,7 +86,7 @@ public class AppJunkWrapper extends JunkWrapper {
      */
     /** The app is installed: its junk is cache junk (otherwise residual). */
     public final boolean hasCacheJunk() {
-        return !hasAppFlag;
+        return !residual;
     }
 
     public final void addCache(HSAppJunkCache cache) {
@@ -100,9 +100,9 @@ public class AppJunkWrapper extends JunkWrapper {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // This order (hasAppFlag, packageName, selected, path, appName, caches) differs from the
+        // This order (residual, packageName, selected, path, appName, caches) differs from the
         // other wrappers. It must match the Parcel constructor exactly.
-        dest.writeByte((byte)(hasAppFlag ? 1 : 0));
+        dest.writeByte((byte)(residual ? 1 : 0));
         dest.writeString(packageName);
         dest.writeByte((byte)(selected ? 1 : 0));
         dest.writeString(path);
@@ -111,7 +111,7 @@ public class AppJunkWrapper extends JunkWrapper {
     }
 
     public AppJunkWrapper(Parcel in) {
-        hasAppFlag = in.readByte() != 0;
+        residual = in.readByte() != 0;
         packageName = in.readString();
         selected = in.readByte() != 0;
         path = in.readString();
