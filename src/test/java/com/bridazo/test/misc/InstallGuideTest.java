@@ -33,7 +33,7 @@ public class InstallGuideTest {
 
     private void openGuide(int downloadId) {
         Application app = RuntimeEnvironment.getApplication();
-        InstallGuideActivity.start(downloadId, callback);
+        InstallGuideActivity.h(downloadId, callback);
         Intent sent = Shadows.shadowOf(app).getNextStartedActivity();
         Robolectric.buildActivity(InstallGuideActivity.class, sent).setup();
     }

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class InstallGuideActivity extends TTDelegateActivity {
 
     /**
-     * Static and shared by all instances. It is set by start(int, cb) before the activity starts, and
+     * Static and shared by all instances. It is set by h(int, cb) before the activity starts, and
      * each later call replaces it.
      */
     private static InstallGuideCallback guideCallback;
@@ -128,7 +128,7 @@ public class InstallGuideActivity extends TTDelegateActivity {
 
     }
 
-    public static void start(int downloadId, InstallGuideCallback cb) {
+    public static void h(int downloadId, InstallGuideCallback cb) {
         guideCallback = cb;
         Intent starter = new Intent(DownloadGlobalConfig.getContext(), InstallGuideActivity.class);
         // Needed because the start comes from the application context, not an activity.
