@@ -70,12 +70,12 @@ public class AppActionStats {
         return 0;
     }
 
-    public static void setLastInstallDate(long j) {
-        PrefsManager.getInstance(HSApplication.getContext(), "optimizer_app_action_utils").putLong("PREF_KEY_LAST_INSTALL_RECORD_DATE", j);
+    public static void setLastInstallDate(long date) {
+        PrefsManager.getInstance(HSApplication.getContext(), "optimizer_app_action_utils").putLong("PREF_KEY_LAST_INSTALL_RECORD_DATE", date);
     }
 
-    public static void setLastUpdateDate(long j) {
-        PrefsManager.getInstance(HSApplication.getContext(), "optimizer_app_action_utils").putLong("PREF_KEY_LAST_UPDATE_RECORD_DATE", j);
+    public static void setLastUpdateDate(long date) {
+        PrefsManager.getInstance(HSApplication.getContext(), "optimizer_app_action_utils").putLong("PREF_KEY_LAST_UPDATE_RECORD_DATE", date);
     }
 
     /**
@@ -85,8 +85,8 @@ public class AppActionStats {
         return PrefsManager.getInstance(HSApplication.getContext(), "optimizer_app_action_utils").getLong("PREF_KEY_LAST_UNINSTALL_RECORD_DATE", 0L);
     }
 
-    public static void setLastUninstallDate(long j) {
-        PrefsManager.getInstance(HSApplication.getContext(), "optimizer_app_action_utils").putLong("PREF_KEY_LAST_UNINSTALL_RECORD_DATE", j);
+    public static void setLastUninstallDate(long date) {
+        PrefsManager.getInstance(HSApplication.getContext(), "optimizer_app_action_utils").putLong("PREF_KEY_LAST_UNINSTALL_RECORD_DATE", date);
     }
 
     public static long getLastInstallDate() {

@@ -72,21 +72,21 @@ public class AppVersionUtils {
         } else if (TextUtils.isEmpty(combVersion2)) {
             return 1;
         }
-        String[] v1 = combVersion1.split("\\.");
-        String[] v2 = combVersion2.split("\\.");
+        String[] parts1 = combVersion1.split("\\.");
+        String[] parts2 = combVersion2.split("\\.");
         for (int i = 0; i < compareDegree; i++) {
-            if (i < v1.length && i < v2.length) {
-                if (Integer.parseInt(v1[i]) < Integer.parseInt(v2[i])) {
+            if (i < parts1.length && i < parts2.length) {
+                if (Integer.parseInt(parts1[i]) < Integer.parseInt(parts2[i])) {
                     return -1;
-                } else if (Integer.parseInt(v1[i]) > Integer.parseInt(v2[i])) {
+                } else if (Integer.parseInt(parts1[i]) > Integer.parseInt(parts2[i])) {
                     return 1;
                 }
-            } else if (i < v1.length) {
-                if (Integer.parseInt(v1[i]) != 0) {
+            } else if (i < parts1.length) {
+                if (Integer.parseInt(parts1[i]) != 0) {
                     return 1;
                 }
-            } else if (i < v2.length) {
-                if (Integer.parseInt(v2[i]) != 0) {
+            } else if (i < parts2.length) {
+                if (Integer.parseInt(parts2[i]) != 0) {
                     return -1;
                 }
             }

@@ -15,7 +15,7 @@ public abstract class BaseWordFilter {
         this.wordSets = wordSets;
     }
 
-    public abstract boolean matches(String str);
+    public abstract boolean matches(String word);
 
-    public abstract boolean containsWord(HashSet<String> hashSet, String str);
+    public abstract boolean containsWord(HashSet<String> words, String word);
 }

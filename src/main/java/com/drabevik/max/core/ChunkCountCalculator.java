@@ -24,8 +24,8 @@ public interface ChunkCountCalculator extends IInterface {
         }
 
         @Override // android.os.Binder
-        public boolean onTransact(int i, Parcel parcel, Parcel reply, int flags) throws RemoteException {
-            if (i == 1) {
+        public boolean onTransact(int code, Parcel parcel, Parcel reply, int flags) throws RemoteException {
+            if (code == 1) {
                 // Rejects a parcel whose interface token differs from this descriptor.
                 parcel.enforceInterface("com.ss.android.socialbase.downloader.depend.IChunkCntAidlCalculator");
                 int calculateChunkCount = calculateChunkCount(parcel.readLong());
@@ -34,8 +34,8 @@ public interface ChunkCountCalculator extends IInterface {
                 reply.writeNoException();
                 reply.writeInt(calculateChunkCount);
                 return true;
-            } else if (i != 1598968902) {
-                return super.onTransact(i, parcel, reply, flags);
+            } else if (code != 1598968902) {
+                return super.onTransact(code, parcel, reply, flags);
             } else {
                 reply.writeString("com.ss.android.socialbase.downloader.depend.IChunkCntAidlCalculator");
                 return true;
@@ -54,16 +54,16 @@ public interface ChunkCountCalculator extends IInterface {
             }
 
             @Override
-            public int calculateChunkCount(long j) throws RemoteException {
+            public int calculateChunkCount(long length) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("com.ss.android.socialbase.downloader.depend.IChunkCntAidlCalculator");
-                    data.writeLong(j);
+                    data.writeLong(length);
                     // transact returns false when the remote did not handle the code. A set
                     // defaultImpl then answers locally; otherwise the reply is read as usual.
                     if (!this.remote.transact(1, data, reply, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().calculateChunkCount(j);
+                        return Stub.getDefaultImpl().calculateChunkCount(length);
                     }
                     reply.readException();
                     return reply.readInt();
@@ -99,5 +99,5 @@ public interface ChunkCountCalculator extends IInterface {
         }
     }
 
-    int calculateChunkCount(long j) throws RemoteException;
+    int calculateChunkCount(long length) throws RemoteException;
 }

@@ -202,9 +202,9 @@ public class DeviceUtils {
         return false;
     }
 
-    public static String normalizeString(String str) {
+    public static String normalizeString(String text) {
         // Lower-cases the text and strips all whitespace, so "Pixel 7 Pro" becomes "pixel7pro".
-        return str.toLowerCase().replaceAll("\\s*", "");
+        return text.toLowerCase().replaceAll("\\s*", "");
     }
 
     /**

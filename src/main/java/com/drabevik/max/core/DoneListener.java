@@ -8,7 +8,7 @@ public final class DoneListener implements RemoteConfigManager2.EventListener {
      * Any event name sets the flag; the argument is not read.
      */
     @Override
-    public final void onEvent(String str) {
+    public final void onEvent(String event) {
         MoreToolsManager.Companion.setDonePageShown(true);
     }
 }

@@ -47,7 +47,7 @@ public class ErrorView extends BaseLayer {
     }
 
     @Override
-    public void onProgress(long j) {
+    public void onProgress(long progress) {
     }
 
     /**
@@ -78,7 +78,7 @@ public class ErrorView extends BaseLayer {
     }
 
     @Override
-    public void onError(int i, String str, Throwable th) {
+    public void onError(int code, String message, Throwable error) {
         this.replayLayout.setVisibility(View.GONE);
         this.errorView.ha(true);
     }

@@ -156,7 +156,7 @@ public class ExpressAdWrapperView extends AdContainer {
                     listener.onAdClicked();
                 }
 
-                String s2 = "AcbExpressAdWrapperView setExpressAdViewListener() onAdClicked() acbExpressAdView :" + container;
+                String logMessage = "AcbExpressAdWrapperView setExpressAdViewListener() onAdClicked() acbExpressAdView :" + container;
                 Analytics.logEventWithParams("IA_APP_" + appPlacement + "_ExpressAd", "AdClicked", adPlacement);
                 Analytics.logEventWithParams("IA_AD_" + adPlacement + "_ExpressAd", "AdClicked", appPlacement);
 
@@ -178,7 +178,7 @@ public class ExpressAdWrapperView extends AdContainer {
 
                 }
 
-                String s2 = "AcbExpressAdWrapperView setExpressAdViewListener() onAdShown() acbExpressAdView " + container;
+                String logMessage = "AcbExpressAdWrapperView setExpressAdViewListener() onAdShown() acbExpressAdView " + container;
                 // AdViewed and the view statistic are recorded only on the first show after
                 // creation or release. AdSwitched below is logged on every show.
                 if (!adViewRecorded) {

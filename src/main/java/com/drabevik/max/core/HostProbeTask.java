@@ -38,18 +38,18 @@ public class HostProbeTask implements Runnable {
     public final int classify(String info) {
         // Lists are checked in the order 2, 3, 4, so text matching several lists gets the lowest
         // type. info must not be null.
-        for (String str: DeviceInfo.KEYWORDS_TYPE_2) {
-            if (info.toLowerCase().contains(str.toLowerCase())) {
+        for (String keyword: DeviceInfo.KEYWORDS_TYPE_2) {
+            if (info.toLowerCase().contains(keyword.toLowerCase())) {
                 return 2;
             }
         }
-        for (String str: DeviceInfo.KEYWORDS_TYPE_3) {
-            if (info.toLowerCase().contains(str.toLowerCase())) {
+        for (String keyword: DeviceInfo.KEYWORDS_TYPE_3) {
+            if (info.toLowerCase().contains(keyword.toLowerCase())) {
                 return 3;
             }
         }
-        for (String str: DeviceInfo.KEYWORDS_TYPE_4) {
-            if (info.toLowerCase().contains(str.toLowerCase())) {
+        for (String keyword: DeviceInfo.KEYWORDS_TYPE_4) {
+            if (info.toLowerCase().contains(keyword.toLowerCase())) {
                 return 4;
             }
         }

@@ -54,48 +54,48 @@ public interface IPhotoCleanerService extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            switch (i) {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
                 case TRANSACTION_SET_LISTENER /*1*/:
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     // Reads the int before the binder, mirroring the proxy's setListener. A null
                     // binder becomes a null callback.
-                    setListener(parcel.readInt(), IPhotoSimilarCallback.PhotoSimilarCallbackStub.asInterface(parcel.readStrongBinder()));
-                    parcel2.writeNoException();
+                    setListener(data.readInt(), IPhotoSimilarCallback.PhotoSimilarCallbackStub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
                     return true;
                 case TRANSACTION_START_SCAN /*2*/:
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     startScan();
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     return true;
                 case TRANSACTION_UNREGISTER_CALLBACK /*3*/:
-                    parcel.enforceInterface(DESCRIPTOR);
-                    unregisterCallback(IPhotoScanCallback.PhotoScanCallbackStub.asInterface(parcel.readStrongBinder()));
-                    parcel2.writeNoException();
+                    data.enforceInterface(DESCRIPTOR);
+                    unregisterCallback(IPhotoScanCallback.PhotoScanCallbackStub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
                     return true;
                 case TRANSACTION_STOP_SCAN /*4*/:
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     stopScan();
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     return true;
                 case TRANSACTION_REGISTER_CALLBACK /*5*/:
-                    parcel.enforceInterface(DESCRIPTOR);
-                    registerCallback(IPhotoBlurCallback.PhotoBlurCallbackStub.asInterface(parcel.readStrongBinder()));
-                    parcel2.writeNoException();
+                    data.enforceInterface(DESCRIPTOR);
+                    registerCallback(IPhotoBlurCallback.PhotoBlurCallbackStub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
                     return true;
                 case TRANSACTION_CLEAR_PHOTOS /*6*/:
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     clearPhotos();
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                     return true;
                 // IBinder.INTERFACE_TRANSACTION answers a descriptor query, so it is the only code
                 // handled without enforceInterface.
                 case 1598968902:
-                    parcel2.writeString(DESCRIPTOR);
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
                     // Unknown codes fall through to Binder, which reports them as not handled.
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
             }
         }
 
@@ -126,112 +126,112 @@ public interface IPhotoCleanerService extends IInterface {
 
             @Override
             public void setListener(int listenerType, IPhotoSimilarCallback callback) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(PhotoCleanerServiceStub.DESCRIPTOR);
-                    obtain.writeInt(listenerType);
-                    obtain.writeStrongBinder(callback != null ? callback.asBinder() : null);
+                    data.writeInterfaceToken(PhotoCleanerServiceStub.DESCRIPTOR);
+                    data.writeInt(listenerType);
+                    data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     // A false result from transact means the code was not handled, and only then,
                     // with a default impl set, is the call redirected. Otherwise readException
                     // rethrows any exception the service wrote into the reply.
-                    if (this.remote.transact(PhotoCleanerServiceStub.TRANSACTION_SET_LISTENER, obtain, obtain2, 0) || PhotoCleanerServiceStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    if (this.remote.transact(PhotoCleanerServiceStub.TRANSACTION_SET_LISTENER, data, reply, 0) || PhotoCleanerServiceStub.getDefaultImpl() == null) {
+                        reply.readException();
                     } else {
                         PhotoCleanerServiceStub.getDefaultImpl().setListener(listenerType, callback);
                     }
                 } finally {
                     // Both parcels go back to the pool even if transact throws, so neither may be
                     // used after this method returns.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void startScan() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(PhotoCleanerServiceStub.DESCRIPTOR);
-                    if (this.remote.transact(PhotoCleanerServiceStub.TRANSACTION_START_SCAN, obtain, obtain2, 0) || PhotoCleanerServiceStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    data.writeInterfaceToken(PhotoCleanerServiceStub.DESCRIPTOR);
+                    if (this.remote.transact(PhotoCleanerServiceStub.TRANSACTION_START_SCAN, data, reply, 0) || PhotoCleanerServiceStub.getDefaultImpl() == null) {
+                        reply.readException();
                     } else {
                         PhotoCleanerServiceStub.getDefaultImpl().startScan();
                     }
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void unregisterCallback(IPhotoScanCallback callback) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(PhotoCleanerServiceStub.DESCRIPTOR);
-                    obtain.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    if (this.remote.transact(PhotoCleanerServiceStub.TRANSACTION_UNREGISTER_CALLBACK, obtain, obtain2, 0) || PhotoCleanerServiceStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    data.writeInterfaceToken(PhotoCleanerServiceStub.DESCRIPTOR);
+                    data.writeStrongBinder(callback != null ? callback.asBinder() : null);
+                    if (this.remote.transact(PhotoCleanerServiceStub.TRANSACTION_UNREGISTER_CALLBACK, data, reply, 0) || PhotoCleanerServiceStub.getDefaultImpl() == null) {
+                        reply.readException();
                     } else {
                         PhotoCleanerServiceStub.getDefaultImpl().unregisterCallback(callback);
                     }
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void stopScan() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(PhotoCleanerServiceStub.DESCRIPTOR);
-                    if (this.remote.transact(PhotoCleanerServiceStub.TRANSACTION_STOP_SCAN, obtain, obtain2, 0) || PhotoCleanerServiceStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    data.writeInterfaceToken(PhotoCleanerServiceStub.DESCRIPTOR);
+                    if (this.remote.transact(PhotoCleanerServiceStub.TRANSACTION_STOP_SCAN, data, reply, 0) || PhotoCleanerServiceStub.getDefaultImpl() == null) {
+                        reply.readException();
                     } else {
                         PhotoCleanerServiceStub.getDefaultImpl().stopScan();
                     }
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void registerCallback(IPhotoBlurCallback callback) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(PhotoCleanerServiceStub.DESCRIPTOR);
-                    obtain.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    if (this.remote.transact(PhotoCleanerServiceStub.TRANSACTION_REGISTER_CALLBACK, obtain, obtain2, 0) || PhotoCleanerServiceStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    data.writeInterfaceToken(PhotoCleanerServiceStub.DESCRIPTOR);
+                    data.writeStrongBinder(callback != null ? callback.asBinder() : null);
+                    if (this.remote.transact(PhotoCleanerServiceStub.TRANSACTION_REGISTER_CALLBACK, data, reply, 0) || PhotoCleanerServiceStub.getDefaultImpl() == null) {
+                        reply.readException();
                     } else {
                         PhotoCleanerServiceStub.getDefaultImpl().registerCallback(callback);
                     }
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void clearPhotos() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(PhotoCleanerServiceStub.DESCRIPTOR);
-                    if (this.remote.transact(PhotoCleanerServiceStub.TRANSACTION_CLEAR_PHOTOS, obtain, obtain2, 0) || PhotoCleanerServiceStub.getDefaultImpl() == null) {
-                        obtain2.readException();
+                    data.writeInterfaceToken(PhotoCleanerServiceStub.DESCRIPTOR);
+                    if (this.remote.transact(PhotoCleanerServiceStub.TRANSACTION_CLEAR_PHOTOS, data, reply, 0) || PhotoCleanerServiceStub.getDefaultImpl() == null) {
+                        reply.readException();
                     } else {
                         PhotoCleanerServiceStub.getDefaultImpl().clearPhotos();
                     }
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
@@ -241,7 +241,7 @@ public interface IPhotoCleanerService extends IInterface {
 
     void registerCallback(IPhotoBlurCallback iPhotoBlurCallback) throws RemoteException;
 
-    void setListener(int i, IPhotoSimilarCallback iPhotoSimilarCallback) throws RemoteException;
+    void setListener(int listenerType, IPhotoSimilarCallback callback) throws RemoteException;
 
     void startScan() throws RemoteException;
 

@@ -5,7 +5,7 @@ package com.drabevik.max.core;
  * ends, or enforceInterface rejects the call.
  */
 public interface ITopAppListener extends android.os.IInterface {
-    void onTopAppChanged(String str) throws android.os.RemoteException;
+    void onTopAppChanged(String pkg) throws android.os.RemoteException;
 
     static abstract class Stub extends android.os.Binder implements ITopAppListener {
         /**

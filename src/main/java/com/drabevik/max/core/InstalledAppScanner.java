@@ -22,7 +22,7 @@ public class InstalledAppScanner {
     public AppInfoManager.AppInfoListener appListListener = new AppInfoManager.AppInfoListener() {
 
         @Override
-        public void onScanFinished(List<HSAppInfo> list, long j) {
+        public void onScanFinished(List<HSAppInfo> list, long totalSize) {
             for (HSAppInfo hSAppInfo : list) {
                 AppItem appItem = new AppItem();
                 appItem.setAppInfo(hSAppInfo);
@@ -41,7 +41,7 @@ public class InstalledAppScanner {
         }
 
         @Override
-        public void onScanFailed(int i, String str) {
+        public void onScanFailed(int errorCode, String message) {
             if (InstalledAppScanner.this.callback != null) {
                 InstalledAppScanner.this.callback.onScanFinished();
             }
@@ -60,7 +60,7 @@ public class InstalledAppScanner {
     public JunkScanManager.CacheScanListener cacheSizeListener = new JunkScanManager.CacheScanListener() {
 
         @Override
-        public void onSucceeded(List<HSAppSysCache> list, long j) {
+        public void onSucceeded(List<HSAppSysCache> list, long totalSize) {
             for (HSAppSysCache hSAppSysCache : list) {
                 InstalledAppScanner.this.cacheSizes.put(hSAppSysCache.getPackageName(), Long.valueOf(hSAppSysCache.getInternalCacheSize()));
             }
@@ -93,7 +93,7 @@ public class InstalledAppScanner {
         }
 
         @Override
-        public void onFailed(int i, String str) {
+        public void onFailed(int errorCode, String message) {
         }
     };
     public Callback callback;
@@ -143,12 +143,12 @@ public class InstalledAppScanner {
     /**
      * Missing keys give 0 rather than null, so the longValue calls above cannot hit a null.
      */
-    public final Long getCacheSizeOf(String str) {
-        return this.lastUsedTimes.get(str) == null ? (Long) 0L : this.lastUsedTimes.get(str);
+    public final Long getCacheSizeOf(String packageName) {
+        return this.lastUsedTimes.get(packageName) == null ? (Long) 0L : this.lastUsedTimes.get(packageName);
     }
 
-    public final Long getLastUsedOf(String str) {
-        return this.cacheSizes.get(str) == null ? (Long) 0L : this.cacheSizes.get(str);
+    public final Long getLastUsedOf(String packageName) {
+        return this.cacheSizes.get(packageName) == null ? (Long) 0L : this.cacheSizes.get(packageName);
     }
 
     public void startScan() {

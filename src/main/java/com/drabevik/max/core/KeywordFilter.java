@@ -8,17 +8,17 @@ import java.util.HashSet;
  * matching.
  */
 public class KeywordFilter extends BaseWordFilter {
-    public KeywordFilter(HashSet<String> hashSet, HashMap<String, HashSet<String>> hashMap) {
-        super(hashSet, hashMap);
+    public KeywordFilter(HashSet<String> words, HashMap<String, HashSet<String>> wordSets) {
+        super(words, wordSets);
     }
 
     @Override
-    public boolean matches(String str) {
-        return this.words.contains(str);
+    public boolean matches(String word) {
+        return this.words.contains(word);
     }
 
     @Override
-    public boolean containsWord(HashSet<String> hashSet, String str) {
-        return hashSet.contains(str);
+    public boolean containsWord(HashSet<String> words, String word) {
+        return words.contains(word);
     }
 }

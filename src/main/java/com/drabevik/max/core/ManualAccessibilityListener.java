@@ -40,38 +40,38 @@ public interface ManualAccessibilityListener extends IInterface {
             }
 
             @Override
-            public void notifyEvent(int i, String evetkey) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void notifyEvent(int eventType, String eventKey) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.tormerio.device.clean.accessibility.IManualAccessibilityListener");
+                    data.writeInterfaceToken("com.tormerio.device.clean.accessibility.IManualAccessibilityListener");
                     // Write order (int, then string) must match the order the receiver reads them.
-                    obtain.writeInt(i);
-                    obtain.writeString(evetkey);
+                    data.writeInt(eventType);
+                    data.writeString(eventKey);
                     // Code 2 is notifyEvent and 1 is notifyStart, and both sides must agree. Flag
                     // 0 makes the call wait for the reply.
-                    this.remote.transact(2, obtain, obtain2, 0);
+                    this.remote.transact(2, data, reply, 0);
                     // Rethrows here any exception the remote side wrote into the reply.
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
                     // Recycled in finally so both parcels go back to the pool even when transact
                     // or readException throws.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void notifyStart() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.tormerio.device.clean.accessibility.IManualAccessibilityListener");
-                    this.remote.transact(1, obtain, obtain2, 0);
-                    obtain2.readException();
+                    data.writeInterfaceToken("com.tormerio.device.clean.accessibility.IManualAccessibilityListener");
+                    this.remote.transact(1, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

@@ -19,12 +19,12 @@ public class MethodInvoker<T> {
         this.parameterTypes = parameterTypes;
     }
 
-    public static Method findPublicMethod(Class<?> clazz, String str, Class[] parameterTypes) {
+    public static Method findPublicMethod(Class<?> clazz, String methodName, Class[] parameterTypes) {
         Method method;
         try {
             // getMethod also searches superclasses and interfaces. A missing method yields null
             // instead of an exception.
-            method = clazz.getMethod(str, parameterTypes);
+            method = clazz.getMethod(methodName, parameterTypes);
             // only public methods are accepted
             if ((method.getModifiers() & Modifier.PUBLIC) == 0) {
                 return null;

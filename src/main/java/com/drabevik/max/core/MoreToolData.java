@@ -21,10 +21,10 @@ public final class MoreToolData {
 
     /**
      * Bit value 8 of the mask marks the fourth argument as omitted. For example, mask 8 ignores
-     * str3 and uses "" instead.
+     * reminderText and uses "" instead.
      */
-    public /* synthetic */ MoreToolData(String str, int i, String str2, String str3, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this(str, i, str2, (i2 & 8) != 0 ? "" : str3);
+    public /* synthetic */ MoreToolData(String moduleName, int iconRes, String title, String reminderText, int mask, DefaultConstructorMarker marker) {
+        this(moduleName, iconRes, title, (mask & 8) != 0 ? "" : reminderText);
 
     }
 
@@ -70,15 +70,15 @@ public final class MoreToolData {
 
     public int hashCode() {
         int result = 0;
-        String str = moduleName;
-        result = (str != null) ? str.hashCode() : 0;
+        String moduleName = this.moduleName;
+        result = (moduleName != null) ? moduleName.hashCode() : 0;
         // Standard 31-multiplier fold over moduleName, iconRes, title and reminderText in that
         // order. Any field added to equals must be added here too.
         result = result * 31 + iconRes;
-        String str2 = title;
-        result = result * 31 + ((str2 != null) ? str2.hashCode() : 0);
-        String str3 = reminderText;
-        result = result * 31 + ((str3 != null) ? str3.hashCode() : 0);
+        String title = this.title;
+        result = result * 31 + ((title != null) ? title.hashCode() : 0);
+        String reminderText = this.reminderText;
+        result = result * 31 + ((reminderText != null) ? reminderText.hashCode() : 0);
 
         return result;
     }

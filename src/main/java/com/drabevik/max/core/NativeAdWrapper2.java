@@ -291,18 +291,18 @@ public class NativeAdWrapper2 implements TTNativeAd {
                     }
 
                     @Override
-                    public void onRenderFail(View view, String s, int i) {
+                    public void onRenderFail(View view, String msg, int code) {
                         // Render results reach the caller only if it passed an express listener.
                         // Otherwise they are dropped.
                         if (adListener instanceof TTNativeExpressAdListener) {
-                            ((TTNativeExpressAdListener) adListener).onRenderFail(view, s, i);
+                            ((TTNativeExpressAdListener) adListener).onRenderFail(view, msg, code);
                         }
                     }
 
                     @Override
-                    public void onRenderSuccess(View view, float v, float v1) {
+                    public void onRenderSuccess(View view, float width, float height) {
                         if (adListener instanceof TTNativeExpressAdListener) {
-                            ((TTNativeExpressAdListener) adListener).onRenderSuccess(view, v, v1);
+                            ((TTNativeExpressAdListener) adListener).onRenderSuccess(view, width, height);
                         }
                     }
                 });

@@ -19,12 +19,12 @@ public class NewsAdItemBinder extends BaseItemBinder {
     }
 
     @Override
-    public boolean matches(Object obj, int position) {
-        return obj instanceof NewsAdData;
+    public boolean matches(Object item, int position) {
+        return item instanceof NewsAdData;
     }
 
     @Override
-    public void bind(ViewHolder holder, Object obj, int position) {
+    public void bind(ViewHolder holder, Object item, int position) {
         FrameLayout frameLayout = (FrameLayout) holder.findViewById(R.id.ttdp_news_item_ad_frame);
         AdLoader adLoader = AdManager.getInstance().getLoader(adConfig);
         // With no loader for adConfig, the frame is left untouched.

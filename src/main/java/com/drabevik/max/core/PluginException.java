@@ -4,7 +4,7 @@ package com.drabevik.max.core;
  * Unchecked, so callers need not declare or catch it.
  */
 public class PluginException extends RuntimeException {
-    public PluginException(String str) {
-        super(str);
+    public PluginException(String message) {
+        super(message);
     }
 }

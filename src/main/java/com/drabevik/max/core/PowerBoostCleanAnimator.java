@@ -50,21 +50,21 @@ public class PowerBoostCleanAnimator {
         }
 
         @Override
-        public float getInterpolation(float f) {
+        public float getInterpolation(float input) {
             double cos;
-            if (f < this.attackRatio) {
-                cos = (Math.cos(((double) (((1.0f / this.attackRatio) * f) + 1.0f)) * 3.141592653589793d) + 1.0d) * ((double) this.amplitude);
+            if (input < this.attackRatio) {
+                cos = (Math.cos(((double) (((1.0f / this.attackRatio) * input) + 1.0f)) * 3.141592653589793d) + 1.0d) * ((double) this.amplitude);
                 Double.isNaN(cos);
                 cos /= 2.0d;
-            } else if (f < 1.0f - this.releaseRatio) {
+            } else if (input < 1.0f - this.releaseRatio) {
                 return this.amplitude;
             } else {
-                cos = (Math.cos(((double) ((1.0f / this.releaseRatio) * (f - 1.0f) + 2.0f)) * 3.141592653589793d) + 1.0d) * (1.0f - this.amplitude);
-                double d = this.amplitude;
+                cos = (Math.cos(((double) ((1.0f / this.releaseRatio) * (input - 1.0f) + 2.0f)) * 3.141592653589793d) + 1.0d) * (1.0f - this.amplitude);
+                double amplitude = this.amplitude;
                 Double.isNaN(cos);
                 cos /= 2.0d;
-                Double.isNaN(d);
-                cos += d;
+                Double.isNaN(amplitude);
+                cos += amplitude;
             }
             return (float) cos;
         }

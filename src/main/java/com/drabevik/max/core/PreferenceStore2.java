@@ -32,14 +32,14 @@ public abstract class PreferenceStore2 extends ManagedComponent {
     public abstract String getHashedName(String s, String e);
     @NonNull
     public abstract Set<String> getTags();
-    public abstract boolean getBooleanValue(String s, boolean b);
+    public abstract boolean getBooleanValue(String key, boolean defValue);
     public abstract boolean isUpdated();
     public abstract int getGeneration();
-    public abstract int getIntValue(String s, int i);
+    public abstract int getIntValue(String key, int defValue);
     public abstract long getNextId();
     public abstract long getFirstVisitTime();
     public abstract boolean isEnabled();
-    public abstract long getLongValue(long l);
+    public abstract long getLongValue(long defValue);
     public abstract String getFormat();
     public abstract long getBytesTotal();
     public abstract int getBatchCount();

@@ -19,12 +19,12 @@ public final class PrimaryToolData {
     }
 
     /**
-     * Bit 4 of i marks the scanner argument as omitted, which makes it null. For example, i = 4
-     * yields a null scanner whatever is passed, and i = 0 keeps the given scanner. Other bits of i
+     * Bit 4 of mask marks the scanner argument as omitted, which makes it null. For example, mask = 4
+     * yields a null scanner whatever is passed, and mask = 0 keeps the given scanner. Other bits of mask
      * have no effect.
      */
-    public /* synthetic */ PrimaryToolData(Drawable icon, String title, ToolScanner scanner, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this(icon, title, (i & 4) != 0 ? null : scanner);
+    public /* synthetic */ PrimaryToolData(Drawable icon, String title, ToolScanner scanner, int mask, DefaultConstructorMarker marker) {
+        this(icon, title, (mask & 4) != 0 ? null : scanner);
     }
 
     public final Drawable getIcon() {
@@ -51,8 +51,8 @@ public final class PrimaryToolData {
     public int hashCode() {
         Drawable drawable = this.icon;
         int hashCode = (drawable != null ? drawable.hashCode() : 0) * 31;
-        String str = this.title;
-        int hashCode2 = (hashCode + (str != null ? str.hashCode() : 0)) * 31;
+        String title = this.title;
+        int hashCode2 = (hashCode + (title != null ? title.hashCode() : 0)) * 31;
         ToolScanner toolScanner = this.scanner;
         return hashCode2 + (toolScanner != null ? toolScanner.hashCode() : 0);
     }

@@ -4,15 +4,15 @@ package com.drabevik.max.core;
  * Unchecked; can wrap a cause, a message, or both.
  */
 public class ProcessingException extends RuntimeException {
-    public ProcessingException(String str) {
-        super(str);
+    public ProcessingException(String message) {
+        super(message);
     }
 
-    public ProcessingException(String str, Throwable th) {
-        super(str, th);
+    public ProcessingException(String message, Throwable cause) {
+        super(message, cause);
     }
 
-    public ProcessingException(Throwable th) {
-        super(th);
+    public ProcessingException(Throwable cause) {
+        super(cause);
     }
 }

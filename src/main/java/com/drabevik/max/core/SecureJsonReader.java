@@ -162,8 +162,8 @@ public final class SecureJsonReader {
     }
 
     public static class JsonFormatException extends Exception {
-        public JsonFormatException(String str) {
-            super(str);
+        public JsonFormatException(String message) {
+            super(message);
         }
     }
 }

@@ -26,7 +26,7 @@ public abstract class SettingTask {
     public String targetPackage;
 
     public interface VirusScanResult {
-        void onFailed(int i, String str);
+        void onFailed(int errorCode, String message);
 
         void onFinished();
     }

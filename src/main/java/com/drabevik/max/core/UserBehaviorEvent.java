@@ -21,6 +21,6 @@ public class UserBehaviorEvent extends ActionItem {
             this.behaviorCode = BEHAVIOR_CODES.get(behavior).intValue();
             return;
         }
-        String str = UserBehaviorEvent.class.getSimpleName() + " behavior 无法识别";
+        String message = UserBehaviorEvent.class.getSimpleName() + " behavior 无法识别";
     }
 }

@@ -27,19 +27,19 @@ public final class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final void destroyItem(ViewGroup container, int i, Object obj) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         Intrinsics.checkNotNullParameter(container, "container");
-        Intrinsics.checkNotNullParameter(obj, "obj");
+        Intrinsics.checkNotNullParameter(object, "object");
 
-        if (obj instanceof View) {
-            container.removeView((View) obj);
+        if (object instanceof View) {
+            container.removeView((View) object);
         }
     }
 
     @Override
-    public final Object instantiateItem(ViewGroup container, int i) {
+    public final Object instantiateItem(ViewGroup container, int position) {
         Intrinsics.checkNotNullParameter(container, "container");
-        View view = viewList.get(i).getViewHolder().getView();
+        View view = viewList.get(position).getViewHolder().getView();
         // If a host hands back a view that is still attached, addView throws, so destroyItem must
         // have removed it first.
         container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -47,11 +47,11 @@ public final class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final boolean isViewFromObject(View view, Object obj) {
+    public final boolean isViewFromObject(View view, Object object) {
         Intrinsics.checkNotNullParameter(view, "view");
-        Intrinsics.checkNotNullParameter(obj, "obj");
+        Intrinsics.checkNotNullParameter(object, "object");
 
         // Compares by identity because instantiateItem returns the page view itself as the key.
-        return view == obj;
+        return view == object;
     }
 }

@@ -97,7 +97,7 @@ public class XmlTree {
      * indentLen of 2 gives "  " per level. Any error returns null.
      */
     public final String formatElement(Element element, int indentLen) {
-        String str = null;
+        String text = null;
         try {
             XmlSerializer s = Xml.newSerializer();
             StringWriter w = new StringWriter();
@@ -107,18 +107,18 @@ public class XmlTree {
             if (indentLen > 0) {
                 char[] p = new char[indentLen];
                 Arrays.fill(p, ' ');
-                str = new String(p);
+                text = new String(p);
             }
-            serializeElement(element, s, 0, str);
+            serializeElement(element, s, 0, text);
 
             s.endDocument();
-            // str held the indent until here and now becomes the result.
-            str = w.toString();
+            // text held the indent until here and now becomes the result.
+            text = w.toString();
         } catch (Exception e) {
             e.printStackTrace();
-            str = null;
+            text = null;
         }
-        return str;
+        return text;
     }
 
     /**
