@@ -28,7 +28,7 @@ public class SplashInterstitialListener implements InterstitialAdWrapper.Interst
 
     @Override
     public void onAdDisplayFailed(AdError2 message) {
-        String str = "Splash Interstitial Ad Failed, message:" + message.getMessage();
+        String logMessage = "Splash Interstitial Ad Failed, message:" + message.getMessage();
         ad.release();
         task.activity.navigate(task.activity.enterAdRunnable);
     }

@@ -119,7 +119,7 @@ public final class GameBoostViewModel extends ViewModel {
                 }
 
                 @Override
-                public void onFailed(int i, String s) {
+                public void onFailed(int errorCode, String errorMessage) {
                     progressValues.add(100);
                 }
             });

@@ -67,17 +67,17 @@ public final class MoreNormalToolView extends ConstraintLayout {
 
         // These lookups must come after inflate. Each check fails if the layout has no view with
         // that id.
-        final View v0 = findViewById(R.id.iconView);
-        Intrinsics.checkNotNullExpressionValue(v0, "findViewById(R.id.iconView)");
-        iconView = (ImageView) v0;
+        final View foundIconView = findViewById(R.id.iconView);
+        Intrinsics.checkNotNullExpressionValue(foundIconView, "findViewById(R.id.iconView)");
+        iconView = (ImageView) foundIconView;
 
-        final View v1 = findViewById(R.id.titleView);
-        Intrinsics.checkNotNullExpressionValue(v1, "findViewById(R.id.titleView)");
-        titleView = (TextView) v1;
+        final View foundTitleView = findViewById(R.id.titleView);
+        Intrinsics.checkNotNullExpressionValue(foundTitleView, "findViewById(R.id.titleView)");
+        titleView = (TextView) foundTitleView;
 
-        final View v2 = findViewById(R.id.reminderView);
-        Intrinsics.checkNotNullExpressionValue(v2, "findViewById(R.id.reminderView)");
-        reminderView = (TextView) v2;
+        final View foundReminderView = findViewById(R.id.reminderView);
+        Intrinsics.checkNotNullExpressionValue(foundReminderView, "findViewById(R.id.reminderView)");
+        reminderView = (TextView) foundReminderView;
     }
 
     /**

@@ -36,13 +36,13 @@ public class AdvanceTabView extends TabView {
 
         if (!TextUtils.isEmpty(language)) {
             if (!TextUtils.isEmpty(country)) {
-                String country1 = country.toUpperCase();
+                String upperCountry = country.toUpperCase();
                 // Region-qualified key: for example, language "zh" and country "cn" give "zh-rCN".
-                kv[4] = language + "-r" +country1;
+                kv[4] = language + "-r" +upperCountry;
 
-                String str = ConfigReader.getString(kv);
-                if (!TextUtils.isEmpty(str)) {
-                    titleView.setText(str);
+                String title = ConfigReader.getString(kv);
+                if (!TextUtils.isEmpty(title)) {
+                    titleView.setText(title);
                     redPointView.setWidth(ResourceStrings.dpToPx(7));
                     redPointView.setHeight(ResourceStrings.dpToPx(7));
                     redPointView.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_red_dot));
@@ -60,11 +60,11 @@ public class AdvanceTabView extends TabView {
             // Falls back to the language alone, then to "en". An empty language goes straight to
             // "en".
             kv[4] = language;
-            String str = ConfigReader.getString(kv);
+            String title = ConfigReader.getString(kv);
 
-             if (TextUtils.isEmpty(str)) {
+             if (TextUtils.isEmpty(title)) {
                 kv[4] = "en";
-                str = ConfigReader.getString(kv);
+                title = ConfigReader.getString(kv);
             }
             titleView.setText(str);
 

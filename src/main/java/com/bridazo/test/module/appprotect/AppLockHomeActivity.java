@@ -466,14 +466,14 @@ public class AppLockHomeActivity extends HSAppLockActivityWithLock {
                         lockedSection.removeItem(item);
                         unlockedSection.addItem(item);
                     }
-                    String str = "onItemClick: locked=" + locked + ", " +
+                    String sectionSizesLog = "onItemClick: locked=" + locked + ", " +
                             "lockedHeaderItemSize=" + lockedSection.getChildItems().size() + ", " +
                             "unlockHeaderItemSize=" + unlockedSection.getChildItems().size();
-                    String str1 = "onItemClick: lockedHeaderItem Expand=" + lockedSection.isExpanded() + ", " +
+                    String expandStateLog = "onItemClick: lockedHeaderItem Expand=" + lockedSection.isExpanded() + ", " +
                             "unlockHeaderItem Expand=" + unlockedSection.isExpanded();
 
                     adapter.updateDataSet(buildItems(false));
-                    String str11 = "onItemClick: updateDataSet lockedHeaderItem Expand=" + lockedSection.isExpanded() + ", " +
+                    String expandStateAfterUpdateLog = "onItemClick: updateDataSet lockedHeaderItem Expand=" + lockedSection.isExpanded() + ", " +
                             "unlockHeaderItem Expand=" + unlockedSection.isExpanded();
                 }
             };

@@ -342,8 +342,8 @@ public class BatterySaverDetailListActivity extends HSAppCompatActivity {
             }
 
             @Override
-            public void onStopFailed(int i, String str) {
-                String msg = "Battery force stop clean failed i = " + i + ", s = " + str;
+            public void onStopFailed(int errorCode, String errorMessage) {
+                String msg = "Battery force stop clean failed i = " + errorCode + ", s = " + errorMessage;
                 // On failure, the window is asked to start its clean.
                 cleanWindow.startClean();
                 OrganizerStats.recordEnd();
@@ -458,7 +458,7 @@ public class BatterySaverDetailListActivity extends HSAppCompatActivity {
             }
 
             @Override
-            public void onCleanFinished(List<HSAppMemory> list, long j) {
+            public void onCleanFinished(List<HSAppMemory> apps, long size) {
                 BatterySaverContentProvider.setCleanDone(true);
                 BatterySaverContentProvider.setOptimized(true);
                 BatterySaverContentProvider.setLastCleanTime(System.currentTimeMillis());
@@ -468,8 +468,8 @@ public class BatterySaverDetailListActivity extends HSAppCompatActivity {
             }
 
             @Override
-            public void onCleanFailed(int i, String s) {
-                String msg = "Battery clean failed i = " + i + "string = " + s;
+            public void onCleanFailed(int errorCode, String errorMessage) {
+                String msg = "Battery clean failed i = " + errorCode + "string = " + errorMessage;
                 // A failed memory clean still shows the done notification and finishes.
                 finishCleaning(BatterySaverDetailListActivity.this);
             }

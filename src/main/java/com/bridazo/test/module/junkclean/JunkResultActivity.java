@@ -271,23 +271,23 @@ public class JunkResultActivity extends BackShowAdActivity {
         junkSizeText.setText(sizeFormatter.size);
         junkUnitText.setText(sizeFormatter.unitText);
 
-        FileSizeFormatter sizeFormatter2 = new FileSizeFormatter(DeviceManager.getSuggestedCleanSize());
-        subDescriptionText.setText(getString(R.string.junk_suggest_clean_junks, sizeFormatter2.sizeWithUnit));
+        FileSizeFormatter suggestedSizeFormatter = new FileSizeFormatter(DeviceManager.getSuggestedCleanSize());
+        subDescriptionText.setText(getString(R.string.junk_suggest_clean_junks, suggestedSizeFormatter.sizeWithUnit));
 
         cleaner = new JunkCleanHolder(this, bottomArea, false);
         cleaner.setResultListener(new JunkListHolder.OnJunkSizeChangeListener() {
             @Override
-            public void onSizeChanged(long j) {
+            public void onSizeChanged(long offset) {
                 // The display shows junkSize plus the change without storing it; only
                 // onSizeRemoved changes junkSize.
-                FileSizeFormatter sizeFormatter = new FileSizeFormatter(junkSize + j);
+                FileSizeFormatter sizeFormatter = new FileSizeFormatter(junkSize + offset);
                 junkSizeText.setText(sizeFormatter.size);
                 junkUnitText.setText(sizeFormatter.unitText);
             }
 
             @Override
-            public void onSizeRemoved(long j) {
-                junkSize -= j;
+            public void onSizeRemoved(long size) {
+                junkSize -= size;
             }
         });
         cleaner.setCleanCallback(this::onCleanClicked);

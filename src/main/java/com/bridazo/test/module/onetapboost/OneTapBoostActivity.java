@@ -160,7 +160,7 @@ public class OneTapBoostActivity extends ExternalAppCompatActivity {
                     }
 
                     @Override
-                    public void onFailed(int i, String s) {
+                    public void onFailed(int errorCode, String errorMessage) {
                     }
 
                     @Override
@@ -170,8 +170,8 @@ public class OneTapBoostActivity extends ExternalAppCompatActivity {
             }
 
             @Override
-            public void onFailed(int i, String s) {
-                String str = "scan onFailed, i " + i + ", s " + s;
+            public void onFailed(int errorCode, String errorMessage) {
+                String logMessage = "scan onFailed, i " + errorCode + ", s " + errorMessage;
                 // On failure an empty message is posted, so the overlay proceeds as if nothing was
                 // found.
                 getFastBoostView(OneTapBoostActivity.this).postMessage("");

@@ -37,8 +37,8 @@ public class BoostWidgetActivity extends ExternalAppCompatActivity {
             }
 
             @Override
-            public void onFailed(int i, String s) {
-                AdLogger.debug("OneTapBoostActivity2_LWJlog", "scan onFailed, i " + i + ", s " + s);
+            public void onFailed(int errorCode, String errorMessage) {
+                AdLogger.debug("OneTapBoostActivity2_LWJlog", "scan onFailed, i " + errorCode + ", s " + errorMessage);
                 // A failed scan still shows a result, with empty text.
                 boostView.showResult("");
             }
@@ -89,7 +89,7 @@ public class BoostWidgetActivity extends ExternalAppCompatActivity {
                     }
 
                     @Override
-                    public void onFailed(int i, String s) {
+                    public void onFailed(int errorCode, String errorMessage) {
 
                     }
 

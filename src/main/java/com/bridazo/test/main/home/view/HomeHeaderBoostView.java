@@ -213,8 +213,8 @@ public final class HomeHeaderBoostView extends ConstraintLayout implements Heade
     }
 
     @Override
-    public void updateScroll(float f, int i) {
-        this.viewHolder.updateScroll(isBoostEnabled(), f, i, 1f);
+    public void updateScroll(float progress, int scrollDistance) {
+        this.viewHolder.updateScroll(isBoostEnabled(), progress, scrollDistance, 1f);
     }
 
     @Override

@@ -108,32 +108,32 @@ public final class GameIconView extends FrameLayout {
     }
 
     /**
-     * f is the page's distance from the focused slot after shifting by iconWidthRatio. Views with
-     * |f| > 1 keep whatever values they last had.
+     * distance is the page's distance from the focused slot after shifting by iconWidthRatio. Views with
+     * |distance| > 1 keep whatever values they last had.
      */
     public final void onPageTransform(float position) {
         String roundStr = "transformPage Tag=" + gamePackage + ": position=" + position;
 
-        float f = position - iconWidthRatio;
-        if (f < -1) {
-            String roundStr1 = "transformPage Package=" + gamePackage + ": 滑出的页面 position=" + f;
-        } else if (f > 1) {
-            String roundStr2 = "transformPage Package=" + gamePackage + ": 即将滑入的页面 position=" + f;
+        float distance = position - iconWidthRatio;
+        if (distance < -1) {
+            String roundStr1 = "transformPage Package=" + gamePackage + ": 滑出的页面 position=" + distance;
+        } else if (distance > 1) {
+            String roundStr2 = "transformPage Package=" + gamePackage + ": 即将滑入的页面 position=" + distance;
         } else {
-            String roundStr4 = "transformPage Package=" + gamePackage + ": 正在显示Item position=" + f;
+            String roundStr4 = "transformPage Package=" + gamePackage + ": 正在显示Item position=" + distance;
 
-            float fAbs = Math.abs(f);
-            // Alpha goes from 1 when centered to 0.5 at |f| = 1.
-            iconView.setAlpha(1 - 0.5f * fAbs);
+            float absDistance = Math.abs(distance);
+            // Alpha goes from 1 when centered to 0.5 at |distance| = 1.
+            iconView.setAlpha(1 - 0.5f * absDistance);
 
-            // At f = 0 the full upward offset moves the icon to the vertical center. It returns to
-            // rest at |f| = 1.
-            iconView.setTranslationY(GameIconView.translationOffset * (1 - fAbs));
+            // At distance = 0 the full upward offset moves the icon to the vertical center. It returns to
+            // rest at |distance| = 1.
+            iconView.setTranslationY(GameIconView.translationOffset * (1 - absDistance));
 
             // Scale goes from about 1.443 when centered to 1 at the edges. Example: a 0.3 icon
             // grows to roughly 0.433 × getDensity().
-            iconView.setScaleX(1.0f + (1.0f - fAbs) * 0.44333327f);
-            iconView.setScaleY(1.0f + (1.0f - fAbs) * 0.44333327f);
+            iconView.setScaleX(1.0f + (1.0f - absDistance) * 0.44333327f);
+            iconView.setScaleY(1.0f + (1.0f - absDistance) * 0.44333327f);
         }
     }
 

@@ -403,11 +403,11 @@ public class LockPatternView extends View {
 
         float lastCenterX = 0f;
         float lastCenterY = 0f;
-        final int l = count;
+        final int cellCount = count;
         // setColor also resets the alpha, which clears the fade applied to the trailing line in
         // the previous frame.
         pathPaint.setColor(getLineColor());
-        for (int k = 0; k < l; k++) {
+        for (int k = 0; k < cellCount; k++) {
             final Cell cell = pattern.get(k);
             // Lines are drawn only through the leading run of marked cells and stop at the first
             // unmarked one.

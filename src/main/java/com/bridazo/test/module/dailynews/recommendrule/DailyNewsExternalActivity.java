@@ -459,25 +459,25 @@ public class DailyNewsExternalActivity extends ExternalAppCompatActivity {
     }
 
     private void updateBackground() {
-        String str = this.timeType;
+        String timeType = this.timeType;
         int index = -1;
         // The hash selects a case and equals() confirms it, since different strings can share a
         // hash. timeType must be non-null or hashCode() throws. Any value other than the three
         // names leaves the images unchanged.
-        switch(str.hashCode()) {
+        switch(timeType.hashCode()) {
 
             case 104817688:
-                if(str.equals("night")) {
+                if(timeType.equals("night")) {
                     index = 2;
                 }
                 break;
             case 3387232:
-                if(str.equals("noon")) {
+                if(timeType.equals("noon")) {
                     index = 1;
                 }
                 break;
             case 1240152004:
-                if(str.equals("morning")) {
+                if(timeType.equals("morning")) {
                     index = 0;
                 }
                 break;
@@ -530,22 +530,22 @@ public class DailyNewsExternalActivity extends ExternalAppCompatActivity {
         // Calendar.MONTH is zero-based. The stored date is unpadded, e.g. "3月7日" for March 7, and
         // is kept separately for each time slot.
         String datetime = "" + (calendar.get(Calendar.MONTH) + 1) + "月" + calendar.get(Calendar.DAY_OF_MONTH) + "日";
-        String str = this.timeType;
+        String timeType = this.timeType;
         int index = -1;
         // Same dispatch as updateBackground. An unknown timeType stores nothing.
-        switch(str.hashCode()) {
+        switch(timeType.hashCode()) {
             case 104817688:
-                if(str.equals("night")) {
+                if(timeType.equals("night")) {
                     index = 2;
                 }
                 break;
             case 3387232:
-                if(str.equals("noon")) {
+                if(timeType.equals("noon")) {
                     index = 1;
                 }
                 break;
             case 1240152004:
-                if(str.equals("morning")) {
+                if(timeType.equals("morning")) {
                     index = 0;
                 }
                 break;

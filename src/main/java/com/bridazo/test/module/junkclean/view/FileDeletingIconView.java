@@ -214,12 +214,12 @@ public class FileDeletingIconView extends View {
         // integer division, so for diameter 100 the rect spans 12..84 rather than 12.5..87.5
         arcRect.set(diameter / 8, diameter / 8, diameter / 8 * 7, diameter / 8 * 7);
         // check mark corners, scaled from a 30-unit grid on the radius
-        int l = Math.min(w, h) / 2;
-        // for l = 30 the corners are (17,28), (29,40) and (47,20). Other sizes are truncated to
+        int radius = Math.min(w, h) / 2;
+        // for radius = 30 the corners are (17,28), (29,40) and (47,20). Other sizes are truncated to
         // whole pixels by Point
-        startPoint.set(l * 17 / 30, l * 28 / 30);
-        midPoint.set(l * 29 / 30, l * 40 / 30);
-        endPoint.set(l * 47 / 30, l * 20 / 30);
+        startPoint.set(radius * 17 / 30, radius * 28 / 30);
+        midPoint.set(radius * 29 / 30, radius * 40 / 30);
+        endPoint.set(radius * 47 / 30, radius * 20 / 30);
         segment1Length = (float) Math.sqrt(Math.pow(startPoint.x - midPoint.x, 2) + Math.pow(startPoint.y - midPoint.y, 2));
         segmentLength = (float) Math.sqrt(Math.pow(endPoint.x - midPoint.x, 2) + Math.pow(endPoint.y - midPoint.y, 2));
         totalLength = segment1Length + segmentLength;

@@ -60,8 +60,8 @@ public final class GreenRingView extends View {
         arcRect.set(strokeWidth / 2f, strokeWidth / 2f, w - strokeWidth / 2f, h - strokeWidth / 2f);
     }
 
-    public final void setProgress(float f) {
-        progress = f;
+    public final void setProgress(float progress) {
+        this.progress = progress;
         invalidate();
     }
 

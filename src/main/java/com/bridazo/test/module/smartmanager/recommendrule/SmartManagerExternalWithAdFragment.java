@@ -53,8 +53,8 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
     public LottieAnimationView lottie;
     public SmartWithAdData smartWithAdData;
 
-    public static final void onAdReady(SmartManagerExternalWithAdFragment smartManagerExternalWithAdFragment, ExpressAdWrapperView expressAdWrapperView, String str) {
-        smartManagerExternalWithAdFragment.addAdView(expressAdWrapperView, str);
+    public static final void onAdReady(SmartManagerExternalWithAdFragment smartManagerExternalWithAdFragment, ExpressAdWrapperView expressAdWrapperView, String placement) {
+        smartManagerExternalWithAdFragment.addAdView(expressAdWrapperView, placement);
     }
 
     /**
@@ -145,14 +145,14 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
         if (!RemoteConfig.getBoolean("topic-7v66pyr9r", "if_reminder_ad_open", false)) {
             return;
         }
-        String str = isPreloadEnabled() ? "ExternalDialogApp" : "ExternalDialog";
-        AdAnalytics.recordPlacement(str);
+        String placement = isPreloadEnabled() ? "ExternalDialogApp" : "ExternalDialog";
+        AdAnalytics.recordPlacement(placement);
         Activity activity = this.activity;
         if (activity == null) {
             Intrinsics.throwUninitializedPropertyAccessException("activity");
             throw null;
         }
-        ExpressAdWrapperView expressAdWrapperView = new ExpressAdWrapperView(activity, str, false);
+        ExpressAdWrapperView expressAdWrapperView = new ExpressAdWrapperView(activity, placement, false);
         NativeAdLayoutBinder adLayout = new NativeAdLayoutBinder(R.layout.smart_manager_external_ad_layout);
         adLayout.setBodyId(R.id.ad_text_body);
         adLayout.setTitleId(R.id.ad_text_title);
@@ -170,16 +170,16 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
         // Otherwise it is added only after a non-null load callback, and a load error leaves the
         // card empty.
         if (isPreloadEnabled()) {
-            addAdView(expressAdWrapperView, str);
+            addAdView(expressAdWrapperView, placement);
         } else {
             expressAdWrapperView.setLoadListener(new ExpressAdWrapperView.ExpressAdLoadListener() {
 
                 @Override
-                public void onAdLoaded(ExpressAdWrapperView ad, float f) {
+                public void onAdLoaded(ExpressAdWrapperView ad, float ecpm) {
                     if (ad == null) {
                         return;
                     }
-                    onAdReady(SmartManagerExternalWithAdFragment.this, ad, str);
+                    onAdReady(SmartManagerExternalWithAdFragment.this, ad, placement);
                 }
 
                 @Override
@@ -193,8 +193,8 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
      * Attaches the view-and-click listener before the view goes into the card. It throws if adArea
      * was never found.
      */
-    public final void addAdView(ExpressAdWrapperView ad, String str) {
-        ad.setExpressAdViewListener(new AdListener(str));
+    public final void addAdView(ExpressAdWrapperView ad, String placement) {
+        ad.setExpressAdViewListener(new AdListener(placement));
         CardView cardView = this.adArea;
         if (cardView != null) {
             cardView.addView(ad);
@@ -238,14 +238,14 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
                     // The formatted size is searched for in the full sentence. If it does not
                     // appear, for example because the string resource leaves it out, the text is
                     // set without a highlight.
-                    String str = new FileSizeFormatter(holder.element).text;
-                    String string = SmartManagerExternalWithAdFragment.getHostActivity(SmartManagerExternalWithAdFragment.this).getString(R.string.smart_with_ad_junk_size_desc, str);
-                    SpannableString spannableString = new SpannableString(string);
-                    Intrinsics.checkNotNullExpressionValue(string, "content");
-                    Intrinsics.checkNotNullExpressionValue(str, "it");
-                    int start = StringIndexHelper.indexOf((CharSequence) string, (CharSequence) str, 0, false, 6, null);
+                    String sizeText = new FileSizeFormatter(holder.element).text;
+                    String content = SmartManagerExternalWithAdFragment.getHostActivity(SmartManagerExternalWithAdFragment.this).getString(R.string.smart_with_ad_junk_size_desc, sizeText);
+                    SpannableString spannableString = new SpannableString(content);
+                    Intrinsics.checkNotNullExpressionValue(content, "content");
+                    Intrinsics.checkNotNullExpressionValue(sizeText, "it");
+                    int start = StringIndexHelper.indexOf((CharSequence) content, (CharSequence) sizeText, 0, false, 6, null);
                     if (start >= 0) {
-                        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(SmartManagerExternalWithAdFragment.getHostActivity(SmartManagerExternalWithAdFragment.this), R.color.smart_manager_external_desc_highlight)), start, str.length() + start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(SmartManagerExternalWithAdFragment.getHostActivity(SmartManagerExternalWithAdFragment.this), R.color.smart_manager_external_desc_highlight)), start, sizeText.length() + start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     SmartManagerExternalWithAdFragment.getContentTextView(SmartManagerExternalWithAdFragment.this).setText(spannableString);
                 }

@@ -164,14 +164,14 @@ public class WeChatGalleryDetailFragment extends Fragment {
 
     private void onExportClicked(View b) {
         String witch;
-        String str = "Video";
+        String videoType = "Video";
 
         // Only data type 1 is logged as "Picture"; every other data type, emoji included, is
         // logged as "Video".
         if (dataType == 1) {
             witch = "Picture";
         } else {
-            witch = str;
+            witch = videoType;
         }
 
         Analytics.logEventWithParam("WeChatCleaner_Export", "witch", witch);
