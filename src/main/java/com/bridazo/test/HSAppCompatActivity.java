@@ -58,14 +58,14 @@ public class HSAppCompatActivity extends AppCompatActivity {
     // Moves the origin extras from the current intent to the outgoing one
     public final void copyOriginExtras(Intent from, Intent to) {
         try {
-            String stringExtra = from.getStringExtra("EXTRA_ORIGIN_NAME");
-            if (!TextUtils.isEmpty(stringExtra)) {
-                to.putExtra("EXTRA_ORIGIN_NAME", stringExtra);
+            String originName = from.getStringExtra("EXTRA_ORIGIN_NAME");
+            if (!TextUtils.isEmpty(originName)) {
+                to.putExtra("EXTRA_ORIGIN_NAME", originName);
                 from.removeExtra("EXTRA_ORIGIN_NAME");
             }
-            String stringExtra2 = from.getStringExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME");
-            if (!TextUtils.isEmpty(stringExtra2)) {
-                to.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", stringExtra2);
+            String originPushName = from.getStringExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME");
+            if (!TextUtils.isEmpty(originPushName)) {
+                to.putExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME", originPushName);
                 from.removeExtra("EXTRA_ORIGIN_EXTERNAL_PUSH_NAME");
             }
         } catch (Exception e) {

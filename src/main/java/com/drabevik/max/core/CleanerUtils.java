@@ -94,13 +94,13 @@ public class CleanerUtils {
      * exist either.
      */
     public static File getWeChatDir() {
-        String path = Environment.getExternalStorageDirectory().getAbsolutePath() +
+        String lowerCasePath = Environment.getExternalStorageDirectory().getAbsolutePath() +
                 "/tencent/MicroMsg";
-        File weChatDir = new File(path);
+        File weChatDir = new File(lowerCasePath);
         if (!weChatDir.exists()) {
-            String path2 = Environment.getExternalStorageDirectory().getAbsolutePath() +
+            String upperCasePath = Environment.getExternalStorageDirectory().getAbsolutePath() +
                     "/Tencent/MicroMsg";
-            weChatDir = new File(path2);
+            weChatDir = new File(upperCasePath);
         }
         return weChatDir;
     }

@@ -240,11 +240,11 @@ public final class CpuCoolerContentRule implements RecommendPlacement, Recommend
                 R.string.cpu_cooler_inner_fun_desc, temperatureText);
         ContentDialog dialog = new ContentDialog(activity);
         dialog.setIconRes(R.drawable.cpu_cooler_img_app_launch);
-        String string = activity.getString(R.string.cpu_cooler_text);
-        dialog.setTitle(string);
+        String title = activity.getString(R.string.cpu_cooler_text);
+        dialog.setTitle(title);
         dialog.setDescription(dialog.formatDescription(content, temperatureText));
-        String string2 = activity.getString(R.string.cpu_cooler_inner_fun_action);
-        dialog.setActionText(string2);
+        String actionText = activity.getString(R.string.cpu_cooler_inner_fun_action);
+        dialog.setActionText(actionText);
         dialog.setActionListener(new AppLaunchAction(this, temperatureText, activity, content));
         activity.showDialog(dialog);
     }

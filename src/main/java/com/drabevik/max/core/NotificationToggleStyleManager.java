@@ -66,7 +66,7 @@ public class NotificationToggleStyleManager {
             colorCache.put(KEY_TITLE_COLOR, titleView == null ? Color.WHITE : titleView.getCurrentTextColor());
             colorCache.put(KEY_INFO_COLOR, infoView == null ? Color.WHITE : infoView.getCurrentTextColor());
         } catch (Exception e) {
-            String e1 = "getNotificationColorInternal e " + e;
+            String logMessage = "getNotificationColorInternal e " + e;
             colorCache.put(KEY_TITLE_COLOR, Color.WHITE);
             colorCache.put(KEY_INFO_COLOR, Color.WHITE);
         }

@@ -91,8 +91,8 @@ public class CpuTabIcon extends TabIcon {
         // the circle.
         if (maskBitmap == null) {
             maskBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            Canvas canvas1 = new Canvas(maskBitmap);
-            canvas1.drawCircle(width / 2.0F, rectBottom - halfWidth, halfWidth, maskPaint);
+            Canvas maskCanvas = new Canvas(maskBitmap);
+            maskCanvas.drawCircle(width / 2.0F, rectBottom - halfWidth, halfWidth, maskPaint);
         }
         maskPaint.setXfermode(xfermode);
         canvas.drawBitmap(maskBitmap, 0, 0, maskPaint);

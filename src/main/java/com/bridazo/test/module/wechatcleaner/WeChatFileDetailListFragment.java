@@ -243,7 +243,7 @@ public class WeChatFileDetailListFragment extends Fragment {
             return;
         }
         // The freed-size message is built before selectedSize is reset below.
-        String size2 = context.getString(R.string.freed_with_size, new FileSize(selectedSize).sizeString);
+        String freedMessage = context.getString(R.string.freed_with_size, new FileSize(selectedSize).sizeString);
 
         // Removes the checked items from this page's list. The category's own files are updated
         // next.
@@ -264,7 +264,7 @@ public class WeChatFileDetailListFragment extends Fragment {
         selectedSize = 0;
         allSelected = false;
 
-        Toast.makeText(context, size2, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, freedMessage, Toast.LENGTH_SHORT).show();
         adapter.setData(items);
         if (items.size() == 0) {
             emptyText.setVisibility(View.VISIBLE);

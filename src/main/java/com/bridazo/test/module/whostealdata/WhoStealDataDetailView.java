@@ -79,8 +79,8 @@ public class WhoStealDataDetailView extends FrameLayout {
         initViews(context);
     }
 
-    public WhoStealDataDetailView(final Context context, final AttributeSet set, final int n) {
-        super(context, set, n);
+    public WhoStealDataDetailView(final Context context, final AttributeSet attrs, final int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         initViews(context);
     }
 
@@ -134,7 +134,7 @@ public class WhoStealDataDetailView extends FrameLayout {
         }
 
         @Override
-        public final void bindViewHolder(final ItemAdapter itemAdapter, final RecyclerView.ViewHolder viewHolder, final int n) {
+        public final void bindViewHolder(final ItemAdapter itemAdapter, final RecyclerView.ViewHolder viewHolder, final int position) {
             final AppViewHolder appViewHolder = (AppViewHolder) viewHolder;
             AppIconLoader.with(WhoStealDataDetailView.this.getContext()).load(usageInfo.packageName).into(appViewHolder.iconView);
             appViewHolder.nameView.setText(AppConfigProvider.getInstance().getAppName(usageInfo.packageName));
@@ -204,7 +204,7 @@ public class WhoStealDataDetailView extends FrameLayout {
         }
 
         @Override
-        public final void bindViewHolder(final ItemAdapter itemAdapter, final RecyclerView.ViewHolder viewHolder, final int n) {
+        public final void bindViewHolder(final ItemAdapter itemAdapter, final RecyclerView.ViewHolder viewHolder, final int position) {
         }
 
         @Override
@@ -268,13 +268,13 @@ public class WhoStealDataDetailView extends FrameLayout {
 
         itemAnimator = new SlideOutItemAnimator() {
             @Override
-            protected final void animateRemoveImpl(final RecyclerView.ViewHolder viewHolder, final int n) {
+            protected final void animateRemoveImpl(final RecyclerView.ViewHolder viewHolder, final int index) {
                 // Each removed row slides left by the full root width. With the 60 ms step, three
                 // removals start at 0, 60 and 120 ms, and the last ends at 420 ms.
                 ViewCompat.animate(viewHolder.itemView)
                         .translationX(-viewHolder.itemView.getRootView().getWidth())
                         .setDuration(300L)
-                        .setStartDelay(n * removeDelayStep)
+                        .setStartDelay(index * removeDelayStep)
                         .setInterpolator(removeInterpolator)
                         .setListener(new SlideOutItemAnimator.RemoveListener(viewHolder))
                         .start();
@@ -287,8 +287,8 @@ public class WhoStealDataDetailView extends FrameLayout {
         // Removals run from top to bottom
         itemAnimator.removeOrderComparator = new Comparator() {
             @Override
-            public final int compare(final Object o, final Object o2) {
-                return Float.valueOf(((RecyclerView.ViewHolder) o).itemView.getY()).compareTo(((RecyclerView.ViewHolder) o2).itemView.getY());
+            public final int compare(final Object o1, final Object o2) {
+                return Float.valueOf(((RecyclerView.ViewHolder) o1).itemView.getY()).compareTo(((RecyclerView.ViewHolder) o2).itemView.getY());
             }
         };
         recyclerView.setItemAnimator(itemAnimator);
@@ -355,27 +355,27 @@ public class WhoStealDataDetailView extends FrameLayout {
                         }
                     }
                 }
-                final List<HSAppMemory> list2 = new ArrayList<HSAppMemory>();
-                for (final String s : map.keySet()) {
-                    list2.add(new HSAppMemory(s));
+                final List<HSAppMemory> apps = new ArrayList<HSAppMemory>();
+                for (final String packageName : map.keySet()) {
+                    apps.add(new HSAppMemory(packageName));
                 }
                 // The callback does nothing. Rows are removed and recorded right away, not when
                 // the cleaner reports back.
-                AppMemoryCleaner.InstanceHolder.getInstance().cleanApps(list2, new AppMemoryCleaner.CleanCallback() {
+                AppMemoryCleaner.InstanceHolder.getInstance().cleanApps(apps, new AppMemoryCleaner.CleanCallback() {
                     @Override
                     public final void onStarted() {
                     }
 
                     @Override
-                    public final void onProgressUpdated(final int n, final int n2, final HSAppMemory hsAppMemory) {
+                    public final void onProgressUpdated(final int processed, final int total, final HSAppMemory app) {
                     }
 
                     @Override
-                    public final void onFailed(final int n, final String s) {
+                    public final void onFailed(final int code, final String reason) {
                     }
 
                     @Override
-                    public final void onSucceeded(final List<HSAppMemory> list, final long n) {
+                    public final void onSucceeded(final List<HSAppMemory> cleaned, final long availableMemory) {
                     }
                 }, handler);
                 WhoStealDataManager.recordHandledApps(map);
@@ -385,7 +385,7 @@ public class WhoStealDataDetailView extends FrameLayout {
                 handler.removeCallbacks(delayedRefreshRunnable);
                 handler.post(delayedRefreshRunnable);
                 // Number of distinct selected packages found in the list.
-                final int size = list2.size();
+                final int size = apps.size();
                 // Posted so the check runs after this click has handed the removals to the
                 // RecyclerView; isRunning calls the listener at once if nothing is animating.
                 handler.post(new Runnable() {

@@ -335,7 +335,7 @@ public class PowerBoostDetailsActivity extends HSAppCompatActivity {
 
                     @Override
                     public void onFailed(int errorCode, String info) {
-                        String info2 = "MaxBoost clean onFailed() info = " + info;
+                        String logMessage = "MaxBoost clean onFailed() info = " + info;
                         // A failure still closes the clean window and ends the stats, but records
                         // no result.
                         animator.scheduleCleanFinish();

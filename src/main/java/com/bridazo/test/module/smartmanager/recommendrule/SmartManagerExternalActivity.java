@@ -77,33 +77,33 @@ public final class SmartManagerExternalActivity extends ExternalAppCompatActivit
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
+    public void onCreate(Bundle savedInstanceState) {
         // Set before super so the window opens with no enter animation.
         overridePendingTransition(R.anim.none, R.anim.none);
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.smart_manager_activity_external);
         StatusBarUtils.setup(this);
         try {
             Serializable serializableExtra = getIntent().getSerializableExtra("EXTRA_DATA");
             Fragment smartManagerExternalFragment;
-            Bundle bundle2;
+            Bundle arguments;
             // The type of the passed data decides which fragment is shown
             if (serializableExtra instanceof SmartManagerExternalData) {
                 smartManagerExternalFragment = new SmartManagerExternalFragment();
-                bundle2 = new Bundle();
+                arguments = new Bundle();
                 // Each fragment reads its data back under the same "EXTRA_DATA" key.
-                bundle2.putSerializable("EXTRA_DATA", serializableExtra);
-                smartManagerExternalFragment.setArguments(bundle2);
+                arguments.putSerializable("EXTRA_DATA", serializableExtra);
+                smartManagerExternalFragment.setArguments(arguments);
             } else if (serializableExtra instanceof SmartManagerPopupData) {
                 smartManagerExternalFragment = new SmartManagerExternalPopupFragment();
-                bundle2 = new Bundle();
-                bundle2.putSerializable("EXTRA_DATA", serializableExtra);
-                smartManagerExternalFragment.setArguments(bundle2);
+                arguments = new Bundle();
+                arguments.putSerializable("EXTRA_DATA", serializableExtra);
+                smartManagerExternalFragment.setArguments(arguments);
             } else if (serializableExtra instanceof SmartWithAdData) {
                 smartManagerExternalFragment = new SmartManagerExternalWithAdFragment();
-                bundle2 = new Bundle();
-                bundle2.putSerializable("EXTRA_DATA", serializableExtra);
-                smartManagerExternalFragment.setArguments(bundle2);
+                arguments = new Bundle();
+                arguments.putSerializable("EXTRA_DATA", serializableExtra);
+                smartManagerExternalFragment.setArguments(arguments);
             } else {
                 // Any other or missing extra closes the activity at once with no exit animation,
                 // leaving the container empty.

@@ -283,12 +283,12 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
     }
 
     @Override
-    public void onViewCreated(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        super.onViewCreated(view, bundle);
-        View findViewById = view.findViewById(R.id.ad_container);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.ad_container)");
-        this.adArea = (CardView) findViewById;
+        super.onViewCreated(view, savedInstanceState);
+        View foundAdArea = view.findViewById(R.id.ad_container);
+        Intrinsics.checkNotNullExpressionValue(foundAdArea, "view.findViewById(R.id.ad_container)");
+        this.adArea = (CardView) foundAdArea;
         setupAd();
         Serializable serializable = null;
         Bundle arguments = getArguments();
@@ -302,33 +302,33 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
             // versus ordinary reminders.
             Analytics.logEvent("topic-7v66pyr9r", data.isRealtime() ? "realtimereminder_viewed" : "ordreminder_viewed");
             this.smartWithAdData = data;
-            ImageView imageView = (ImageView) view.findViewById(R.id.closeView);
-            ImageView imageView2 = (ImageView) view.findViewById(R.id.settingView);
-            ImageView imageView3 = (ImageView) view.findViewById(R.id.installAppView);
+            ImageView closeView = (ImageView) view.findViewById(R.id.closeView);
+            ImageView settingView = (ImageView) view.findViewById(R.id.settingView);
+            ImageView appView = (ImageView) view.findViewById(R.id.installAppView);
             SmartWithAdData data2 = this.smartWithAdData;
             if (data2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("smartWithAdData");
                 throw null;
             } else if (data2.getAppIconUrl() != null) {
-                Intrinsics.checkNotNullExpressionValue(imageView3, "appView");
-                imageView3.setVisibility(View.VISIBLE);
-                ImageLoader.with(getContext()).load(this.smartWithAdData.getAppIconUrl()).into(imageView3);
+                Intrinsics.checkNotNullExpressionValue(appView, "appView");
+                appView.setVisibility(View.VISIBLE);
+                ImageLoader.with(getContext()).load(this.smartWithAdData.getAppIconUrl()).into(appView);
             }
-            View findViewById2 = view.findViewById(R.id.iconView);
-            Intrinsics.checkNotNullExpressionValue(findViewById2, "view.findViewById(R.id.iconView)");
-            this.iconView = (ImageView) findViewById2;
-            View findViewById3 = view.findViewById(R.id.contentTextView);
-            Intrinsics.checkNotNullExpressionValue(findViewById3, "view.findViewById(R.id.contentTextView)");
-            this.contentTextView = (TextView) findViewById3;
-            View findViewById4 = view.findViewById(R.id.actionButton);
-            Intrinsics.checkNotNullExpressionValue(findViewById4, "view.findViewById(R.id.actionButton)");
-            this.actionButton = (TextView) findViewById4;
-            View findViewById5 = view.findViewById(R.id.arrow);
-            Intrinsics.checkNotNullExpressionValue(findViewById5, "view.findViewById(R.id.arrow)");
-            ImageView imageView4 = (ImageView) findViewById5;
-            View findViewById6 = view.findViewById(R.id.junk_scan_lottie);
-            Intrinsics.checkNotNullExpressionValue(findViewById6, "view.findViewById(R.id.junk_scan_lottie)");
-            this.lottie = (LottieAnimationView) findViewById6;
+            View foundIconView = view.findViewById(R.id.iconView);
+            Intrinsics.checkNotNullExpressionValue(foundIconView, "view.findViewById(R.id.iconView)");
+            this.iconView = (ImageView) foundIconView;
+            View foundContentTextView = view.findViewById(R.id.contentTextView);
+            Intrinsics.checkNotNullExpressionValue(foundContentTextView, "view.findViewById(R.id.contentTextView)");
+            this.contentTextView = (TextView) foundContentTextView;
+            View foundActionButton = view.findViewById(R.id.actionButton);
+            Intrinsics.checkNotNullExpressionValue(foundActionButton, "view.findViewById(R.id.actionButton)");
+            this.actionButton = (TextView) foundActionButton;
+            View foundArrow = view.findViewById(R.id.arrow);
+            Intrinsics.checkNotNullExpressionValue(foundArrow, "view.findViewById(R.id.arrow)");
+            ImageView arrowView = (ImageView) foundArrow;
+            View foundLottie = view.findViewById(R.id.junk_scan_lottie);
+            Intrinsics.checkNotNullExpressionValue(foundLottie, "view.findViewById(R.id.junk_scan_lottie)");
+            this.lottie = (LottieAnimationView) foundLottie;
             ImageView imageView5 = this.iconView;
             if (imageView5 != null) {
                 imageView5.setImageResource(this.smartWithAdData.getRule().getIconRes());
@@ -361,7 +361,7 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
                     textView.setText(spannableString);
                     // Closing stores the time keyed by the rule name, so the rule can later tell
                     // when this popup was last dismissed.
-                    imageView.setOnClickListener(new View.OnClickListener() {
+                    closeView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
                             Analytics.logEvent("topic-7v66pyr9r", "reminder_closed");
@@ -371,7 +371,7 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
                     });
                     // The settings icon always opens the smart manager section of the main screen,
                     // whatever the rule is.
-                    imageView2.setOnClickListener(new View.OnClickListener() {
+                    settingView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
                             Intent intent = new Intent(SmartManagerExternalWithAdFragment.getHostActivity(SmartManagerExternalWithAdFragment.this), MainActivity.class);

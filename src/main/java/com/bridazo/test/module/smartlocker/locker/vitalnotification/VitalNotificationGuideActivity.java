@@ -149,9 +149,9 @@ public class VitalNotificationGuideActivity extends BaseToolbarActivity {
         if (!PermissionUtils.isNotificationListenerEnabled(this)) {
             Analytics.logEvent("SmartLock_Notification_Access_Viewed");
         } else {
-            Intent intent2 = new Intent(this, VitalNotificationActivity.class);
-            intent2.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent2);
+            Intent intent = new Intent(this, VitalNotificationActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
             finish();
             overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_from_left);
         }

@@ -44,10 +44,10 @@ public abstract class BottomOptItemView extends FrameLayout {
         activity = (AppCompatActivity) context;
         FrameLayout.inflate(context, R.layout.layout_hot_tools_opt_bottom_item, this);
         // These lookups only work after the layout is inflated into this view.
-        View findViewById = getRootView().findViewById(R.id.icon);
-        this.iconView = (ImageView) findViewById;
-        findViewById = getRootView().findViewById(R.id.name);
-        this.nameText = (TextView) findViewById;
+        View foundView = getRootView().findViewById(R.id.icon);
+        this.iconView = (ImageView) foundView;
+        foundView = getRootView().findViewById(R.id.name);
+        this.nameText = (TextView) foundView;
         setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View view) {
