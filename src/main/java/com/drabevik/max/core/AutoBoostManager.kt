@@ -146,7 +146,7 @@ object AutoBoostManager {
             return
         }
         adView.setLoadListener(object : ExpressAdWrapperView.ExpressAdLoadListener {
-            override fun onAdLoaded(view: ExpressAdWrapperView?, f: Float) {
+            override fun onAdLoaded(view: ExpressAdWrapperView?, ecpm: Float) {
                 view?.let { callback.onAdReady(it) }
             }
 

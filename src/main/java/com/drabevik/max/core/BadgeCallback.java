@@ -30,7 +30,7 @@ public class BadgeCallback implements BadgeUpdater.Callback {
     }
 
     @Override
-    public void onError(int i) {
+    public void onError(int errorCode) {
         // Retries after one minute. Each error queues another retry, and onReset clears them.
         handler.postDelayed(new BadgeRetryTask(this), 60000);
     }

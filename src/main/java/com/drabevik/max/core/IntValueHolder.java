@@ -9,8 +9,8 @@ public class IntValueHolder {
     public IntValueHolder() {
     }
 
-    public void setValue(int i) {
-        this.value = i;
+    public void setValue(int value) {
+        this.value = value;
     }
 
     public int getValue() {

@@ -106,10 +106,10 @@ class JunkCleanHolder(private val activity: Activity, private val itemView: View
         // the permission is missing.
         if (JunkPermissionHelper.needRequestPermission()) {
             val tip = this.getString(com.bridazo.test.R.string.need_request_permission)
-            val s = SpannableString(tip)
-            s.setSpan(ForegroundColorSpan(-0xffff01), 0, tip.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            s.setSpan(UnderlineSpan(), 0, tip.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            this.systemJunkItem.setSizeText(s)
+            val spannable = SpannableString(tip)
+            spannable.setSpan(ForegroundColorSpan(-0xffff01), 0, tip.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannable.setSpan(UnderlineSpan(), 0, tip.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            this.systemJunkItem.setSizeText(spannable)
         } else {
             this.systemJunkItem.setSize(ColorHelper.adjustSize(center.getSystemJunkSize()))
         }
@@ -201,8 +201,8 @@ class JunkCleanHolder(private val activity: Activity, private val itemView: View
             animator.duration = other
             animator.startDelay = system + app + ad
             animator.addUpdateListener { animation ->
-                val s = (animation.animatedValue as Float) * others
-                this.resultListener?.onSizeChanged((s - others).toLong())
+                val remaining = (animation.animatedValue as Float) * others
+                this.resultListener?.onSizeChanged((remaining - others).toLong())
             }
             animator.start()
         }

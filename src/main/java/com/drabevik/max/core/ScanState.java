@@ -6,8 +6,8 @@ public enum  ScanState {
     COMPLETE(1),
     NOT_COMPLETE(2);
     public final int code;
-    ScanState(int i) {
-        code = i;
+    ScanState(int code) {
+        this.code = code;
     }
 
 

@@ -52,7 +52,7 @@ public class MembersImpl implements Parcelable, Members {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Write order (bundle, topicId, variationName) must match the Parcel constructor.
         parcel.writeBundle(bundle);
         parcel.writeString(topicId);

@@ -176,9 +176,9 @@ public class NewsAndVideoView extends FrameLayout implements PageSelectable, Def
     /**
      * Exactly one child is marked visible, and the matching page event is logged each time.
      */
-    private void setPageSelected(int i) {
+    private void setPageSelected(int position) {
         String tag;
-        if (i == 0) {
+        if (position == 0) {
             videoContentView.setUserVisibleHint(true);
             newsContentView.setUserVisibleHint(false);
             tag = "Hotpoint_VideoPage_Viewed";

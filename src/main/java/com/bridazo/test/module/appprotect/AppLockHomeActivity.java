@@ -371,9 +371,9 @@ public class AppLockHomeActivity extends HSAppLockActivityWithLock {
         });
     }
 
-    public final void saveMainListEntrancePref(boolean b) {
+    public final void saveMainListEntrancePref(boolean shouldShow) {
         PrefsManager prefs = PrefsManager.getInstance(this, "optimizer_main_list_app_lock");
-        prefs.putBoolean("PREF_KEY_SHOULD_SHOW_MAIN_LIST_ENTRANCE", b);
+        prefs.putBoolean("PREF_KEY_SHOULD_SHOW_MAIN_LIST_ENTRANCE", shouldShow);
     }
 
     // Called by the guide controller while usage access is still missing: re-reads which apps

@@ -217,8 +217,8 @@ public class BatterySaverScanCircleFragment extends Fragment {
             }
 
             @Override
-            public void onError(int failCode, String s) {
-                String content = "scan onFailed FailCode = " + (failCode) + "  s = " + s;
+            public void onError(int failCode, String failMsg) {
+                String content = "scan onFailed FailCode = " + (failCode) + "  s = " + failMsg;
                 handler.removeCallbacksAndMessages(null);
                 // An error stores no list, so the fade-out end sees whatever list was there
                 // before. A null list leads to the no-result exit.

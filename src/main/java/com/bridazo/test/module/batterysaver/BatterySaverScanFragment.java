@@ -271,8 +271,8 @@ public class BatterySaverScanFragment extends Fragment {
             }
 
             @Override
-            public void onError(int failCode, String s) {
-                String content = "scan onFailed FailCode = " + (failCode) + "  s = " + s;
+            public void onError(int failCode, String failMsg) {
+                String content = "scan onFailed FailCode = " + (failCode) + "  s = " + failMsg;
                 // The error path moves the controller to the same state as success but stores no
                 // list, so the fade-out end decides from the earlier stored value.
                 scanAnimation.setState(2);

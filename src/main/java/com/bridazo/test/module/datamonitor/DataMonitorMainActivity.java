@@ -67,16 +67,16 @@ public class DataMonitorMainActivity extends HSAppCompatActivity {
         return activity.handler;
     }
 
-    public static void updateTabTitle(DataMonitorMainActivity activity, int i, String title) {
-        activity.setTabTitle(i, title);
+    public static void updateTabTitle(DataMonitorMainActivity activity, int index, String title) {
+        activity.setTabTitle(index, title);
     }
 
     /**
      * i must index tabViews (0..2 once onCreate has run). A call before the tab views exist
      * throws.
      */
-    public final void setTabTitle(int i, String title) {
-        ((TextView) tabViews.get(i).findViewById(R.id.data_monitor_custom_tab_title)).setText(title);
+    public final void setTabTitle(int index, String title) {
+        ((TextView) tabViews.get(index).findViewById(R.id.data_monitor_custom_tab_title)).setText(title);
     }
 
     @Override
@@ -145,8 +145,8 @@ public class DataMonitorMainActivity extends HSAppCompatActivity {
             }
 
             @Override
-            public Fragment getItem(int i) {
-                return fragments.get(i);
+            public Fragment getItem(int position) {
+                return fragments.get(position);
             }
         };
         tabLayout = findViewById(R.id.data_monitor_tab_layout);

@@ -133,7 +133,7 @@ public class Resource extends BaseResource implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(url);
         parcel.writeInt(type);
         parcel.writeString(value);

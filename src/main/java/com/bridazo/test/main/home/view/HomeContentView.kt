@@ -228,8 +228,8 @@ class HomeContentView @JvmOverloads constructor(context: Context, attrs: Attribu
      * Pages carry two wrapped copies on each side, so pager position 2 is spec 0. With three specs
      * the seven positions map to specs 1,2,0,1,2,0,1: position 0 gives (0-2)%3 = -2, shifted to 1.
      */
-    fun wrapPageIndex(i: Int): Int {
-        val idx = if (pageCount == 0) 0 else (i - 2) % pageCount
+    fun wrapPageIndex(position: Int): Int {
+        val idx = if (pageCount == 0) 0 else (position - 2) % pageCount
         return if (idx < 0) idx + pageCount else idx
     }
 

@@ -47,8 +47,8 @@ public final class HomeHotToolOptView extends LinearLayout implements DefaultLif
         this(context, attributeSet, 0);
     }
 
-    public HomeHotToolOptView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public HomeHotToolOptView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         // The context must be an AppCompatActivity. This cast sits outside the try, so any other
         // context makes construction throw.
         activity = (AppCompatActivity) context;

@@ -149,11 +149,11 @@ public class EntranceCpuCoolerCountdownView extends LinearLayout implements Entr
      * An int overload: it treats the value as dp and sets top padding, leaving
      * View.setTranslationY(float) untouched. Posted so the padding applies from the UI queue.
      */
-    public void setTranslationY(final int i) {
+    public void setTranslationY(final int paddingTopDp) {
         post(new Runnable() {
             @Override
             public void run() {
-                setPadding(0, DimenUtils.dpToPx(i), 0, 0);
+                setPadding(0, DimenUtils.dpToPx(paddingTopDp), 0, 0);
             }
         });
     }

@@ -71,7 +71,7 @@ public class ShortVideoGalleryDetailActivity extends HSAppCompatActivity {
         viewPager.setOffscreenPageLimit(fragments.size() - 1);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Sends the newly shown page's own selection to the shared buttons, so they stop
                 // showing the previous page's counts.
                 ShortVideoGalleryFragment fragment = (ShortVideoGalleryFragment) pagerAdapter.getItem(viewPager.getCurrentItem());

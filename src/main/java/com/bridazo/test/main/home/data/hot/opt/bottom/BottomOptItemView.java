@@ -38,8 +38,8 @@ public abstract class BottomOptItemView extends FrameLayout {
         this(context, attributeSet, 0);
     }
 
-    public BottomOptItemView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public BottomOptItemView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         // The context must be an AppCompatActivity, or the cast throws.
         activity = (AppCompatActivity) context;
         FrameLayout.inflate(context, R.layout.layout_hot_tools_opt_bottom_item, this);
