@@ -371,9 +371,9 @@ public class AppLockHomeActivity extends HSAppLockActivityWithLock {
         });
     }
 
-    public final void saveMainListEntrancePref(boolean b) {
+    public final void saveMainListEntrancePref(boolean shouldShow) {
         PrefsManager prefs = PrefsManager.getInstance(this, "optimizer_main_list_app_lock");
-        prefs.putBoolean("PREF_KEY_SHOULD_SHOW_MAIN_LIST_ENTRANCE", b);
+        prefs.putBoolean("PREF_KEY_SHOULD_SHOW_MAIN_LIST_ENTRANCE", shouldShow);
     }
 
     // Called by the guide controller while usage access is still missing: re-reads which apps
@@ -466,14 +466,14 @@ public class AppLockHomeActivity extends HSAppLockActivityWithLock {
                         lockedSection.removeItem(item);
                         unlockedSection.addItem(item);
                     }
-                    String str = "onItemClick: locked=" + locked + ", " +
+                    String sectionSizesLog = "onItemClick: locked=" + locked + ", " +
                             "lockedHeaderItemSize=" + lockedSection.getChildItems().size() + ", " +
                             "unlockHeaderItemSize=" + unlockedSection.getChildItems().size();
-                    String str1 = "onItemClick: lockedHeaderItem Expand=" + lockedSection.isExpanded() + ", " +
+                    String expandStateLog = "onItemClick: lockedHeaderItem Expand=" + lockedSection.isExpanded() + ", " +
                             "unlockHeaderItem Expand=" + unlockedSection.isExpanded();
 
                     adapter.updateDataSet(buildItems(false));
-                    String str11 = "onItemClick: updateDataSet lockedHeaderItem Expand=" + lockedSection.isExpanded() + ", " +
+                    String expandStateAfterUpdateLog = "onItemClick: updateDataSet lockedHeaderItem Expand=" + lockedSection.isExpanded() + ", " +
                             "unlockHeaderItem Expand=" + unlockedSection.isExpanded();
                 }
             };

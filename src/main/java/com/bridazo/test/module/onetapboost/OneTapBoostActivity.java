@@ -67,13 +67,13 @@ public class OneTapBoostActivity extends ExternalAppCompatActivity {
             if (isIdle) {
                 NormalBoostProvider.setMemoryBoosted(false);
             }
-            Intent intent1 = new Intent(this, MainActivity.class);
+            Intent intent = new Intent(this, MainActivity.class);
             // CLEAR_TOP with SINGLE_TOP reuses an existing MainActivity instance rather than
             // stacking another. This path never calls finish; onStop ends the activity once it is
             // covered.
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            intent1.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_MEMORY");
-            startActivity(intent1);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_MEMORY");
+            startActivity(intent);
         } else {
             fastBoostView = new FastBoostView(this);
             setContentView(fastBoostView);
@@ -114,13 +114,13 @@ public class OneTapBoostActivity extends ExternalAppCompatActivity {
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i == KeyEvent.KEYCODE_BACK) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back is swallowed; the overlay closes only through its listener or onStop.
             return true;
         }
 
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class OneTapBoostActivity extends ExternalAppCompatActivity {
                     }
 
                     @Override
-                    public void onFailed(int i, String s) {
+                    public void onFailed(int errorCode, String errorMessage) {
                     }
 
                     @Override
@@ -170,8 +170,8 @@ public class OneTapBoostActivity extends ExternalAppCompatActivity {
             }
 
             @Override
-            public void onFailed(int i, String s) {
-                String str = "scan onFailed, i " + i + ", s " + s;
+            public void onFailed(int errorCode, String errorMessage) {
+                String logMessage = "scan onFailed, i " + errorCode + ", s " + errorMessage;
                 // On failure an empty message is posted, so the overlay proceeds as if nothing was
                 // found.
                 getFastBoostView(OneTapBoostActivity.this).postMessage("");

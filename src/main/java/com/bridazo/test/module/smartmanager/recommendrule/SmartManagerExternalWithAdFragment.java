@@ -53,8 +53,8 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
     public LottieAnimationView lottie;
     public SmartWithAdData smartWithAdData;
 
-    public static final void onAdReady(SmartManagerExternalWithAdFragment smartManagerExternalWithAdFragment, ExpressAdWrapperView expressAdWrapperView, String str) {
-        smartManagerExternalWithAdFragment.addAdView(expressAdWrapperView, str);
+    public static final void onAdReady(SmartManagerExternalWithAdFragment smartManagerExternalWithAdFragment, ExpressAdWrapperView expressAdWrapperView, String placement) {
+        smartManagerExternalWithAdFragment.addAdView(expressAdWrapperView, placement);
     }
 
     /**
@@ -145,14 +145,14 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
         if (!RemoteConfig.getBoolean("topic-7v66pyr9r", "if_reminder_ad_open", false)) {
             return;
         }
-        String str = isPreloadEnabled() ? "ExternalDialogApp" : "ExternalDialog";
-        AdAnalytics.recordPlacement(str);
+        String placement = isPreloadEnabled() ? "ExternalDialogApp" : "ExternalDialog";
+        AdAnalytics.recordPlacement(placement);
         Activity activity = this.activity;
         if (activity == null) {
             Intrinsics.throwUninitializedPropertyAccessException("activity");
             throw null;
         }
-        ExpressAdWrapperView expressAdWrapperView = new ExpressAdWrapperView(activity, str, false);
+        ExpressAdWrapperView expressAdWrapperView = new ExpressAdWrapperView(activity, placement, false);
         NativeAdLayoutBinder adLayout = new NativeAdLayoutBinder(R.layout.smart_manager_external_ad_layout);
         adLayout.setBodyId(R.id.ad_text_body);
         adLayout.setTitleId(R.id.ad_text_title);
@@ -170,16 +170,16 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
         // Otherwise it is added only after a non-null load callback, and a load error leaves the
         // card empty.
         if (isPreloadEnabled()) {
-            addAdView(expressAdWrapperView, str);
+            addAdView(expressAdWrapperView, placement);
         } else {
             expressAdWrapperView.setLoadListener(new ExpressAdWrapperView.ExpressAdLoadListener() {
 
                 @Override
-                public void onAdLoaded(ExpressAdWrapperView ad, float f) {
+                public void onAdLoaded(ExpressAdWrapperView ad, float ecpm) {
                     if (ad == null) {
                         return;
                     }
-                    onAdReady(SmartManagerExternalWithAdFragment.this, ad, str);
+                    onAdReady(SmartManagerExternalWithAdFragment.this, ad, placement);
                 }
 
                 @Override
@@ -193,8 +193,8 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
      * Attaches the view-and-click listener before the view goes into the card. It throws if adArea
      * was never found.
      */
-    public final void addAdView(ExpressAdWrapperView ad, String str) {
-        ad.setExpressAdViewListener(new AdListener(str));
+    public final void addAdView(ExpressAdWrapperView ad, String placement) {
+        ad.setExpressAdViewListener(new AdListener(placement));
         CardView cardView = this.adArea;
         if (cardView != null) {
             cardView.addView(ad);
@@ -238,14 +238,14 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
                     // The formatted size is searched for in the full sentence. If it does not
                     // appear, for example because the string resource leaves it out, the text is
                     // set without a highlight.
-                    String str = new FileSizeFormatter(holder.element).text;
-                    String string = SmartManagerExternalWithAdFragment.getHostActivity(SmartManagerExternalWithAdFragment.this).getString(R.string.smart_with_ad_junk_size_desc, str);
-                    SpannableString spannableString = new SpannableString(string);
-                    Intrinsics.checkNotNullExpressionValue(string, "content");
-                    Intrinsics.checkNotNullExpressionValue(str, "it");
-                    int start = StringIndexHelper.indexOf((CharSequence) string, (CharSequence) str, 0, false, 6, null);
+                    String sizeText = new FileSizeFormatter(holder.element).text;
+                    String content = SmartManagerExternalWithAdFragment.getHostActivity(SmartManagerExternalWithAdFragment.this).getString(R.string.smart_with_ad_junk_size_desc, sizeText);
+                    SpannableString spannableString = new SpannableString(content);
+                    Intrinsics.checkNotNullExpressionValue(content, "content");
+                    Intrinsics.checkNotNullExpressionValue(sizeText, "it");
+                    int start = StringIndexHelper.indexOf((CharSequence) content, (CharSequence) sizeText, 0, false, 6, null);
                     if (start >= 0) {
-                        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(SmartManagerExternalWithAdFragment.getHostActivity(SmartManagerExternalWithAdFragment.this), R.color.smart_manager_external_desc_highlight)), start, str.length() + start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(SmartManagerExternalWithAdFragment.getHostActivity(SmartManagerExternalWithAdFragment.this), R.color.smart_manager_external_desc_highlight)), start, sizeText.length() + start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     SmartManagerExternalWithAdFragment.getContentTextView(SmartManagerExternalWithAdFragment.this).setText(spannableString);
                 }
@@ -283,12 +283,12 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
     }
 
     @Override
-    public void onViewCreated(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
-        super.onViewCreated(view, bundle);
-        View findViewById = view.findViewById(R.id.ad_container);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "view.findViewById(R.id.ad_container)");
-        this.adArea = (CardView) findViewById;
+        super.onViewCreated(view, savedInstanceState);
+        View foundAdArea = view.findViewById(R.id.ad_container);
+        Intrinsics.checkNotNullExpressionValue(foundAdArea, "view.findViewById(R.id.ad_container)");
+        this.adArea = (CardView) foundAdArea;
         setupAd();
         Serializable serializable = null;
         Bundle arguments = getArguments();
@@ -302,33 +302,33 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
             // versus ordinary reminders.
             Analytics.logEvent("topic-7v66pyr9r", data.isRealtime() ? "realtimereminder_viewed" : "ordreminder_viewed");
             this.smartWithAdData = data;
-            ImageView imageView = (ImageView) view.findViewById(R.id.closeView);
-            ImageView imageView2 = (ImageView) view.findViewById(R.id.settingView);
-            ImageView imageView3 = (ImageView) view.findViewById(R.id.installAppView);
+            ImageView closeView = (ImageView) view.findViewById(R.id.closeView);
+            ImageView settingView = (ImageView) view.findViewById(R.id.settingView);
+            ImageView appView = (ImageView) view.findViewById(R.id.installAppView);
             SmartWithAdData data2 = this.smartWithAdData;
             if (data2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("smartWithAdData");
                 throw null;
             } else if (data2.getAppIconUrl() != null) {
-                Intrinsics.checkNotNullExpressionValue(imageView3, "appView");
-                imageView3.setVisibility(View.VISIBLE);
-                ImageLoader.with(getContext()).load(this.smartWithAdData.getAppIconUrl()).into(imageView3);
+                Intrinsics.checkNotNullExpressionValue(appView, "appView");
+                appView.setVisibility(View.VISIBLE);
+                ImageLoader.with(getContext()).load(this.smartWithAdData.getAppIconUrl()).into(appView);
             }
-            View findViewById2 = view.findViewById(R.id.iconView);
-            Intrinsics.checkNotNullExpressionValue(findViewById2, "view.findViewById(R.id.iconView)");
-            this.iconView = (ImageView) findViewById2;
-            View findViewById3 = view.findViewById(R.id.contentTextView);
-            Intrinsics.checkNotNullExpressionValue(findViewById3, "view.findViewById(R.id.contentTextView)");
-            this.contentTextView = (TextView) findViewById3;
-            View findViewById4 = view.findViewById(R.id.actionButton);
-            Intrinsics.checkNotNullExpressionValue(findViewById4, "view.findViewById(R.id.actionButton)");
-            this.actionButton = (TextView) findViewById4;
-            View findViewById5 = view.findViewById(R.id.arrow);
-            Intrinsics.checkNotNullExpressionValue(findViewById5, "view.findViewById(R.id.arrow)");
-            ImageView imageView4 = (ImageView) findViewById5;
-            View findViewById6 = view.findViewById(R.id.junk_scan_lottie);
-            Intrinsics.checkNotNullExpressionValue(findViewById6, "view.findViewById(R.id.junk_scan_lottie)");
-            this.lottie = (LottieAnimationView) findViewById6;
+            View foundIconView = view.findViewById(R.id.iconView);
+            Intrinsics.checkNotNullExpressionValue(foundIconView, "view.findViewById(R.id.iconView)");
+            this.iconView = (ImageView) foundIconView;
+            View foundContentTextView = view.findViewById(R.id.contentTextView);
+            Intrinsics.checkNotNullExpressionValue(foundContentTextView, "view.findViewById(R.id.contentTextView)");
+            this.contentTextView = (TextView) foundContentTextView;
+            View foundActionButton = view.findViewById(R.id.actionButton);
+            Intrinsics.checkNotNullExpressionValue(foundActionButton, "view.findViewById(R.id.actionButton)");
+            this.actionButton = (TextView) foundActionButton;
+            View foundArrow = view.findViewById(R.id.arrow);
+            Intrinsics.checkNotNullExpressionValue(foundArrow, "view.findViewById(R.id.arrow)");
+            ImageView arrowView = (ImageView) foundArrow;
+            View foundLottie = view.findViewById(R.id.junk_scan_lottie);
+            Intrinsics.checkNotNullExpressionValue(foundLottie, "view.findViewById(R.id.junk_scan_lottie)");
+            this.lottie = (LottieAnimationView) foundLottie;
             ImageView imageView5 = this.iconView;
             if (imageView5 != null) {
                 imageView5.setImageResource(this.smartWithAdData.getRule().getIconRes());
@@ -361,7 +361,7 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
                     textView.setText(spannableString);
                     // Closing stores the time keyed by the rule name, so the rule can later tell
                     // when this popup was last dismissed.
-                    imageView.setOnClickListener(new View.OnClickListener() {
+                    closeView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
                             Analytics.logEvent("topic-7v66pyr9r", "reminder_closed");
@@ -371,7 +371,7 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
                     });
                     // The settings icon always opens the smart manager section of the main screen,
                     // whatever the rule is.
-                    imageView2.setOnClickListener(new View.OnClickListener() {
+                    settingView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
                             Intent intent = new Intent(SmartManagerExternalWithAdFragment.getHostActivity(SmartManagerExternalWithAdFragment.this), MainActivity.class);
