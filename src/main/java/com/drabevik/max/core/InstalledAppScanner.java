@@ -81,8 +81,8 @@ public class InstalledAppScanner {
                 }
             }
             for (AppItem appItem : InstalledAppScanner.this.appList) {
-                appItem.setLastUsedTime(InstalledAppScanner.this.getCacheSizeOf(appItem.getAppInfo().getPackageName()).longValue());
-                appItem.setCacheSize(InstalledAppScanner.this.getLastUsedOf(appItem.getAppInfo().getPackageName()).longValue());
+                appItem.setLastUsedTime(InstalledAppScanner.this.getLastUsedOf(appItem.getAppInfo().getPackageName()).longValue());
+                appItem.setCacheSize(InstalledAppScanner.this.getCacheSizeOf(appItem.getAppInfo().getPackageName()).longValue());
             }
             // The same list object is cleared right after this call, so a callback that keeps it
             // must copy it first.
@@ -143,11 +143,11 @@ public class InstalledAppScanner {
     /**
      * Missing keys give 0 rather than null, so the longValue calls above cannot hit a null.
      */
-    public final Long getCacheSizeOf(String packageName) {
+    public final Long getLastUsedOf(String packageName) {
         return this.lastUsedTimes.get(packageName) == null ? (Long) 0L : this.lastUsedTimes.get(packageName);
     }
 
-    public final Long getLastUsedOf(String packageName) {
+    public final Long getCacheSizeOf(String packageName) {
         return this.cacheSizes.get(packageName) == null ? (Long) 0L : this.cacheSizes.get(packageName);
     }
 

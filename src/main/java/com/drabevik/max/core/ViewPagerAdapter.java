@@ -27,12 +27,12 @@ public final class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final void destroyItem(ViewGroup container, int position, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object obj) {
         Intrinsics.checkNotNullParameter(container, "container");
-        Intrinsics.checkNotNullParameter(object, "object");
+        Intrinsics.checkNotNullParameter(obj, "obj");
 
-        if (object instanceof View) {
-            container.removeView((View) object);
+        if (obj instanceof View) {
+            container.removeView((View) obj);
         }
     }
 
@@ -47,11 +47,11 @@ public final class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final boolean isViewFromObject(View view, Object object) {
+    public final boolean isViewFromObject(View view, Object obj) {
         Intrinsics.checkNotNullParameter(view, "view");
-        Intrinsics.checkNotNullParameter(object, "object");
+        Intrinsics.checkNotNullParameter(obj, "obj");
 
         // Compares by identity because instantiateItem returns the page view itself as the key.
-        return view == object;
+        return view == obj;
     }
 }
