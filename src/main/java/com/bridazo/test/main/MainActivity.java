@@ -92,7 +92,7 @@ public class MainActivity extends HSAppCompatActivity implements ExitCallback {
     }
 
     private void initShortcut() {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             OneTapBoostShortcut.addOneTapBoostShortcut();
             createShortcut();
         }
@@ -129,7 +129,7 @@ public class MainActivity extends HSAppCompatActivity implements ExitCallback {
             intent.removeExtra("EXTRA_IGNORE_ONCE_APP_LAUNCH");
             AppLaunchPlacement placement = AppLaunchPlacement.getInstance();
             placement.recordAppLaunch();
-            placement.tryToShowContent2(this);
+            placement.tryToShowContent(this);
             return;
         }
 
@@ -330,7 +330,7 @@ public class MainActivity extends HSAppCompatActivity implements ExitCallback {
         // The listener holds no activity reference, and onDestroy clears it.
         ClickTracker.setListener(currentTimeMillis -> PreScanReminder.markDone());
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.applyStatusBar(this);
         }
 
@@ -368,7 +368,7 @@ public class MainActivity extends HSAppCompatActivity implements ExitCallback {
             unregisterReceiver(homeKeyReceiver);
         }
         if (exitSplashAd != null) {
-            exitSplashAd.release2();
+            exitSplashAd.release();
             exitSplashAd = null;
         }
         ScreenStateMonitor.getInstance().removeListener(stateListener);
@@ -420,7 +420,7 @@ public class MainActivity extends HSAppCompatActivity implements ExitCallback {
 
         // On API 26 and above a shortcut is tried 2500 ms after each resume. The stored flag
         // limits it to one creation.
-        if (!appLaunchAdShown && Build.VERSION.SDK_INT >= 26) {
+        if (!appLaunchAdShown && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mainHandler.postDelayed(this::createShortcutLater, 2500);
         }
 
@@ -473,7 +473,7 @@ public class MainActivity extends HSAppCompatActivity implements ExitCallback {
         InterstitialAdWrapper interstitialAdWrapper = ads.get(0);
         exitSplashAd = interstitialAdWrapper;
         try {
-            interstitialAdWrapper.setInterstitialAdListener2(new InterstitialAdWrapper.InterstitialAdListener() {
+            interstitialAdWrapper.setInterstitialAdListener(new InterstitialAdWrapper.InterstitialAdListener() {
                 @Override
                 public void onAdClicked() {
                 }
@@ -484,12 +484,12 @@ public class MainActivity extends HSAppCompatActivity implements ExitCallback {
                 }
 
                 @Override
-                public void onAdDisplayed2() {
+                public void onAdDisplayed() {
                     getMainHandler(MainActivity.this).postDelayed(this::showDrawer, 500);
                 }
 
                 @Override
-                public void onAdDisplayFailed2(AdError2 adError) {
+                public void onAdDisplayFailed(AdError2 adError) {
                     runOnUiThread(this::runExitAnimation);
                 }
 
@@ -509,7 +509,7 @@ public class MainActivity extends HSAppCompatActivity implements ExitCallback {
                     }
                 }
             });
-            exitSplashAd.show2(this);
+            exitSplashAd.show(this);
         } catch (RemoteException e) {
             // If the listener cannot be attached, the ad is not shown and the activity exits
             // directly.

@@ -94,13 +94,13 @@ public class CleanerUtils {
      * exist either.
      */
     public static File getWeChatDir() {
-        String path = Environment.getExternalStorageDirectory().getAbsolutePath() +
+        String lowerCasePath = Environment.getExternalStorageDirectory().getAbsolutePath() +
                 "/tencent/MicroMsg";
-        File weChatDir = new File(path);
+        File weChatDir = new File(lowerCasePath);
         if (!weChatDir.exists()) {
-            String path2 = Environment.getExternalStorageDirectory().getAbsolutePath() +
+            String upperCasePath = Environment.getExternalStorageDirectory().getAbsolutePath() +
                     "/Tencent/MicroMsg";
-            weChatDir = new File(path2);
+            weChatDir = new File(upperCasePath);
         }
         return weChatDir;
     }
@@ -131,8 +131,7 @@ public class CleanerUtils {
         long lastScanTime = PreferenceHelper.getPreferences(HSApplication.getContext(), PREF_FILE_NAME).getLong(PREF_KEY_LAST_SCAN_TIME, 0);
         long passedTime = System.currentTimeMillis() - lastScanTime;
         boolean expired = passedTime >= SCAN_EXPIRED;
-        expired = expired || !ScanConfig.getInstance().isEnabled();
-        return expired;
+        return expired || !ScanConfig.getInstance().isEnabled();
     }
 
     public static void markUsed() {

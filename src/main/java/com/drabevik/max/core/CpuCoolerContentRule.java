@@ -6,6 +6,10 @@ import com.tormerio.app.framework.HSApplication;
 import com.bridazo.test.HSAppCompatActivity;
 import com.bridazo.test.R;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Recommends the CPU cooler at several placements. It is shown only when remotely enabled, the
  * interval since the last view has passed, cooling is needed, and the temperature has reached the
@@ -83,10 +87,10 @@ public final class CpuCoolerContentRule implements RecommendPlacement, Recommend
         showDialog(appCompatActivity, "MainBackLauncher");
     }
 
-    public final void showDialog(HSAppCompatActivity activity, String str) {
+    public final void showDialog(HSAppCompatActivity activity, String place) {
         // Recording the view first also stores the show time, which starts the interval checked in
         // isValid.
-        reportView(str);
+        reportView(place);
 
         TemperatureMonitor manager = TemperatureMonitor.getInstance();
 
@@ -100,23 +104,23 @@ public final class CpuCoolerContentRule implements RecommendPlacement, Recommend
         dialog.setActionText(string);
         // Captures the activity and placement, so a click is tracked under the same placement the
         // view was logged with.
-        final class DialogAction extends LambdaBase implements Invokable<VoidResult> {
+        final class DialogAction extends Lambda<Unit> implements Function0<Unit> {
 
             DialogAction() {
                 super(0);
             }
 
             public final void onAction() {
-                trackClick(CpuCoolerContentRule.this, str);
+                trackClick(CpuCoolerContentRule.this, place);
                 CpuCoolerHelper.openCpuCooler(activity);
                 // The dialog is dismissed only after the cooler screen has been opened.
                 activity.dismissCurrentDialog();
             }
 
             @Override
-            public VoidResult invoke() {
+            public Unit invoke() {
                 onAction();
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
         dialog.setActionListener(new DialogAction());
@@ -133,7 +137,7 @@ public final class CpuCoolerContentRule implements RecommendPlacement, Recommend
     public void release() {
     }
 
-    public final void reportView(String str) {
+    public final void reportView(String place) {
         Context context = HSApplication.getContext();
         PrefsManager sp = PrefsManager.getInstance(
                 context, "optimizer_cpu_cooler_content");
@@ -142,55 +146,55 @@ public final class CpuCoolerContentRule implements RecommendPlacement, Recommend
 
 
         String eventName = "ContentRecommend_Viewed";
-        AnalyticsLogger.logEvent(eventName, "Place_Function", str + "_" + getPlacement());
+        AnalyticsLogger.logEvent(eventName, "Place_Function", place + "_" + getPlacement());
 
-        String str2 = null;
+        String topicEvent = null;
         // Only the four known placements get a topic event. Any other placement logs just the
         // generic event above.
-        switch (str) {
+        switch (place) {
             case "DoneBackMain":
-                str2 = "doneback_view";
+                topicEvent = "doneback_view";
                 break;
             case "AppLaunch":
-                str2 = "applaunch_view";
+                topicEvent = "applaunch_view";
                 break;
             case "MainIdle":
-                str2 = "mainidle_view";
+                topicEvent = "mainidle_view";
                 break;
             case "MainBackLauncher":
-                str2 = "mainback_view";
+                topicEvent = "mainback_view";
                 break;
             default:
                 break;
         }
-        if (str2 != null) {
-            Analytics.logTopicEvent("topic-7lk97qves", str2);
+        if (topicEvent != null) {
+            Analytics.logTopicEvent("topic-7lk97qves", topicEvent);
         }
     }
 
-    public final void reportClick(String str) {
+    public final void reportClick(String place) {
         String eventName = "ContentRecommend_Clicked";
-        AnalyticsLogger.logEvent(eventName, "Place_Function", str + "_" + getPlacement());
-        String str2 = null;
+        AnalyticsLogger.logEvent(eventName, "Place_Function", place + "_" + getPlacement());
+        String topicEvent = null;
         // Uses the same placement mapping as reportView, with click event names.
-        switch (str) {
+        switch (place) {
             case "DoneBackMain":
-                str2 = "doneback_click";
+                topicEvent = "doneback_click";
                 break;
             case "AppLaunch":
-                str2 = "applaunch_click";
+                topicEvent = "applaunch_click";
                 break;
             case "MainIdle":
-                str2 = "mainidle_click";
+                topicEvent = "mainidle_click";
                 break;
             case "MainBackLauncher":
-                str2 = "mainback_click";
+                topicEvent = "mainback_click";
                 break;
             default:
                 break;
         }
-        if (str2 != null) {
-            Analytics.logTopicEvent("topic-7lk97qves", str2);
+        if (topicEvent != null) {
+            Analytics.logTopicEvent("topic-7lk97qves", topicEvent);
         }
     }
 
@@ -198,18 +202,18 @@ public final class CpuCoolerContentRule implements RecommendPlacement, Recommend
      * Click handler for the AppLaunch dialog. It always tracks under "AppLaunch", whatever
      * placement string the caller used.
      */
-    static final class AppLaunchAction extends LambdaBase implements Invokable<VoidResult> {
+    static final class AppLaunchAction extends Lambda<Unit> implements Function0<Unit> {
         final CpuCoolerContentRule rule;
         final HSAppCompatActivity activity;
         final String description;
         final String temperatureText;
 
-        AppLaunchAction(CpuCoolerContentRule mc, String str, HSAppCompatActivity appCompatActivity, String str2) {
+        AppLaunchAction(CpuCoolerContentRule rule, String temperatureText, HSAppCompatActivity activity, String description) {
             super(0);
-            this.rule = mc;
-            this.temperatureText = str;
-            this.activity = appCompatActivity;
-            this.description = str2;
+            this.rule = rule;
+            this.temperatureText = temperatureText;
+            this.activity = activity;
+            this.description = description;
         }
 
         public final void onAction() {
@@ -219,9 +223,9 @@ public final class CpuCoolerContentRule implements RecommendPlacement, Recommend
         }
 
         @Override
-        public VoidResult invoke() {
+        public Unit invoke() {
             onAction();
-            return VoidResult.INSTANCE;
+            return Unit.INSTANCE;
         }
     }
 
@@ -236,11 +240,11 @@ public final class CpuCoolerContentRule implements RecommendPlacement, Recommend
                 R.string.cpu_cooler_inner_fun_desc, temperatureText);
         ContentDialog dialog = new ContentDialog(activity);
         dialog.setIconRes(R.drawable.cpu_cooler_img_app_launch);
-        String string = activity.getString(R.string.cpu_cooler_text);
-        dialog.setTitle(string);
+        String title = activity.getString(R.string.cpu_cooler_text);
+        dialog.setTitle(title);
         dialog.setDescription(dialog.formatDescription(content, temperatureText));
-        String string2 = activity.getString(R.string.cpu_cooler_inner_fun_action);
-        dialog.setActionText(string2);
+        String actionText = activity.getString(R.string.cpu_cooler_inner_fun_action);
+        dialog.setActionText(actionText);
         dialog.setActionListener(new AppLaunchAction(this, temperatureText, activity, content));
         activity.showDialog(dialog);
     }

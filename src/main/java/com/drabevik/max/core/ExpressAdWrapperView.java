@@ -66,7 +66,7 @@ public class ExpressAdWrapperView extends AdContainer {
     public interface ExpressAdInteractionListener {
         void onAdClicked();
 
-        void onAdShown2();
+        void onAdShown();
     }
 
     /**
@@ -133,9 +133,9 @@ public class ExpressAdWrapperView extends AdContainer {
 
     @Override
     public void setExpressAdViewListener(AdContainer.ExpressAdActionListener listener) {
-        // While HSApplication.ha is set, a generic action listener is refused, and the
+        // While HSApplication.isDebugging is set, a generic action listener is refused, and the
         // ExpressAdInteractionListener overload has to be used.
-        if (HSApplication.ha) {
+        if (HSApplication.isDebugging) {
             throw new AndroidRuntimeException("Should use AcbExpressAdWrapperView.AcbExpressAdWrapperViewListener() instead.");
         } else {
             super.setExpressAdViewListener(listener);
@@ -156,7 +156,7 @@ public class ExpressAdWrapperView extends AdContainer {
                     listener.onAdClicked();
                 }
 
-                String s2 = "AcbExpressAdWrapperView setExpressAdViewListener() onAdClicked() acbExpressAdView :" + container;
+                String logMessage = "AcbExpressAdWrapperView setExpressAdViewListener() onAdClicked() acbExpressAdView :" + container;
                 Analytics.logEventWithParams("IA_APP_" + appPlacement + "_ExpressAd", "AdClicked", adPlacement);
                 Analytics.logEventWithParams("IA_AD_" + adPlacement + "_ExpressAd", "AdClicked", appPlacement);
 
@@ -170,7 +170,7 @@ public class ExpressAdWrapperView extends AdContainer {
                     addCloseButton(container);
                 }
                 if (listener != null) {
-                    listener.onAdShown2();
+                    listener.onAdShown();
                 }
 
                 if (mEcpm > 0) {
@@ -178,7 +178,7 @@ public class ExpressAdWrapperView extends AdContainer {
 
                 }
 
-                String s2 = "AcbExpressAdWrapperView setExpressAdViewListener() onAdShown() acbExpressAdView " + container;
+                String logMessage = "AcbExpressAdWrapperView setExpressAdViewListener() onAdShown() acbExpressAdView " + container;
                 // AdViewed and the view statistic are recorded only on the first show after
                 // creation or release. AdSwitched below is logged on every show.
                 if (!adViewRecorded) {
@@ -196,9 +196,9 @@ public class ExpressAdWrapperView extends AdContainer {
                 Analytics.logEventWithParams("AdViewed", "OSVersion", Build.VERSION.RELEASE, "Brand", Build.BRAND, "Model", Build.MODEL);
                 Analytics.logEventWithParams("IA_APP_" + appPlacement + "_ExpressAd", "AdSwitched", adPlacement);
                 Analytics.logEventWithParams("IA_AD_" + adPlacement + "_ExpressAd", "AdSwitched", appPlacement);
-                // While HSApplication.ha is set, showing an ad without a recorded chance for this
+                // While HSApplication.isDebugging is set, showing an ad without a recorded chance for this
                 // placement throws.
-                if (HSApplication.ha) {
+                if (HSApplication.isDebugging) {
                     if (!AdAnalytics.isChanceRecorded(ExpressAdWrapperView.this.appPlacement)) {
                         throw new RuntimeException("You forget to record chance for placement " + ExpressAdWrapperView.this.appPlacement);
                     }

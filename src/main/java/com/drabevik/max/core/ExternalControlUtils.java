@@ -54,7 +54,7 @@ public class ExternalControlUtils {
 	 * The arguments apply only while nothing is stored yet. Float division means a zero send count
 	 * gives Infinity, or NaN with zero clicks, and never throws.
 	 */
-	public static float getClickRate2(int externalWay, int clickCount, int sendCount) {
+	public static float getClickRate(int externalWay, int clickCount, int sendCount) {
 		int realClickCount = PrefsManager.getInstance(HSApplication.getContext(), getPrefFileName(externalWay)).
 				getInt(PREF_KEY_ALERT_CLICK_TOTAL_COUNT, clickCount);
 		int realSendCount = PrefsManager.getInstance(HSApplication.getContext(), getPrefFileName(externalWay)).
@@ -156,20 +156,19 @@ public class ExternalControlUtils {
 		// The config value is in minutes. The default 60 gives 3,600,000 ms, and 1.5 gives 90,000
 		// ms; the cast drops any fraction of a millisecond.
 		double intervals = RemoteConfig.getDouble("topic-73nny7awu", "intervals", 60D);
-		long intervalMillis = (long) (intervals * 60 * 1000);
-		return intervalMillis;
+		return (long) (intervals * 60 * 1000);
 	}
 
 	/**
 	 * Choose ExternalWay by clickRate and sendCount
 	 */
-	public static int fetchValidExternalWay2() {
+	public static int fetchValidExternalWay() {
 		// Only way 1 is ever a candidate, and only when AnalyticsLogger2.isEnabled(). With no
 		// candidates the result is -1.
 		List<ExternalWay> externalWayList = new ArrayList<>();
 		if (AnalyticsLogger2.isEnabled()) {
 			// The defaults 1 and 3 rate an unused channel at about 0.33.
-			ExternalWay externalWay = new ExternalWay(1, getClickRate2(1, 1, 3), 3);
+			ExternalWay externalWay = new ExternalWay(1, getClickRate(1, 1, 3), 3);
 			externalWayList.add(externalWay);
 		}
 
@@ -230,7 +229,7 @@ public class ExternalControlUtils {
 	}
 
 	/**
-	 * Holds one candidate channel's ranking inputs for fetchValidExternalWay2.
+	 * Holds one candidate channel's ranking inputs for fetchValidExternalWay.
 	 */
 	public static class ExternalWay {
 		public int wayId;

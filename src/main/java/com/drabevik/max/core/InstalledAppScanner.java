@@ -22,7 +22,7 @@ public class InstalledAppScanner {
     public AppInfoManager.AppInfoListener appListListener = new AppInfoManager.AppInfoListener() {
 
         @Override
-        public void onScanFinished(List<HSAppInfo> list, long j) {
+        public void onScanFinished(List<HSAppInfo> list, long totalSize) {
             for (HSAppInfo hSAppInfo : list) {
                 AppItem appItem = new AppItem();
                 appItem.setAppInfo(hSAppInfo);
@@ -41,7 +41,7 @@ public class InstalledAppScanner {
         }
 
         @Override
-        public void onScanFailed(int i, String str) {
+        public void onScanFailed(int errorCode, String message) {
             if (InstalledAppScanner.this.callback != null) {
                 InstalledAppScanner.this.callback.onScanFinished();
             }
@@ -60,19 +60,18 @@ public class InstalledAppScanner {
     public JunkScanManager.CacheScanListener cacheSizeListener = new JunkScanManager.CacheScanListener() {
 
         @Override
-        public void onSucceeded(List<HSAppSysCache> list, long j) {
+        public void onSucceeded(List<HSAppSysCache> list, long totalSize) {
             for (HSAppSysCache hSAppSysCache : list) {
                 InstalledAppScanner.this.cacheSizes.put(hSAppSysCache.getPackageName(), Long.valueOf(hSAppSysCache.getInternalCacheSize()));
             }
             List<UsageStats> usageStatsList = null;
             // Usage stats need API 21 and usage access. Without them, or if the query throws, the
             // times fall back to 0.
-            if (Build.VERSION.SDK_INT >= 21 && PermissionUtils.hasUsageAccess()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && PermissionUtils.hasUsageAccess()) {
                 UsageStatsManager usageStatsManager = (UsageStatsManager) HSApplication.getContext().getSystemService("usagestats");
                 try {
-                    // Interval 3 is UsageStatsManager.INTERVAL_YEARLY, queried from epoch 0 to
-                    // now.
-                    usageStatsList = usageStatsManager.queryUsageStats(3, 0L, System.currentTimeMillis());
+                    // Yearly intervals, queried from epoch 0 to now.
+                    usageStatsList = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_YEARLY, 0L, System.currentTimeMillis());
                 } catch (Throwable unused) {
                 }
                 if (usageStatsList != null) {
@@ -82,8 +81,8 @@ public class InstalledAppScanner {
                 }
             }
             for (AppItem appItem : InstalledAppScanner.this.appList) {
-                appItem.setLastUsedTime(InstalledAppScanner.this.getCacheSizeOf(appItem.getAppInfo().getPackageName()).longValue());
-                appItem.setCacheSize(InstalledAppScanner.this.getLastUsedOf(appItem.getAppInfo().getPackageName()).longValue());
+                appItem.setLastUsedTime(InstalledAppScanner.this.getLastUsedOf(appItem.getAppInfo().getPackageName()).longValue());
+                appItem.setCacheSize(InstalledAppScanner.this.getCacheSizeOf(appItem.getAppInfo().getPackageName()).longValue());
             }
             // The same list object is cleared right after this call, so a callback that keeps it
             // must copy it first.
@@ -94,7 +93,7 @@ public class InstalledAppScanner {
         }
 
         @Override
-        public void onFailed(int i, String str) {
+        public void onFailed(int errorCode, String message) {
         }
     };
     public Callback callback;
@@ -144,12 +143,12 @@ public class InstalledAppScanner {
     /**
      * Missing keys give 0 rather than null, so the longValue calls above cannot hit a null.
      */
-    public final Long getCacheSizeOf(String str) {
-        return this.lastUsedTimes.get(str) == null ? (Long) 0L : this.lastUsedTimes.get(str);
+    public final Long getLastUsedOf(String packageName) {
+        return this.lastUsedTimes.get(packageName) == null ? (Long) 0L : this.lastUsedTimes.get(packageName);
     }
 
-    public final Long getLastUsedOf(String str) {
-        return this.cacheSizes.get(str) == null ? (Long) 0L : this.cacheSizes.get(str);
+    public final Long getCacheSizeOf(String packageName) {
+        return this.cacheSizes.get(packageName) == null ? (Long) 0L : this.cacheSizes.get(packageName);
     }
 
     public void startScan() {

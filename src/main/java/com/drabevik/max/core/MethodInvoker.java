@@ -2,6 +2,7 @@ package com.drabevik.max.core;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 
 /**
  * Finds a public method by name and parameter types on each target's runtime class, optionally
@@ -18,20 +19,19 @@ public class MethodInvoker<T> {
         this.parameterTypes = parameterTypes;
     }
 
-    public static Method findPublicMethod(Class<?> clazz, String str, Class[] parameterTypes) {
+    public static Method findPublicMethod(Class<?> clazz, String methodName, Class[] parameterTypes) {
         Method method;
         try {
             // getMethod also searches superclasses and interfaces. A missing method yields null
             // instead of an exception.
-            method = clazz.getMethod(str, parameterTypes);
+            method = clazz.getMethod(methodName, parameterTypes);
             // only public methods are accepted
-            if ((method.getModifiers() & 1) == 0) {
+            if ((method.getModifiers() & Modifier.PUBLIC) == 0) {
                 return null;
             }
             return method;
         } catch (NoSuchMethodException e) {
-            method = null;
-            return method;
+            return null;
         }
     }
 

@@ -33,8 +33,8 @@ public final class MoreToolsManager {
             return PrefsManager.get(HSApplication.getContext(), "optimizer_more_tools").getBoolean("PREF_KEY_IS_DONE_PAGE_SHOWED", false);
         }
 
-        public final void setDonePageShown(boolean z) {
-            PrefsManager.get(HSApplication.getContext(), "optimizer_more_tools").putBoolean("PREF_KEY_IS_DONE_PAGE_SHOWED", z);
+        public final void setDonePageShown(boolean shown) {
+            PrefsManager.get(HSApplication.getContext(), "optimizer_more_tools").putBoolean("PREF_KEY_IS_DONE_PAGE_SHOWED", shown);
         }
 
         public final boolean isRecentlyOpened() {
@@ -134,7 +134,7 @@ public final class MoreToolsManager {
     public final Lazy<List<ModuleStatus>> toolListLazy = LazyKt.lazy(ToolListFactory.instance);
 
     public final List<ModuleStatus> getToolItems() {
-        return (List<ModuleStatus>) this.toolListLazy.getValue();
+        return this.toolListLazy.getValue();
     }
 
     /**
@@ -160,54 +160,54 @@ public final class MoreToolsManager {
 
         List<MoreToolData> list = new ArrayList<>();
         {
-            String string1 = DisplayUtils.getString(R.string.we_chat_clean_title);
-            Intrinsics.checkNotNullExpressionValue(string1, "DisplayUtils.getString(R…ring.we_chat_clean_title)");
-            String string2 = DisplayUtils.getString(R.string.main_more_feature_tip_clean);
-            Intrinsics.checkNotNullExpressionValue(string2, "DisplayUtils.getString(R…n_more_feature_tip_clean)");
-            list.add(new MoreToolData("WeChatCleaner", R.drawable.ic_hot_tools_we_chat, string1, string2));
-            String string3 = DisplayUtils.getString(R.string.short_video_cleaner_title);
-            Intrinsics.checkNotNullExpressionValue(string3, "DisplayUtils.getString(R…hort_video_cleaner_title)");
-            String string4 = DisplayUtils.getString(R.string.main_more_feature_tip_cache);
-            Intrinsics.checkNotNullExpressionValue(string4, "DisplayUtils.getString(R…n_more_feature_tip_cache)");
-            list.add(new MoreToolData("ShortVideoClean", R.drawable.ic_hot_tools_short_video_clean, string3, string4));
-            String string5 = DisplayUtils.getString(R.string.qq_clean_title);
-            Intrinsics.checkNotNullExpressionValue(string5, "DisplayUtils.getString(R.string.qq_clean_title)");
-            String string6 = DisplayUtils.getString(R.string.main_more_feature_tip_cache);
-            Intrinsics.checkNotNullExpressionValue(string6, "DisplayUtils.getString(R…n_more_feature_tip_cache)");
-            list.add(new MoreToolData("QQClean", R.drawable.svg_qq, string5, string6));
-            String string7 = DisplayUtils.getString(R.string.main_function_cpu_title);
-            Intrinsics.checkNotNullExpressionValue(string7, "DisplayUtils.getString(R….main_function_cpu_title)");
-            String string8 = DisplayUtils.getString(R.string.main_more_feature_tip_cpu_cooler);
-            Intrinsics.checkNotNullExpressionValue(string8, "DisplayUtils.getString(R…e_feature_tip_cpu_cooler)");
-            list.add(new MoreToolData("CpuCooler", R.drawable.ic_hot_tools_cpu_cooler, string7, string8));
-            String string9 = DisplayUtils.getString(R.string.main_function_battery_title);
-            Intrinsics.checkNotNullExpressionValue(string9, "DisplayUtils.getString(R…n_function_battery_title)");
-            String string10 = DisplayUtils.getString(R.string.main_more_feature_tip_battery);
-            Intrinsics.checkNotNullExpressionValue(string10, "DisplayUtils.getString(R…more_feature_tip_battery)");
-            list.add(new MoreToolData("BatterySaver", R.drawable.ic_hot_tools_battery_saver, string9, string10));
-            String string11 = DisplayUtils.getString(R.string.main_function_power_boost_title);
-            Intrinsics.checkNotNullExpressionValue(string11, "DisplayUtils.getString(R…nction_power_boost_title)");
+            String weChatTitle = DisplayUtils.getString(R.string.we_chat_clean_title);
+            Intrinsics.checkNotNullExpressionValue(weChatTitle, "DisplayUtils.getString(R…ring.we_chat_clean_title)");
+            String weChatTip = DisplayUtils.getString(R.string.main_more_feature_tip_clean);
+            Intrinsics.checkNotNullExpressionValue(weChatTip, "DisplayUtils.getString(R…n_more_feature_tip_clean)");
+            list.add(new MoreToolData("WeChatCleaner", R.drawable.ic_hot_tools_we_chat, weChatTitle, weChatTip));
+            String shortVideoTitle = DisplayUtils.getString(R.string.short_video_cleaner_title);
+            Intrinsics.checkNotNullExpressionValue(shortVideoTitle, "DisplayUtils.getString(R…hort_video_cleaner_title)");
+            String shortVideoTip = DisplayUtils.getString(R.string.main_more_feature_tip_cache);
+            Intrinsics.checkNotNullExpressionValue(shortVideoTip, "DisplayUtils.getString(R…n_more_feature_tip_cache)");
+            list.add(new MoreToolData("ShortVideoClean", R.drawable.ic_hot_tools_short_video_clean, shortVideoTitle, shortVideoTip));
+            String qqTitle = DisplayUtils.getString(R.string.qq_clean_title);
+            Intrinsics.checkNotNullExpressionValue(qqTitle, "DisplayUtils.getString(R.string.qq_clean_title)");
+            String qqTip = DisplayUtils.getString(R.string.main_more_feature_tip_cache);
+            Intrinsics.checkNotNullExpressionValue(qqTip, "DisplayUtils.getString(R…n_more_feature_tip_cache)");
+            list.add(new MoreToolData("QQClean", R.drawable.svg_qq, qqTitle, qqTip));
+            String cpuCoolerTitle = DisplayUtils.getString(R.string.main_function_cpu_title);
+            Intrinsics.checkNotNullExpressionValue(cpuCoolerTitle, "DisplayUtils.getString(R….main_function_cpu_title)");
+            String cpuCoolerTip = DisplayUtils.getString(R.string.main_more_feature_tip_cpu_cooler);
+            Intrinsics.checkNotNullExpressionValue(cpuCoolerTip, "DisplayUtils.getString(R…e_feature_tip_cpu_cooler)");
+            list.add(new MoreToolData("CpuCooler", R.drawable.ic_hot_tools_cpu_cooler, cpuCoolerTitle, cpuCoolerTip));
+            String batteryTitle = DisplayUtils.getString(R.string.main_function_battery_title);
+            Intrinsics.checkNotNullExpressionValue(batteryTitle, "DisplayUtils.getString(R…n_function_battery_title)");
+            String batteryTip = DisplayUtils.getString(R.string.main_more_feature_tip_battery);
+            Intrinsics.checkNotNullExpressionValue(batteryTip, "DisplayUtils.getString(R…more_feature_tip_battery)");
+            list.add(new MoreToolData("BatterySaver", R.drawable.ic_hot_tools_battery_saver, batteryTitle, batteryTip));
+            String powerBoostTitle = DisplayUtils.getString(R.string.main_function_power_boost_title);
+            Intrinsics.checkNotNullExpressionValue(powerBoostTitle, "DisplayUtils.getString(R…nction_power_boost_title)");
             // PowerBoost, AppManager and both photo entries pass null where the other entries pass
             // a tip string.
-            list.add(new MoreToolData("PowerBoost", R.drawable.ic_hot_tools_power_boost, string11, null, 8, null));
-            String string12 = DisplayUtils.getString(R.string.main_funtion_wifi_safe_title);
-            Intrinsics.checkNotNullExpressionValue(string12, "DisplayUtils.getString(R…_funtion_wifi_safe_title)");
-            String string13 = DisplayUtils.getString(R.string.main_more_feature_tip_network);
-            Intrinsics.checkNotNullExpressionValue(string13, "DisplayUtils.getString(R…more_feature_tip_network)");
-            list.add(new MoreToolData("WifiSafe", R.drawable.ic_hot_tools_wifi_safe, string12, string13));
-            String string14 = DisplayUtils.getString(R.string.side_bar_app_locker);
-            Intrinsics.checkNotNullExpressionValue(string14, "DisplayUtils.getString(R…ring.side_bar_app_locker)");
-            String string15 = DisplayUtils.getString(R.string.main_more_feature_tip_lock);
-            Intrinsics.checkNotNullExpressionValue(string15, "DisplayUtils.getString(R…in_more_feature_tip_lock)");
-            list.add(new MoreToolData("AppLock", R.drawable.ic_hot_tools_app_lock, string14, string15));
-            String string16 = DisplayUtils.getString(R.string.side_bar_notification_organizer);
-            Intrinsics.checkNotNullExpressionValue(string16, "DisplayUtils.getString(R…r_notification_organizer)");
-            String string17 = DisplayUtils.getString(R.string.main_more_feature_tip_notification);
-            Intrinsics.checkNotNullExpressionValue(string17, "DisplayUtils.getString(R…feature_tip_notification)");
-            list.add(new MoreToolData("NotificationOrganizer", R.drawable.ic_hot_tools_notification, string16, string17));
-            String string18 = DisplayUtils.getString(R.string.main_hot_tools_app_manager_title);
-            Intrinsics.checkNotNullExpressionValue(string18, "DisplayUtils.getString(R…_tools_app_manager_title)");
-            list.add(new MoreToolData("AppManager", R.drawable.ic_hot_tools_app_manager, string18, null, 8, null));
+            list.add(new MoreToolData("PowerBoost", R.drawable.ic_hot_tools_power_boost, powerBoostTitle, null, 8, null));
+            String wifiSafeTitle = DisplayUtils.getString(R.string.main_funtion_wifi_safe_title);
+            Intrinsics.checkNotNullExpressionValue(wifiSafeTitle, "DisplayUtils.getString(R…_funtion_wifi_safe_title)");
+            String wifiSafeTip = DisplayUtils.getString(R.string.main_more_feature_tip_network);
+            Intrinsics.checkNotNullExpressionValue(wifiSafeTip, "DisplayUtils.getString(R…more_feature_tip_network)");
+            list.add(new MoreToolData("WifiSafe", R.drawable.ic_hot_tools_wifi_safe, wifiSafeTitle, wifiSafeTip));
+            String appLockTitle = DisplayUtils.getString(R.string.side_bar_app_locker);
+            Intrinsics.checkNotNullExpressionValue(appLockTitle, "DisplayUtils.getString(R…ring.side_bar_app_locker)");
+            String appLockTip = DisplayUtils.getString(R.string.main_more_feature_tip_lock);
+            Intrinsics.checkNotNullExpressionValue(appLockTip, "DisplayUtils.getString(R…in_more_feature_tip_lock)");
+            list.add(new MoreToolData("AppLock", R.drawable.ic_hot_tools_app_lock, appLockTitle, appLockTip));
+            String notificationTitle = DisplayUtils.getString(R.string.side_bar_notification_organizer);
+            Intrinsics.checkNotNullExpressionValue(notificationTitle, "DisplayUtils.getString(R…r_notification_organizer)");
+            String notificationTip = DisplayUtils.getString(R.string.main_more_feature_tip_notification);
+            Intrinsics.checkNotNullExpressionValue(notificationTip, "DisplayUtils.getString(R…feature_tip_notification)");
+            list.add(new MoreToolData("NotificationOrganizer", R.drawable.ic_hot_tools_notification, notificationTitle, notificationTip));
+            String appManagerTitle = DisplayUtils.getString(R.string.main_hot_tools_app_manager_title);
+            Intrinsics.checkNotNullExpressionValue(appManagerTitle, "DisplayUtils.getString(R…_tools_app_manager_title)");
+            list.add(new MoreToolData("AppManager", R.drawable.ic_hot_tools_app_manager, appManagerTitle, null, 8, null));
             PhotoCleanerManager photoCleanerManagerDummyImpl = PhotoCleanerManager.getInstance();
             Intrinsics.checkNotNullExpressionValue(photoCleanerManagerDummyImpl, "PhotoCleanerManager.getInstance()");
             MoreToolData moreToolData;
@@ -247,17 +247,17 @@ public final class MoreToolsManager {
      */
     public final StorageInfo getStorageInfo()
     {
-        StorageInfo i = new StorageInfo();
-        i.setPercent((int) (DeviceManager.getAvailableRatio() * 100));
-        String t = new FormatSizeBuilder(DeviceManager.getAvailableSize()).sizeUnit;
-        Intrinsics.checkNotNullExpressionValue(t, "FormatSizeBuilder(Device…AvailableSize()).sizeUnit");
-        i.setSize(t);
+        StorageInfo info = new StorageInfo();
+        info.setPercent((int) (DeviceManager.getAvailableRatio() * 100));
+        String sizeText = new FormatSizeBuilder(DeviceManager.getAvailableSize()).sizeUnit;
+        Intrinsics.checkNotNullExpressionValue(sizeText, "FormatSizeBuilder(Device…AvailableSize()).sizeUnit");
+        info.setSize(sizeText);
         MoreHeaderStatus headerStatus;
-        if ((i.getPercent() < 60))
+        if ((info.getPercent() < 60))
         {
             headerStatus = MoreHeaderStatus.BLUE;
         }
-        else if ((i.getPercent() < 80))
+        else if ((info.getPercent() < 80))
         {
             headerStatus = MoreHeaderStatus.YELLOW;
         }
@@ -265,8 +265,8 @@ public final class MoreToolsManager {
         {
             headerStatus = MoreHeaderStatus.RED;
         }
-        i.setStatus(headerStatus);
-        return i;
+        info.setStatus(headerStatus);
+        return info;
     }
 
     /**
@@ -276,19 +276,19 @@ public final class MoreToolsManager {
      */
     public final MemoryBoostInfo getMemoryBoostInfo()
     {
-        MemoryBoostInfo i = new MemoryBoostInfo();
-        long t1 = NormalBoostManager.getInstance().getTotalMemory();
-        long t2 = NormalBoostManager.getInstance().getUsedMemory();
-        i.setPercent((int) (((((double) t2)) * 100.0d) / ((double) t1)));
-        String t = new FormatSizeBuilder(t1 - t2).sizeUnit;
-        Intrinsics.checkNotNullExpressionValue(t, "FormatSizeBuilder(memory…tUsedMemorySize).sizeUnit");
-        i.setSizeText(t);
+        MemoryBoostInfo info = new MemoryBoostInfo();
+        long totalMemory = NormalBoostManager.getInstance().getTotalMemory();
+        long usedMemory = NormalBoostManager.getInstance().getUsedMemory();
+        info.setPercent((int) (((((double) usedMemory)) * 100.0d) / ((double) totalMemory)));
+        String sizeText = new FormatSizeBuilder(totalMemory - usedMemory).sizeUnit;
+        Intrinsics.checkNotNullExpressionValue(sizeText, "FormatSizeBuilder(memory…tUsedMemorySize).sizeUnit");
+        info.setSizeText(sizeText);
         MoreHeaderStatus headerStatus;
-        if ((i.getPercent() < 70))
+        if ((info.getPercent() < 70))
         {
             headerStatus = MoreHeaderStatus.BLUE;
         }
-        else if ((i.getPercent() < 80))
+        else if ((info.getPercent() < 80))
         {
             headerStatus = MoreHeaderStatus.YELLOW;
         }
@@ -296,14 +296,14 @@ public final class MoreToolsManager {
         {
             headerStatus = MoreHeaderStatus.RED;
         }
-        i.setStatus(headerStatus);
-        i.setBoostedApps(NormalBoostProvider.getBoostedApps());
+        info.setStatus(headerStatus);
+        info.setBoostedApps(NormalBoostProvider.getBoostedApps());
         // An optimal result forces BLUE, overriding the threshold colour chosen above.
-        if (i.getIsOptimal())
+        if (info.getIsOptimal())
         {
-            i.setStatus(MoreHeaderStatus.BLUE);
+            info.setStatus(MoreHeaderStatus.BLUE);
         }
-        return i;
+        return info;
     }
 
     public final List<MoreToolData> getItems() {

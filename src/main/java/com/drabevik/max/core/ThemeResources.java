@@ -64,7 +64,7 @@ public class ThemeResources {
 
     /**
      * Index i holds gesture_dot_(i+1). Only an index past the end takes the fallback path: the
-     * first dot, or, when no dots loaded at all, a rethrow if HSApplication.ha is set and
+     * first dot, or, when no dots loaded at all, a rethrow if HSApplication.isDebugging is set and
      * otherwise a 1x1 placeholder bitmap.
      */
     public Bitmap getNormalDot(int number) {
@@ -77,7 +77,7 @@ public class ThemeResources {
             try {
                 ret = normalDots.get(0);
             } catch (Exception e) {
-                if (HSApplication.ha) {
+                if (HSApplication.isDebugging) {
                     throw e;
                 }
                 ret = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
@@ -97,7 +97,7 @@ public class ThemeResources {
             try {
                 ret = wrongDots.get(0);
             } catch (Exception e) {
-                if (HSApplication.ha) {
+                if (HSApplication.isDebugging) {
                     throw e;
                 }
                 ret = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
@@ -160,7 +160,7 @@ public class ThemeResources {
             try {
                 ret = connectingDots.get(0);
             } catch (Exception e) {
-                if (HSApplication.ha) {
+                if (HSApplication.isDebugging) {
                     throw e;
                 }
                 ret = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
@@ -640,7 +640,7 @@ public class ThemeResources {
         BitmapFactory.decodeResource(resources, resources.getIdentifier(drawableName, "drawable", packageName), opts);
         // The sample size is computed against the screen size, so a background larger than the
         // screen is decoded downscaled.
-        opts.inSampleSize = AppLockThemeUtil.calculateInSampleSize2(opts, DimensionUtils.getScreenWidth(), DimensionUtils.getScreenHeight());
+        opts.inSampleSize = AppLockThemeUtil.calculateInSampleSize(opts, DimensionUtils.getScreenWidth(), DimensionUtils.getScreenHeight());
         // Second pass decodes the actual pixels with that sample size.
         opts.inJustDecodeBounds = false;
         Bitmap bg = BitmapFactory.decodeResource(resources, resources.getIdentifier(drawableName, "drawable", packageName), opts);
@@ -656,7 +656,7 @@ public class ThemeResources {
         }
         String drawableName = "theme_background_land";
         BitmapFactory.decodeResource(resources, resources.getIdentifier(drawableName, "drawable", packageName), opts);
-        opts.inSampleSize = AppLockThemeUtil.calculateInSampleSize2(opts, DimensionUtils.getScreenWidth(), DimensionUtils.getScreenHeight());
+        opts.inSampleSize = AppLockThemeUtil.calculateInSampleSize(opts, DimensionUtils.getScreenWidth(), DimensionUtils.getScreenHeight());
         opts.inJustDecodeBounds = false;
         Bitmap bg = BitmapFactory.decodeResource(resources, resources.getIdentifier(drawableName, "drawable", packageName), opts);
 

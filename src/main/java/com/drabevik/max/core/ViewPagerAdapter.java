@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.List;
 
 public final class ViewPagerAdapter extends PagerAdapter {
@@ -25,7 +27,7 @@ public final class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final void destroyItem(ViewGroup container, int i, Object obj) {
+    public final void destroyItem(ViewGroup container, int position, Object obj) {
         Intrinsics.checkNotNullParameter(container, "container");
         Intrinsics.checkNotNullParameter(obj, "obj");
 
@@ -35,12 +37,12 @@ public final class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final Object instantiateItem(ViewGroup container, int i) {
+    public final Object instantiateItem(ViewGroup container, int position) {
         Intrinsics.checkNotNullParameter(container, "container");
-        View view = viewList.get(i).getViewHolder().getView();
-        // -1 is MATCH_PARENT for width and height. If a host hands back a view that is still
-        // attached, addView throws, so destroyItem must have removed it first.
-        container.addView(view, -1, -1);
+        View view = viewList.get(position).getViewHolder().getView();
+        // If a host hands back a view that is still attached, addView throws, so destroyItem must
+        // have removed it first.
+        container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return view;
     }
 

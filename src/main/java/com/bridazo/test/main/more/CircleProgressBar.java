@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import com.drabevik.max.core.DefaultArgsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.bridazo.test.R;
 
 /**
@@ -52,7 +52,7 @@ public final class CircleProgressBar extends View {
         this.startAngle = -180.0F;
         this.maxProgress = 100;
         // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.arcRect = new RectF();
         this.paint.setStyle(Paint.Style.STROKE);
 
@@ -74,7 +74,7 @@ public final class CircleProgressBar extends View {
     }
 
     // Default-argument bridge: bit 2 drops the attribute set, bit 4 the style attribute.
-    public CircleProgressBar(Context context, AttributeSet attributeSet, int defStyleAttr, int defaultsMask, DefaultArgsMarker marker) {
+    public CircleProgressBar(Context context, AttributeSet attributeSet, int defStyleAttr, int defaultsMask, DefaultConstructorMarker marker) {
         this(context, (defaultsMask & 2) != 0 ? null : attributeSet, (defaultsMask & 4) != 0 ? 0 : defStyleAttr);
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.drabevik.max.core.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.drabevik.max.core.MoreToolData;
 import com.bridazo.test.R;
 
@@ -27,12 +27,12 @@ public final class MoreNormalToolView extends ConstraintLayout {
     public String moduleName;
 
     /**
-     * The badge is visible (0) only when the list contains this view's module name, and gone (8)
+     * The badge is visible only when the list contains this view's module name, and gone
      * otherwise. Call this after bindData has set the name.
      */
     public final void updateReminder(final List<String> redReminders) {
         Intrinsics.checkNotNullParameter(redReminders, "redReminders");
-        reminderView.setVisibility(redReminders.contains(moduleName) ? 0 : 8);
+        reminderView.setVisibility(redReminders.contains(moduleName) ? View.VISIBLE : View.GONE);
     }
 
     public final String getModuleName() {
@@ -67,17 +67,17 @@ public final class MoreNormalToolView extends ConstraintLayout {
 
         // These lookups must come after inflate. Each check fails if the layout has no view with
         // that id.
-        final View v0 = findViewById(R.id.iconView);
-        Intrinsics.checkNotNullExpressionValue(v0, "findViewById(R.id.iconView)");
-        iconView = (ImageView) v0;
+        final View foundIconView = findViewById(R.id.iconView);
+        Intrinsics.checkNotNullExpressionValue(foundIconView, "findViewById(R.id.iconView)");
+        iconView = (ImageView) foundIconView;
 
-        final View v1 = findViewById(R.id.titleView);
-        Intrinsics.checkNotNullExpressionValue(v1, "findViewById(R.id.titleView)");
-        titleView = (TextView) v1;
+        final View foundTitleView = findViewById(R.id.titleView);
+        Intrinsics.checkNotNullExpressionValue(foundTitleView, "findViewById(R.id.titleView)");
+        titleView = (TextView) foundTitleView;
 
-        final View v2 = findViewById(R.id.reminderView);
-        Intrinsics.checkNotNullExpressionValue(v2, "findViewById(R.id.reminderView)");
-        reminderView = (TextView) v2;
+        final View foundReminderView = findViewById(R.id.reminderView);
+        Intrinsics.checkNotNullExpressionValue(foundReminderView, "findViewById(R.id.reminderView)");
+        reminderView = (TextView) foundReminderView;
     }
 
     /**

@@ -3,13 +3,14 @@ package com.bridazo.test.main.view;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.drabevik.max.core.DefaultArgsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.drabevik.max.core.RemoteConfig2;
 import com.bridazo.test.R;
 import com.bridazo.test.module.about.AboutActivity;
@@ -31,7 +32,7 @@ public final class SideBarView extends ConstraintLayout {
     }
 
 
-    public SideBarView(Context context, AttributeSet attrs, int defStyle, int mask, DefaultArgsMarker marker) {
+    public SideBarView(Context context, AttributeSet attrs, int defStyle, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyle);
     }
 
@@ -84,8 +85,7 @@ public final class SideBarView extends ConstraintLayout {
                 };
                 DrawerLayout drawerLayout = SideBarView.this.drawer;
                 if (drawerLayout != null) {
-                    // 3 is Gravity.LEFT, matching the side bar's gravity.
-                    drawerLayout.closeDrawer(3);
+                    drawerLayout.closeDrawer(Gravity.LEFT);
                 }
 
             }
@@ -101,7 +101,7 @@ public final class SideBarView extends ConstraintLayout {
                 };
                 DrawerLayout drawerLayout = SideBarView.this.drawer;
                 if (drawerLayout != null) {
-                    drawerLayout.closeDrawer(3);
+                    drawerLayout.closeDrawer(Gravity.LEFT);
                 }
 
             }
@@ -117,7 +117,7 @@ public final class SideBarView extends ConstraintLayout {
                 };
                 DrawerLayout drawerLayout = SideBarView.this.drawer;
                 if (drawerLayout != null) {
-                    drawerLayout.closeDrawer(3);
+                    drawerLayout.closeDrawer(Gravity.LEFT);
                 }
 
             }

@@ -12,16 +12,16 @@ import com.drabevik.max.cn.GameBoostManager
 import com.drabevik.max.cn.PackageUtils
 import com.drabevik.max.cn.RunningAppsLoader
 import com.drabevik.max.cn.TopicEventLogger
-import com.drabevik.max.cn.s
-import com.drabevik.max.cn.w
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import com.bridazo.test.R
 
-class GameAcceleratorViewModel : w() {
+class GameAcceleratorViewModel : ViewModel() {
 
     private var progressRunnable: Runnable? = null
-    private var appList: s<List<String>> = AppListLiveData()
-    private var progress: s<Int> = ProgressLiveData()
-    private var isBoosting: s<Boolean> = BoostingStateLiveData()
+    private var appList: MutableLiveData<List<String>> = AppListLiveData()
+    private var progress: MutableLiveData<Int> = ProgressLiveData()
+    private var isBoosting: MutableLiveData<Boolean> = BoostingStateLiveData()
     private var gamePackage = ""
     private var progressQueue = ArrayList<Int>()
 
@@ -53,7 +53,7 @@ class GameAcceleratorViewModel : w() {
         if (TextUtils.isEmpty(this.gamePackage)) this.gamePackage = gamePackage
     }
 
-    fun getAppList(): s<List<String>> {
+    fun getAppList(): MutableLiveData<List<String>> {
         return appList
     }
 
@@ -67,11 +67,11 @@ class GameAcceleratorViewModel : w() {
         this.gamePackage = packageName
     }
 
-    fun getBoostingState(): s<Boolean> {
+    fun getBoostingState(): MutableLiveData<Boolean> {
         return isBoosting
     }
 
-    fun getProgress(): s<Int> {
+    fun getProgress(): MutableLiveData<Int> {
         return progress
     }
 
@@ -95,20 +95,20 @@ class GameAcceleratorViewModel : w() {
             for (packageName in packageNames) {
                 appMemories.add(HSAppMemory(packageName))
             }
-            HSAppMemoryManager.h().h(appMemories, object : HSAppMemoryManager.a {
-                override fun h() {
+            HSAppMemoryManager.getInstance().cleanApps(appMemories, object : HSAppMemoryManager.CleanListener {
+                override fun onStarted() {
                 }
 
-                override fun h(percent: Int, total: Int, currentPkg: HSAppMemory) {
+                override fun onProgressUpdated(percent: Int, total: Int, currentPkg: HSAppMemory) {
                     // Scales percent of total to 0..100; e.g. 3 of 12 gives 25.
                     progressQueue.add((percent * 1F / total * 100).toInt())
                 }
 
-                override fun h(proc: Int, processName: String) {
+                override fun onFailed(proc: Int, processName: String) {
                     progressQueue.add(100)
                 }
 
-                override fun h(clearedList: List<HSAppMemory>, systemCacheSize: Long) {
+                override fun onSucceeded(clearedList: List<HSAppMemory>, systemCacheSize: Long) {
                     progressQueue.add(100)
                 }
             })

@@ -74,7 +74,7 @@ public class BatterySaverDetailActivity extends BackShowAdActivity {
         rootLayout = findViewById(R.id.root_layout);
         // The status bar becomes translucent from API 19, so the root is padded by its height to
         // keep content from sitting under it.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtils.setTranslucentStatusBar(this);
             rootLayout.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
@@ -364,7 +364,7 @@ public class BatterySaverDetailActivity extends BackShowAdActivity {
         int memorySum = 0;
         for (HSAppUsageInfo appUsageInfo : topApps) {
             HSAppMemory appMemory = new HSAppMemory(appUsageInfo.getPackageName());
-            memorySum += appUsageInfo.sx();
+            memorySum += appUsageInfo.getMemoryMb();
             memoryList.add(appMemory);
         }
         final int finalSum = memorySum;
@@ -549,7 +549,7 @@ public class BatterySaverDetailActivity extends BackShowAdActivity {
         final List<Integer> memories = new ArrayList<>();
         for (HSAppUsageInfo appUsageInfo : activeApps) {
             packages.add(appUsageInfo.getPackageName());
-            memories.add(appUsageInfo.sx());
+            memories.add(appUsageInfo.getMemoryMb());
         }
         // Every path that ends the force stop must call OrganizerStats.end().
         OrganizerStats.begin();

@@ -214,7 +214,7 @@ public class BatterySaverDetailListActivity extends HSAppCompatActivity {
         int bodyId = isNewDoneExpOnline ? R.string.battery_optimizer_lottie : R.string.battery_optimizer;
         String body = getString(bodyId);
         ClickTracker.showDoneNotification(this, "BatterySaver", saveTime, body, getString(R.string.battery_done));
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -286,13 +286,13 @@ public class BatterySaverDetailListActivity extends HSAppCompatActivity {
         for (BatteryAppItem appItem : userSection.getItems()) {
             if (appItem.isSelected()) {
                 packageNames.add(appItem.usageInfo.getPackageName());
-                timeRecords.add(appItem.usageInfo.sx());
+                timeRecords.add(appItem.usageInfo.getMemoryMb());
             }
         }
         for (BatteryAppItem appItem : systemSection.getItems()) {
             if (appItem.isSelected()) {
                 packageNames.add(appItem.usageInfo.getPackageName());
-                timeRecords.add(appItem.usageInfo.sx());
+                timeRecords.add(appItem.usageInfo.getMemoryMb());
             }
         }
         OrganizerStats.recordStart();
@@ -304,27 +304,27 @@ public class BatterySaverDetailListActivity extends HSAppCompatActivity {
             }
 
             @Override
-            public void onItemStopped(int i, int i2, String str) {
+            public void onItemStopped(int index, int total, String packageName) {
                 // Breaking right after remove keeps the iterator from advancing over the changed
                 // list, which would otherwise throw ConcurrentModificationException.
-                Iterator i3 = ChargeState.getInstance().getCleanCandidates().iterator();
+                Iterator it = ChargeState.getInstance().getCleanCandidates().iterator();
                 while (true) {
-                    if (!i3.hasNext()) {
+                    if (!it.hasNext()) {
                         break;
                     }
-                    HSAppUsageInfo appInfo = (HSAppUsageInfo) i3.next();
-                    if (appInfo.getPackageName().equals(str)) {
+                    HSAppUsageInfo appInfo = (HSAppUsageInfo) it.next();
+                    if (appInfo.getPackageName().equals(packageName)) {
                         ChargeState.getInstance().getCleanCandidates().remove(appInfo);
                         break;
                     }
                 }
-                // i counts stopped apps and i2 is the total. With 3 apps, i = 1 shows
+                // index counts stopped apps out of total. With 3 apps, index = 1 shows
                 // packageNames[1] with timeRecords[0], and the last app's time is added in
                 // onStopFinished instead.
-                if (i >= i2) {
+                if (index >= total) {
                     return;
                 }
-                cleanWindow.showCleaningApp(packageNames.get(i), timeRecords.get(i - 1));
+                cleanWindow.showCleaningApp(packageNames.get(index), timeRecords.get(index - 1));
             }
 
             @Override
@@ -342,8 +342,8 @@ public class BatterySaverDetailListActivity extends HSAppCompatActivity {
             }
 
             @Override
-            public void onStopFailed(int i, String str) {
-                String msg = "Battery force stop clean failed i = " + i + ", s = " + str;
+            public void onStopFailed(int errorCode, String errorMessage) {
+                String msg = "Battery force stop clean failed i = " + errorCode + ", s = " + errorMessage;
                 // On failure, the window is asked to start its clean.
                 cleanWindow.startClean();
                 OrganizerStats.recordEnd();
@@ -353,7 +353,7 @@ public class BatterySaverDetailListActivity extends HSAppCompatActivity {
 
     /**
      * Saves the checked apps: the detail page shows and stops these, and buildSections restores
-     * their checks on the next visit. -1 is RESULT_OK.
+     * their checks on the next visit.
      */
     public final void commitSelection() {
         AnalyticsLogger.logEvent("Battery_DeatilPage_Back_Clicked");
@@ -369,7 +369,7 @@ public class BatterySaverDetailListActivity extends HSAppCompatActivity {
             }
         }
         ChargeState.getInstance().saveSelection(selectedPackageList);
-        setResult(-1, new Intent());
+        setResult(RESULT_OK, new Intent());
     }
 
     public final void updateOptimizeButton() {
@@ -427,7 +427,7 @@ public class BatterySaverDetailListActivity extends HSAppCompatActivity {
                 HSAppMemory hsAppMemory = new HSAppMemory(item.usageInfo.getPackageName());
                 // Sums the saved time of all selected apps. The window shows the total when the
                 // clean starts.
-                time += item.usageInfo.sx();
+                time += item.usageInfo.getMemoryMb();
                 appMemoryList.add(hsAppMemory);
             }
         }
@@ -435,7 +435,7 @@ public class BatterySaverDetailListActivity extends HSAppCompatActivity {
         for (BatteryAppItem item : systemSection.getItems()) {
             if (item.isSelected()) {
                 HSAppMemory hsAppMemory = new HSAppMemory(item.usageInfo.getPackageName());
-                time += item.usageInfo.sx();
+                time += item.usageInfo.getMemoryMb();
                 appMemoryList.add(hsAppMemory);
             }
         }
@@ -444,7 +444,7 @@ public class BatterySaverDetailListActivity extends HSAppCompatActivity {
         int totalSaved = time;
         MemoryScanner.getInstance().clean(appMemoryList, new MemoryScanner.MemoryListener() {
             @Override
-            public void onItemCleaned(int i, int i2, HSAppMemory hsAppMemory) {
+            public void onItemCleaned(int index, int total, HSAppMemory hsAppMemory) {
                 // Removes the cleaned package from the candidates, breaking right after remove
                 // just as in the force stop path.
                 Iterator it = ChargeState.getInstance().getCleanCandidates().iterator();
@@ -458,7 +458,7 @@ public class BatterySaverDetailListActivity extends HSAppCompatActivity {
             }
 
             @Override
-            public void onCleanFinished(List<HSAppMemory> list, long j) {
+            public void onCleanFinished(List<HSAppMemory> apps, long size) {
                 BatterySaverContentProvider.setCleanDone(true);
                 BatterySaverContentProvider.setOptimized(true);
                 BatterySaverContentProvider.setLastCleanTime(System.currentTimeMillis());
@@ -468,8 +468,8 @@ public class BatterySaverDetailListActivity extends HSAppCompatActivity {
             }
 
             @Override
-            public void onCleanFailed(int i, String s) {
-                String msg = "Battery clean failed i = " + i + "string = " + s;
+            public void onCleanFailed(int errorCode, String errorMessage) {
+                String msg = "Battery clean failed i = " + errorCode + "string = " + errorMessage;
                 // A failed memory clean still shows the done notification and finishes.
                 finishCleaning(BatterySaverDetailListActivity.this);
             }
@@ -490,7 +490,7 @@ public class BatterySaverDetailListActivity extends HSAppCompatActivity {
         // With no candidates there is nothing to list, so the activity finishes with RESULT_OK and
         // returns null.
         if (ChargeState.getInstance().getCleanCandidates() == null) {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
             return null;
         }

@@ -37,8 +37,8 @@ public class BoostWidgetActivity extends ExternalAppCompatActivity {
             }
 
             @Override
-            public void onFailed(int i, String s) {
-                AdLogger.debug("OneTapBoostActivity2_LWJlog", "scan onFailed, i " + i + ", s " + s);
+            public void onFailed(int errorCode, String errorMessage) {
+                AdLogger.debug("OneTapBoostActivity2_LWJlog", "scan onFailed, i " + errorCode + ", s " + errorMessage);
                 // A failed scan still shows a result, with empty text.
                 boostView.showResult("");
             }
@@ -89,7 +89,7 @@ public class BoostWidgetActivity extends ExternalAppCompatActivity {
                     }
 
                     @Override
-                    public void onFailed(int i, String s) {
+                    public void onFailed(int errorCode, String errorMessage) {
 
                     }
 
@@ -127,7 +127,7 @@ public class BoostWidgetActivity extends ExternalAppCompatActivity {
         super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.none, R.anim.none);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(getResources().getColor(R.color.short_cut_background_color));
             getWindow().setNavigationBarColor(getResources().getColor(R.color.short_cut_background_color));

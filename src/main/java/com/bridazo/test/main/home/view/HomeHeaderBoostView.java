@@ -21,12 +21,12 @@ import com.drabevik.max.core.HeaderStyle;
 import com.drabevik.max.core.HeaderViewHolder;
 import com.drabevik.max.core.HeaderViewHost;
 import com.drabevik.max.core.HomeViewModel;
-import com.drabevik.max.core.Lazy;
-import com.drabevik.max.core.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import com.drabevik.max.core.PageItem;
 import com.drabevik.max.core.PageProvider;
 import com.drabevik.max.core.StatusBarUtils;
-import com.drabevik.max.core.ZeroArgFunction;
+import kotlin.jvm.functions.Function0;
 import com.bridazo.test.R;
 
 import java.util.Objects;
@@ -41,7 +41,7 @@ public final class HomeHeaderBoostView extends ConstraintLayout implements Heade
     /**
      * The view model is looked up only on first use, in bind or unbind.
      */
-    public final Lazy viewModelLazy = LazyKt.lazy(new ZeroArgFunction<HomeViewModel>() {
+    public final Lazy viewModelLazy = LazyKt.lazy(new Function0<HomeViewModel>() {
         @Override
         public HomeViewModel invoke() {
             return ViewModelProviders.of(activity).get(HomeViewModel.class);
@@ -213,8 +213,8 @@ public final class HomeHeaderBoostView extends ConstraintLayout implements Heade
     }
 
     @Override
-    public void updateScroll(float f, int i) {
-        this.viewHolder.updateScroll(isBoostEnabled(), f, i, 1f);
+    public void updateScroll(float progress, int scrollDistance) {
+        this.viewHolder.updateScroll(isBoostEnabled(), progress, scrollDistance, 1f);
     }
 
     @Override

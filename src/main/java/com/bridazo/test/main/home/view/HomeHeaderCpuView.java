@@ -17,19 +17,19 @@ import androidx.lifecycle.ViewModelProviders;
 import com.drabevik.max.core.ActivityLauncher;
 import com.drabevik.max.core.Analytics;
 import com.drabevik.max.core.ClickTracker;
-import com.drabevik.max.core.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.drabevik.max.core.HeaderStyle;
 import com.drabevik.max.core.HeaderViewHolder;
 import com.drabevik.max.core.HeaderViewHost;
 import com.drabevik.max.core.HomeViewModel;
-import com.drabevik.max.core.Intrinsics;
-import com.drabevik.max.core.LambdaBase;
-import com.drabevik.max.core.Lazy;
-import com.drabevik.max.core.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import com.drabevik.max.core.PageItem;
 import com.drabevik.max.core.PageProvider;
 import com.drabevik.max.core.StatusBarUtils;
-import com.drabevik.max.core.ZeroArgFunction;
+import kotlin.jvm.functions.Function0;
 import com.bridazo.test.R;
 
 /**
@@ -91,7 +91,7 @@ public final class HomeHeaderCpuView extends ConstraintLayout implements HeaderV
         redState = new PageItem();
 
         activity = (AppCompatActivity) context;
-        viewModelLazy = LazyKt.lazy(new ZeroArgFunction<HomeViewModel>() {
+        viewModelLazy = LazyKt.lazy(new Function0<HomeViewModel>() {
             @Override
             public final HomeViewModel invoke() {
                 ViewModel tempViewModel = ViewModelProviders.of(activity).get(HomeViewModel.class);
@@ -127,9 +127,9 @@ public final class HomeHeaderCpuView extends ConstraintLayout implements HeaderV
      * page yet. Collapsing only clears the flag.
      */
     @Override
-    public void setHeaderSelected(boolean z) {
-        expanded = z;
-        if (z && listener != null) {
+    public void setHeaderSelected(boolean selected) {
+        expanded = selected;
+        if (selected && listener != null) {
             PageItem page = listener.getPage();
             if (page != null && !page.isSameColors(blueState)) {
                 listener.setPage(blueState);
@@ -265,7 +265,7 @@ public final class HomeHeaderCpuView extends ConstraintLayout implements HeaderV
      * One shared factory per style; getBlueStyle and getRedStyle cast the result to the matching
      * subtype.
      */
-    private static final class BlueStyleFactory extends LambdaBase implements ZeroArgFunction<HeaderStyle.Blue> {
+    private static final class BlueStyleFactory extends Lambda<HeaderStyle.Blue> implements Function0<HeaderStyle.Blue> {
         @Override
         public final HeaderStyle.Blue invoke() {
             return new HeaderStyle.Blue();
@@ -278,7 +278,7 @@ public final class HomeHeaderCpuView extends ConstraintLayout implements HeaderV
         }
     }
 
-    private static final class RedStyleFactory extends LambdaBase implements ZeroArgFunction<HeaderStyle.Red> {
+    private static final class RedStyleFactory extends Lambda<HeaderStyle.Red> implements Function0<HeaderStyle.Red> {
         @Override
         public final HeaderStyle.Red invoke() {
             return new HeaderStyle.Red();

@@ -15,18 +15,18 @@ import com.drabevik.max.core.ChatCleanModule;
 import com.drabevik.max.core.CpuCoolerModule;
 import com.drabevik.max.core.CpuFunctionModule;
 import com.drabevik.max.core.DeepBoostModule;
-import com.drabevik.max.core.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import com.drabevik.max.core.HotToolEntry;
-import com.drabevik.max.core.Intrinsics;
-import com.drabevik.max.core.LambdaBase;
-import com.drabevik.max.core.LazyKt;
-import com.drabevik.max.core.Lazy;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.LazyKt;
+import kotlin.Lazy;
 import com.drabevik.max.core.OneTapBoostModule;
 import com.drabevik.max.core.PhoneBoostModule;
 import com.drabevik.max.core.PrimaryToolData;
 import com.drabevik.max.core.PreScanReminder;
 import com.drabevik.max.core.ToolScanner;
-import com.drabevik.max.core.ZeroArgFunction;
+import kotlin.jvm.functions.Function0;
 import com.bridazo.test.R;
 
 import java.util.ArrayList;
@@ -178,7 +178,7 @@ public final class HomePrimaryToolView extends ConstraintLayout implements Defau
      * Eight candidates in fixed order. isEnabled() is read only when this runs, and list order
      * decides which slot each tool gets.
      */
-    private static final class PrimaryToolListFactory extends LambdaBase implements ZeroArgFunction<List<? extends HotToolEntry>> {
+    private static final class PrimaryToolListFactory extends Lambda<List<? extends HotToolEntry>> implements Function0<List<? extends HotToolEntry>> {
 
         static final PrimaryToolListFactory INSTANCE = new PrimaryToolListFactory();
 

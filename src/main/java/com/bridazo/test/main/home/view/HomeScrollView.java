@@ -9,11 +9,11 @@ import android.view.animation.DecelerateInterpolator;
 
 import androidx.core.widget.NestedScrollView;
 
-import com.drabevik.max.core.DefaultArgsMarker;
-import com.drabevik.max.core.Function0;
-import com.drabevik.max.core.Intrinsics;
-import com.drabevik.max.core.Lazy;
-import com.drabevik.max.core.LazyKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Snaps between the top (0) and offsetY when a drag or fling ends above offsetY. Positions at or
@@ -86,7 +86,7 @@ public final class HomeScrollView  extends NestedScrollView {
     }
 
     // Default-argument bridge: bit 2 drops the attribute set, bit 4 the style attribute.
-    public HomeScrollView(Context context, AttributeSet attributeSet, int defStyleAttr, int defaultsMask, DefaultArgsMarker marker) {
+    public HomeScrollView(Context context, AttributeSet attributeSet, int defStyleAttr, int defaultsMask, DefaultConstructorMarker marker) {
         this(context, (defaultsMask & 2) != 0 ? null : attributeSet, (defaultsMask & 4) != 0 ? 0 : defStyleAttr);
     }
 

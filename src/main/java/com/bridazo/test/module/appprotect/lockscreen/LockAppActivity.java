@@ -541,16 +541,16 @@ public class LockAppActivity extends ExternalAppCompatActivity implements Presen
         // run.
         inflatePanelArea();
         inflatePatternArea();
-        // 101 shows the pattern view and 102 shows the PIN keyboard and indicator. The same codes
-        // drive updatePatternVisibleItem.
+        // A pattern lock shows the pattern view and a PIN lock shows the PIN keyboard and indicator.
+        // The same types drive updatePatternVisibleItem.
         switch (lockType) {
-            case 101:
+            case AppLockProvider.LOCK_TYPE_PATTERN:
                 patternView.setVisibility(View.VISIBLE);
                 patternView.setPathHide(AppLockProvider.isPatternPathHidden());
                 pinKeyboardView.setVisibility(View.GONE);
                 pinIndicatorView.setVisibility(View.GONE);
                 break;
-            case 102:
+            case AppLockProvider.LOCK_TYPE_PIN:
                 patternView.setVisibility(View.GONE);
                 pinKeyboardView.setVisibility(View.VISIBLE);
                 pinIndicatorView.setVisibility(View.VISIBLE);
@@ -580,11 +580,11 @@ public class LockAppActivity extends ExternalAppCompatActivity implements Presen
         MenuItem item = settingsMenu.getMenu().findItem(R.id.lock_app_item_forget_password);
 
         boolean setVisible = false;
-        // The item is shown only for recovery type 3 with an available security check and a stored
-        // question. In type 3 without them, the return keeps the item's previous visibility. Every
-        // other type hides it.
+        // The item is shown only for security-question recovery with an available security check
+        // and a stored question. With that type but without them, the return keeps the item's
+        // previous visibility. Every other type hides it.
         switch (forgetPasswordState) {
-            case 3:
+            case AppLockProvider.RECOVERY_SECURITY_QUESTION:
                 if (SecurityCheck.isAvailable() && AppLockProvider.hasSecurityQuestion()) {
                     setVisible = true;
                 } else {
@@ -604,12 +604,12 @@ public class LockAppActivity extends ExternalAppCompatActivity implements Presen
         // A pattern lock shows the toggle with a title offering the opposite of the current path
         // visibility. A PIN lock hides it.
         switch (lockType) {
-            case 101:
+            case AppLockProvider.LOCK_TYPE_PATTERN:
                 patternVisibleItem.setVisible(true);
                 patternVisibleItem.setTitle(AppLockProvider.isPatternPathHidden() ? (R.string.app_lock_visible_patterns)
                         : (R.string.app_lock_invisible_patterns));
                 break;
-            case 102:
+            case AppLockProvider.LOCK_TYPE_PIN:
                 patternVisibleItem.setVisible(false);
                 break;
             default:
@@ -667,16 +667,16 @@ public class LockAppActivity extends ExternalAppCompatActivity implements Presen
      * 处理锁定状态，选择显示伪装界面，无伪装时进入对应密码类型的解锁界面
      */
     public final void applyLockStateByType() {
-        // Mode 801 shows the disguise cover, and 803 shows the pattern or PIN views with the ad
-        // area. Any other mode leaves the page as it is.
+        // The disguise mode shows the disguise cover, and the locked state shows the pattern or PIN
+        // views with the ad area. Any other mode leaves the page as it is.
         int state = AppLockManager.getInstance().getLockMode();
         switch (state) {
-            case 801:
+            case AppLockManager.LOCK_MODE_DISGUISE:
                 showDisguiseView(appLabel);
                 break;
-            case 803:
+            case AppLockManager.STATE_LOCKED:
                 setupLockViews();
-                handlePresentationAreaShow2();
+                handlePresentationAreaShow();
                 updatePatternVisibleItem();
                 break;
             default:
@@ -687,7 +687,7 @@ public class LockAppActivity extends ExternalAppCompatActivity implements Presen
     /**
      * Handle the logic of showing Presentation Panel area.
      */
-    public final void handlePresentationAreaShow2() {
+    public final void handlePresentationAreaShow() {
         // The relock-type dialog can appear together with the ad area. It does not stop the code
         // below.
         if (AppLockManager.getInstance().shouldHintChangeRelockType()) {
@@ -795,7 +795,7 @@ public class LockAppActivity extends ExternalAppCompatActivity implements Presen
                         Analytics.logEventWithParams("AppLock_UnlockPage_ForgetPassword_Clicked", "Entrance", "Out");
                         // 点击Forget Password Item 检测当前找回密码方式
                         switch (forgetPasswordState) {
-                            case 3:
+                            case AppLockProvider.RECOVERY_SECURITY_QUESTION:
 
                                 if (SecurityCheck.isAvailable() && AppLockProvider.hasSecurityQuestion()) {
                                     startActivity(new Intent(LockAppActivity.this, FindBySecurityQuestionActivity.class)
@@ -878,9 +878,9 @@ public class LockAppActivity extends ExternalAppCompatActivity implements Presen
                     try {
                         startActivity(homeIntent);
                     } catch (Exception e) {
-                        // The exception is rethrown when HSApplication.ha is set; otherwise it is
+                        // The exception is rethrown when HSApplication.isDebugging is set; otherwise it is
                         // only printed.
-                        if (HSApplication.ha) {
+                        if (HSApplication.isDebugging) {
                             throw e;
                         } else {
                             e.printStackTrace();
@@ -942,7 +942,7 @@ public class LockAppActivity extends ExternalAppCompatActivity implements Presen
         }
         // The loader is released and nulled so that a second onStop skips it.
         if (adLoader != null) {
-            adLoader.release2();
+            adLoader.release();
             adLoader = null;
         }
         if (adSlot != null) {

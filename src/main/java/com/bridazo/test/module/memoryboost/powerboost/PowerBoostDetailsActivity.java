@@ -335,7 +335,7 @@ public class PowerBoostDetailsActivity extends HSAppCompatActivity {
 
                     @Override
                     public void onFailed(int errorCode, String info) {
-                        String info2 = "MaxBoost clean onFailed() info = " + info;
+                        String logMessage = "MaxBoost clean onFailed() info = " + info;
                         // A failure still closes the clean window and ends the stats, but records
                         // no result.
                         animator.scheduleCleanFinish();
@@ -569,7 +569,7 @@ public class PowerBoostDetailsActivity extends HSAppCompatActivity {
         descriptionLayout.setAlpha(scrollProportion);
 
         // Elevation needs API 21. The 4dp shadow appears only when the bar is fully collapsed.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (Math.abs(offset) >= appBarLayout.getTotalScrollRange()) {
                 toolbar.setElevation(DimensionUtils.dpToPx(4));
             } else {

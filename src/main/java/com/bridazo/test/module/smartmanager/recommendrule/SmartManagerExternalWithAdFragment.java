@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +19,6 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.bumptech.glide.GenericRequestBuilder;
 import com.drabevik.max.core.AdAnalytics;
 import com.drabevik.max.core.AdContainer;
 import com.drabevik.max.core.AdLoadError;
@@ -27,9 +27,9 @@ import com.drabevik.max.core.NativeAdLayoutBinder;
 import com.drabevik.max.core.ExpressAdWrapperView;
 import com.drabevik.max.core.FileSizeFormatter;
 import com.drabevik.max.core.ImageLoader;
-import com.drabevik.max.core.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.drabevik.max.core.JunkScanner;
-import com.drabevik.max.core.LongHolder;
+import kotlin.jvm.internal.Ref;
 import com.drabevik.max.core.NotificationPrefs;
 import com.drabevik.max.core.RemoteConfig;
 import com.drabevik.max.core.SmartWithAdData;
@@ -53,8 +53,8 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
     public LottieAnimationView lottie;
     public SmartWithAdData smartWithAdData;
 
-    public static final void onAdReady(SmartManagerExternalWithAdFragment smartManagerExternalWithAdFragment, ExpressAdWrapperView expressAdWrapperView, String str) {
-        smartManagerExternalWithAdFragment.addAdView(expressAdWrapperView, str);
+    public static final void onAdReady(SmartManagerExternalWithAdFragment smartManagerExternalWithAdFragment, ExpressAdWrapperView expressAdWrapperView, String placement) {
+        smartManagerExternalWithAdFragment.addAdView(expressAdWrapperView, placement);
     }
 
     /**
@@ -64,21 +64,21 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
     public final void showJunkAnimation() {
         SmartWithAdData data = this.smartWithAdData;
         if (data == null) {
-            Intrinsics.t("smartWithAdData");
+            Intrinsics.throwUninitializedPropertyAccessException("smartWithAdData");
             throw null;
         } else if (data.shouldShowJunkScan()) {
             ImageView imageView = this.iconView;
             if (imageView == null) {
-                Intrinsics.t("iconView");
+                Intrinsics.throwUninitializedPropertyAccessException("iconView");
                 throw null;
             }
-            imageView.setVisibility(4);
+            imageView.setVisibility(View.INVISIBLE);
             LottieAnimationView lottieAnimationView = this.lottie;
             if (lottieAnimationView == null) {
-                Intrinsics.t("lottie");
+                Intrinsics.throwUninitializedPropertyAccessException("lottie");
                 throw null;
             }
-            lottieAnimationView.setVisibility(0);
+            lottieAnimationView.setVisibility(View.VISIBLE);
             animateJunkSize();
         }
     }
@@ -92,7 +92,7 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
         if (activity != null) {
             return activity;
         }
-        Intrinsics.t("activity");
+        Intrinsics.throwUninitializedPropertyAccessException("activity");
         throw null;
     }
 
@@ -101,7 +101,7 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
         if (data != null) {
             return data;
         }
-        Intrinsics.t("smartWithAdData");
+        Intrinsics.throwUninitializedPropertyAccessException("smartWithAdData");
         throw null;
     }
 
@@ -120,13 +120,13 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
     public final void finishHost() {
         Activity activity = this.activity;
         if (activity == null) {
-            Intrinsics.t("activity");
+            Intrinsics.throwUninitializedPropertyAccessException("activity");
             throw null;
         }
         activity.finish();
         Activity activity2 = this.activity;
         if (activity2 == null) {
-            Intrinsics.t("activity");
+            Intrinsics.throwUninitializedPropertyAccessException("activity");
             throw null;
         }
         activity2.overridePendingTransition(R.anim.none, R.anim.none);
@@ -145,14 +145,14 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
         if (!RemoteConfig.getBoolean("topic-7v66pyr9r", "if_reminder_ad_open", false)) {
             return;
         }
-        String str = isPreloadEnabled() ? "ExternalDialogApp" : "ExternalDialog";
-        AdAnalytics.recordPlacement(str);
+        String placement = isPreloadEnabled() ? "ExternalDialogApp" : "ExternalDialog";
+        AdAnalytics.recordPlacement(placement);
         Activity activity = this.activity;
         if (activity == null) {
-            Intrinsics.t("activity");
+            Intrinsics.throwUninitializedPropertyAccessException("activity");
             throw null;
         }
-        ExpressAdWrapperView expressAdWrapperView = new ExpressAdWrapperView(activity, str, false);
+        ExpressAdWrapperView expressAdWrapperView = new ExpressAdWrapperView(activity, placement, false);
         NativeAdLayoutBinder adLayout = new NativeAdLayoutBinder(R.layout.smart_manager_external_ad_layout);
         adLayout.setBodyId(R.id.ad_text_body);
         adLayout.setTitleId(R.id.ad_text_title);
@@ -170,16 +170,16 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
         // Otherwise it is added only after a non-null load callback, and a load error leaves the
         // card empty.
         if (isPreloadEnabled()) {
-            addAdView(expressAdWrapperView, str);
+            addAdView(expressAdWrapperView, placement);
         } else {
             expressAdWrapperView.setLoadListener(new ExpressAdWrapperView.ExpressAdLoadListener() {
 
                 @Override
-                public void onAdLoaded(ExpressAdWrapperView ad, float f) {
+                public void onAdLoaded(ExpressAdWrapperView ad, float ecpm) {
                     if (ad == null) {
                         return;
                     }
-                    onAdReady(SmartManagerExternalWithAdFragment.this, ad, str);
+                    onAdReady(SmartManagerExternalWithAdFragment.this, ad, placement);
                 }
 
                 @Override
@@ -193,14 +193,14 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
      * Attaches the view-and-click listener before the view goes into the card. It throws if adArea
      * was never found.
      */
-    public final void addAdView(ExpressAdWrapperView ad, String str) {
-        ad.setExpressAdViewListener(new AdListener(str));
+    public final void addAdView(ExpressAdWrapperView ad, String placement) {
+        ad.setExpressAdViewListener(new AdListener(placement));
         CardView cardView = this.adArea;
         if (cardView != null) {
             cardView.addView(ad);
             ad.release();
         } else {
-            Intrinsics.t("adArea");
+            Intrinsics.throwUninitializedPropertyAccessException("adArea");
             throw null;
         }
     }
@@ -210,8 +210,8 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
      * animation end reads whatever is there by then.
      */
     public final void animateJunkSize() {
-        final LongHolder junkSize = new LongHolder();
-        junkSize.value = 0L;
+        final Ref.LongRef junkSize = new Ref.LongRef();
+        junkSize.element = 0L;
         JunkScanner.getInstance().startScanWithDefaults(new JunkSizeCallback(junkSize));
         LottieAnimationView lottieAnimationView = this.lottie;
         if (lottieAnimationView != null) {
@@ -230,28 +230,28 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    LongHolder holder = junkSize;
+                    Ref.LongRef holder = junkSize;
                     // Fall back to a fixed size when the scan found nothing yet
-                    if (holder.value <= 0) {
-                        holder.value = 10000L;
+                    if (holder.element <= 0) {
+                        holder.element = 10000L;
                     }
                     // The formatted size is searched for in the full sentence. If it does not
                     // appear, for example because the string resource leaves it out, the text is
                     // set without a highlight.
-                    String str = new FileSizeFormatter(holder.value).text;
-                    String string = SmartManagerExternalWithAdFragment.getHostActivity(SmartManagerExternalWithAdFragment.this).getString(R.string.smart_with_ad_junk_size_desc, str);
-                    SpannableString spannableString = new SpannableString(string);
-                    Intrinsics.z(string, "content");
-                    Intrinsics.z(str, "it");
-                    int start = StringIndexHelper.indexOf((CharSequence) string, (CharSequence) str, 0, false, 6, null);
+                    String sizeText = new FileSizeFormatter(holder.element).text;
+                    String content = SmartManagerExternalWithAdFragment.getHostActivity(SmartManagerExternalWithAdFragment.this).getString(R.string.smart_with_ad_junk_size_desc, sizeText);
+                    SpannableString spannableString = new SpannableString(content);
+                    Intrinsics.checkNotNullExpressionValue(content, "content");
+                    Intrinsics.checkNotNullExpressionValue(sizeText, "it");
+                    int start = StringIndexHelper.indexOf((CharSequence) content, (CharSequence) sizeText, 0, false, 6, null);
                     if (start >= 0) {
-                        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(SmartManagerExternalWithAdFragment.getHostActivity(SmartManagerExternalWithAdFragment.this), R.color.smart_manager_external_desc_highlight)), start, str.length() + start, 33);
+                        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(SmartManagerExternalWithAdFragment.getHostActivity(SmartManagerExternalWithAdFragment.this), R.color.smart_manager_external_desc_highlight)), start, sizeText.length() + start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     SmartManagerExternalWithAdFragment.getContentTextView(SmartManagerExternalWithAdFragment.this).setText(spannableString);
                 }
             });
         } else {
-            Intrinsics.t("lottie");
+            Intrinsics.throwUninitializedPropertyAccessException("lottie");
             throw null;
         }
     }
@@ -261,14 +261,14 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
      */
     @Override
     public void onAttach(Context context) {
-        Intrinsics.w(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
         this.activity = (Activity) context;
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.w(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         return layoutInflater.inflate(R.layout.smart_manager_fragment_external_with_ad, viewGroup, false);
     }
 
@@ -283,12 +283,12 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
     }
 
     @Override
-    public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.w(view, "view");
-        super.onViewCreated(view, bundle);
-        View findViewById = view.findViewById(R.id.ad_container);
-        Intrinsics.z(findViewById, "view.findViewById(R.id.ad_container)");
-        this.adArea = (CardView) findViewById;
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        super.onViewCreated(view, savedInstanceState);
+        View foundAdArea = view.findViewById(R.id.ad_container);
+        Intrinsics.checkNotNullExpressionValue(foundAdArea, "view.findViewById(R.id.ad_container)");
+        this.adArea = (CardView) foundAdArea;
         setupAd();
         Serializable serializable = null;
         Bundle arguments = getArguments();
@@ -302,34 +302,33 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
             // versus ordinary reminders.
             Analytics.logEvent("topic-7v66pyr9r", data.isRealtime() ? "realtimereminder_viewed" : "ordreminder_viewed");
             this.smartWithAdData = data;
-            ImageView imageView = (ImageView) view.findViewById(R.id.closeView);
-            ImageView imageView2 = (ImageView) view.findViewById(R.id.settingView);
-            ImageView imageView3 = (ImageView) view.findViewById(R.id.installAppView);
+            ImageView closeView = (ImageView) view.findViewById(R.id.closeView);
+            ImageView settingView = (ImageView) view.findViewById(R.id.settingView);
+            ImageView appView = (ImageView) view.findViewById(R.id.installAppView);
             SmartWithAdData data2 = this.smartWithAdData;
             if (data2 == null) {
-                Intrinsics.t("smartWithAdData");
+                Intrinsics.throwUninitializedPropertyAccessException("smartWithAdData");
                 throw null;
             } else if (data2.getAppIconUrl() != null) {
-                Intrinsics.z(imageView3, "appView");
-                imageView3.setVisibility(0);
-                GenericRequestBuilder load = ImageLoader.with(getContext()).load(this.smartWithAdData.getAppIconUrl());
-                load.into((ImageView) imageView3);
+                Intrinsics.checkNotNullExpressionValue(appView, "appView");
+                appView.setVisibility(View.VISIBLE);
+                ImageLoader.with(getContext()).load(this.smartWithAdData.getAppIconUrl()).into(appView);
             }
-            View findViewById2 = view.findViewById(R.id.iconView);
-            Intrinsics.z(findViewById2, "view.findViewById(R.id.iconView)");
-            this.iconView = (ImageView) findViewById2;
-            View findViewById3 = view.findViewById(R.id.contentTextView);
-            Intrinsics.z(findViewById3, "view.findViewById(R.id.contentTextView)");
-            this.contentTextView = (TextView) findViewById3;
-            View findViewById4 = view.findViewById(R.id.actionButton);
-            Intrinsics.z(findViewById4, "view.findViewById(R.id.actionButton)");
-            this.actionButton = (TextView) findViewById4;
-            View findViewById5 = view.findViewById(R.id.arrow);
-            Intrinsics.z(findViewById5, "view.findViewById(R.id.arrow)");
-            ImageView imageView4 = (ImageView) findViewById5;
-            View findViewById6 = view.findViewById(R.id.junk_scan_lottie);
-            Intrinsics.z(findViewById6, "view.findViewById(R.id.junk_scan_lottie)");
-            this.lottie = (LottieAnimationView) findViewById6;
+            View foundIconView = view.findViewById(R.id.iconView);
+            Intrinsics.checkNotNullExpressionValue(foundIconView, "view.findViewById(R.id.iconView)");
+            this.iconView = (ImageView) foundIconView;
+            View foundContentTextView = view.findViewById(R.id.contentTextView);
+            Intrinsics.checkNotNullExpressionValue(foundContentTextView, "view.findViewById(R.id.contentTextView)");
+            this.contentTextView = (TextView) foundContentTextView;
+            View foundActionButton = view.findViewById(R.id.actionButton);
+            Intrinsics.checkNotNullExpressionValue(foundActionButton, "view.findViewById(R.id.actionButton)");
+            this.actionButton = (TextView) foundActionButton;
+            View foundArrow = view.findViewById(R.id.arrow);
+            Intrinsics.checkNotNullExpressionValue(foundArrow, "view.findViewById(R.id.arrow)");
+            ImageView arrowView = (ImageView) foundArrow;
+            View foundLottie = view.findViewById(R.id.junk_scan_lottie);
+            Intrinsics.checkNotNullExpressionValue(foundLottie, "view.findViewById(R.id.junk_scan_lottie)");
+            this.lottie = (LottieAnimationView) foundLottie;
             ImageView imageView5 = this.iconView;
             if (imageView5 != null) {
                 imageView5.setImageResource(this.smartWithAdData.getRule().getIconRes());
@@ -346,14 +345,14 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
                         if (start >= 0) {
                             Activity activity = this.activity;
                             if (activity != null) {
-                                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.smart_manager_external_desc_highlight)), start, highlight.length() + start, 33);
+                                spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.smart_manager_external_desc_highlight)), start, highlight.length() + start, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             } else {
-                                Intrinsics.t("activity");
+                                Intrinsics.throwUninitializedPropertyAccessException("activity");
                                 throw null;
                             }
                         }
                     } else {
-                        Intrinsics.t("smartWithAdData");
+                        Intrinsics.throwUninitializedPropertyAccessException("smartWithAdData");
                         throw null;
                     }
                 }
@@ -362,7 +361,7 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
                     textView.setText(spannableString);
                     // Closing stores the time keyed by the rule name, so the rule can later tell
                     // when this popup was last dismissed.
-                    imageView.setOnClickListener(new View.OnClickListener() {
+                    closeView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
                             Analytics.logEvent("topic-7v66pyr9r", "reminder_closed");
@@ -372,11 +371,11 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
                     });
                     // The settings icon always opens the smart manager section of the main screen,
                     // whatever the rule is.
-                    imageView2.setOnClickListener(new View.OnClickListener() {
+                    settingView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View view) {
                             Intent intent = new Intent(SmartManagerExternalWithAdFragment.getHostActivity(SmartManagerExternalWithAdFragment.this), MainActivity.class);
-                            intent.addFlags(872480768);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                             intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", "EXTRA_VALUE_SMART_MANAGER");
                             SmartManagerExternalWithAdFragment.getHostActivity(SmartManagerExternalWithAdFragment.this).startActivity(intent);
                             SmartManagerExternalWithAdFragment.closeHost(SmartManagerExternalWithAdFragment.this);
@@ -394,7 +393,7 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
                                 public final void onClick(View view) {
                                     Analytics.logEvent("topic-7v66pyr9r", "reminder_clicked");
                                     Intent intent = new Intent(SmartManagerExternalWithAdFragment.getHostActivity(SmartManagerExternalWithAdFragment.this), MainActivity.class);
-                                    intent.addFlags(872480768);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                                     intent.putExtra("EXTRA_KEY_FUNCTION_NAME_JUMP_TO", SmartManagerExternalWithAdFragment.getSmartData(SmartManagerExternalWithAdFragment.this).getRule().getActionValue());
                                     intent.putExtra("EXTRA_ORIGIN_NAME", SmartManagerExternalWithAdFragment.getSmartData(SmartManagerExternalWithAdFragment.this).getRule().getContentName());
                                     SmartManagerExternalWithAdFragment.getHostActivity(SmartManagerExternalWithAdFragment.this).startActivity(intent);
@@ -406,16 +405,16 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
                             showJunkAnimation();
                             return;
                         }
-                        Intrinsics.t("actionButton");
+                        Intrinsics.throwUninitializedPropertyAccessException("actionButton");
                         throw null;
                     }
-                    Intrinsics.t("actionButton");
+                    Intrinsics.throwUninitializedPropertyAccessException("actionButton");
                     throw null;
                 }
-                Intrinsics.t("contentTextView");
+                Intrinsics.throwUninitializedPropertyAccessException("contentTextView");
                 throw null;
             }
-            Intrinsics.t("iconView");
+            Intrinsics.throwUninitializedPropertyAccessException("iconView");
             throw null;
         }
     }

@@ -15,11 +15,11 @@ import com.drabevik.max.core.EighthHotToolCard;
 import com.drabevik.max.core.FifthHotToolCard;
 import com.drabevik.max.core.FirstHotToolCard;
 import com.drabevik.max.core.FourthHotToolCard;
-import com.drabevik.max.core.Function0;
+import kotlin.jvm.functions.Function0;
 import com.drabevik.max.core.HotToolCardView;
 import com.drabevik.max.core.HotToolPrefs;
-import com.drabevik.max.core.Lazy;
-import com.drabevik.max.core.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import com.drabevik.max.core.NinthHotToolCard;
 import com.drabevik.max.core.RemoteConfig;
 import com.drabevik.max.core.SecondHotToolCard;
@@ -47,8 +47,8 @@ public final class HomeHotToolOptView extends LinearLayout implements DefaultLif
         this(context, attributeSet, 0);
     }
 
-    public HomeHotToolOptView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public HomeHotToolOptView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         // The context must be an AppCompatActivity. This cast sits outside the try, so any other
         // context makes construction throw.
         activity = (AppCompatActivity) context;
@@ -59,8 +59,8 @@ public final class HomeHotToolOptView extends LinearLayout implements DefaultLif
             // Highlight flags are set before the card views are attached.
             restoreToolStates();
             for (HotToolCardView hotToolCardView : getHotToolList()) {
-                // A width of -1 is MATCH_PARENT, and the height is 72dp converted to pixels.
-                addView(hotToolCardView.getRootView(), -1, DensityUtils.dpToPx(72));
+                // The height is 72dp converted to pixels.
+                addView(hotToolCardView.getRootView(), LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(72));
             }
         } catch (Exception e) {
             e.printStackTrace();
