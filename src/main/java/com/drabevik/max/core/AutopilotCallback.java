@@ -9,7 +9,7 @@ import net.vallara.autopilot.core.serviceManager.service.isolated.eventLog.Autop
  */
 public abstract class AutopilotCallback extends ManagedComponent{
     public abstract void logEvent(final AutopilotEvent autopilotEvent);
-    public abstract void logParams(final Map<String, String> map);
+    public abstract void logParams(final Map<String, String> params);
     public abstract void flush();
-    public abstract void setPreloadEnabled(final boolean b);
+    public abstract void setPreloadEnabled(final boolean enabled);
 }

@@ -21,18 +21,18 @@ public class ItemBuilder {
         return this.text;
     }
 
-    public ItemBuilder setText(CharSequence charSequence) {
-        this.text = charSequence;
+    public ItemBuilder setText(CharSequence text) {
+        this.text = text;
         return this;
     }
 
-    public ItemBuilder setGravity(int i) {
-        this.gravity = i;
+    public ItemBuilder setGravity(int gravity) {
+        this.gravity = gravity;
         return this;
     }
 
-    public ItemBuilder setIconRes(int i) {
-        this.iconRes = i;
+    public ItemBuilder setIconRes(int iconRes) {
+        this.iconRes = iconRes;
         return this;
     }
 
@@ -40,8 +40,8 @@ public class ItemBuilder {
         return this.iconRes;
     }
 
-    public ItemBuilder setPadding(int i) {
-        this.padding = i;
+    public ItemBuilder setPadding(int padding) {
+        this.padding = padding;
         return this;
     }
 }

@@ -39,9 +39,9 @@ public class SensitivityTopicManager {
         editor.apply();
     }
 
-    public String getTopicId(String s) {
+    public String getTopicId(String variationName) {
         // Returns an empty string when nothing is stored.
-        return getPrefs().getString(s, "");
+        return getPrefs().getString(variationName, "");
     }
 
     public final void saveTopics(@NonNull Map<String, String> topicIds) {

@@ -10,8 +10,8 @@ public class StringScanner {
     public String text;
     public int position;
 
-    public StringScanner(String s) {
-        this.text = s;
+    public StringScanner(String text) {
+        this.text = text;
     }
 
     public void skipWhitespace() {

@@ -122,15 +122,15 @@ public class TopicConfigServiceImpl extends TopicProvider implements ResourceObs
 
     @Override
     @NonNull
-    public TopicStatusImpl getTopicStatus(String s) {
+    public TopicStatusImpl getTopicStatus(String topicId) {
         // Before init, a topic reports neither a stored status nor enabled.
         if (this.topicStatusStore == null) {
             return new TopicStatusImpl(false, false);
         } else {
             // statusExist reflects only a stored record. isEnabled requires a resolved case that
             // is not the default one.
-            boolean statusExist = this.topicStatusStore.getStatus(s) != null;
-            boolean isEnabled = this.isTopicEnabled(s);
+            boolean statusExist = this.topicStatusStore.getStatus(topicId) != null;
+            boolean isEnabled = this.isTopicEnabled(topicId);
             return new TopicStatusImpl(statusExist, isEnabled);
         }
     }
@@ -254,15 +254,15 @@ public class TopicConfigServiceImpl extends TopicProvider implements ResourceObs
     }
 
     @Override
-    public void addPreloadTopics(Collection<? extends String> collection) {
+    public void addPreloadTopics(Collection<? extends String> topics) {
         // The pending set is a HashSet, so duplicates are kept once and preload order is not
         // fixed.
-        this.pendingPreloadTopics.addAll(collection);
+        this.pendingPreloadTopics.addAll(topics);
     }
 
     @Override
-    public void removePreloadTopics(Collection<? extends String> collection) {
-        this.pendingPreloadTopics.removeAll(collection);
+    public void removePreloadTopics(Collection<? extends String> topics) {
+        this.pendingPreloadTopics.removeAll(topics);
     }
 
     @Override
