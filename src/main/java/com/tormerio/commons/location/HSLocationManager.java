@@ -57,12 +57,12 @@ public class HSLocationManager {
          * Null or "" gives NO_VALUE. Any unmatched non-empty string gives IP, e.g. "gps". Matching
          * is case-sensitive.
          */
-        public static LocationSource valueOfString(String s) {
-            if (TextUtils.isEmpty(s)) {
+        public static LocationSource valueOfString(String key) {
+            if (TextUtils.isEmpty(key)) {
                 return NO_VALUE;
             }
 
-            Integer value = map.get(s);
+            Integer value = map.get(key);
             return value == null ? IP : valueOf(value);
         }
 
@@ -120,12 +120,12 @@ public class HSLocationManager {
          * Same rules as LocationSource: null or "" gives NO_VALUE, and an unmatched string gives
          * IP.
          */
-        public static IPLocationSource valueOfString(String s) {
-            if (TextUtils.isEmpty(s)) {
+        public static IPLocationSource valueOfString(String key) {
+            if (TextUtils.isEmpty(key)) {
                 return NO_VALUE;
             }
 
-            Integer value = map.get(s);
+            Integer value = map.get(key);
             return value == null ? IP : valueOf(value);
         }
 

@@ -79,7 +79,7 @@ public class HSSecurityProvider extends ContentProvider {
         // initialize the security engine once, when the first session starts
         NotificationCenter.addObserver("hs.app.session.SESSION_START", new NotificationObserver() {
             @Override
-            public void onReceive(String s, NotificationBundle event) {
+            public void onReceive(String name, NotificationBundle event) {
                 try {
                     SecurityEngine.init(getContext());
                 } catch (Error | Exception e) {

@@ -44,7 +44,7 @@ public class TopAppProvider extends ContentProvider {
         // Initialize the top app service once the session start notification is posted
         NotificationCenter.addObserver("hs.app.session.SESSION_START", new NotificationObserver() {
             @Override
-            public void onReceive(String s, NotificationBundle hsBundle) {
+            public void onReceive(String name, NotificationBundle bundle) {
                 // Called only to create the singleton. The return value is not needed.
                 TopAppService.getInstance();
                 // The observer removes itself, so later session starts do not run this again.
