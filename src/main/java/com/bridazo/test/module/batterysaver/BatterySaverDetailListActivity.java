@@ -177,11 +177,11 @@ public class BatterySaverDetailListActivity extends HSAppCompatActivity {
         super.onBackPressed();
     }
 
-    public void onCleanFinished(int i) {
+    public void onCleanFinished(int savedMinutes) {
         // A clean removes each processed app from the candidates, so an empty list means every
         // candidate was handled. Otherwise the list is rebuilt from what is left.
         if (ChargeState.getInstance().getCleanCandidates().isEmpty()) {
-            showCleanDone(i);
+            showCleanDone(savedMinutes);
         } else {
             adapter.updateDataSet(buildSections());
             updateOptimizeButton();
@@ -245,13 +245,13 @@ public class BatterySaverDetailListActivity extends HSAppCompatActivity {
 
         BatteryCleanWindow window = new BatteryCleanWindow(this, scanFileSize, new BatteryCleanListener() {
             @Override
-            public void onShowDone(int i) {
-                showCleanDone(i);
+            public void onShowDone(int savedMinutes) {
+                showCleanDone(savedMinutes);
             }
 
             @Override
-            public void onDismiss(int i) {
-                onCleanFinished(i);
+            public void onDismiss(int savedMinutes) {
+                onCleanFinished(savedMinutes);
             }
         });
         RecyclerView recyclerView = this.recyclerView;
@@ -260,7 +260,7 @@ public class BatterySaverDetailListActivity extends HSAppCompatActivity {
         float[] fArr = {0, -100};
         ObjectAnimator translationY = ObjectAnimator.ofFloat(recyclerView, "translationY", fArr);
         translationY.addListener(new AnimatorListenerAdapter() {
-            public void onAnimationEnd(Animator animection) {
+            public void onAnimationEnd(Animator animation) {
                 getRecyclerView(BatterySaverDetailListActivity.this).setTranslationY(0);
                 int i = mode;
                 if (i != 0) {
@@ -601,8 +601,8 @@ public class BatterySaverDetailListActivity extends HSAppCompatActivity {
         return animatorSet2;
     }
 
-    public static void launchClean(BatterySaverDetailListActivity batterySaverDetailListActivity, int i) {
-        batterySaverDetailListActivity.startCleanWithMode(i);
+    public static void launchClean(BatterySaverDetailListActivity batterySaverDetailListActivity, int mode) {
+        batterySaverDetailListActivity.startCleanWithMode(mode);
     }
 
     public static RecyclerView getRecyclerView(BatterySaverDetailListActivity batterySaverDetailListActivity) {

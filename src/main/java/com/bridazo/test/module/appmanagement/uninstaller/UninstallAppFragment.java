@@ -514,7 +514,7 @@ public class UninstallAppFragment extends Fragment {
 
         View contentView = recommendContent.createView(new RecommendContentListener() {
             @Override
-            public void onAction(String s) {
+            public void onAction(String action) {
                 // Any action on the recommended content triggers a fresh ad attempt.
                 updateAdArea();
             }

@@ -292,9 +292,9 @@ public class IconScanAniView extends RelativeLayout {
         return view.scanCount++;
     }
 
-    public static boolean setTextHidden(IconScanAniView view, boolean b) {
-        view.textHidden = b;
-        return b;
+    public static boolean setTextHidden(IconScanAniView view, boolean textHidden) {
+        view.textHidden = textHidden;
+        return textHidden;
     }
 
     /**

@@ -18,15 +18,15 @@ public final class NotificationSwitchMenuView extends FrameLayout {
     public OnSortListener checkedListener;
 
     public interface OnSortListener {
-        void onSortChanged(int i);
+        void onSortChanged(int sortType);
     }
 
     public NotificationSwitchMenuView(Context context, AttributeSet attributeSet) {
         this(context, attributeSet, 0);
     }
 
-    public NotificationSwitchMenuView(Context context, AttributeSet attributeSet, int intValue) {
-        super(context, attributeSet, intValue);
+    public NotificationSwitchMenuView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View view) {
