@@ -130,8 +130,8 @@ public class AppContextHolder {
                 declaredMethod.setAccessible(true);
                 // The method is static, so invoke takes a null receiver.
                 return declaredMethod.invoke(accessibleObject);
-            } catch (Throwable th) {
-                Logger.e("MyApplication", "ActivityThread get error, maybe api level <= 4.2.2", th);
+            } catch (Throwable e) {
+                Logger.e("MyApplication", "ActivityThread get error, maybe api level <= 4.2.2", e);
                 // Returns null on any failure.
                 return accessibleObject;
             }

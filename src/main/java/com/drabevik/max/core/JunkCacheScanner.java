@@ -29,7 +29,7 @@ public class JunkCacheScanner {
         return this.running.get();
     }
 
-    public void start(@Nullable String str) {
+    public void start(@Nullable String excludedPath) {
         // Only one scan runs at a time; calling start while a scan is running does nothing.
         if (this.running.compareAndSet(false, true)) {
             this.scanTask = new ajs(new AsyncScanTask.ScanCallback<ajsp, List<HSAppJunkCache>>() {
@@ -54,8 +54,8 @@ public class JunkCacheScanner {
                     // example, sizes 10, 300, 40 become 300, 40, 10.
                     Collections.sort(list, new Comparator<HSAppJunkCache>() {
                         @Override
-                        public int compare(HSAppJunkCache hSAppJunkCache, HSAppJunkCache hSAppJunkCache2) {
-                            return DeviceUtils.compareLongs(hSAppJunkCache2.getSize(), hSAppJunkCache.getSize());
+                        public int compare(HSAppJunkCache o1, HSAppJunkCache o2) {
+                            return DeviceUtils.compareLongs(o2.getSize(), o1.getSize());
                         }
                     });
                     // Sum of all entry sizes; an empty list gives 0.
@@ -69,7 +69,7 @@ public class JunkCacheScanner {
                     sb.append("App Junk Scan onCompleted:");
                     sb.append(list.size());
                 }
-            }, str);
+            }, excludedPath);
             this.scanTask.executeOnExecutor(ExecutorProvider.getInstance().getExecutor(), new Void[0]);
         }
     }

@@ -374,27 +374,27 @@ public class PowerBoostCleanAnimator {
                         fanBlades.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                         lineView.stopAnimation();
 
-                        ValueAnimator s1 = ValueAnimator.ofFloat(1.0f, 1.1f);
-                        s1.setInterpolator(new LinearInterpolator());
-                        s1.setDuration(100);
-                        s1.addUpdateListener(valueAnimator -> updateScale(valueAnimator));
+                        ValueAnimator scaleUp = ValueAnimator.ofFloat(1.0f, 1.1f);
+                        scaleUp.setInterpolator(new LinearInterpolator());
+                        scaleUp.setDuration(100);
+                        scaleUp.addUpdateListener(valueAnimator -> updateScale(valueAnimator));
 
-                        s1.addListener(new AnimatorListenerAdapter() {
+                        scaleUp.addListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 // The done sequence is skipped when the window was removed during
                                 // the scale-up.
                                 if (state == 2) return;
-                                ObjectAnimator s3 = ObjectAnimator.ofFloat(animationLayout, "alpha", 0.5f, 0f);
-                                s3.setDuration(100);
-                                s3.setInterpolator(new LinearInterpolator());
-                                s3.start();
+                                ObjectAnimator fadeOut = ObjectAnimator.ofFloat(animationLayout, "alpha", 0.5f, 0f);
+                                fadeOut.setDuration(100);
+                                fadeOut.setInterpolator(new LinearInterpolator());
+                                fadeOut.start();
                                 activity.showCleanDoneView(cleanedCount);
                                 showDoneAnimation();
                             }
                         });
 
-                        s1.start();
+                        scaleUp.start();
                     } else {
                         ObjectAnimator alTransX = ObjectAnimator.ofFloat(appIcon, "translationX", 100, 0);
                         ObjectAnimator alAlphNext = ObjectAnimator.ofFloat(appIcon, "alpha", 0, 1);
