@@ -202,7 +202,7 @@ public class JunkCacheScanner {
     }
 
     public final void dispatchComplete(List<HSAppJunkCache> list, final long totalSize) {
-        final List<HSAppJunkCache> list2 = list;
+        final List<HSAppJunkCache> caches = list;
         // Same once-only guard as dispatchError.
         if (this.running.compareAndSet(true, false)) {
             for (final JunkScanListener junkScanListener : this.listeners.keySet()) {
@@ -213,7 +213,7 @@ public class JunkCacheScanner {
                         public void run() {
                             if (junkScanListener != null) {
                                 try {
-                                    junkScanListener.onCompleted(list2, totalSize);
+                                    junkScanListener.onCompleted(caches, totalSize);
                                 } catch (Exception e) {
                                     StringBuilder sb = new StringBuilder();
                                     sb.append("exception:");

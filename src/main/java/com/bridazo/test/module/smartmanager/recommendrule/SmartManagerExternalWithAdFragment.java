@@ -124,12 +124,12 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
             throw null;
         }
         activity.finish();
-        Activity activity2 = this.activity;
-        if (activity2 == null) {
+        Activity hostActivity = this.activity;
+        if (hostActivity == null) {
             Intrinsics.throwUninitializedPropertyAccessException("activity");
             throw null;
         }
-        activity2.overridePendingTransition(R.anim.none, R.anim.none);
+        hostActivity.overridePendingTransition(R.anim.none, R.anim.none);
     }
 
     // A remote value of 1 means the ad is already preloaded and can be shown at once
@@ -305,11 +305,11 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
             ImageView closeView = (ImageView) view.findViewById(R.id.closeView);
             ImageView settingView = (ImageView) view.findViewById(R.id.settingView);
             ImageView appView = (ImageView) view.findViewById(R.id.installAppView);
-            SmartWithAdData data2 = this.smartWithAdData;
-            if (data2 == null) {
+            SmartWithAdData adData = this.smartWithAdData;
+            if (adData == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("smartWithAdData");
                 throw null;
-            } else if (data2.getAppIconUrl() != null) {
+            } else if (adData.getAppIconUrl() != null) {
                 Intrinsics.checkNotNullExpressionValue(appView, "appView");
                 appView.setVisibility(View.VISIBLE);
                 ImageLoader.with(getContext()).load(this.smartWithAdData.getAppIconUrl()).into(appView);
@@ -329,16 +329,16 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
             View foundLottie = view.findViewById(R.id.junk_scan_lottie);
             Intrinsics.checkNotNullExpressionValue(foundLottie, "view.findViewById(R.id.junk_scan_lottie)");
             this.lottie = (LottieAnimationView) foundLottie;
-            ImageView imageView5 = this.iconView;
-            if (imageView5 != null) {
-                imageView5.setImageResource(this.smartWithAdData.getRule().getIconRes());
+            ImageView imageView = this.iconView;
+            if (imageView != null) {
+                imageView.setImageResource(this.smartWithAdData.getRule().getIconRes());
                 String content = this.smartWithAdData.getRule().getContentText();
                 SpannableString spannableString = new SpannableString(content);
                 String highlight = this.smartWithAdData.getRule().getContentHighlight();
                 if (highlight != null) {
-                    SmartWithAdData data3 = this.smartWithAdData;
-                    if (data3 != null) {
-                        String fullContent = data3.getRule().getContentText();
+                    SmartWithAdData highlightData = this.smartWithAdData;
+                    if (highlightData != null) {
+                        String fullContent = highlightData.getRule().getContentText();
                         // The highlight colours only the first match of the highlight text. If the
                         // text is not found, the content is shown plain.
                         int start = StringIndexHelper.indexOf((CharSequence) fullContent, highlight, 0, false, 6, null);
@@ -381,14 +381,14 @@ public final class SmartManagerExternalWithAdFragment extends Fragment {
                             SmartManagerExternalWithAdFragment.closeHost(SmartManagerExternalWithAdFragment.this);
                         }
                     });
-                    TextView textView2 = this.actionButton;
-                    if (textView2 != null) {
-                        textView2.setText(this.smartWithAdData.getRule().getButtonText());
-                        TextView textView3 = this.actionButton;
-                        if (textView3 != null) {
+                    TextView actionButton = this.actionButton;
+                    if (actionButton != null) {
+                        actionButton.setText(this.smartWithAdData.getRule().getButtonText());
+                        TextView actionButtonView = this.actionButton;
+                        if (actionButtonView != null) {
                             // The action opens the main screen at the rule's jump target and
                             // passes the rule name as the origin. It then closes the popup.
-                            textView3.setOnClickListener(new View.OnClickListener() {
+                            actionButtonView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public final void onClick(View view) {
                                     Analytics.logEvent("topic-7v66pyr9r", "reminder_clicked");
