@@ -257,8 +257,8 @@ public class BatterySaverDetailListActivity extends HSAppCompatActivity {
         RecyclerView recyclerView = this.recyclerView;
         // Slides the list up 100 px over 300 ms while the window appears. The chosen clean starts
         // only when the slide ends, and any mode other than 0 or 1 starts nothing.
-        float[] fArr = {0, -100};
-        ObjectAnimator translationY = ObjectAnimator.ofFloat(recyclerView, "translationY", fArr);
+        float[] slideValues = {0, -100};
+        ObjectAnimator translationY = ObjectAnimator.ofFloat(recyclerView, "translationY", slideValues);
         translationY.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animation) {
                 getRecyclerView(BatterySaverDetailListActivity.this).setTranslationY(0);
@@ -596,9 +596,9 @@ public class BatterySaverDetailListActivity extends HSAppCompatActivity {
         }
     };
 
-    public static AnimatorSet setAnimatorSet(BatterySaverDetailListActivity batterySaverDetailListActivity, AnimatorSet animatorSet2) {
-        batterySaverDetailListActivity.animatorSet = animatorSet2;
-        return animatorSet2;
+    public static AnimatorSet setAnimatorSet(BatterySaverDetailListActivity batterySaverDetailListActivity, AnimatorSet animatorSet) {
+        batterySaverDetailListActivity.animatorSet = animatorSet;
+        return animatorSet;
     }
 
     public static void launchClean(BatterySaverDetailListActivity batterySaverDetailListActivity, int mode) {

@@ -308,7 +308,7 @@ public class AutoBoostActivity extends ExternalAppCompatActivity {
 
             adSession.setInterstitialAdListener(new InterstitialAdWrapper.InterstitialAdListener() {
                 @Override
-                public void onAdDisplayFailed(AdError2 adError2) {
+                public void onAdDisplayFailed(AdError2 error) {
                     interstitialRef.release();
                     openDonePageAndFinish();
                 }

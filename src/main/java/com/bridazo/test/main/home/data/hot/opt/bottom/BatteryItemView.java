@@ -12,8 +12,8 @@ public final class BatteryItemView extends BottomOptItemView {
         this(context, attributeSet, 0);
     }
 
-    public BatteryItemView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public BatteryItemView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override

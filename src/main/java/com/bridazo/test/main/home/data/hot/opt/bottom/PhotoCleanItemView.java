@@ -11,8 +11,8 @@ public final class PhotoCleanItemView extends BottomOptItemView {
         this(context, attributeSet, 0);
     }
 
-    public PhotoCleanItemView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public PhotoCleanItemView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override

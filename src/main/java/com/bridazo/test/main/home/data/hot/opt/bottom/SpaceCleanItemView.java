@@ -11,8 +11,8 @@ public final class SpaceCleanItemView extends BottomOptItemView {
         this(context, attributeSet, 0);
     }
 
-    public SpaceCleanItemView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public SpaceCleanItemView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override

@@ -11,8 +11,8 @@ public final class WifiItemView extends BottomOptItemView {
         this(context, attributeSet, 0);
     }
 
-    public WifiItemView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public WifiItemView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override
