@@ -268,16 +268,16 @@ public abstract class AdLoader2 {
         AdTracker.logAdEvent("ad_load_cancel", eventParams, requestCount);
     }
 
-    public final void deliverDelayed(final AdError2 adError2, long delay) {
+    public final void deliverDelayed(final AdError2 error, long delay) {
         handler.postDelayed(new Runnable() {
             public void run() {
-                deliverFailure(adError2);
+                deliverFailure(error);
             }
         }, delay);
     }
 
-    public void deliverNow(AdError2 adError2) {
-        deliverDelayed(adError2, 0L);
+    public void deliverNow(AdError2 error) {
+        deliverDelayed(error, 0L);
     }
 
     public final void notifyAdsLoaded(List<AdItem> ads) {

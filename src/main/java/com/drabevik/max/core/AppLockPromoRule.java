@@ -11,7 +11,7 @@ public class AppLockPromoRule implements DefaultContentRule, PromoContentRule, C
     }
 
     @Override
-    public boolean isValidFor(String s) {
+    public boolean isValidFor(String placement) {
         return isEligible();
     }
 

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
  * themselves.
  */
 public interface DislikeItemRenderer<VH extends RecyclerView.ViewHolder> {
-    void bindViewHolder(Context context, IDislikeContext iDislikeContext, RecyclerView.ViewHolder viewHolder, int i);
+    void bindViewHolder(Context context, IDislikeContext callback, RecyclerView.ViewHolder holder, int position);
 
-    VH createViewHolder(Context context, IDislikeContext iDislikeContext, ViewGroup viewGroup);
+    VH createViewHolder(Context context, IDislikeContext callback, ViewGroup parent);
 
     @LayoutRes
     int getLayoutRes();

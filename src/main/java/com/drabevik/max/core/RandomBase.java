@@ -12,15 +12,15 @@ public abstract class RandomBase extends RandomSource {
     }
 
     @Override
-    public int nextIntBounded(int i) {
+    public int nextIntBounded(int until) {
         // The bound must be positive; java.util.Random.nextInt throws IllegalArgumentException
         // otherwise.
-        return getRandom().nextInt(i);
+        return getRandom().nextInt(until);
     }
 
     @Override
-    public int nextIntInRange(int i) {
+    public int nextIntInRange(int bitCount) {
         // Passes a full random int together with the argument to RandomBits.takeBits.
-        return RandomBits.takeBits(getRandom().nextInt(), i);
+        return RandomBits.takeBits(getRandom().nextInt(), bitCount);
     }
 }

@@ -315,8 +315,8 @@ public class AcbAdPlacementConfig {
                 }
             }
 
-            public static Strategy get(String s) {
-                Strategy ret = stringMap.get(s.toUpperCase(Locale.ENGLISH));
+            public static Strategy get(String name) {
+                Strategy ret = stringMap.get(name.toUpperCase(Locale.ENGLISH));
                 // An unknown or empty strategy string falls back to SESSION.
                 return ret == null ? SESSION : ret;
             }
