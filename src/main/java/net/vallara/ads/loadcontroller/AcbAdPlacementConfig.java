@@ -387,7 +387,7 @@ public class AcbAdPlacementConfig {
             }
         }
 
-        public boolean isPreCacheImage() {
+        public boolean isPreCacheIcon() {
             return preCacheIcon;
         }
 
@@ -395,7 +395,7 @@ public class AcbAdPlacementConfig {
             return tagId;
         }
 
-        public boolean isPreCacheVideo() {
+        public boolean isPreCacheImage() {
             return preCacheImage;
         }
 
