@@ -16,7 +16,7 @@ public interface PermissionChecker {
     boolean canHandle(Context context, String permission);
 
     /** Whether drawing over other apps (overlay) still has to be allowed. */
-    default boolean isFloatWindowEnabled() {
+    default boolean needsFloatWindowPermission() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(HSApplication.getContext());
     }
 

@@ -314,7 +314,7 @@ public class AppLockHomeActivity extends HSAppLockActivityWithLock {
             usagePrivacyReported = true;
         }
 
-        if (permissionChecker.isFloatWindowEnabled()) {
+        if (permissionChecker.needsFloatWindowPermission()) {
             pendingActions.add(new Runnable() {
                 @Override
                 public void run() {
@@ -344,7 +344,7 @@ public class AppLockHomeActivity extends HSAppLockActivityWithLock {
         ImageView dialogOverlayPermissionAcquired = view.findViewById(R.id.dialog_overlay_permission_acquired);
         if (!permissionChecker.isFloatWindowSupported()) {
             view.findViewById(R.id.app_lock_dialog_overlay_permission).setVisibility(View.GONE);
-        } else if (permissionChecker.isFloatWindowEnabled()) {
+        } else if (permissionChecker.needsFloatWindowPermission()) {
             dialogOverlayPermissionAcquired.setVisibility(View.GONE);
         }
         if (PermissionUtils.isUsageAccessGranted()) {
