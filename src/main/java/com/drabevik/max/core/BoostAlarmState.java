@@ -270,7 +270,7 @@ public class BoostAlarmState {
         // Overwrites lastPowerConnected, so any change made by setPowerConnected earlier in the
         // round is no longer visible to needsRefresh.
         lastPowerConnected = powerConnected;
-        powerConnected = FunctionLauncher.isEnabled();
+        powerConnected = FunctionLauncher.isPowerConnected();
     }
 
     /**

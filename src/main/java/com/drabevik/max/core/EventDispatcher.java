@@ -14,7 +14,7 @@ public class EventDispatcher {
         return INSTANCE;
     }
 
-    public synchronized boolean isEnabled() {
+    public synchronized boolean isPowerConnected() {
         if (powerConnected == null) {
             powerConnected = ChargeInfoManager.getInstance().isCharging();
         }

@@ -23,8 +23,8 @@ public class FunctionLauncher {
      */
     public static long baselineValue;
 
-    public static boolean isEnabled() {
-        return EventDispatcher.getInstance().isEnabled();
+    public static boolean isPowerConnected() {
+        return EventDispatcher.getInstance().isPowerConnected();
     }
 
     public static void resetSession() {
