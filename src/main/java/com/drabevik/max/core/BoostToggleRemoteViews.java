@@ -28,7 +28,7 @@ public class BoostToggleRemoteViews implements ToggleItem {
 
     /**
      * Each call builds a fresh RemoteViews and renders a new icon. The circle and the percent text
-     * turn red when model.isNormal() is false.
+     * turn red when isMemorySafe() is false.
      */
     @Override
     public RemoteViews buildRemoteViews(Context ctx) {
@@ -37,7 +37,7 @@ public class BoostToggleRemoteViews implements ToggleItem {
         result.setTextViewText(R.id.toggle_flexible_text_view, ctx.getString(R.string.notify_toolbar_memory_used));
         result.setTextColor(R.id.toggle_flexible_text_view, NotificationToggleStyleManager.getInstance().getInfoColor());
         result.setTextViewText(R.id.toggle_flexible_center_percent_text_view, model.getBoostPercent() + "%");
-        result.setTextColor(R.id.toggle_flexible_center_percent_text_view, isHighMemory() ? NotificationToggleStyleManager.getInstance().getInfoColor() : ctx.getResources().getColor(R.color.notification_flexible_toggle_red));
+        result.setTextColor(R.id.toggle_flexible_center_percent_text_view, isMemorySafe() ? NotificationToggleStyleManager.getInstance().getInfoColor() : ctx.getResources().getColor(R.color.notification_flexible_toggle_red));
         result.setOnClickPendingIntent(R.id.toggle_flexible_item_root_view, createClickIntent());
         return result;
     }
@@ -54,7 +54,7 @@ public class BoostToggleRemoteViews implements ToggleItem {
 
     public final Bitmap createIcon(Context ctx) {
         int circleColor;
-        if (isHighMemory()) {
+        if (isMemorySafe()) {
             circleColor = NotificationToggleStyleManager.getInstance().getInfoColor();
         } else {
             circleColor = ctx.getResources().getColor(R.color.notification_flexible_toggle_red);
@@ -79,7 +79,7 @@ public class BoostToggleRemoteViews implements ToggleItem {
         return (icon = newRes);
     }
 
-    public final boolean isHighMemory() {
+    public final boolean isMemorySafe() {
         return model.isBoostBelowThreshold();
     }
 

@@ -24,13 +24,13 @@ public class CpuNotificationToggle implements NotificationItem {
 
     @Nullable
     public final Bitmap getIconBitmap() {
-        // The drawable is chosen only on the first call, so a later change in isEnabled does not
+        // The drawable is chosen only on the first call, so a later change in isCpuSafe does not
         // swap the icon.
         if (this.iconBitmap == null) {
-            this.iconBitmap = DisplayUtils.getBitmap(HSApplication.getContext(), isEnabled() ? com.bridazo.test.R.drawable.ic_notification_flexiable_toggle_cpu : com.bridazo.test.R.drawable.ic_notification_flexiable_toggle_cpu_red);
+            this.iconBitmap = DisplayUtils.getBitmap(HSApplication.getContext(), isCpuSafe() ? com.bridazo.test.R.drawable.ic_notification_flexiable_toggle_cpu : com.bridazo.test.R.drawable.ic_notification_flexiable_toggle_cpu_red);
         }
-        if (isEnabled() && this.iconBitmap != null) {
-            // While enabled, each call tints the cached bitmap again and replaces it.
+        if (isCpuSafe() && this.iconBitmap != null) {
+            // While the CPU is safe, each call tints the cached bitmap again and replaces it.
             this.iconBitmap = DisplayUtils.tintBitmap(this.iconBitmap, NotificationToggleStyleManager.getInstance().getInfoColor());
         }
         return this.iconBitmap;
@@ -59,7 +59,7 @@ public class CpuNotificationToggle implements NotificationItem {
         return PendingIntent.getBroadcast(HSApplication.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    public final boolean isEnabled() {
+    public final boolean isCpuSafe() {
         return this.model.isCpuSafe();
     }
 

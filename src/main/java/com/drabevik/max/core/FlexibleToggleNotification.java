@@ -36,19 +36,19 @@ public class FlexibleToggleNotification implements NotificationItem {
     }
 
     /**
-     * The drawable is picked from clean mode only on the first call. Later calls reuse the cached
+     * The drawable is picked from isJunkSafe only on the first call. Later calls reuse the cached
      * bitmap.
      */
     public final Bitmap getBitmap() {
         if (bitmap == null) {
-            int resId = isCleanModeEnabled() ?
+            int resId = isJunkSafe() ?
                     com.bridazo.test.R.drawable.ic_notification_flexiable_toggle_clean :
                     com.bridazo.test.R.drawable.ic_notification_flexiable_toggle_clean_red;
             bitmap = DisplayUtils.decodeBitmap(HSApplication.getContext(), resId);
         }
-        // In clean mode the bitmap is tinted with the current info color on every call, and the
+        // While junk is safe the bitmap is tinted with the current info color on every call, and the
         // result replaces the cache.
-        if (isCleanModeEnabled()) {
+        if (isJunkSafe()) {
             bitmap = DisplayUtils.tintBitmap(bitmap, NotificationToggleStyleManager.getInstance().getInfoColor());
         }
         return bitmap;
@@ -71,7 +71,7 @@ public class FlexibleToggleNotification implements NotificationItem {
         }
     }
 
-    public final boolean isCleanModeEnabled() {
+    public final boolean isJunkSafe() {
         return model.isJunkSafe();
     }
 }
