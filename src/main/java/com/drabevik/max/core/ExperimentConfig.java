@@ -27,12 +27,12 @@ public class ExperimentConfig {
     }
 
     /** Whether every permission was fixed, so the center only offers a look over. */
-    public static boolean isEnabled() {
+    public static boolean isAllFixed() {
         return prefs().getBoolean(KEY_ALL_FIXED, false);
     }
 
     public static boolean isPermissionCenterLookOver() {
-        return isEnabled();
+        return isAllFixed();
     }
 
     public static void setAllFixed(Boolean allFixed) {
@@ -77,7 +77,7 @@ public class ExperimentConfig {
 
     /** The home page animates the center's entrance until it was shown once, and while unfixed. */
     public static boolean shouldShowAuthorityAnimation() {
-        if (isEnabled() || prefs().getBoolean(KEY_ANIMATION_SHOWN, false)) {
+        if (isAllFixed() || prefs().getBoolean(KEY_ANIMATION_SHOWN, false)) {
             return false;
         }
         prefs().edit().putBoolean(KEY_ANIMATION_SHOWN, true).apply();

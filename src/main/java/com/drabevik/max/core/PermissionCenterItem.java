@@ -23,7 +23,7 @@ public final class PermissionCenterItem extends SideBarItem {
     public String getButtonText() {
         // The button label depends on the experiment flag, so the same entry can show either of
         // two action texts.
-        return ResourceStrings.getString(ExperimentConfig.isEnabled() ? com.bridazo.test.R.string.main_function_permission_action_look_over : com.bridazo.test.R.string.main_function_permission_action);
+        return ResourceStrings.getString(ExperimentConfig.isPermissionCenterLookOver() ? com.bridazo.test.R.string.main_function_permission_action_look_over : com.bridazo.test.R.string.main_function_permission_action);
     }
 
     @Override
