@@ -148,7 +148,7 @@ public class ChargeAccelerationActivity extends HSAppCompatActivity {
         }, 500);
     }
 
-    public final boolean isAccelerating(){
+    public final boolean canAccelerate(){
         return ChargeInfoManager.canAccelerate();
     }
 
@@ -248,13 +248,13 @@ public class ChargeAccelerationActivity extends HSAppCompatActivity {
             e.printStackTrace();
         }
 
-        // Must be assigned before the isAccelerating check, which may call showDonePage.
+        // Must be assigned before the canAccelerate check, which may call showDonePage.
         afterAccelerateLottie = (LottieAnimationView) findViewById(R.id.lottie_after_accelerate);
 
         // Set before showDonePage and refreshInfo, which both read it.
         batteryManager = ChargeInfoManager.getInstance();
-        // When isAccelerating() returns false the screen opens directly in its done state.
-        if(!isAccelerating()){
+        // When canAccelerate() returns false the screen opens directly in its done state.
+        if(!canAccelerate()){
             showDonePage();
         }
 
