@@ -124,14 +124,14 @@ public class CleanerUtils {
 
     /**
      * Counts as expired when 300000 ms have passed since the last scan, when no scan was ever
-     * recorded (default 0), or when ScanConfig is disabled. A clock set back gives a negative
+     * recorded (default 0), or when ScanConfig has no scan result. A clock set back gives a negative
      * passedTime, which is not expired.
      */
     public static boolean isScanExpired() {
         long lastScanTime = PreferenceHelper.getPreferences(HSApplication.getContext(), PREF_FILE_NAME).getLong(PREF_KEY_LAST_SCAN_TIME, 0);
         long passedTime = System.currentTimeMillis() - lastScanTime;
         boolean expired = passedTime >= SCAN_EXPIRED;
-        return expired || !ScanConfig.getInstance().isEnabled();
+        return expired || !ScanConfig.getInstance().hasScanResult();
     }
 
     public static void markUsed() {

@@ -93,7 +93,7 @@ public class ScanConfig {
     }
 
     /** A finished scan's results are held. */
-    public boolean isEnabled() {
+    public boolean hasScanResult() {
         return scanned;
     }
 

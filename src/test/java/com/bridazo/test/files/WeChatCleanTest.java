@@ -53,7 +53,7 @@ public class WeChatCleanTest {
 
         WeChatScanActivity scan = Robolectric.buildActivity(WeChatScanActivity.class,
                 new Intent(app(), WeChatScanActivity.class)).setup().get();
-        waitFor(() -> ScanConfig.getInstance().isEnabled());
+        waitFor(() -> ScanConfig.getInstance().hasScanResult());
         ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
         Intent detailIntent = shadowOf(scan).getNextStartedActivity();
         assertEquals(WeChatDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
@@ -77,7 +77,7 @@ public class WeChatCleanTest {
 
         WeChatScanActivity scan = Robolectric.buildActivity(WeChatScanActivity.class,
                 new Intent(app(), WeChatScanActivity.class)).setup().get();
-        waitFor(() -> ScanConfig.getInstance().isEnabled() && ScanConfig.getInstance().getItemSources().get(1).getFiles().size() == 1);
+        waitFor(() -> ScanConfig.getInstance().hasScanResult() && ScanConfig.getInstance().getItemSources().get(1).getFiles().size() == 1);
         ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
         WeChatDetailActivity detail = Robolectric.buildActivity(WeChatDetailActivity.class,
                 shadowOf(scan).getNextStartedActivity()).setup().get();
@@ -120,7 +120,7 @@ public class WeChatCleanTest {
         writeFile("tencent/MicroMsg/account1/voice2/v1.amr", 700);
         WeChatScanActivity scan = Robolectric.buildActivity(WeChatScanActivity.class,
                 new Intent(app(), WeChatScanActivity.class)).setup().get();
-        waitFor(() -> ScanConfig.getInstance().isEnabled());
+        waitFor(() -> ScanConfig.getInstance().hasScanResult());
         ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
         WeChatDetailActivity detail = Robolectric.buildActivity(WeChatDetailActivity.class,
                 shadowOf(scan).getNextStartedActivity()).setup().get();
