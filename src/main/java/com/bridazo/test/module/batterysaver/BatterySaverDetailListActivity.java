@@ -262,9 +262,8 @@ public class BatterySaverDetailListActivity extends HSAppCompatActivity {
         translationY.addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animation) {
                 getRecyclerView(BatterySaverDetailListActivity.this).setTranslationY(0);
-                int i = mode;
-                if (i != 0) {
-                    if (i == 1) {
+                if (mode != 0) {
+                    if (mode == 1) {
                         cleanMemory(window);
                     }
                     return;
