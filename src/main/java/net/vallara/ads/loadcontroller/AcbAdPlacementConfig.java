@@ -315,8 +315,8 @@ public class AcbAdPlacementConfig {
                 }
             }
 
-            public static Strategy get(String s) {
-                Strategy ret = stringMap.get(s.toUpperCase(Locale.ENGLISH));
+            public static Strategy get(String name) {
+                Strategy ret = stringMap.get(name.toUpperCase(Locale.ENGLISH));
                 // An unknown or empty strategy string falls back to SESSION.
                 return ret == null ? SESSION : ret;
             }
@@ -387,7 +387,7 @@ public class AcbAdPlacementConfig {
             }
         }
 
-        public boolean isPreCacheImage() {
+        public boolean isPreCacheIcon() {
             return preCacheIcon;
         }
 
@@ -395,7 +395,7 @@ public class AcbAdPlacementConfig {
             return tagId;
         }
 
-        public boolean isPreCacheVideo() {
+        public boolean isPreCacheImage() {
             return preCacheImage;
         }
 

@@ -177,11 +177,11 @@ public class BatterySaverDetailListActivity extends HSAppCompatActivity {
         super.onBackPressed();
     }
 
-    public void onCleanFinished(int i) {
+    public void onCleanFinished(int savedMinutes) {
         // A clean removes each processed app from the candidates, so an empty list means every
         // candidate was handled. Otherwise the list is rebuilt from what is left.
         if (ChargeState.getInstance().getCleanCandidates().isEmpty()) {
-            showCleanDone(i);
+            showCleanDone(savedMinutes);
         } else {
             adapter.updateDataSet(buildSections());
             updateOptimizeButton();
@@ -245,26 +245,25 @@ public class BatterySaverDetailListActivity extends HSAppCompatActivity {
 
         BatteryCleanWindow window = new BatteryCleanWindow(this, scanFileSize, new BatteryCleanListener() {
             @Override
-            public void onShowDone(int i) {
-                showCleanDone(i);
+            public void onShowDone(int savedMinutes) {
+                showCleanDone(savedMinutes);
             }
 
             @Override
-            public void onDismiss(int i) {
-                onCleanFinished(i);
+            public void onDismiss(int savedMinutes) {
+                onCleanFinished(savedMinutes);
             }
         });
         RecyclerView recyclerView = this.recyclerView;
         // Slides the list up 100 px over 300 ms while the window appears. The chosen clean starts
         // only when the slide ends, and any mode other than 0 or 1 starts nothing.
-        float[] fArr = {0, -100};
-        ObjectAnimator translationY = ObjectAnimator.ofFloat(recyclerView, "translationY", fArr);
+        float[] slideValues = {0, -100};
+        ObjectAnimator translationY = ObjectAnimator.ofFloat(recyclerView, "translationY", slideValues);
         translationY.addListener(new AnimatorListenerAdapter() {
-            public void onAnimationEnd(Animator animection) {
+            public void onAnimationEnd(Animator animation) {
                 getRecyclerView(BatterySaverDetailListActivity.this).setTranslationY(0);
-                int i = mode;
-                if (i != 0) {
-                    if (i == 1) {
+                if (mode != 0) {
+                    if (mode == 1) {
                         cleanMemory(window);
                     }
                     return;
@@ -596,13 +595,13 @@ public class BatterySaverDetailListActivity extends HSAppCompatActivity {
         }
     };
 
-    public static AnimatorSet setAnimatorSet(BatterySaverDetailListActivity batterySaverDetailListActivity, AnimatorSet animatorSet2) {
-        batterySaverDetailListActivity.animatorSet = animatorSet2;
-        return animatorSet2;
+    public static AnimatorSet setAnimatorSet(BatterySaverDetailListActivity batterySaverDetailListActivity, AnimatorSet animatorSet) {
+        batterySaverDetailListActivity.animatorSet = animatorSet;
+        return animatorSet;
     }
 
-    public static void launchClean(BatterySaverDetailListActivity batterySaverDetailListActivity, int i) {
-        batterySaverDetailListActivity.startCleanWithMode(i);
+    public static void launchClean(BatterySaverDetailListActivity batterySaverDetailListActivity, int mode) {
+        batterySaverDetailListActivity.startCleanWithMode(mode);
     }
 
     public static RecyclerView getRecyclerView(BatterySaverDetailListActivity batterySaverDetailListActivity) {
