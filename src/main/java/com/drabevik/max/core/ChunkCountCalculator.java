@@ -34,7 +34,7 @@ public interface ChunkCountCalculator extends IInterface {
                 reply.writeNoException();
                 reply.writeInt(calculateChunkCount);
                 return true;
-            } else if (code != 1598968902) {
+            } else if (code != INTERFACE_TRANSACTION) {
                 return super.onTransact(code, parcel, reply, flags);
             } else {
                 reply.writeString("com.ss.android.socialbase.downloader.depend.IChunkCntAidlCalculator");

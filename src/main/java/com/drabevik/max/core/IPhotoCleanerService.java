@@ -90,7 +90,7 @@ public interface IPhotoCleanerService extends IInterface {
                     return true;
                 // IBinder.INTERFACE_TRANSACTION answers a descriptor query, so it is the only code
                 // handled without enforceInterface.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:
