@@ -85,11 +85,10 @@ public abstract class PrivacyApplication extends HSApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        determineProcessType();
         if (isBackgroundTaskProcess()) {
             return;
         }
-
-        determineProcessType();
 
         // Without consent, only the privacy process survives. It stores initAll with
         // PrivacyManager to run later, and any other process kills itself at once.
