@@ -125,6 +125,26 @@ public class ShortVideoCleanTest {
     }
 
     @Test
+    public void galleryButtonsFollowTheSelectionAfterRecreation() throws Exception {
+        grantStorage();
+        installPackage("com.ss.android.ugc.aweme", "Douyin", 1024);
+        writeFile(APP + "files/new.mp4", 3072);
+        scanToDetail();
+
+        org.robolectric.android.controller.ActivityController<ShortVideoGalleryDetailActivity> controller =
+                Robolectric.buildActivity(ShortVideoGalleryDetailActivity.class).setup();
+        ShortVideoGalleryDetailActivity gallery = controller.recreate().get();
+        Button selectAll = gallery.findViewById(R.id.selectAllButton);
+        Button clean = gallery.findViewById(R.id.cleanButton);
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            selectAll.performClick();
+            return clean.isEnabled();
+        });
+        assertEquals("Clean 3.0 KB", clean.getText().toString());
+    }
+
+    @Test
     public void promptNamesTheAppAndOpensTheCleanThroughTheMainScreen() throws Exception {
         installPackage("com.ss.android.ugc.aweme", "Douyin", 1024);
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();

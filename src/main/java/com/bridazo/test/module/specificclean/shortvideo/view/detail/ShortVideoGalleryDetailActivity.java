@@ -126,16 +126,16 @@ public class ShortVideoGalleryDetailActivity extends HSAppCompatActivity {
 
     public final Fragment createFragment(int position, int type) {
         // Matches the tag FragmentPagerAdapter gives the fragments it adds, so after recreation
-        // the restored fragment is reused instead of a duplicate being made. A found fragment is
-        // returned as is; setCallback runs only on newly created ones.
+        // the restored fragment is reused instead of a duplicate being made. Both a found and a new
+        // fragment get the callback to this activity's buttons.
         String tag = "android:switcher:" + R.id.viewPager + ":" + position;
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment == null) {
             fragment = ShortVideoGalleryFragment.newInstance(type);
-            ((ShortVideoGalleryFragment) fragment).setCallback((enabled, allSelected, size) -> {
-                updateButtons(enabled, allSelected, size);
-            });
         }
+        ((ShortVideoGalleryFragment) fragment).setCallback((enabled, allSelected, size) -> {
+            updateButtons(enabled, allSelected, size);
+        });
         return fragment;
     }
 
