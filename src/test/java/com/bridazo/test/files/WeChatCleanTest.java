@@ -139,6 +139,24 @@ public class WeChatCleanTest {
     }
 
     @Test
+    public void fileListButtonsFollowTheSelectionAfterRecreation() throws Exception {
+        grantStorage();
+        installPackage("com.tencent.mm", "WeChat", 1024);
+        writeFile("tencent/MicroMsg/account1/voice2/v1.amr", 700);
+        WeChatScanActivity scan = Robolectric.buildActivity(WeChatScanActivity.class,
+                new Intent(app(), WeChatScanActivity.class)).setup().get();
+        waitFor(() -> ScanConfig.getInstance().hasScanResult());
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        WeChatFileDetailActivity list = Robolectric.buildActivity(WeChatFileDetailActivity.class,
+                new Intent(app(), WeChatFileDetailActivity.class).putExtra("EXTRA_DATA_TYPE", 2)).setup().recreate().get();
+        WeChatFileDetailListFragment lastWeek = (WeChatFileDetailListFragment) list.fragments.get(0);
+        waitFor(() -> lastWeek.items.size() == 1);
+
+        list.selectAllButton.performClick();
+        assertTrue(list.cleanButton.isEnabled());
+    }
+
+    @Test
     public void secondScanScreenShowsTheNumberAndItsUnitApartThenTheFreshResults() throws Exception {
         grantStorage();
         installPackage("com.tencent.mm", "WeChat", 1024);

@@ -126,15 +126,15 @@ public class WeChatFileDetailActivity extends HSAppCompatActivity {
     @NonNull
     public final Fragment createFragment(int position, int dataType, int type) {
         // Same tag that FragmentPagerAdapter assigns, so a fragment restored after recreation is
-        // reused. Only new fragments get the callback here.
+        // reused. Restored and new fragments alike get the callback here.
         String tag = "android:switcher:" + R.id.viewPager + ":" + position;
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment == null) {
             fragment = WeChatFileDetailListFragment.newInstance(dataType, type);
-            ((WeChatFileDetailListFragment) fragment).setCallback((enabled, allSelected, size) -> {
-                updateButtons(enabled, allSelected, size);
-            });
         }
+        ((WeChatFileDetailListFragment) fragment).setCallback((enabled, allSelected, size) -> {
+            updateButtons(enabled, allSelected, size);
+        });
         return fragment;
     }
 
