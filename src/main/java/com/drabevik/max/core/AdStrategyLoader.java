@@ -212,6 +212,7 @@ public class AdStrategyLoader {
             // This starts the overall timeout budget; the follow-up fetches subtract the time
             // elapsed since this point.
             this.requestTime = System.currentTimeMillis();
+            this.httpRequest.startAsync();
         }
     }
 
