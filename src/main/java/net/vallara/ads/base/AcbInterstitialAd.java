@@ -11,6 +11,7 @@ import com.drabevik.max.cn.LibEventRecorder;
 import com.drabevik.max.cn.ClickReporter;
 import com.drabevik.max.cn.IdGenerator;
 import com.drabevik.max.cn.AdError;
+import com.drabevik.max.cn.AdErrorFactory;
 import com.drabevik.max.cn.TaskRunner;
 import com.drabevik.max.cn.AdEventLogger;
 import com.drabevik.max.cn.BackgroundExecutor;
@@ -92,6 +93,7 @@ public abstract class AcbInterstitialAd extends BaseAd {
 
                     showAd(activity);
                 } catch (Exception e) {
+                    notifyError(AdErrorFactory.create(21, e.getMessage()));
                 } finally {
                     PerfTracer.end(key);
                 }
