@@ -71,8 +71,8 @@ public class FlashlightController extends VideoPlayerBase {
                 Camera.Parameters parameters = this.camera.getParameters();
                 if (parameters != null) {
                     List<String> supportedFlashModes = parameters.getSupportedFlashModes();
-                    if (supportedFlashModes != null && supportedFlashModes.contains("on")) {
-                        parameters.setFlashMode("on");
+                    if (supportedFlashModes != null && supportedFlashModes.contains("torch")) {
+                        parameters.setFlashMode("torch");
                         this.camera.setParameters(parameters);
                     }
                 }

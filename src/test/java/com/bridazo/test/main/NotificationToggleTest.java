@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.bridazo.test.OptimizerApplication;
 import com.bridazo.test.R;
 import com.bridazo.test.TestOptimizerApplication;
 import com.bridazo.test.module.junkclean.JunkScanResultActivity;
+import com.drabevik.max.core.FlashlightController;
 import com.drabevik.max.core.NotificationToggleManager;
 import com.tormerio.app.framework.HSApplication;
 
@@ -131,5 +133,16 @@ public class NotificationToggleTest {
         // Switched off, the bar goes.
         NotificationToggleManager.setEnabled(false);
         assertNull(barTexts());
+    }
+
+    @Test
+    public void theFlashlightTurnsOnTheTorch() {
+        FlashlightController flashlight = new FlashlightController();
+        flashlight.camera = Camera.open();
+        shadowOf(flashlight.camera.getParameters()).setSupportedFlashModes("off", "on", "torch");
+        flashlight.isReady();
+        assertEquals("torch", flashlight.camera.getParameters().getFlashMode());
+        flashlight.isPaused();
+        flashlight.release();
     }
 }
