@@ -190,6 +190,8 @@ public class NetworkScanHandler extends Handler {
         // Results from an earlier scan are dropped before the new ping pass.
         macToIp.clear();
         probeTasks.clear();
+        replyCount = 0;
+        scanRound = 0;
         pingAllCandidates();
         Runnable retry = new Runnable() {
             @Override

@@ -15,12 +15,14 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.bridazo.test.R;
 import com.bridazo.test.module.wifi.wifisafe.WifiSafeHomeActivity;
 import com.bridazo.test.module.wifi.wifisafe.WifiSafeResultActivity;
 import com.bridazo.test.module.wifi.wifisafe.WifiSafeScanActivity;
+import com.drabevik.max.core.NetworkScanHandler;
 import com.drabevik.max.core.WifiInfoManager;
 import com.drabevik.max.core.WifiSafeNavigator;
 import com.sun.net.httpserver.HttpServer;
@@ -140,5 +142,18 @@ public class WifiSafeTest {
         WifiSafeScanActivity scan = Robolectric.setupActivity(WifiSafeScanActivity.class);
         assertTrue(scan.isFinishing());
         assertEquals(scan.getString(R.string.toast_tip_wifi_disconnect), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSecondScanOnTheSameHandlerCountsItsOwnReads() {
+        NetworkScanHandler handler = new NetworkScanHandler(Looper.getMainLooper());
+        for (int scan = 0; scan < 2; scan++) {
+            handler.sendMessage(handler.obtainMessage(0, 60000L));
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+            // A scan ends after its third read of the ARP table.
+            assertEquals(3, handler.scanRound);
+        }
+        handler.removeCallbacksAndMessages(null);
+        handler.stopAllProbes();
     }
 }
