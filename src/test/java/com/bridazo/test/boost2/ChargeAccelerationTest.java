@@ -94,4 +94,11 @@ public class ChargeAccelerationTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
+
+    @Test
+    public void closingTheScreenLeavesNoListenerOnTheBatteryMonitor() {
+        int before = BatteryStateMonitor.getInstance().listeners.size();
+        Robolectric.buildActivity(ChargeAccelerationActivity.class).setup().pause().stop().destroy();
+        assertEquals(before, BatteryStateMonitor.getInstance().listeners.size());
+    }
 }

@@ -39,6 +39,7 @@ public class ChargeAccelerationActivity extends HSAppCompatActivity {
     public TextView predictedValue;
     public TextView statusDesc;
     public ImageView statusIcon;
+    public BatteryStateMonitor.BatteryListener batteryListener;
 
     @Override
     public void applyToolbarColorToStatusBar() {
@@ -314,7 +315,7 @@ public class ChargeAccelerationActivity extends HSAppCompatActivity {
 
         // Level changes update the percent text and battery body; charge state changes redraw the
         // estimate texts. Temperature and voltage readings stay as set at creation.
-        batteryManager.addBatteryListener(new BatteryStateMonitor.BatteryListener() {
+        batteryManager.addBatteryListener(batteryListener = new BatteryStateMonitor.BatteryListener() {
             @Override
             public void onBatteryLevelChanged(int level, int percent) {
                 leftPowerValue.setText(getString(R.string.battery_charge_percent_value, percent));
@@ -339,5 +340,12 @@ public class ChargeAccelerationActivity extends HSAppCompatActivity {
         });
 
         setupFunctionButtons();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The monitor is a process singleton, so the listener would otherwise keep this screen.
+        BatteryStateMonitor.getInstance().removeListener(batteryListener);
     }
 }
