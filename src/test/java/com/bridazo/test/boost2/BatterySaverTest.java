@@ -5,8 +5,10 @@ import com.bridazo.test.Await;
 import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -23,6 +25,7 @@ import com.bridazo.test.R;
 import com.bridazo.test.module.batterysaver.BatterySaverDetailActivity;
 import com.bridazo.test.module.batterysaver.BatterySaverDetailListActivity;
 import com.bridazo.test.module.batterysaver.BatterySaverScanActivity;
+import com.bridazo.test.module.batterysaver.view.BatteryScanView;
 import com.drabevik.max.core.ChargeState;
 
 import org.junit.After;
@@ -161,5 +164,16 @@ public class BatterySaverTest {
         Intent done = scan();
         assertEquals("com.bridazo.test.module.donepage.donepageresult.donepagelist.DonePageListActivity", done.getComponent().getClassName());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_battery_draining_apps), done.getStringExtra("EXTRA_KEY_LABEL_SUBTITLE"));
+    }
+
+    @Test
+    public void cancellingTheScanViewBeforeItsDelayedStartKeepsItStill() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        BatteryScanView view = new BatteryScanView(activity, null);
+        activity.setContentView(view);
+        view.startLoopDelayed();
+        view.cancelAll();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(view.loopSet);
     }
 }

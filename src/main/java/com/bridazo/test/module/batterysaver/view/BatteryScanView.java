@@ -52,6 +52,7 @@ public class BatteryScanView extends View {
     public boolean cancelled = false;
 
     public ScanListener listener;
+    private final Runnable resumeLoopRunnable = this::resumeLoop;
 
     public BatteryScanView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -86,10 +87,11 @@ public class BatteryScanView extends View {
     }
 
     /**
-     * resumeLoop clears cancelled, so this also restarts the loop after cancelAll.
+     * resumeLoop clears cancelled, so this also restarts the loop after cancelAll; a start still
+     * pending when cancelAll runs is dropped there.
      */
     public void startLoopDelayed() {
-        postDelayed(this::resumeLoop, 300);
+        postDelayed(resumeLoopRunnable, 300);
     }
 
     private void resumeLoop() {
@@ -330,6 +332,7 @@ public class BatteryScanView extends View {
         // The listener is dropped before cancelling, so end callbacks fired by the cancels reach
         // no one.
         listener = null;
+        removeCallbacks(resumeLoopRunnable);
 
         if(loopSet != null && loopSet.isRunning()) {
             loopSet.cancel();
