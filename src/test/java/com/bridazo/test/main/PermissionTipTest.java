@@ -115,4 +115,14 @@ public class PermissionTipTest {
         guide.findViewById(R.id.parent_view).performClick();
         assertTrue(guide.isFinishing());
     }
+
+    @Test
+    public void aSecondRippleOnTheBatteryGuideIsVisibleWhileItGrows() {
+        GuideIgnoreBatteryOptimizationToDetailActivity guide =
+                Robolectric.buildActivity(GuideIgnoreBatteryOptimizationToDetailActivity.class).setup().get();
+        // The first ripple has grown and faded out by now.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        guide.saverRippleView.startAnimation();
+        assertEquals(1f, guide.saverRippleView.getAlpha(), 0f);
+    }
 }

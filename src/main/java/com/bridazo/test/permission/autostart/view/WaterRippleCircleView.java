@@ -105,10 +105,10 @@ public class WaterRippleCircleView extends View {
         if (fadeAnimator != null && fadeAnimator.isRunning()) {
             return;
         }
+        // Alpha is reset to 1 on every run, since an earlier fade leaves it at 0. Later runs reuse
+        // the existing animators.
+        setAlpha(1f);
         if (fadeAnimator == null) {
-            // Alpha is reset to 1 only when the fade animator is first built. Later runs reuse the
-            // existing animators.
-            setAlpha(1f);
             fadeAnimator = ValueAnimator.ofFloat(
                     1.0f, 0.0f);
             fadeAnimator.setDuration(200);
