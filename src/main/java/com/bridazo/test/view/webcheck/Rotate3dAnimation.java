@@ -17,9 +17,19 @@ public class Rotate3dAnimation extends Animation {
     DIRECTION axis;
     private boolean reverse;
 
-    enum DIRECTION {
+    public enum DIRECTION {
         X,
         Y
+    }
+
+    public Rotate3dAnimation(float fromDegrees, float toDegrees, float centerX, float centerY, float depthZ, DIRECTION axis, boolean reverse) {
+        this.fromDegrees = fromDegrees;
+        this.toDegrees = toDegrees;
+        this.centerX = centerX;
+        this.centerY = centerY;
+        this.depthZ = depthZ;
+        this.axis = axis;
+        this.reverse = reverse;
     }
 
     @Override
