@@ -17,6 +17,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bridazo.test.R;
@@ -128,6 +129,16 @@ public class CallIdleAlertTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(BlacklistManager.getBlacklist().contains("5559876"));
         assertTrue(unknown.isFinishing());
+    }
+
+    @Test
+    public void adsOff_theCardBelowIsCenteredAndTheAdContainerKeepsItsPlace() throws Exception {
+        TestConfig.set("{\"Application\":{\"Modules\":{\"CallAssistant\":{\"AdEnabled\":false}}}}");
+        CallIdleAlertActivity alert = call("5551234");
+        RelativeLayout.LayoutParams card = (RelativeLayout.LayoutParams) alert.findViewById(R.id.express_ad_layout).getLayoutParams();
+        RelativeLayout.LayoutParams container = (RelativeLayout.LayoutParams) alert.findViewById(R.id.ad_container).getLayoutParams();
+        assertEquals(RelativeLayout.TRUE, card.getRules()[RelativeLayout.CENTER_VERTICAL]);
+        assertEquals(0, container.getRules()[RelativeLayout.CENTER_VERTICAL]);
     }
 
     @Test

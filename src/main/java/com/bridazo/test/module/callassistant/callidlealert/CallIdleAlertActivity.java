@@ -339,7 +339,7 @@ public class CallIdleAlertActivity extends ExternalAppCompatActivity {
         adParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         // A subject of 0 removes any BELOW anchor, so it cannot override vertical centering.
         adParams.addRule(RelativeLayout.BELOW, 0);
-        adContainer.setLayoutParams(adParams);
+        expressAdLayout.setLayoutParams(adParams);
     }
 
     /**
