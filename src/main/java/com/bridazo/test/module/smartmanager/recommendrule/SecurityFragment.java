@@ -69,6 +69,10 @@ public class SecurityFragment extends Fragment {
         super.onAttach(context);
         // The host context must be an Activity, or this cast throws ClassCastException.
         activity = (Activity) context;
+        // A host that implements SmartManagerPageListener hears the page's callbacks.
+        if (context instanceof SmartManagerPageListener) {
+            listener = (SmartManagerPageListener) context;
+        }
     }
 
     @Override
