@@ -94,6 +94,8 @@ public class InstalledAppScanner {
 
         @Override
         public void onFailed(int errorCode, String message) {
+            // Without cache sizes the apps found are still delivered, and the list is cleared.
+            onSucceeded(new ArrayList<HSAppSysCache>(), 0L);
         }
     };
     public Callback callback;

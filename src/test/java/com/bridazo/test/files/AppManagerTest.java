@@ -23,6 +23,7 @@ import com.bridazo.test.R;
 import com.bridazo.test.module.appmanagement.AppManagerActivity;
 import com.bridazo.test.module.appmanagement.apkfiles.ApkFilesFragment;
 import com.bridazo.test.module.appmanagement.uninstaller.RecentlyUsedFragment;
+import com.drabevik.max.core.AppItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +95,24 @@ public class AppManagerTest {
         controller.pause().resume();
         assertEquals(View.VISIBLE, fragment.progressBarGroup.getVisibility());
         waitFor(() -> fragment.progressBarGroup.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aFailedCacheScanStillListsTheFoundApps() throws Exception {
+        grantStorage();
+        installPackage("com.example.small", "Small App", 1024);
+        RecentlyUsedFragment fragment = Robolectric.buildActivity(AppManagerActivity.class,
+                new Intent(app(), AppManagerActivity.class)).setup().get().recentlyUsedFragment;
+        waitFor(() -> fragment.adapter.getCount() == 1 && fragment.progressBarGroup.getVisibility() == View.GONE);
+        // A rescan finds the app, then its cache scan fails.
+        fragment.manager.appListListener.onScanStarted();
+        AppItem found = new AppItem();
+        found.setAppInfo(fragment.adapter.getItem(0).getAppInfo());
+        fragment.manager.appList.add(found);
+        fragment.manager.cacheSizeListener.onFailed(4, "no cache");
+        assertEquals(View.GONE, fragment.progressBarGroup.getVisibility());
+        assertEquals(1, fragment.adapter.getCount());
+        assertTrue(fragment.manager.appList.isEmpty());
     }
 
     @Test
