@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import com.tormerio.app.framework.HSApplication;
 import com.bridazo.test.R;
 import com.bridazo.test.permission.JunkCleanPermissionFullScreenActivity;
+import com.bridazo.test.permission.StoragePermissionHalfScreenActivity;
 import com.bridazo.test.permission.autostart.GuideAccToAppListActivity;
 import com.bridazo.test.permission.autostart.GuideAutoStartToAppListActivity;
 import com.bridazo.test.permission.autostart.GuideIgnoreBatteryOptimizationToDetailActivity;
@@ -265,7 +266,7 @@ public class PermissionGuideManager {
         this.secondaryCallback = secondaryCallback;
         Context context = HSApplication.getContext();
         context.startActivity((isMute ?
-                new Intent(context, JunkCleanPermissionFullScreenActivity.class)
+                new Intent(context, StoragePermissionHalfScreenActivity.class)
                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .putExtra("INTENT_EXTRA_PERMISSION_REQUEST_TITLE", title)
                         .putExtra("INTENT_EXTRA_PERMISSION_REQUEST_DESCRIPTION", subtitle)

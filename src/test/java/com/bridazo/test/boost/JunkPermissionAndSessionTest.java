@@ -11,9 +11,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.bridazo.test.R;
 import com.bridazo.test.permission.JunkCleanPermissionFullScreenActivity;
+import com.bridazo.test.permission.StoragePermissionHalfScreenActivity;
 import com.drabevik.max.core.JunkCleanManager;
 import com.drabevik.max.core.JunkCleanStore;
 import com.drabevik.max.core.PermissionGuideManager;
@@ -67,6 +69,15 @@ public class JunkPermissionAndSessionTest {
 
         assertTrue(activity.isFinishing());
         assertEquals("skip", outcome.get());
+    }
+
+    @Test
+    public void aQuietStorageAskOpensTheHalfSheetWithItsDescription() {
+        PermissionGuideManager.getInstance().startStoragePermission(null, null, true, "title", "description", "BigFiles");
+        Intent intent = BoostTestSupport.nextStarted();
+        assertEquals(StoragePermissionHalfScreenActivity.class.getName(), intent.getComponent().getClassName());
+        StoragePermissionHalfScreenActivity activity = Robolectric.buildActivity(StoragePermissionHalfScreenActivity.class, intent).setup().get();
+        assertEquals("description", ((TextView) activity.findViewById(R.id.storage_permission_description)).getText().toString());
     }
 
     private static void session(String action, int id) {
