@@ -90,8 +90,7 @@ public class NetworkScanHandler extends Handler {
 
     public final void readArpTable() {
         String line;
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader("/proc/net/arp"));
+        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/net/arp"))) {
             reader.readLine(); // ignore the title
             while ((line = reader.readLine()) != null) {
                 int end = line.indexOf(" "); // ip

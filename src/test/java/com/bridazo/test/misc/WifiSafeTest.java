@@ -156,4 +156,16 @@ public class WifiSafeTest {
         handler.removeCallbacksAndMessages(null);
         handler.stopAllProbes();
     }
+
+    @Test
+    public void readingTheArpTableKeepsNoFileOpen() {
+        NetworkScanHandler handler = new NetworkScanHandler(Looper.getMainLooper());
+        int before = new java.io.File("/proc/self/fd").list().length;
+        for (int read = 0; read < 200; read++) {
+            handler.readArpTable();
+        }
+        assertTrue(new java.io.File("/proc/self/fd").list().length - before < 100);
+        handler.removeCallbacksAndMessages(null);
+        handler.stopAllProbes();
+    }
 }
