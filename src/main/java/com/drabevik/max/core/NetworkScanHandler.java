@@ -250,6 +250,10 @@ public class NetworkScanHandler extends Handler {
             task.start();
             probeTasks.put(entry.getKey(), task);
         }
+        // If every probe replied before the third read, no later reply runs the MSG_REFRESH check.
+        if ((scanRound == 3) && replyCount == probeTasks.size()) {
+            sendEmptyMessage(MSG_LOADED);
+        }
     }
 
     /**

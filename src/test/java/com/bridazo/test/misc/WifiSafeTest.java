@@ -22,7 +22,11 @@ import com.bridazo.test.R;
 import com.bridazo.test.module.wifi.wifisafe.WifiSafeHomeActivity;
 import com.bridazo.test.module.wifi.wifisafe.WifiSafeResultActivity;
 import com.bridazo.test.module.wifi.wifisafe.WifiSafeScanActivity;
+import com.drabevik.max.core.DeviceInfo;
+import com.drabevik.max.core.HostProbeTask;
 import com.drabevik.max.core.NetworkScanHandler;
+import com.drabevik.max.core.ScanController;
+import com.drabevik.max.core.ScanListener;
 import com.drabevik.max.core.WifiInfoManager;
 import com.drabevik.max.core.WifiSafeNavigator;
 import com.sun.net.httpserver.HttpServer;
@@ -155,6 +159,30 @@ public class WifiSafeTest {
         }
         handler.removeCallbacksAndMessages(null);
         handler.stopAllProbes();
+    }
+
+    @Test
+    public void aThirdReadWithNothingNewEndsTheScanOnceAllProbesReplied() {
+        NetworkScanHandler handler = new NetworkScanHandler(Looper.getMainLooper());
+        boolean[] finished = new boolean[1];
+        handler.listener = new ScanController.ScanReceiver(new ScanListener() {
+            @Override
+            public void onDeviceFound(DeviceInfo deviceInfo) {
+            }
+
+            @Override
+            public void onScanFinished() {
+                finished[0] = true;
+            }
+        });
+        // One device found on an earlier read, and its probe has replied.
+        handler.macToIp.put("AA:BB:CC:DD:EE:FF", "10.0.0.2");
+        handler.probeTasks.put("AA:BB:CC:DD:EE:FF", new HostProbeTask("AA:BB:CC:DD:EE:FF", "10.0.0.2", handler));
+        handler.replyCount = 1;
+        handler.scanRound = 3;
+        handler.probeDevices();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(finished[0]);
     }
 
     @Test
