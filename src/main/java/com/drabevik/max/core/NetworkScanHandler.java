@@ -145,6 +145,7 @@ public class NetworkScanHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case MSG_STOP_SCAN:
+                removeCallbacksAndMessages(null);
                 stopAllProbes();
                 break;
             case MSG_SCAN_NEW_DEVICE:

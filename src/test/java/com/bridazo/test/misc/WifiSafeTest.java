@@ -4,6 +4,7 @@ import com.bridazo.test.Await;
 
 import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -159,6 +160,16 @@ public class WifiSafeTest {
         }
         handler.removeCallbacksAndMessages(null);
         handler.stopAllProbes();
+    }
+
+    @Test
+    public void aStoppedScanRunsNoMoreReads() {
+        NetworkScanHandler handler = new NetworkScanHandler(Looper.getMainLooper());
+        handler.sendMessage(handler.obtainMessage(0, 60000L));
+        handler.sendEmptyMessage(-1);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(0, handler.scanRound);
+        assertFalse(handler.hasMessages(4));
     }
 
     @Test
