@@ -90,8 +90,7 @@ public class NetworkScanHandler extends Handler {
 
     public final void readArpTable() {
         String line;
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader("/proc/net/arp"));
+        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/net/arp"))) {
             reader.readLine(); // ignore the title
             while ((line = reader.readLine()) != null) {
                 int end = line.indexOf(" "); // ip
@@ -146,6 +145,7 @@ public class NetworkScanHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case MSG_STOP_SCAN:
+                removeCallbacksAndMessages(null);
                 stopAllProbes();
                 break;
             case MSG_SCAN_NEW_DEVICE:
@@ -250,6 +250,10 @@ public class NetworkScanHandler extends Handler {
             HostProbeTask task = new HostProbeTask(entry.getKey(), entry.getValue(), this);
             task.start();
             probeTasks.put(entry.getKey(), task);
+        }
+        // If every probe replied before the third read, no later reply runs the MSG_REFRESH check.
+        if ((scanRound == 3) && replyCount == probeTasks.size()) {
+            sendEmptyMessage(MSG_LOADED);
         }
     }
 

@@ -4,6 +4,7 @@ import com.bridazo.test.Await;
 
 import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,7 +23,11 @@ import com.bridazo.test.R;
 import com.bridazo.test.module.wifi.wifisafe.WifiSafeHomeActivity;
 import com.bridazo.test.module.wifi.wifisafe.WifiSafeResultActivity;
 import com.bridazo.test.module.wifi.wifisafe.WifiSafeScanActivity;
+import com.drabevik.max.core.DeviceInfo;
+import com.drabevik.max.core.HostProbeTask;
 import com.drabevik.max.core.NetworkScanHandler;
+import com.drabevik.max.core.ScanController;
+import com.drabevik.max.core.ScanListener;
 import com.drabevik.max.core.WifiInfoManager;
 import com.drabevik.max.core.WifiSafeNavigator;
 import com.sun.net.httpserver.HttpServer;
@@ -153,6 +158,52 @@ public class WifiSafeTest {
             // A scan ends after its third read of the ARP table.
             assertEquals(3, handler.scanRound);
         }
+        handler.removeCallbacksAndMessages(null);
+        handler.stopAllProbes();
+    }
+
+    @Test
+    public void aStoppedScanRunsNoMoreReads() {
+        NetworkScanHandler handler = new NetworkScanHandler(Looper.getMainLooper());
+        handler.sendMessage(handler.obtainMessage(0, 60000L));
+        handler.sendEmptyMessage(-1);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(0, handler.scanRound);
+        assertFalse(handler.hasMessages(4));
+    }
+
+    @Test
+    public void aThirdReadWithNothingNewEndsTheScanOnceAllProbesReplied() {
+        NetworkScanHandler handler = new NetworkScanHandler(Looper.getMainLooper());
+        boolean[] finished = new boolean[1];
+        handler.listener = new ScanController.ScanReceiver(new ScanListener() {
+            @Override
+            public void onDeviceFound(DeviceInfo deviceInfo) {
+            }
+
+            @Override
+            public void onScanFinished() {
+                finished[0] = true;
+            }
+        });
+        // One device found on an earlier read, and its probe has replied.
+        handler.macToIp.put("AA:BB:CC:DD:EE:FF", "10.0.0.2");
+        handler.probeTasks.put("AA:BB:CC:DD:EE:FF", new HostProbeTask("AA:BB:CC:DD:EE:FF", "10.0.0.2", handler));
+        handler.replyCount = 1;
+        handler.scanRound = 3;
+        handler.probeDevices();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(finished[0]);
+    }
+
+    @Test
+    public void readingTheArpTableKeepsNoFileOpen() {
+        NetworkScanHandler handler = new NetworkScanHandler(Looper.getMainLooper());
+        int before = new java.io.File("/proc/self/fd").list().length;
+        for (int read = 0; read < 200; read++) {
+            handler.readArpTable();
+        }
+        assertTrue(new java.io.File("/proc/self/fd").list().length - before < 100);
         handler.removeCallbacksAndMessages(null);
         handler.stopAllProbes();
     }
