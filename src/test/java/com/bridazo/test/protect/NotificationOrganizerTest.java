@@ -18,6 +18,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.bridazo.test.R;
+import com.bridazo.test.module.blockednotificationdata.BlockedNotificationDBHelper;
 import com.bridazo.test.module.blockednotificationdata.BlockedNotificationProvider;
 import com.bridazo.test.module.notificationorganizer.OrganizerNotificationListenerService;
 import com.bridazo.test.module.notificationorganizer.activity.OrganizerBlockedActivity;
@@ -144,5 +145,21 @@ public class NotificationOrganizerTest {
         }
         card.bindHolder(RuntimeEnvironment.getApplication(), null, holder, 0);
         assertEquals(View.VISIBLE, holder.iconViews.get(icons - 1).getVisibility());
+    }
+
+    @Test
+    public void upgradeThatCannotCopyAnOldNotificationKeepsTheOldDatabase() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        android.database.sqlite.SQLiteDatabase old = context.openOrCreateDatabase("MessageSecurity.db", 0, null);
+        old.execSQL("CREATE TABLE MessageSecurityBlockNotifications (package_name TEXT, title TEXT, text TEXT, post_time LONG,"
+                + " notification_remind_status INTEGER, notification_read_status INTEGER)");
+        old.execSQL("INSERT INTO MessageSecurityBlockNotifications VALUES (NULL, 'Hi', 'a', 1, 0, 0)"); // cannot be copied
+        old.close();
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE BlockNotifications (id INTEGER PRIMARY KEY AUTOINCREMENT, package_name TEXT, title TEXT, text TEXT,"
+                + " notification_remind_status INTEGER DEFAULT 0, notification_read_status INTEGER DEFAULT 0,"
+                + " notification_type INTEGER DEFAULT 0, post_time LONG)");
+        BlockedNotificationDBHelper.getInstance().onUpgrade(db, 2, 4);
+        assertTrue(context.getDatabasePath("MessageSecurity.db").exists());
     }
 }

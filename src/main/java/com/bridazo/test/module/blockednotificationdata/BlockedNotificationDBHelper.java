@@ -286,6 +286,7 @@ public class BlockedNotificationDBHelper extends DatabaseOpenHelper {
             } ;
         } catch (Exception e ) {
             e.printStackTrace();
+            return;
         } finally {
             statement.clearBindings();
             statement.close();
@@ -293,8 +294,8 @@ public class BlockedNotificationDBHelper extends DatabaseOpenHelper {
             dbMessageSecurity.close();
         }
 
-        // Reached whether the copy loop finished or stopped early, so the old database file is
-        // removed in both cases.
+        // Reached only when the copy loop finished. A copy that stopped early returns above and
+        // keeps the old database file.
         HSApplication.getContext().deleteDatabase(MESSAGE_SECURITY_DATABASE_FILE_NAME);
     }
 
