@@ -4,6 +4,7 @@ import com.bridazo.test.Await;
 
 import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
@@ -196,5 +197,19 @@ public class NewsFeedTest {
         assertEquals(3, fragment.adapter.getItemCount());
         layout(fragment.recyclerView);
         assertEquals("Stocks fall", ((TextView) fragment.recyclerView.getChildAt(1).findViewById(R.id.news_title)).getText().toString());
+    }
+
+    @Test
+    public void pullingWhileTheNextPageLoadsStopsTheIndicatorAndKeepsOneFooter() throws Exception {
+        DailyNewsFragment fragment = open("0");
+        Await.until(() -> !fragment.loading);
+        fragment.loadNews(false); // the next page, answered once the main thread runs
+        java.lang.reflect.Field field = com.bridazo.test.module.dailynews.view.RefreshView.class.getDeclaredField("listener");
+        field.setAccessible(true);
+        fragment.refreshView.setRefreshing(true); // the user pulls the list down
+        ((com.bridazo.test.module.dailynews.view.RefreshView.RefreshViewListener) field.get(fragment.refreshView)).onRefresh(true);
+        Await.until(() -> !fragment.loading);
+        assertFalse(fragment.refreshView.isRefreshing());
+        assertEquals(3, fragment.adapter.getItemCount()); // two stories and one footer
     }
 }

@@ -309,6 +309,10 @@ public class DailyNewsFragment extends Fragment implements NewsEventListener {
                 if (!NetworkUtils3.isNetworkAvailable(activity)) {
                     Toast.makeText(activity, activity.getString(R.string.no_network_now), Toast.LENGTH_SHORT).show();
                     refreshView.stopRefresh();
+                } else if (loading) {
+                    // A page is still loading, so the pull is not taken: loadNews would ignore it,
+                    // and that page must not land in a list reset for a refresh.
+                    refreshView.stopRefresh();
                 } else {
                     // Resetting the offset and isFirstLoad makes the next request a non-preload
                     // first page. appendNews then adds a new LoadMoreItem footer after the list is
