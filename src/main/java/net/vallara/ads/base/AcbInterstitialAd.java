@@ -82,12 +82,12 @@ public abstract class AcbInterstitialAd extends BaseAd {
                         Map<String, String> valueMap = AdAnalytics.buildParams(getVendorConfig());
                         valueMap.put("ad_chance", placement);
 
+                        // A new showId is made before logShow, so logShow, the show callback and
+                        // click logging all use the same id.
+                        showId = IdGenerator.newId();
                         AdEventLogger.logShow(trackingId, showId, placement, getVendorConfig(), extraInfo);
                         EventLogger.getInstance().logEvent("ad_show_success", valueMap, getMeta());
                         showTime = System.currentTimeMillis();
-                        // A new showId is made after logShow, so logShow gets the previous id.
-                        // Later click and show-callback logging use this new one.
-                        showId = IdGenerator.newId();
                         AcbAdsProvider.notifyAdShown();
                     }
 
