@@ -10,7 +10,7 @@ public final class CpuScanTwinkleView$1 implements Runnable {
 
     @Override
     public final void run() {
-        CpuScanTwinkleView.playTwinkle(this.this$0);
+        this.this$0.startAnimation();
         // Reposts itself, so once posted it ticks every 400 ms. Each 370 ms fade ends before the
         // next tick.
         this.this$0.postDelayed(this, 400);

@@ -67,7 +67,7 @@ public class CpuScanTwinkleView extends View {
         height = getMeasuredHeight();
     }
 
-    private void startAnimation() {
+    void startAnimation() {
         if (animator == null) {
             animator = ValueAnimator.ofFloat(0, 1);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
