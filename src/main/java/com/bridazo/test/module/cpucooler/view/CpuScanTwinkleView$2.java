@@ -17,7 +17,7 @@ final class CpuScanTwinkleView$2 implements ValueAnimator.AnimatorUpdateListener
             for (int column = 0; column < 8; column++) {
                 // Linear blend from previous to target, truncated to int. For example, 100 to 200
                 // at fraction 0.5 gives 150.
-                this.this$0.currentAlphas[row][column] = (int) (this.this$0.previousAlphas[row][column] + (this.this$0.targetAlphas[row][column] - this.this$0.previousAlphas[row][column]) * fraction);
+                this.this$0.alphas[row][column] = (int) (this.this$0.prevAlphas[row][column] + (this.this$0.nextAlphas[row][column] - this.this$0.prevAlphas[row][column]) * fraction);
             }
         }
         this.this$0.invalidate();

@@ -21,9 +21,9 @@ public class CpuScanTwinkleView extends View {
     private Runnable refreshRunnable;
 
     private float width, height;
-    private int[][] alphas;
-    private int[][] prevAlphas;
-    private int[][] nextAlphas;
+    int[][] alphas;
+    int[][] prevAlphas;
+    int[][] nextAlphas;
 
     private float margin;
     private float cellWidth;
