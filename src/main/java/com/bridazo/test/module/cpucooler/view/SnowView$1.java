@@ -17,7 +17,7 @@ public final class SnowView$1 implements ValueAnimator.AnimatorUpdateListener {
         // 127.
         float alphaFraction = fraction > 0.03f ? 1.0f : fraction / 0.03f;
         // Geometry is updated before invalidate so the redraw uses this frame's values.
-        this.this$0.updateFrame(fraction);
+        this.this$0.calculateAnimation(fraction);
         this.this$0.circlePaint.setAlpha((int) (alphaFraction * 255.0f));
         this.this$0.invalidate();
     }

@@ -171,7 +171,7 @@ public class SnowView extends View {
         }
     }
 
-    private void calculateAnimation(float currentFraction) {
+    void calculateAnimation(float currentFraction) {
         float maxArmLength = Math.min(viewWidth, viewHeight) * 0.27f;
         float maxBranchLength = Math.min(viewWidth, viewHeight) * 0.14f;
 
