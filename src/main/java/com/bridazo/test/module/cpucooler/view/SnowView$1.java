@@ -18,7 +18,7 @@ public final class SnowView$1 implements ValueAnimator.AnimatorUpdateListener {
         float alphaFraction = fraction > 0.03f ? 1.0f : fraction / 0.03f;
         // Geometry is updated before invalidate so the redraw uses this frame's values.
         this.this$0.calculateAnimation(fraction);
-        this.this$0.circlePaint.setAlpha((int) (alphaFraction * 255.0f));
+        this.this$0.corePaint.setAlpha((int) (alphaFraction * 255.0f));
         this.this$0.invalidate();
     }
 }

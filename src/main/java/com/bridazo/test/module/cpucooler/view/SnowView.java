@@ -40,7 +40,7 @@ public class SnowView extends View {
 
     private Paint branchPaint;
     private Paint armPaint;
-    private Paint corePaint;
+    Paint corePaint;
     private Paint dotPaint;
 
     private float viewWidth;
