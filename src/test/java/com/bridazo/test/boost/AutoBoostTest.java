@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -58,5 +59,27 @@ public class AutoBoostTest {
         Activity settingPage = Robolectric.buildActivity(AutoBoostSettingActivity.class, settings).setup().get();
         settingPage.findViewById(R.id.auto_boost_switch).performClick();
         assertFalse(SettingProvider.isAutoBoosterEnabled(BoostTestSupport.context()));
+    }
+
+    /** Used memory falls from 75% to 50% during the boost: the done page shows the 25% freed. */
+    @Test
+    public void donePageShowsTheShareOfMemoryFreed() throws InterruptedException {
+        BoostTestSupport.runApps("com.example.chat");
+        ActivityManager am = (ActivityManager) BoostTestSupport.context().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4000L << 20;
+        memory.availMem = 1000L << 20;
+        shadowOf(am).setMemoryInfo(memory);
+
+        ActivityController<AutoBoostActivity> controller = Robolectric.buildActivity(AutoBoostActivity.class).create();
+        ActivityManager.MemoryInfo freed = new ActivityManager.MemoryInfo();
+        freed.totalMem = 4000L << 20;
+        freed.availMem = 2000L << 20;
+        shadowOf(am).setMemoryInfo(freed);
+        controller.start().resume().visible();
+
+        Intent done = BoostTestSupport.awaitNextStarted();
+        Activity donePage = Robolectric.buildActivity(AutoBoostDoneActivity.class, done).setup().get();
+        assertEquals("Memory freed +25%", ((TextView) donePage.findViewById(R.id.boost_done_pop_text)).getText().toString());
     }
 }

@@ -210,13 +210,13 @@ public class AutoBoostActivity extends ExternalAppCompatActivity {
 
             @Override
             public void onComplete(List<HSAppMemory> memoryList, long memoryReleased) {
-                // Measures used memory again after the kill. The done page shows finalPercent -
-                // initialPercent. For example, initial 60 and final 65 give 5. Initial 60 and
-                // final 55 are bumped to 61, giving 1.
+                // Measures used memory again after the kill. The done page shows initialPercent -
+                // finalPercent, the share freed. For example, initial 60 and final 55 give 5.
+                // Initial 60 and final 65 are lowered to 59, giving 1.
                 finalPercent = (int) ((100L * MemoryInfoHelper.getUsedMemory()) / MemoryInfoHelper.getTotalMemory());
                 // Keep the reported boost value above zero
-                if (finalPercent <= initialPercent) {
-                    finalPercent = initialPercent + 1;
+                if (finalPercent >= initialPercent) {
+                    finalPercent = initialPercent - 1;
                 }
                 analysisDone = true;
                 showFullScreenAd();
@@ -239,7 +239,7 @@ public class AutoBoostActivity extends ExternalAppCompatActivity {
      * kill-complete path.
      */
     public final void openDonePageAndFinish() {
-        AutoBoostDoneActivity.launch(AutoBoostActivity.this, finalPercent - initialPercent);
+        AutoBoostDoneActivity.launch(AutoBoostActivity.this, initialPercent - finalPercent);
         overridePendingTransition(R.anim.fade_in_short_boost, R.anim.fade_out_short_boost);
         finish();
     }
