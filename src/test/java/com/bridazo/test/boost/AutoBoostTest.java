@@ -4,6 +4,7 @@ import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -81,5 +82,20 @@ public class AutoBoostTest {
         Intent done = BoostTestSupport.awaitNextStarted();
         Activity donePage = Robolectric.buildActivity(AutoBoostDoneActivity.class, done).setup().get();
         assertEquals("Memory freed +25%", ((TextView) donePage.findViewById(R.id.boost_done_pop_text)).getText().toString());
+    }
+
+    /** The scan completes as usual: the start page runs its progress counter while the apps are stopped. */
+    @Test
+    public void progressCounterRunsAfterTheScan() throws InterruptedException {
+        BoostTestSupport.runApps("com.example.chat");
+        ActivityManager am = (ActivityManager) BoostTestSupport.context().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4000L << 20;
+        memory.availMem = 1000L << 20;
+        shadowOf(am).setMemoryInfo(memory);
+
+        AutoBoostActivity activity = Robolectric.buildActivity(AutoBoostActivity.class).setup().get();
+        BoostTestSupport.runUntil(() -> activity.valueText.length() > 0);
+        assertTrue(activity.valueText.length() > 0);
     }
 }

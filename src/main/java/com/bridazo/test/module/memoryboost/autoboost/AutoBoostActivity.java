@@ -183,6 +183,7 @@ public class AutoBoostActivity extends ExternalAppCompatActivity {
 
             @Override
             public void onComplete(List<HSAppMemory> processes, long percentToRelease) {
+                playProgressAnimation();
                 killProcesses(processes);
             }
 
