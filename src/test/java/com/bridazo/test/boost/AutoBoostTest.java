@@ -4,6 +4,7 @@ import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,5 +98,22 @@ public class AutoBoostTest {
         AutoBoostActivity activity = Robolectric.buildActivity(AutoBoostActivity.class).setup().get();
         BoostTestSupport.runUntil(() -> activity.valueText.length() > 0);
         assertTrue(activity.valueText.length() > 0);
+    }
+
+    /** The user leaves the start page while it boosts: the page finishes, and no done page opens later. */
+    @Test
+    public void leavingTheStartPageOpensNoDonePage() throws InterruptedException {
+        BoostTestSupport.runApps("com.example.chat");
+        ActivityManager am = (ActivityManager) BoostTestSupport.context().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4000L << 20;
+        memory.availMem = 1000L << 20;
+        shadowOf(am).setMemoryInfo(memory);
+
+        ActivityController<AutoBoostActivity> controller = Robolectric.buildActivity(AutoBoostActivity.class).create().start().resume();
+        controller.pause().stop().destroy();
+        BoostTestSupport.runUntil(() -> controller.get().analysisDone);
+        assertTrue(controller.get().analysisDone);
+        assertNull(BoostTestSupport.nextStarted());
     }
 }

@@ -270,12 +270,14 @@ public class AutoBoostActivity extends ExternalAppCompatActivity {
 
     /**
      * Called from both the Lottie end listener and the kill-complete callback. Whichever of the
-     * two finishes last gets past the guard below, so the done page opens once both have happened.
+     * two finishes last gets past the guard below, so the done page opens once both have happened,
+     * unless the screen has been closed or left in the meantime.
      */
     public final void showFullScreenAd() {
 
-        // Continue only once the animation has stopped and the cleanup has finished
-        if (animationView.isAnimating() || !analysisDone) return;
+        // Continue only while the screen is open, once the animation has stopped and the cleanup
+        // has finished
+        if (isFinishing() || animationView.isAnimating() || !analysisDone) return;
 
         if (!AutoBoostManager.INSTANCE.isInterstitialEnabled()) {
             openDonePageAndFinish();
