@@ -3,20 +3,26 @@ package com.bridazo.test.boost;
 import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bridazo.test.R;
 import com.bridazo.test.module.junkclean.JunkScanResultActivity;
+import com.bridazo.test.module.junkclean.view.JunkCleanProgressCircle;
 import com.drabevik.max.core.JunkScanner;
 
 import org.junit.Before;
@@ -26,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -183,5 +190,27 @@ public class JunkCleanTest {
         TextView cleanButton = activity.findViewById(R.id.junkCleanButton);
         assertTrue(cleanButton.getText().toString().startsWith("Clean 0"));
         assertFalse(cleanButton.isClickable());
+    }
+
+    /** The screen closes while the ring still laps: the laps stop with it instead of running on. */
+    @Test
+    public void progressRingStopsLappingOnceRemoved() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JunkCleanProgressCircle ring = new JunkCleanProgressCircle(activity);
+        activity.setContentView(ring);
+        ring.startSweep();
+        ((ViewGroup) ring.getParent()).removeView(ring);
+
+        // A lap takes some 60 frames; the looper is run task by task, as an endless lap would
+        // never let it idle.
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 1000; i++) {
+            looper.runOneTask();
+        }
+        ring.colorQueue.add(Color.RED);
+        for (int i = 0; i < 1000; i++) {
+            looper.runOneTask();
+        }
+        assertNotEquals(Color.RED, ring.getColor());
     }
 }

@@ -227,6 +227,19 @@ public class JunkCleanProgressCircle extends View {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(delayedStart);
+        if (sweepAnimator != null) {
+            sweepAnimator.cancel();
+        }
+        if (side2Animator != null) {
+            side2Animator.removeAllListeners();
+            side2Animator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // Integer division, so an odd size rounds down. For example, 101 px gives 50.
