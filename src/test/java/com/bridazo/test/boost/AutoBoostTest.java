@@ -4,6 +4,8 @@ import com.bridazo.test.TestOptimizerApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -58,5 +61,59 @@ public class AutoBoostTest {
         Activity settingPage = Robolectric.buildActivity(AutoBoostSettingActivity.class, settings).setup().get();
         settingPage.findViewById(R.id.auto_boost_switch).performClick();
         assertFalse(SettingProvider.isAutoBoosterEnabled(BoostTestSupport.context()));
+    }
+
+    /** Used memory falls from 75% to 50% during the boost: the done page shows the 25% freed. */
+    @Test
+    public void donePageShowsTheShareOfMemoryFreed() throws InterruptedException {
+        BoostTestSupport.runApps("com.example.chat");
+        ActivityManager am = (ActivityManager) BoostTestSupport.context().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4000L << 20;
+        memory.availMem = 1000L << 20;
+        shadowOf(am).setMemoryInfo(memory);
+
+        ActivityController<AutoBoostActivity> controller = Robolectric.buildActivity(AutoBoostActivity.class).create();
+        ActivityManager.MemoryInfo freed = new ActivityManager.MemoryInfo();
+        freed.totalMem = 4000L << 20;
+        freed.availMem = 2000L << 20;
+        shadowOf(am).setMemoryInfo(freed);
+        controller.start().resume().visible();
+
+        Intent done = BoostTestSupport.awaitNextStarted();
+        Activity donePage = Robolectric.buildActivity(AutoBoostDoneActivity.class, done).setup().get();
+        assertEquals("Memory freed +25%", ((TextView) donePage.findViewById(R.id.boost_done_pop_text)).getText().toString());
+    }
+
+    /** The scan completes as usual: the start page runs its progress counter while the apps are stopped. */
+    @Test
+    public void progressCounterRunsAfterTheScan() throws InterruptedException {
+        BoostTestSupport.runApps("com.example.chat");
+        ActivityManager am = (ActivityManager) BoostTestSupport.context().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4000L << 20;
+        memory.availMem = 1000L << 20;
+        shadowOf(am).setMemoryInfo(memory);
+
+        AutoBoostActivity activity = Robolectric.buildActivity(AutoBoostActivity.class).setup().get();
+        BoostTestSupport.runUntil(() -> activity.valueText.length() > 0);
+        assertTrue(activity.valueText.length() > 0);
+    }
+
+    /** The user leaves the start page while it boosts: the page finishes, and no done page opens later. */
+    @Test
+    public void leavingTheStartPageOpensNoDonePage() throws InterruptedException {
+        BoostTestSupport.runApps("com.example.chat");
+        ActivityManager am = (ActivityManager) BoostTestSupport.context().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4000L << 20;
+        memory.availMem = 1000L << 20;
+        shadowOf(am).setMemoryInfo(memory);
+
+        ActivityController<AutoBoostActivity> controller = Robolectric.buildActivity(AutoBoostActivity.class).create().start().resume();
+        controller.pause().stop().destroy();
+        BoostTestSupport.runUntil(() -> controller.get().analysisDone);
+        assertTrue(controller.get().analysisDone);
+        assertNull(BoostTestSupport.nextStarted());
     }
 }

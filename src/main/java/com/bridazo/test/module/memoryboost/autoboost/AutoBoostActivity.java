@@ -183,6 +183,7 @@ public class AutoBoostActivity extends ExternalAppCompatActivity {
 
             @Override
             public void onComplete(List<HSAppMemory> processes, long percentToRelease) {
+                playProgressAnimation();
                 killProcesses(processes);
             }
 
@@ -210,13 +211,13 @@ public class AutoBoostActivity extends ExternalAppCompatActivity {
 
             @Override
             public void onComplete(List<HSAppMemory> memoryList, long memoryReleased) {
-                // Measures used memory again after the kill. The done page shows finalPercent -
-                // initialPercent. For example, initial 60 and final 65 give 5. Initial 60 and
-                // final 55 are bumped to 61, giving 1.
+                // Measures used memory again after the kill. The done page shows initialPercent -
+                // finalPercent, the share freed. For example, initial 60 and final 55 give 5.
+                // Initial 60 and final 65 are lowered to 59, giving 1.
                 finalPercent = (int) ((100L * MemoryInfoHelper.getUsedMemory()) / MemoryInfoHelper.getTotalMemory());
                 // Keep the reported boost value above zero
-                if (finalPercent <= initialPercent) {
-                    finalPercent = initialPercent + 1;
+                if (finalPercent >= initialPercent) {
+                    finalPercent = initialPercent - 1;
                 }
                 analysisDone = true;
                 showFullScreenAd();
@@ -239,7 +240,7 @@ public class AutoBoostActivity extends ExternalAppCompatActivity {
      * kill-complete path.
      */
     public final void openDonePageAndFinish() {
-        AutoBoostDoneActivity.launch(AutoBoostActivity.this, finalPercent - initialPercent);
+        AutoBoostDoneActivity.launch(AutoBoostActivity.this, initialPercent - finalPercent);
         overridePendingTransition(R.anim.fade_in_short_boost, R.anim.fade_out_short_boost);
         finish();
     }
@@ -269,12 +270,14 @@ public class AutoBoostActivity extends ExternalAppCompatActivity {
 
     /**
      * Called from both the Lottie end listener and the kill-complete callback. Whichever of the
-     * two finishes last gets past the guard below, so the done page opens once both have happened.
+     * two finishes last gets past the guard below, so the done page opens once both have happened,
+     * unless the screen has been closed or left in the meantime.
      */
     public final void showFullScreenAd() {
 
-        // Continue only once the animation has stopped and the cleanup has finished
-        if (animationView.isAnimating() || !analysisDone) return;
+        // Continue only while the screen is open, once the animation has stopped and the cleanup
+        // has finished
+        if (isFinishing() || animationView.isAnimating() || !analysisDone) return;
 
         if (!AutoBoostManager.INSTANCE.isInterstitialEnabled()) {
             openDonePageAndFinish();
