@@ -67,17 +67,9 @@ public class AutoBoostTest {
     @Test
     public void donePageShowsTheShareOfMemoryFreed() throws InterruptedException {
         BoostTestSupport.runApps("com.example.chat");
-        ActivityManager am = (ActivityManager) BoostTestSupport.context().getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = 4000L << 20;
-        memory.availMem = 1000L << 20;
-        shadowOf(am).setMemoryInfo(memory);
-
+        useMemory(1000);
         ActivityController<AutoBoostActivity> controller = Robolectric.buildActivity(AutoBoostActivity.class).create();
-        ActivityManager.MemoryInfo freed = new ActivityManager.MemoryInfo();
-        freed.totalMem = 4000L << 20;
-        freed.availMem = 2000L << 20;
-        shadowOf(am).setMemoryInfo(freed);
+        useMemory(2000);
         controller.start().resume().visible();
 
         Intent done = BoostTestSupport.awaitNextStarted();
@@ -89,11 +81,7 @@ public class AutoBoostTest {
     @Test
     public void progressCounterRunsAfterTheScan() throws InterruptedException {
         BoostTestSupport.runApps("com.example.chat");
-        ActivityManager am = (ActivityManager) BoostTestSupport.context().getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = 4000L << 20;
-        memory.availMem = 1000L << 20;
-        shadowOf(am).setMemoryInfo(memory);
+        useMemory(1000);
 
         AutoBoostActivity activity = Robolectric.buildActivity(AutoBoostActivity.class).setup().get();
         BoostTestSupport.runUntil(() -> activity.valueText.length() > 0);
@@ -104,16 +92,21 @@ public class AutoBoostTest {
     @Test
     public void leavingTheStartPageOpensNoDonePage() throws InterruptedException {
         BoostTestSupport.runApps("com.example.chat");
-        ActivityManager am = (ActivityManager) BoostTestSupport.context().getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
-        memory.totalMem = 4000L << 20;
-        memory.availMem = 1000L << 20;
-        shadowOf(am).setMemoryInfo(memory);
+        useMemory(1000);
 
         ActivityController<AutoBoostActivity> controller = Robolectric.buildActivity(AutoBoostActivity.class).create().start().resume();
         controller.pause().stop().destroy();
         BoostTestSupport.runUntil(() -> controller.get().analysisDone);
         assertTrue(controller.get().analysisDone);
         assertNull(BoostTestSupport.nextStarted());
+    }
+
+    /** Total memory 4000 MB, of which availMb are free. */
+    private static void useMemory(long availMb) {
+        ActivityManager am = (ActivityManager) BoostTestSupport.context().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4000L << 20;
+        memory.availMem = availMb << 20;
+        shadowOf(am).setMemoryInfo(memory);
     }
 }
