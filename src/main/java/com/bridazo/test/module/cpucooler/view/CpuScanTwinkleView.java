@@ -21,9 +21,9 @@ public class CpuScanTwinkleView extends View {
     private Runnable refreshRunnable;
 
     private float width, height;
-    private int[][] alphas;
-    private int[][] prevAlphas;
-    private int[][] nextAlphas;
+    int[][] alphas;
+    int[][] prevAlphas;
+    int[][] nextAlphas;
 
     private float margin;
     private float cellWidth;
@@ -67,7 +67,7 @@ public class CpuScanTwinkleView extends View {
         height = getMeasuredHeight();
     }
 
-    private void startAnimation() {
+    void startAnimation() {
         if (animator == null) {
             animator = ValueAnimator.ofFloat(0, 1);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -40,7 +40,7 @@ public class SnowView extends View {
 
     private Paint branchPaint;
     private Paint armPaint;
-    private Paint corePaint;
+    Paint corePaint;
     private Paint dotPaint;
 
     private float viewWidth;
@@ -171,7 +171,7 @@ public class SnowView extends View {
         }
     }
 
-    private void calculateAnimation(float currentFraction) {
+    void calculateAnimation(float currentFraction) {
         float maxArmLength = Math.min(viewWidth, viewHeight) * 0.27f;
         float maxBranchLength = Math.min(viewWidth, viewHeight) * 0.14f;
 
