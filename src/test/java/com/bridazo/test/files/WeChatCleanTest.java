@@ -115,13 +115,7 @@ public class WeChatCleanTest {
 
     @Test
     public void deletingEveryFileOfTheListShowsTheEmptyText() throws Exception {
-        grantStorage();
-        installPackage("com.tencent.mm", "WeChat", 1024);
-        writeFile("tencent/MicroMsg/account1/voice2/v1.amr", 700);
-        WeChatScanActivity scan = Robolectric.buildActivity(WeChatScanActivity.class,
-                new Intent(app(), WeChatScanActivity.class)).setup().get();
-        waitFor(() -> ScanConfig.getInstance().hasScanResult());
-        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        WeChatScanActivity scan = scanOneVoiceNote();
         WeChatDetailActivity detail = Robolectric.buildActivity(WeChatDetailActivity.class,
                 shadowOf(scan).getNextStartedActivity()).setup().get();
         ((android.view.ViewGroup) detail.findViewById(R.id.we_chat_category_container)).getChildAt(2).performClick();
@@ -140,13 +134,7 @@ public class WeChatCleanTest {
 
     @Test
     public void fileListButtonsFollowTheSelectionAfterRecreation() throws Exception {
-        grantStorage();
-        installPackage("com.tencent.mm", "WeChat", 1024);
-        writeFile("tencent/MicroMsg/account1/voice2/v1.amr", 700);
-        WeChatScanActivity scan = Robolectric.buildActivity(WeChatScanActivity.class,
-                new Intent(app(), WeChatScanActivity.class)).setup().get();
-        waitFor(() -> ScanConfig.getInstance().hasScanResult());
-        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        scanOneVoiceNote();
         WeChatFileDetailActivity list = Robolectric.buildActivity(WeChatFileDetailActivity.class,
                 new Intent(app(), WeChatFileDetailActivity.class).putExtra("EXTRA_DATA_TYPE", 2)).setup().recreate().get();
         WeChatFileDetailListFragment lastWeek = (WeChatFileDetailListFragment) list.fragments.get(0);
@@ -182,5 +170,17 @@ public class WeChatCleanTest {
         installPackage("com.tencent.mm", "WeChat", 1024);
         CleanerUtils.installState = 0;
         assertTrue(promo.isValid());
+    }
+
+    /** Scans a WeChat folder that holds one 700-byte voice note, and returns the scan screen. */
+    private static WeChatScanActivity scanOneVoiceNote() throws Exception {
+        grantStorage();
+        installPackage("com.tencent.mm", "WeChat", 1024);
+        writeFile("tencent/MicroMsg/account1/voice2/v1.amr", 700);
+        WeChatScanActivity scan = Robolectric.buildActivity(WeChatScanActivity.class,
+                new Intent(app(), WeChatScanActivity.class)).setup().get();
+        waitFor(() -> ScanConfig.getInstance().hasScanResult());
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        return scan;
     }
 }
