@@ -170,7 +170,9 @@ public class BigFilesDataManager {
         rarelyUsedFiles.removeAll(files);
     }
 
+    /** Drops the files deleted from the video or image grid. */
     public void removeImages(List<HSCommonFileCache> files) {
+        videoFiles.removeAll(files);
         imageFiles.removeAll(files);
         selectedImages.removeAll(files);
     }

@@ -125,6 +125,31 @@ public class BigFilesTest {
     }
 
     @Test
+    public void aVideoDeletedFromTheGridLeavesTheHomeCard() throws Exception {
+        grantStorage();
+        writeFile("Movies/a.mp4", 2 * 1024 * 1024);
+        File deleted = writeFile("Movies/b.mp4", 1024 * 1024);
+        org.robolectric.android.controller.ActivityController<BigFilesHomeActivity> homeController =
+                Robolectric.buildActivity(BigFilesHomeActivity.class, new Intent(app(), BigFilesHomeActivity.class)).setup();
+        BigFilesHomeActivity home = homeController.get();
+        waitFor(() -> home.videoCard.isClickable());
+        home.findViewById(R.id.big_files_video_card).performClick();
+        BigFilesImageDetailActivity grid = Robolectric.buildActivity(BigFilesImageDetailActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView list = grid.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.big_files_image_item_select).performClick();
+        grid.deleteTextView.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> grid.adapter.getItemCount() == 1);
+        assertFalse(deleted.exists());
+        // Back on the home screen, as it resumes over the grid.
+        homeController.pause().resume();
+        assertEquals("2.0 MB", text(home, R.id.big_files_video_used_number));
+    }
+
+    @Test
     public void withUsageAccessTheHeavyAppsCardNamesTheBiggestApp() throws Exception {
         grantStorage();
         shadowOf((android.app.AppOpsManager) app().getSystemService(android.content.Context.APP_OPS_SERVICE))
