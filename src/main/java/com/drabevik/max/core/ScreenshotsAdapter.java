@@ -25,6 +25,7 @@ public class ScreenshotsAdapter extends PhotoGridAdapter {
     }
 
     public void clearSelection() {
+        selection.clearSelection();
         notifyDataSetChanged();
     }
 

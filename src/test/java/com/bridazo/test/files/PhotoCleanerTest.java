@@ -16,10 +16,13 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bridazo.test.R;
 import com.bridazo.test.TestOptimizerApplication;
 import com.bridazo.test.module.photocleaner.PhotoCleanerMainActivity;
 import com.bridazo.test.module.photocleaner.PhotoCleanerScanActivity;
+import com.bridazo.test.module.photocleaner.screenshots.ScreenshotsActivity;
 import com.bridazo.test.module.photomanager.worker.PhotoManagerService;
 import com.drabevik.max.core.FormattedSize;
 import com.drabevik.max.core.PhotoCleanerManager;
@@ -90,6 +93,25 @@ public class PhotoCleanerTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.photo_manager_screenshots).getVisibility());
         assertEquals(new FormattedSize(screenshot.length()).text,
                 ((TextView) main.findViewById(R.id.screenshots_size_text_view)).getText().toString());
+    }
+
+    @Test
+    public void aFinishedSimilarScanClearsTheScreenshotsPicked() throws Exception {
+        grantStorage();
+        ShadowChoreographer.setPaused(true);
+        photo("Pictures/Screenshots/Screenshot_1.png", 50);
+        PhotoCleanerMainActivity main = scanAndOpenMain();
+        main.findViewById(R.id.photo_manager_screenshots).performClick();
+        ScreenshotsActivity screenshots = Robolectric.buildActivity(ScreenshotsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView grid = screenshots.findViewById(R.id.screenshots_recycler_view);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.group_item_checkbox).performClick();
+        assertEquals(1, PhotoCleanerManager.getInstance().getScreenshots().getSelectedCount());
+        PhotoCleanerManager.getInstance().notifySimilarScanFinished();
+        assertEquals(0, PhotoCleanerManager.getInstance().getScreenshots().getSelectedCount());
+        assertEquals(false, screenshots.findViewById(R.id.screenshots_delete_button).isEnabled());
     }
 
     @Test
