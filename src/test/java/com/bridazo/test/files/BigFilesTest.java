@@ -3,6 +3,7 @@ package com.bridazo.test.files;
 import com.bridazo.test.TestOptimizerApplication;
 import static com.bridazo.test.files.FilesTestSupport.app;
 import static com.bridazo.test.files.FilesTestSupport.grantStorage;
+import static com.bridazo.test.files.FilesTestSupport.tapInGrid;
 import static com.bridazo.test.files.FilesTestSupport.waitFor;
 import static com.bridazo.test.files.FilesTestSupport.writeFile;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridazo.test.R;
 import com.bridazo.test.module.bigfiles.BigFilesDetailActivity;
@@ -109,10 +109,7 @@ public class BigFilesTest {
         BigFilesImageDetailActivity grid = Robolectric.buildActivity(BigFilesImageDetailActivity.class, open).setup().get();
         // Largest first: kept.jpg, then removed.png.
         assertEquals(2, grid.adapter.getItemCount());
-        RecyclerView list = grid.findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.big_files_image_item_select).performClick();
+        tapInGrid(grid.findViewById(R.id.recycler_view), 1, R.id.big_files_image_item_select);
         assertEquals("DELETE (2.0 KB)", grid.deleteTextView.getText().toString());
         grid.deleteTextView.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -136,10 +133,7 @@ public class BigFilesTest {
         home.findViewById(R.id.big_files_video_card).performClick();
         BigFilesImageDetailActivity grid = Robolectric.buildActivity(BigFilesImageDetailActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
-        RecyclerView list = grid.findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.big_files_image_item_select).performClick();
+        tapInGrid(grid.findViewById(R.id.recycler_view), 1, R.id.big_files_image_item_select);
         grid.deleteTextView.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> grid.adapter.getItemCount() == 1);

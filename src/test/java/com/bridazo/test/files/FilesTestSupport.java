@@ -8,6 +8,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -89,5 +91,12 @@ final class FilesTestSupport {
     static void waitFor(BooleanSupplier condition) {
         Await.until(condition);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Lays a grid out on a phone-sized screen and taps a view in the row at the position. */
+    static void tapInGrid(RecyclerView grid, int position, int viewId) {
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId).performClick();
     }
 }

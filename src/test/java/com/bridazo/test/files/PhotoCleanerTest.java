@@ -4,6 +4,7 @@ import com.bridazo.test.Await;
 
 import static com.bridazo.test.files.FilesTestSupport.app;
 import static com.bridazo.test.files.FilesTestSupport.grantStorage;
+import static com.bridazo.test.files.FilesTestSupport.tapInGrid;
 import static com.bridazo.test.files.FilesTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +16,6 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridazo.test.R;
 import com.bridazo.test.TestOptimizerApplication;
@@ -104,10 +103,7 @@ public class PhotoCleanerTest {
         main.findViewById(R.id.photo_manager_screenshots).performClick();
         ScreenshotsActivity screenshots = Robolectric.buildActivity(ScreenshotsActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        RecyclerView grid = screenshots.findViewById(R.id.screenshots_recycler_view);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 1920);
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.group_item_checkbox).performClick();
+        tapInGrid(screenshots.findViewById(R.id.screenshots_recycler_view), 0, R.id.group_item_checkbox);
         assertEquals(1, PhotoCleanerManager.getInstance().getScreenshots().getSelectedCount());
         PhotoCleanerManager.getInstance().notifySimilarScanFinished();
         assertEquals(0, PhotoCleanerManager.getInstance().getScreenshots().getSelectedCount());
